@@ -1,0 +1,7 @@
+package com.calmevel.android.swellpro.box;
+
+public abstract class BoxMessage {
+
+    public int msgId;
+
+}

@@ -1,0 +1,367 @@
+package com.calmevel.android.swellpro.util.airport;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.util.FlightDisplayUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.f_2;
+
+/**
+ * Static overlay registry for one map at a time. Every list and marker is shared across calls, so
+ * overlays from a previous map stay referenced until clear runs.
+ */
+public class MapOverlays {
+    private static f_2 verticeFocusMarker;
+    private static f_2 pointFocusMarker;
+    private static f_2 nextMidMarker;
+    private static f_2 prevMidMarker;
+
+    private static List<f_2> areaOverlays = new ArrayList<f_2>();
+    private static List<f_2> vertexOverlays = new ArrayList<f_2>();
+    private static List<f_2> pointOverlays = new ArrayList<f_2>();
+
+
+    private static MarkerClickListener listener;
+
+    public interface MarkerClickListener {
+        void onMarkerClick(f_2 overlay);
+    }
+
+    /**
+     * Adds a marker to pointOverlays as well as the map. clear only toggles these markers, it
+     * never removes them from the list or the map.
+     */
+    private static f_2 addPointMarker(Context activity, LatLng position, int drawable, MapView map) {
+        GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
+        f_2 marker = new f_2(map);
+        marker.a(ContextCompat.getDrawable(activity, drawable));
+        marker.a(geoPoint);
+        marker.c(true);
+        marker.a((org.osmdroid.views.overlay.n.c_2) null);
+        pointOverlays.add(marker);
+        map.getOverlays().add(marker);
+        return marker;
+    }
+
+    public static f_2 updateNextMidpoint(Context activity, ArrayList<LatLng> curPoint, int index, MapView map) {
+        LatLng nextPoint;
+        LatLng currentLatLng;
+        // The last vertex wraps to the first, so the midpoint is on the closing edge of the
+        // polygon. An index past the end or an empty list throws.
+        if (index == curPoint.size() - 1) {
+            nextPoint = curPoint.get(0);
+            currentLatLng = curPoint.get(curPoint.size() - 1);
+        } else {
+            nextPoint = curPoint.get(index + 1);
+            currentLatLng = curPoint.get(index);
+        }
+        double curLat = currentLatLng.latitude;
+        double targetLat = nextPoint.latitude;
+        double curlng = currentLatLng.longitude;
+        double targeLng = nextPoint.longitude;
+        // Plain arithmetic mean of the coordinates, e.g. (30.0, 120.0) and (30.2, 120.4) give
+        // (30.1, 120.2). It does not handle the antimeridian.
+        double midLat = (curLat + targetLat) / 2;
+        double midLng = (curlng + targeLng) / 2;
+        LatLng midPoint = new LatLng(midLat, midLng);
+        setNextMidMarker(activity, midPoint, map);
+
+        return nextMidMarker;
+    }
+
+    private static void setPrevMidMarker(Context activity, LatLng position, MapView map) {
+        // The same midpoint marker is reused and only moved, so repeated calls never stack markers
+        // on the map.
+        if (prevMidMarker == null) {
+            // Created through addVertexMarker, so it joins vertexOverlays and gets the click
+            // listener like a real vertex.
+            prevMidMarker = addVertexMarker(activity, position, R.drawable.point_unfocus, map);
+        } else {
+            GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
+            prevMidMarker.a(geoPoint);
+        }
+    }
+
+    /**
+     * Hides the vertex marker at the focused position by exact GeoPoint equality. All other
+     * vertices are shown. Only one of the two focus markers stays visible, chosen by isLeft.
+     */
+    public static void updateFocus(Context activity, LatLng position, MapView map, boolean isLeft) {
+        for (f_2 overlay : vertexOverlays) {
+            if (overlay.l().equals(new GeoPoint(position.latitude, position.longitude))) {
+                overlay.a(false);
+            } else {
+                overlay.a(true);
+            }
+        }
+        if (isLeft) {
+            if (verticeFocusMarker == null) {
+                verticeFocusMarker = addPointMarker(activity, position, R.drawable.vertice_focus, map);
+            } else {
+                GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
+                verticeFocusMarker.a(geoPoint);
+                verticeFocusMarker.a(true);
+            }
+            // The other focus marker may not exist yet, so hiding it is skipped.
+            if (pointFocusMarker == null) {
+                return;
+            }
+            pointFocusMarker.a(false);
+
+        } else {
+            if (pointFocusMarker == null) {
+                pointFocusMarker = addPointMarker(activity, position, R.drawable.point_focus, map);
+            } else {
+                GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
+                pointFocusMarker.a(geoPoint);
+                pointFocusMarker.a(true);
+            }
+            if (verticeFocusMarker == null) {
+                return;
+            }
+
+            verticeFocusMarker.a(false);
+        }
+
+
+    }
+
+    /**
+     * clear runs first so vertices from an earlier polygon do not remain. Compare
+     * drawVertexMarkers, which appends without clearing.
+     */
+    public static void drawVertices(Context activity, ArrayList<LatLng> latLngs, MapView map) {
+        clear(map);
+        for (int i = 0; i < latLngs.size(); i++) {
+            addVertexMarker(activity, latLngs.get(i), R.drawable.vertice_normal, map);
+        }
+    }
+
+
+    public static void setListener(MarkerClickListener listener1) {
+        listener = listener1;
+    }
+
+    /**
+     * Removing and re-adding visible markers moves them to the end of the overlay list, so they
+     * draw above the area labels and other overlays.
+     */
+    public static void reorderOverlays(MapView map) {
+        for (int i = 0; i < vertexOverlays.size(); i++) {
+            if (vertexOverlays.get(i).a()) {
+                map.getOverlays().remove(vertexOverlays.get(i));
+                map.getOverlays().add(vertexOverlays.get(i));
+            }
+        }
+        for (int i = 0; i < pointOverlays.size(); i++) {
+            if (pointOverlays.get(i).a()) {
+                map.getOverlays().remove(pointOverlays.get(i));
+                map.getOverlays().add(pointOverlays.get(i));
+            }
+        }
+    }
+
+    public static void drawArea(MapView map, Context context, ArrayList<LatLng> boundaryPoint, double totalArea) {
+        // Old labels are taken off the map but stay in areaOverlays. Only clear empties the list.
+        for (f_2 overlay : areaOverlays) {
+            map.getOverlayManager().remove(overlay);
+        }
+        String distanceType = context.getString(R.string.acre);
+        String show;
+        LatLng averagePoint = FlightDisplayUtils.averageOfPoints(boundaryPoint);
+        // The unit is chosen by the localized string value. 666 square metres per unit, e.g. 6660
+        // gives "10.0". The hectare branch divides again by 15. Any other string leaves the label
+        // text null.
+        if (distanceType.equals("亩")) {
+            show = "面积:" + String.format(Locale.getDefault(),"%.1f",totalArea / 666.0) + distanceType;
+
+        } else if (distanceType.equals("hectare")) {
+            show = "S:" +String.format(Locale.getDefault(),"%.1f",totalArea / 666.0/ 15.0)  + distanceType;
+        } else {
+            show = null;
+        }
+        // The centre label is only added when averagePoint is not null.
+        if (averagePoint != null) {
+            f_2.D = true;
+            f_2 areaTextOverlay = new f_2(map);
+            areaOverlays.add(areaTextOverlay);
+            areaTextOverlay.b(Color.parseColor("#F39800"));
+            areaTextOverlay.c(26);
+            areaTextOverlay.d(Color.parseColor("#FFFFFF"));
+            areaTextOverlay.a(show);
+            areaTextOverlay.a((Drawable) null);
+            areaTextOverlay.a((org.osmdroid.views.overlay.n.c_2) null);
+
+            areaTextOverlay.a(new GeoPoint(averagePoint.latitude, averagePoint.longitude));
+            map.getOverlays().add(areaTextOverlay);
+        }
+        // One length label per edge, including the closing edge from the last point back to the
+        // first.
+        for (int i = 0; i < boundaryPoint.size(); i++) {
+            LatLng currentLatLng;
+            LatLng nextPoint;
+            if (i == boundaryPoint.size() - 1) {
+                currentLatLng = boundaryPoint.get(i);
+                nextPoint = boundaryPoint.get(0);
+            } else {
+                currentLatLng = boundaryPoint.get(i);
+                nextPoint = boundaryPoint.get(i + 1);
+            }
+            float dis = AMapUtils.calculateLineDistance(currentLatLng, nextPoint);
+            double lat1 = nextPoint.latitude;
+            double lat2 = currentLatLng.latitude;
+            double lng1 = nextPoint.longitude;
+            double lng2 = currentLatLng.longitude;
+            // The label sits at the three-quarter point toward nextPoint, the midpoint of the
+            // midpoint and the next point. This keeps it off the marker at the edge midpoint.
+            double midLat = (lat1 + lat2) / 2;
+            double midLng = (lng1 + lng2) / 2;
+            LatLng midPoint = new LatLng(midLat, midLng);
+            lat1 = midPoint.latitude;
+            lat2 = nextPoint.latitude;
+            lng1 = midPoint.longitude;
+            lng2 = nextPoint.longitude;
+            midLat = (lat1 + lat2) / 2;
+            midLng = (lng1 + lng2) / 2;
+            midPoint = new LatLng(midLat, midLng);
+            // Uses the default locale for formatting, unlike the area label.
+            show = String.format("%.1fm", dis);
+
+            f_2.D = true;
+            f_2 areaTextOverlay = new f_2(map);
+            areaOverlays.add(areaTextOverlay);
+            areaTextOverlay.b(Color.parseColor("#F39800"));
+            areaTextOverlay.c(26);
+            areaTextOverlay.d(Color.parseColor("#FFFFFF"));
+            areaTextOverlay.a(show);
+            areaTextOverlay.a((Drawable) null);
+            areaTextOverlay.a((org.osmdroid.views.overlay.n.c_2) null);
+            areaTextOverlay.a(new GeoPoint(midPoint.latitude, midPoint.longitude));
+
+
+            map.getOverlays().add(areaTextOverlay);
+
+
+        }
+
+    }
+
+    private static f_2 addVertexMarker(Context activity, LatLng selectVertex, int drawable, MapView map) {
+        double markerLatitude = selectVertex.latitude;
+        double markerLongitude = selectVertex.longitude;
+        GeoPoint geoPoint = new GeoPoint(markerLatitude, markerLongitude);
+        f_2 marker = new f_2(map);
+        marker.a(ContextCompat.getDrawable(activity, drawable));
+        marker.a(geoPoint);
+        marker.a((org.osmdroid.views.overlay.n.c_2) null);
+        marker.c(true);
+        map.getOverlays().add(marker);
+        vertexOverlays.add(marker);
+
+        // The click is consumed by returning true. listener must be set before any vertex is
+        // tapped.
+        marker.a(new f_2.a_2() {
+
+            // Forwards the clicked marker to the registered listener
+            @Override
+            public boolean a(f_2 marker, MapView mapView) {
+
+                listener.onMarkerClick(marker);
+                return true;
+            }
+        });
+        return marker;
+    }
+
+    public static f_2 updatePrevMidpoint(Context activity, ArrayList<LatLng> curPoint, int index, MapView map) {
+        LatLng prevPoint;
+        LatLng currentLatLng;
+        // Index 0 wraps to the last vertex, so the previous edge of the first vertex is the
+        // closing edge.
+        if (index == 0) {
+            prevPoint = curPoint.get(curPoint.size() - 1);
+            currentLatLng = curPoint.get(0);
+        } else {
+            prevPoint = curPoint.get(index - 1);
+            currentLatLng = curPoint.get(index);
+        }
+        double curLat = currentLatLng.latitude;
+        double targetLat = prevPoint.latitude;
+        double curlng = currentLatLng.longitude;
+        double targeLng = prevPoint.longitude;
+        double midLat = (curLat + targetLat) / 2;
+        double midLng = (curlng + targeLng) / 2;
+        LatLng midPoint = new LatLng(midLat, midLng);
+        setPrevMidMarker(activity, midPoint, map);
+
+        return prevMidMarker;
+    }
+
+    private static void setNextMidMarker(Context activity, LatLng position, MapView map) {
+        if (nextMidMarker == null) {
+            nextMidMarker = addVertexMarker(activity, position, R.drawable.point_unfocus, map);
+        } else {
+            GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
+            nextMidMarker.a(geoPoint);
+        }
+    }
+
+    public static void drawVertexMarkers(Context mActivity, ArrayList<LatLng> latLngs, MapView map) {
+        for (int i = 0; i < latLngs.size(); i++) {
+            addVertexMarker(mActivity, latLngs.get(i), R.drawable.vertice_normal, map);
+        }
+    }
+
+
+    public static void clearAreaText(MapView map) {
+        for (f_2 overlay : areaOverlays) {
+            map.getOverlayManager().remove(overlay);
+        }
+
+    }
+
+    /**
+     * Removes vertices and area labels and empties their lists. Point markers are only hidden so
+     * that addPointMarker-created focus markers can be shown again. The mid markers are reset only
+     * when verticeFocusMarker exists. They were in vertexOverlays, so they are already off the
+     * map.
+     */
+    public static void clear(MapView map) {
+        for (f_2 overlay : vertexOverlays) {
+            map.getOverlays().remove(overlay);
+        }
+        vertexOverlays.clear();
+        for (f_2 overlay : pointOverlays) {
+            if (overlay.a()) {
+                overlay.a(false);
+            }
+        }
+        if (verticeFocusMarker != null) {
+            map.getOverlays().remove(verticeFocusMarker);
+            prevMidMarker = null;
+            nextMidMarker = null;
+
+        }
+        if (pointFocusMarker != null) {
+            map.getOverlays().remove(pointFocusMarker);
+        }
+        for (f_2 overlay : areaOverlays) {
+            map.getOverlays().remove(overlay);
+        }
+        areaOverlays.clear();
+
+
+    }
+}

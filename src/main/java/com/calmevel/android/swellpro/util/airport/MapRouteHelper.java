@@ -1,0 +1,776 @@
+package com.calmevel.android.swellpro.util.airport;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.amap.api.mapcore.util.fi;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.geo2.MercatorProjection;
+import com.calmevel.android.swellpro.geo.shape.Point;
+import com.calmevel.android.swellpro.geo.shape.Polygon2;
+import com.calmevel.android.swellpro.util.FlightDisplayUtils;
+import com.calmevel.android.swellpro.util.SphericalGeometry;
+import com.calmevel.android.swellpro.util.UnitUtils;
+import com.calmevel.android.swellpro.view.DistanceMarkerView;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * 航线绘制助手类，提供地图航线相关的绘制和计算功能
+ */
+public class MapRouteHelper {
+    private static Marker firstUnfocusMarker;
+    private static ArrayList<org.britevel.core.b.a.a_2> offsetPoints = new ArrayList<>();
+    private static ArrayList<org.britevel.core.b.a.a_2> localCoords = new ArrayList<>();
+    private static ArrayList<org.britevel.core.b.a.a_2> offsetVectors = new ArrayList<>();
+    private static ArrayList<org.britevel.core.b.a.a_2> normalizedVectors = new ArrayList<>();
+    private static ArrayList<LatLng> resultPoints = new ArrayList<>();
+
+    /**
+     * 以 origin 为公共顶点的三角形有向面积的两倍（近似平方米）
+     */
+    private static double signedTriangleArea(LatLng origin, LatLng point1, LatLng point2) {
+        // Metres per degree of latitude and of longitude at origin, taken from the spherical
+        // distance of a one-degree step. This scales degree differences into an approximate metric
+        // area.
+        double latStep = SphericalGeometry.distanceBetween(origin, new LatLng(origin.a - 1.0, origin.b));
+        double lngStep = SphericalGeometry.distanceBetween(origin, new LatLng(origin.a, origin.b - 1.0));
+        // Cross product of the two degree offsets. It is positive when point1 to point2 turns
+        // counter-clockwise about origin.
+        return ((point1.a - origin.a) * (point2.b - origin.b) - (point1.b - origin.b) * (point2.a - origin.a)) * latStep * lngStep;
+    }
+
+    /**
+     * Area in square metres by fanning triangles from vertex 0; the signed sum makes concave
+     * shapes come out right. With fewer than three vertices the loop never runs and the result is
+     * 0.
+     */
+    public static double polygonArea(ArrayList<LatLng> vertices) {
+        int vertexCount = vertices.size();
+        double totalArea = 0.0;
+        for (int i = 1; i < vertexCount - 1; i++) {
+            LatLng baseVertex = vertices.get(0);
+            LatLng currentVertex = vertices.get(i);
+            LatLng nextVertex = vertices.get(i + 1);
+            totalArea += signedTriangleArea(baseVertex, currentVertex, nextVertex);
+        }
+        // The absolute value makes the result independent of winding order. Halving turns the
+        // parallelogram sums into triangle areas.
+        return Math.abs(totalArea) * 0.5;
+    }
+
+    /**
+     * Measured with UNSPECIFIED specs, so the view takes its natural size. The bitmap is the
+     * view's drawing cache rather than an independent copy.
+     */
+    public static Bitmap viewToBitmap(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.buildDrawingCache();
+        Bitmap drawingCache = view.getDrawingCache();
+        return drawingCache;
+    }
+
+    /**
+     * Metres per degree of latitude. Longitude degrees shrink by cos(latitude), for example about
+     * 78,710 m at 45°.
+     */
+    private static double earthRadius = 111319.5;
+
+    /**
+     * This is the inverse of latLngToMeters for the same origin. The flat approximation loses
+     * accuracy as the offset grows, and at the poles cos reaches 0 and the division gives
+     * infinity.
+     */
+    public static LatLng metersToLatLng(org.britevel.core.b.a.a_2 metersOffset, LatLng origin) {
+        double lngRadius = Math.cos(origin.a * 0.017453292519943295) * earthRadius;
+        double newLat = metersOffset.a() / earthRadius + origin.a;
+        double newLng = metersOffset.b() / lngRadius + origin.b;
+        return new LatLng(newLat, newLng);
+    }
+
+    public static BitmapDescriptor createNumberIcon(int number,
+                                                    Context context) {
+        TextView textView = new TextView(context);
+        textView.setGravity(Gravity.CENTER);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        String text = "" + number;
+        textView.setText(text);
+        float textSize = 10;
+        textView.setTextSize(textSize);
+        textView.setPadding(0, 0, 0, 29);
+        textView.setBackgroundResource(R.drawable.marker);
+        return viewToIcon(textView, context);
+    }
+
+    public static BitmapDescriptor createDistanceIcon(Context context,
+                                                      String distanceText) {
+        DistanceMarkerView marker = new DistanceMarkerView(context);
+        marker.setDistanceText(distanceText);
+        Bitmap bitmap = MapRouteHelper.viewToBitmap(marker);
+        return BitmapDescriptorFactory.a(bitmap);
+    }
+
+    /**
+     * Any failure, including a null context, returns null instead of an icon, and callers pass
+     * that null on to the marker options.
+     */
+    public static BitmapDescriptor viewToIcon(View view, Context context) {
+        BitmapDescriptor icon = null;
+        try {
+            if (context != null) {
+                FrameLayout frameLayout = new FrameLayout(context);
+                // A view that already has a parent cannot be added here, which surfaces as the
+                // swallowed exception and a null icon.
+                frameLayout.addView(view);
+                frameLayout.setDrawingCacheEnabled(true);
+                Bitmap bitmap = fi.a(frameLayout);
+                icon = BitmapDescriptorFactory.a(bitmap);
+            }
+        } catch (Throwable e) {
+        }
+        return icon;
+    }
+
+    private static Marker focusVertexMarker;
+    private static Marker focusPointMarker;
+    private static ArrayList<Marker> numberMarkers = new ArrayList<>();
+    private static Marker secondUnfocusMarker;
+    private static ArrayList<Polygon> fillPolygons =
+            new ArrayList<>();
+    private static ArrayList<Polyline> bluePolylines = new ArrayList<>();
+    private static ArrayList<Polyline> yellowPolylines = new ArrayList<>();
+    private static int markerIndex = 0;
+
+    /**
+     * 添加图标标记
+     *
+     * @param position 标记位置
+     * @param iconResId 图标资源ID
+     * @param googleMap 地图实例
+     * @return 创建的标记对象
+     */
+    private static Marker addIconMarker(LatLng position, int iconResId, GoogleMap googleMap) {
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.a(0.5f, 0.5f);
+        markerOptions.a(position);
+        markerOptions.b(true);
+        markerOptions.a(BitmapDescriptorFactory.a(iconResId));
+        return googleMap.a(markerOptions);
+    }
+
+    public static Marker addNumberMarker(LatLng position,
+                                         GoogleMap googleMap, Context context) {
+        // The counter is shared across calls, so labels keep counting up until clearNumberMarkers
+        // resets it to 0. The first marker shows 1.
+        markerIndex++;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.a(position).a(false);
+        BitmapDescriptor icon = createNumberIcon(markerIndex, context);
+        markerOptions.a(icon);
+        Marker marker = googleMap.a(markerOptions);
+        numberMarkers.add(marker);
+        return marker;
+    }
+
+
+    /**
+     * For the last index the edge is last to first, otherwise it is index to index+1. Only one
+     * shared marker is moved to that edge midpoint.
+     */
+    public static Marker addMidpointMarker(ArrayList<LatLng> vertices,
+                                           int index, GoogleMap googleMap) {
+        LatLng startPoint;
+        LatLng endPoint;
+        if (index == vertices.size() - 1) {
+            startPoint = vertices.get(0);
+            endPoint = vertices.get(vertices.size() - 1);
+        } else {
+            startPoint = vertices.get(index + 1);
+            endPoint = vertices.get(index);
+        }
+        // The midpoint is a plain average of degrees. It misbehaves across the ±180° meridian.
+        double midLat = (startPoint.a + endPoint.a) / 2;
+        double midLon = (startPoint.b + endPoint.b) / 2;
+        LatLng midPoint = new LatLng(midLat, midLon);
+        updateSecondPointMarker(midPoint, googleMap);
+
+        return secondUnfocusMarker;
+    }
+
+    private static void updateSecondPointMarker(LatLng position,
+                                                GoogleMap googleMap) {
+        if (secondUnfocusMarker == null) {
+            // This marker also goes into vertexMarkers, so clearAll removes it from the map even
+            // though the null reset only happens when a focus vertex marker exists.
+            secondUnfocusMarker = addIconMarkerToList(position, R.drawable.point_unfocus, googleMap);
+        } else {
+            secondUnfocusMarker.a(position);
+        }
+    }
+
+
+
+    public static Polygon addFillPolygon(GoogleMap googleMap,
+            ArrayList<LatLng> fillPoints) {
+        Polygon fillPolygon = googleMap.a(new PolygonOptions().a(fillPoints).b(Color.GREEN).a(2.0f).a(0x77FFFF00));
+        fillPolygons.add(fillPolygon);
+        return fillPolygon;
+    }
+
+    /**
+     * 将顶点转换为 OpenCV 计算出的旋转矩形的四个角，绘制轮廓，并返回偏移 -10 米后首尾闭合的折线点
+     */
+    public static ArrayList<LatLng> drawConvexHullOutline(GoogleMap googleMap,
+            int polygonSides, ArrayList<LatLng> polygonVertices) {
+        // All vertices are projected to metres from vertex 0, so the rectangle is fitted in a
+        // local flat frame.
+        LatLng referencePoint = polygonVertices.get(0);
+
+
+        // polygonSides must not exceed polygonVertices.size(), or get(i) throws.
+        com.calmevel.android.swellpro.geo.shape.Point[] tempPoints = new com.calmevel.android.swellpro.geo.shape.Point[polygonSides];
+        for (int i = 0; i < polygonSides; i++) {
+            org.britevel.core.b.a.a_2 metersPoint =
+                    latLngToMeters(polygonVertices.get(i), referencePoint);
+            tempPoints[i] = new com.calmevel.android.swellpro.geo.shape.Point(metersPoint.c(), metersPoint.d());
+        }
+
+
+
+        org.opencv.core.MatOfPoint2f mgOfPoin2 = new org.opencv.core.MatOfPoint2f(tempPoints);
+        org.opencv.core.RotatedRect mop = Imgproc.a(mgOfPoin2);
+        com.calmevel.android.swellpro.geo.shape.Point[] convexPoints = new com.calmevel.android.swellpro.geo.shape.Point[4];
+        mop.a(convexPoints);
+        // The input list is modified in place. After this it holds only the four rectangle
+        // corners.
+        polygonVertices.clear();
+        for (com.calmevel.android.swellpro.geo.shape.Point point : convexPoints) {
+            org.britevel.core.b.a.a_2 v = new org.britevel.core.b.a.a_2(point.a, point.b);
+            LatLng convexPoint = metersToLatLng(v, referencePoint);
+            polygonVertices.add(convexPoint);
+        }
+        addOutlinePolygon(googleMap, polygonVertices);
+
+        ArrayList<LatLng> polygonPoints;
+        // The outline is offset by -10 m and then closed by repeating its first point. The
+        // returned list is the shared static result of computeOffsetPolygon, so it changes on the
+        // next offset call.
+        polygonPoints = computeOffsetPolygon(polygonVertices, -10);
+        // This throws if every offset corner was NaN, because the list is then empty.
+        polygonPoints.add(polygonPoints.get(0));
+        drawPolyline(googleMap, polygonPoints);
+
+        return polygonPoints;
+    }
+
+
+    /**
+     * 将多边形各边按给定距离（米）平移，返回新的顶点；结果列表为共享的静态列表
+     */
+    public static ArrayList<LatLng> computeOffsetPolygon(ArrayList<LatLng> polygonVertices, double offsetDistance) {
+        // All five scratch lists are static and shared, so each call wipes the previous result. A
+        // caller that keeps the returned list across a second call sees it overwritten.
+        localCoords.clear();
+        offsetVectors.clear();
+        normalizedVectors.clear();
+        offsetPoints.clear();
+        resultPoints.clear();
+        for (int i = 0; i < polygonVertices.size(); i++) {
+            // Local metres are measured from the first vertex, so vertex 0 maps to (0,0). The same
+            // origin is used when converting back to LatLng.
+            double ii = latLngToMeters(polygonVertices.get(i), polygonVertices.get(0)).a();
+            double ij = latLngToMeters(polygonVertices.get(i), polygonVertices.get(0)).b();
+            org.britevel.core.b.a.a_2 localCoordinate = new org.britevel.core.b.a.a_2(ii, ij);
+            localCoords.add(localCoordinate);
+        }
+        for (int i = 0; i < localCoords.size(); i++) {
+            ArrayList<org.britevel.core.b.a.a_2> offsetVector = offsetVectors;
+            // Edge i runs from vertex i to vertex i+1, and the last edge wraps back to vertex 0 so
+            // the polygon is treated as closed.
+            int targetVectorIndex = (i == localCoords.size() - 1) ? 0 : i + 1;
+            offsetVector.add(subtractVector(localCoords.get(targetVectorIndex), localCoords.get(i)));
+        }
+        for (int i = 0; i < offsetVectors.size(); i++) {
+            // A zero-length edge (duplicate consecutive vertex) divides by zero here and yields
+            // NaN components. Those are filtered out after conversion back to LatLng.
+            normalizedVectors.add(scaleVector(offsetVectors.get(i), (double) 1 / Math.sqrt(dotProduct(
+                    offsetVectors.get(i),
+                    offsetVectors.get(i)))));
+        }
+        int polygonSideIndex = localCoords.size();
+        for (int i = 0; i < polygonSideIndex; i++) {
+            double scale;
+            int prev;
+            if (i == 0) {
+                prev = polygonSideIndex - 1;
+            } else {
+                prev = i - 1;
+            }
+            // Each corner is moved along the difference of the two adjacent unit edge vectors,
+            // scaled by distance over their cross product. Collinear or repeated consecutive
+            // vertices give a zero cross product and an infinite or NaN point.
+            scale = offsetDistance / (crossProduct(normalizedVectors.get(prev), normalizedVectors.get(i)));
+
+            org.britevel.core.b.a.a_2 subtractVectorResult = subtractVector(normalizedVectors.get(i),
+                    normalizedVectors.get(prev));
+
+            org.britevel.core.b.a.a_2 scaleVectorResult = scaleVector(subtractVectorResult, scale);
+
+            org.britevel.core.b.a.a_2 addVectorResult = addVector(localCoords.get(i),
+                    scaleVectorResult);
+            offsetPoints.add(addVectorResult);
+        }
+        for (int i = 0; i < offsetPoints.size(); i++) {
+            LatLng offsetLatLng = metersToLatLng(offsetPoints.get(i), polygonVertices.get(0));
+            // NaN corners come from zero-length edges or collinear neighbours. They are dropped,
+            // so the result can have fewer vertices than the input.
+            if (!Double.isNaN(offsetLatLng.a) && !Double.isNaN(offsetLatLng.b)) {
+                resultPoints.add(offsetLatLng);
+            }
+        }
+
+        return resultPoints;
+    }
+
+    private static ArrayList<LatLng> offsetLatLngs = new ArrayList<>();
+
+    /**
+     * 按方向（0、1、2 或其他）把所有点平移一个固定量
+     */
+    public static ArrayList<LatLng> computeParallelLine(ArrayList<LatLng> polygonVertices,
+            int distance) {
+        // The returned list is static and reused, so it is overwritten by the next call.
+        offsetLatLngs.clear();
+        LatLng latP1 = polygonVertices.get(0);
+        LatLng latP2 = polygonVertices.get(1);
+        org.britevel.core.b.a.a_2 coordinateP2 = latLngToMeters(latP2, latP1);
+        org.britevel.core.b.a.a_2 coordinateP1 = latLngToMeters(latP1, latP1);
+        double distance2LatLng = SphericalGeometry.distanceBetween(latP1, latP2);
+        double distanceP1P2 = Math.abs(Math.sqrt((coordinateP1.c() - coordinateP2.c())
+                * (coordinateP1.c() - coordinateP2.c())
+                + (coordinateP1.d() - coordinateP2.d()) * (coordinateP1.d() - coordinateP2.d())));
+        // The planar and spherical lengths of the first edge nearly match, so this is roughly 0.5
+        // m. It is the fixed shift applied to every point.
+        double scaleFactor = distanceP1P2 / distance2LatLng * 0.5;
+        for (LatLng latLng : polygonVertices) {
+            org.britevel.core.b.a.a_2 offsetPoint = latLngToMeters(latLng, latP1);
+            Log.d("fuck", "年前=" + offsetPoint.toString());
+            double offsetX = offsetPoint.c();
+            double offsetY = offsetPoint.d();
+            // 0 shifts +y (east, since y holds longitude metres), 1 shifts -y, 2 shifts -x
+            // (south), and any other value shifts +x.
+            if (distance == 0) {
+                offsetY += scaleFactor;
+            } else if (distance == 1) {
+                offsetY -= scaleFactor;
+            } else if (distance == 2) {
+                offsetX -= scaleFactor;
+            } else {
+                offsetX += scaleFactor;
+            }
+            org.britevel.core.b.a.a_2 modifiedPoint = new org.britevel.core.b.a.a_2(offsetX, offsetY);
+            Log.d("fuck", "年后=" + modifiedPoint.toString());
+            LatLng finalPoint = metersToLatLng(modifiedPoint, latP1);
+            offsetLatLngs.add(finalPoint);
+        }
+        return offsetLatLngs;
+    }
+
+
+
+    private static ArrayList<ArrayList<LatLng>> offsetGroups = new ArrayList<>();
+
+    /**
+     * Every group is shifted in the frame of polygonVertices' first vertex, using the same shift
+     * as computeParallelLine. A new list is built per group, but the outer list is shared and
+     * cleared on each call.
+     */
+    public static ArrayList<ArrayList<LatLng>> computeParallelLines(
+            ArrayList<LatLng> polygonVertices, ArrayList<ArrayList<LatLng>> measurementJsonArray,
+            int distance) {
+        offsetGroups.clear();
+        LatLng latP1 = polygonVertices.get(0);
+        LatLng latP2 = polygonVertices.get(1);
+        org.britevel.core.b.a.a_2 coordinateP2 = latLngToMeters(latP2, latP1);
+        org.britevel.core.b.a.a_2 coordinateP1 = latLngToMeters(latP1, latP1);
+        double distance2LatLng = SphericalGeometry.distanceBetween(latP1, latP2);
+        double distanceP1P2 = Math.abs(Math.sqrt((coordinateP1.c() - coordinateP2.c())
+                * (coordinateP1.c() - coordinateP2.c())
+                + (coordinateP1.d() - coordinateP2.d()) * (coordinateP1.d() - coordinateP2.d())));
+        double scaleFactor = distanceP1P2 / distance2LatLng * 0.5;
+        for (ArrayList<LatLng> polygonVertices2 : measurementJsonArray) {
+            ArrayList<LatLng> offsetLatLngs = new ArrayList<>();
+            for (LatLng latLng : polygonVertices2) {
+                org.britevel.core.b.a.a_2 offsetPoint = latLngToMeters(latLng, latP1);
+                Log.d("fuck", "年前=" + offsetPoint.toString());
+                double offsetX = offsetPoint.c();
+                double offsetY = offsetPoint.d();
+                if (distance == 0) {
+                    offsetY += scaleFactor;
+                } else if (distance == 1) {
+                    offsetY -= scaleFactor;
+                } else if (distance == 2) {
+                    offsetX -= scaleFactor;
+                } else {
+                    offsetX += scaleFactor;
+                }
+                org.britevel.core.b.a.a_2 modifiedPoint = new org.britevel.core.b.a.a_2(offsetX, offsetY);
+                Log.d("fuck", "年后=" + modifiedPoint.toString());
+                LatLng finalPoint = metersToLatLng(modifiedPoint, latP1);
+                offsetLatLngs.add(finalPoint);
+            }
+            offsetGroups.add(offsetLatLngs);
+        }
+        return offsetGroups;
+    }
+
+    private static double earthRadiusMeters = 111319.5;
+
+    /**
+     * Equirectangular approximation around origin. One degree of latitude is 111319.5 m and one
+     * degree of longitude is that times cos(origin latitude). Example: 0.001° of longitude at
+     * latitude 60° is about 55.7 m.
+     */
+    public static org.britevel.core.b.a.a_2 latLngToMeters(LatLng coord, LatLng origin) {
+        double cosLatitude = Math.cos(origin.a * 0.017453292519943295);
+        double lngMeters = cosLatitude * earthRadiusMeters;
+        double latMeters = earthRadiusMeters;
+        double deltaLat = coord.a - origin.a;
+        double deltaLng = coord.b - origin.b;
+        return new org.britevel.core.b.a.a_2(latMeters * deltaLat, lngMeters * deltaLng);
+    }
+
+    private static org.britevel.core.b.a.a_2 scaleVector(org.britevel.core.b.a.a_2 vector, double scalar) {
+        return new org.britevel.core.b.a.a_2(vector.c() * scalar, vector.d() * scalar);
+    }
+
+    private static org.britevel.core.b.a.a_2 addVector(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
+        return new org.britevel.core.b.a.a_2(v1.c() + v2.c(), v1.d() + v2.d());
+    }
+
+    public static void clearFillAndLines() {
+        for (Polygon fill : fillPolygons) {
+            fill.a();
+        }
+        for (Polyline blueLine : bluePolylines) {
+            blueLine.a();
+        }
+        fillPolygons.clear();
+        bluePolylines.clear();
+    }
+
+
+    private static List<Marker> distanceMarkers = new ArrayList<>();
+
+    /**
+     * Old labels are removed from the map but not from the list, so the list keeps growing until
+     * clearAll clears it.
+     */
+    public static void showDistanceLabels(GoogleMap googleMap, Context activity,
+            ArrayList<LatLng> polygonVertices2, double area) {
+        for (Marker distanceMarker : distanceMarkers) {
+            distanceMarker.b();
+        }
+        LatLng centroidLatLng = FlightDisplayUtils.polygonCentroid(polygonVertices2);
+        String formattedArea = UnitUtils.formatArea(area, activity);
+        MarkerOptions centerMarkerOptions = new MarkerOptions();
+        centerMarkerOptions.a(false)
+                .a(createDistanceIcon(activity, formattedArea))
+                .a(centroidLatLng);
+        Marker centerMarker = googleMap.a(centerMarkerOptions);
+        distanceMarkers.add(centerMarker);
+        for (int i = 0; i < polygonVertices2.size(); i++) {
+            LatLng start;
+            LatLng end;
+            if (i == polygonVertices2.size() - 1) {
+                start = polygonVertices2.get(i);
+                end = polygonVertices2.get(0);
+            } else {
+                start = polygonVertices2.get(i);
+                end = polygonVertices2.get(i + 1);
+            }
+            double distance = SphericalGeometry.distanceBetween(start, end);
+            String distanceText = String.format("%.1fm", distance);
+            MarkerOptions markerOptions = new MarkerOptions();
+            LatLng midpoint = new LatLng((start.a + end.a) / 2, (start.b + end.b) / 2);
+            // The label sits three quarters of the way from start to end, presumably so it does
+            // not overlap midpoint markers.
+            LatLng markerPosition =
+                    new LatLng((midpoint.a + end.a) / 2, (midpoint.b + end.b) / 2);
+            markerOptions.a(false).a(createDistanceIcon(activity, distanceText))
+                    .a(markerPosition);
+
+            Marker marker = googleMap.a(markerOptions);
+            distanceMarkers.add(marker);
+        }
+    }
+
+
+    /**
+     * Lines drawn here are tracked in yellowPolylines and removed by clearOffsetOverlays.
+     */
+    public static void drawPolyline(GoogleMap googleMap,
+            List<LatLng> polylinePoints) {
+        PolylineOptions polylineOptions = new PolylineOptions();
+        polylineOptions.a(Color.YELLOW).a(polylinePoints).a(7.0f).a(true);
+        Polyline line = googleMap.a(polylineOptions);
+        yellowPolylines.add(line);
+    }
+
+
+
+    private static void updateFirstPointMarker(LatLng position,
+                                               GoogleMap googleMap) {
+        if (firstUnfocusMarker == null) {
+            firstUnfocusMarker = addIconMarkerToList(position, R.drawable.point_unfocus, googleMap);
+        } else {
+            firstUnfocusMarker.a(position);
+
+        }
+    }
+
+    public static void focusVertex(LatLng position, GoogleMap googleMap,
+            boolean isVertex) {
+        // Only the vertex marker at exactly the given position is hidden, so the focus icon
+        // replaces it. The match uses LatLng equality.
+        for (Marker vertexMarker : vertexMarkers) {
+            if (vertexMarker.a().equals(position)) {
+                vertexMarker.b(false);
+            } else {
+                vertexMarker.b(true);
+            }
+        }
+        // Exactly one of the two focus markers stays visible. Each is created lazily, then moved
+        // and reshown.
+        if (isVertex) {
+            if (focusVertexMarker == null) {
+                focusVertexMarker = addIconMarker(position, R.drawable.vertice_focus, googleMap);
+            } else {
+                focusVertexMarker.a(position);
+                focusVertexMarker.b(true);
+            }
+            if (focusPointMarker != null) {
+                focusPointMarker.b(false);
+
+            }
+        } else {
+            if (focusPointMarker == null) {
+                focusPointMarker = addIconMarker(position, R.drawable.point_focus, googleMap);
+            } else {
+                focusPointMarker.a(position);
+                focusPointMarker.b(true);
+            }
+            if (focusVertexMarker != null) {
+                focusVertexMarker.b(false);
+            }
+        }
+    }
+
+    private static ArrayList<Marker> vertexMarkers =
+            new ArrayList<>();
+
+    /**
+     * clearAll runs first, so previous vertex, focus and distance markers are gone before drawing.
+     */
+    public static void drawVertices(ArrayList<LatLng> measurementJsonArray,
+            GoogleMap googleMap) {
+        clearAll();
+        for (LatLng vertex : measurementJsonArray) {
+            addIconMarkerToList(vertex, R.drawable.vertice_normal, googleMap);
+        }
+    }
+
+    /**
+     * 追加顶点标记，不清除已有标记
+     */
+    public static void addVertices(ArrayList<LatLng> vertices,
+            GoogleMap googleMap) {
+        for (LatLng vertex : vertices) {
+            addIconMarkerToList(vertex, R.drawable.vertice_normal, googleMap);
+        }
+    }
+
+    private static double dotProduct(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
+
+        return v1.c() * v2.c() + v1.d() * v2.d();
+
+
+    }
+
+    private static Marker addIconMarkerToList(LatLng position,
+            int iconResId, GoogleMap googleMap) {
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.a(0.5f, 0.5f);
+        markerOptions.a(position);
+        markerOptions.b(true);
+        markerOptions.a(BitmapDescriptorFactory.a(iconResId));
+        Marker marker = googleMap.a(markerOptions);
+        vertexMarkers.add(marker);
+        return marker;
+    }
+
+    /**
+     * This mirrors addMidpointMarker for the edge ending at vertexIndex. Index 0 wraps to the edge
+     * from the last vertex.
+     */
+    public static Marker addMidpointMarkerAlt(
+            ArrayList<LatLng> polygonVertices, int vertexIndex,
+            GoogleMap googleMap) {
+        LatLng startPoint;
+        LatLng endPoint;
+        if (vertexIndex == 0) {
+            startPoint = polygonVertices.get(polygonVertices.size() - 1);
+            endPoint = polygonVertices.get(0);
+        } else {
+            startPoint = polygonVertices.get(vertexIndex - 1);
+            endPoint = polygonVertices.get(vertexIndex);
+        }
+        double midLat = (startPoint.a + endPoint.a) / 2;
+        double midLon = (startPoint.b + endPoint.b) / 2;
+        LatLng midPoint = new LatLng(midLat, midLon);
+        updateFirstPointMarker(midPoint, googleMap);
+
+        return firstUnfocusMarker;
+    }
+
+    public static Polygon addPolygonOverlay(GoogleMap googleMap,
+            ArrayList<LatLng> polygonVertices) {
+        Polygon polygon = googleMap.a(new PolygonOptions().a(polygonVertices)
+                .b(0x77FF0000)
+                .a(2.0f)
+                .a(0x77FF0000));
+        fillPolygons.add(polygon);
+        return polygon;
+    }
+
+    private static ArrayList<Polygon> outlinePolygons =
+            new ArrayList<>();
+
+    /**
+     * Resetting the counter makes the next number marker start again at 1.
+     */
+    public static void clearNumberMarkers() {
+        for (Marker marker : numberMarkers) {
+            marker.b();
+        }
+        numberMarkers.clear();
+        markerIndex = 0;
+    }
+
+    private static double crossProduct(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
+        return v1.c() * v2.d() - v1.d() * v2.c();
+    }
+
+    public static Polyline addBluePolyline(GoogleMap googleMap,
+            ArrayList<LatLng> bluePolylineVertices) {
+        PolylineOptions polylineOptions = new PolylineOptions();
+        polylineOptions.a(Color.BLUE).a(bluePolylineVertices).a(7.0f);
+        Polyline polyline = googleMap.a(polylineOptions);
+        bluePolylines.add(polyline);
+        return polyline;
+    }
+
+    public static void clearOffsetOverlays() {
+        for (Polygon outlinePolygon : outlinePolygons) {
+            outlinePolygon.a();
+        }
+        for (Polyline yellowPolyline : yellowPolylines) {
+            yellowPolyline.a();
+        }
+        yellowPolylines.clear();
+        outlinePolygons.clear();
+    }
+
+    /**
+     * Unlike drawPolyline, this line is not tracked, so clearOffsetOverlays will not remove it.
+     */
+    public static Polyline addYellowPolyline(GoogleMap googleMap,
+            ArrayList<LatLng> yellowPolylineVertices) {
+        PolylineOptions polylineOptions = new PolylineOptions();
+        polylineOptions.a(Color.YELLOW).a(yellowPolylineVertices).a(7.0f);
+        Polyline polyline = googleMap.a(polylineOptions);
+        return polyline;
+    }
+
+    private static org.britevel.core.b.a.a_2 subtractVector(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
+        return new org.britevel.core.b.a.a_2(v1.c() - v2.c(), v1.d() - v2.d());
+    }
+
+    public static void clearMarkers() {
+        for (Marker marker : distanceMarkers) {
+            marker.b();
+        }
+    }
+
+    public static Polygon addOutlinePolygon(GoogleMap googleMap,
+            ArrayList<LatLng> outlinePolygonVertices) {
+        Polygon outlinePolygon = googleMap.a(new PolygonOptions().a(outlinePolygonVertices)
+                .b(0x77FF0000)
+                .a(2.0f)
+                .a(0x77FF0000));
+        outlinePolygons.add(outlinePolygon);
+        return outlinePolygon;
+    }
+
+    public static void clearAll() {
+        for (Marker marker : vertexMarkers) {
+            marker.b();
+        }
+        vertexMarkers.clear();
+        if (focusVertexMarker != null) {
+            focusVertexMarker.b();
+            focusVertexMarker = null;
+            firstUnfocusMarker = null;
+            secondUnfocusMarker = null;
+        }
+        if (focusPointMarker != null) {
+            focusPointMarker.b();
+            focusPointMarker = null;
+        }
+        for (Marker marker : distanceMarkers) {
+            marker.b();
+        }
+        distanceMarkers.clear();
+    }
+
+    /**
+     * Vertices go through Mercator projection before the simplicity test, so self-intersection is
+     * judged in projected planar coordinates.
+     */
+    public static boolean isValidPolygon(ArrayList<LatLng> defaultPolygon) {
+        LinkedList<Point> xyPoints = new LinkedList<>();
+        for (LatLng latLng : defaultPolygon) {
+            double pointLongitudeX = MercatorProjection.longitudeToMercatorX(latLng.b);
+            double pointLatitudeY = MercatorProjection.latitudeToMercatorY(latLng.a);
+            Point p = new Point(pointLongitudeX, pointLatitudeY);
+            xyPoints.add(p);
+        }
+        Polygon2 polk = new Polygon2(xyPoints);
+        Boolean isValidPolygon = polk.isSimple();
+        return isValidPolygon;
+    }
+}

@@ -1,0 +1,99 @@
+package com.calmevel.android.swellpro.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+import com.calmevel.android.swellpro.R;
+
+/**
+ * The view is a square of 2 * radius plus the wider of e and h plus padding.
+ */
+public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber {
+    private int radius   = a(30);
+    /**
+     * 这里的最大宽度为:max(华丽进度条宽度,圆形进度条宽度)
+     */
+    private int maxStrokeWidth;
+
+    public RoundProgressBarWidthNumber(Context context) {
+        this(context, null);
+    }
+
+    public RoundProgressBarWidthNumber(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Read after super(...) has returned, so h already holds its value; h of 4 gives 10.
+        e = (int) (h * 2.5f);
+
+
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBarWidthNumber);
+        radius = ((int) ta.getDimension(R.styleable.RoundProgressBarWidthNumber_radius, radius));
+        ta.recycle();
+
+        a.setStyle(Paint.Style.STROKE);
+        a.setAntiAlias(true);
+        a.setDither(true);
+        a.setStrokeCap(Paint.Cap.ROUND);
+    }
+
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        String text = getProgress() + "%";
+        float textWidth = a.measureText(text);
+        float textHeight = (a.descent() + a.ascent()) / 2;
+
+        canvas.save();
+
+        // Strokes straddle the path, so shifting by half the wider one keeps the ring's outer edge
+        // inside the padding.
+        canvas.translate(getPaddingLeft() + maxStrokeWidth / 2, getPaddingTop() + maxStrokeWidth / 2);
+        //绘制没有覆盖的进度圆环(bgColor)
+        a.setStyle(Paint.Style.STROKE);
+        // STROKE is set again above on each draw because the text step leaves the style as FILL.
+        a.setColor(g);
+        a.setStrokeWidth(h);
+        canvas.drawCircle(radius, radius, radius, a);
+        //绘制覆盖的进度圆环(frontColor)
+        a.setColor(f);
+        a.setStrokeWidth(e);
+        // Progress as a share of 360 degrees, from 3 o'clock clockwise: 25 of 100 gives 90.
+        float sweep = getProgress() * 1.0f / getMax() * 360;
+        canvas.drawArc(new RectF(0, 0, radius * 2, radius * 2), 0, sweep, false, a);
+        //绘制文字
+        a.setStyle(Paint.Style.FILL);
+        // Ascent is negative and larger than descent, so the average is negative and subtracting
+        // it lowers the baseline to center the text.
+        canvas.drawText(text, radius - textWidth / 2, radius - textHeight, a);
+
+        canvas.restore();
+    }
+
+    /**
+     * @param widthMeasureSpec  get view width spec
+     * @param heightMeasureSpec get view height spec
+     * @descrition get mode and size
+     */
+    @Override
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // With radius 90, wider stroke 10 and no padding the wish is 190. If resolved to 150 by
+        // 200, the square is 150 and the radius becomes (150 - 10) / 2 = 70.
+        maxStrokeWidth = Math.max(e, h);
+        int width = radius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
+        int height = width;
+
+        int realWidth = ProgressBar.resolveSize(width, widthMeasureSpec);
+        int realHeight = ProgressBar.resolveSize(height, heightMeasureSpec);
+        //取最小边为圆形直径
+        int finallSize = Math.min(realWidth, realHeight);
+        //重新设置半径(有padding和stroke宽度)
+        radius = (finallSize - getPaddingLeft() - getPaddingRight() - maxStrokeWidth) / 2;
+
+        setMeasuredDimension(finallSize, finallSize);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.torbetra.bluetooth;
+
+import com.torbetra.hpcdif.OnServerConnectedStatusListener;
+
+/**
+ * On status 200 starts station setup with work mode 1, data link 4 and server type 0.
+ */
+class ServerStatusType0Listener implements OnServerConnectedStatusListener {
+
+	final GeneralBluetooth bluetooth;
+
+	ServerStatusType0Listener(GeneralBluetooth bluetooth) {
+		this.bluetooth = bluetooth;
+	}
+
+	@Override
+	public void onStatusChanaged(int status, String msg) {
+		if (bluetooth.onServerStatusListener != null) {
+			bluetooth.onServerStatusListener.onStatusChanaged(status, msg);
+		}
+		switch (status) {
+			case 200:
+				bluetooth.mWorkMode = 1;
+				bluetooth.mDataLink = 4;
+				bluetooth.serverType = 0;
+				byte[] datas0 = bluetooth.mCommand.setMainframe(bluetooth.mWorkMode,
+						bluetooth.mDataLink);
+				bluetooth.isSuccess = false;
+				// Only send failure is reported here; success waits for the write callbacks.
+				bluetooth.isSuccess = bluetooth.sendCommand(datas0);
+				if (bluetooth.isSuccess != true) {
+					if (bluetooth.mOnSetStationListener != null)
+						bluetooth.mOnSetStationListener.OnSetStation(bluetooth.isSuccess);
+				}
+
+				break;
+
+			default:
+				break;
+		}
+	}
+}
