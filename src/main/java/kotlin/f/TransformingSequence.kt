@@ -7,7 +7,7 @@ package kotlin.f
  * The operation is _stateless_ and can be called multiple times.
  */
 class TransformingSequence<T, R>
-constructor(private val sequence: kotlin.f.Sequence<T>, private val transformer: (T) -> R) : kotlin.f.Sequence<R> {
+constructor(private val sequence: kotlin.sequences.Sequence<T>, private val transformer: (T) -> R) : kotlin.sequences.Sequence<R> {
     override fun iterator(): Iterator<R> {
         return object : Iterator<R> {
             /**
