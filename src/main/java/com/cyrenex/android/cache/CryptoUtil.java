@@ -3,7 +3,7 @@ package com.cyrenex.android.cache;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.common.codec.util.encoding.Base64Encoder;
+import android.util.Base64;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -42,7 +42,7 @@ public final class CryptoUtil {
 		System.arraycopy(b4, 0, result, 12, 4);
 
 		// flag 2: no line wrapping
-		return Base64Encoder.encodeToString(result, 2);
+		return Base64.encodeToString(result, 2);
 	}
 
 	public static String getDeviceId(final Context context) {
