@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 // MESSAGE APP_MAIN PACKING
 public class msg_app_main extends MAVLinkMessage{
@@ -52,18 +52,18 @@ public class msg_app_main extends MAVLinkMessage{
              // The wire order is the four-byte fields, then the shorts, then the bytes, not the
              // order the fields are declared in. unpack reads in exactly this order, so any change
              // must be made on both sides.
-             packet.payload.a(latitude);       
-             packet.payload.a(longitude);       
-             packet.payload.a(relative_alt);       
-             packet.payload.a(sprayer_vel);       
-             packet.payload.a(sprayer_vol);       
-             packet.payload.a(velocity_xy);       
-             packet.payload.a(velocity_z);       
-             packet.payload.a(battery_voltage);       
-             packet.payload.a(sprayer_area);       
-             packet.payload.a(nav_index);       
-             packet.payload.b(gps_sats);       
-             packet.payload.b(spraying_flag);       
+             packet.payload.putInt(latitude);       
+             packet.payload.putInt(longitude);       
+             packet.payload.putFloat(relative_alt);       
+             packet.payload.putFloat(sprayer_vel);       
+             packet.payload.putFloat(sprayer_vol);       
+             packet.payload.putShort(velocity_xy);       
+             packet.payload.putShort(velocity_z);       
+             packet.payload.putShort(battery_voltage);       
+             packet.payload.putShort(sprayer_area);       
+             packet.payload.putShort(nav_index);       
+             packet.payload.putByte(gps_sats);       
+             packet.payload.putByte(spraying_flag);       
 		
                 
         return packet;
@@ -75,22 +75,22 @@ public class msg_app_main extends MAVLinkMessage{
      * @param payload The message to decode
      */
     @Override
-    public void unpack(b_2 payload) {      
+    public void unpack(MAVLinkPayload payload) {      
         // This call comes before any field is read; the reads after it take the fields in the same
         // order pack wrote them.
-        payload.f();
-        this.latitude = payload.c();      
-        this.longitude = payload.c();      
-        this.relative_alt = payload.b();      
-        this.sprayer_vel = payload.b();      
-        this.sprayer_vol = payload.b();      
-        this.velocity_xy = payload.e();      
-        this.velocity_z = payload.e();      
-        this.battery_voltage = payload.e();      
-        this.sprayer_area = payload.e();      
-        this.nav_index = payload.e();      
-        this.gps_sats = payload.a();      
-        this.spraying_flag = payload.a();      
+        payload.resetIndex();
+        this.latitude = payload.getInt();      
+        this.longitude = payload.getInt();      
+        this.relative_alt = payload.getFloat();      
+        this.sprayer_vel = payload.getFloat();      
+        this.sprayer_vol = payload.getFloat();      
+        this.velocity_xy = payload.getShort();      
+        this.velocity_z = payload.getShort();      
+        this.battery_voltage = payload.getShort();      
+        this.sprayer_area = payload.getShort();      
+        this.nav_index = payload.getShort();      
+        this.gps_sats = payload.getByte();      
+        this.spraying_flag = payload.getByte();      
     }
 
 	/**

@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 // MESSAGE AVOID_RADAR_STATUS PACKING
 public class msg_avoid_radar_status_t extends MAVLinkMessage{
@@ -40,9 +40,9 @@ public class msg_avoid_radar_status_t extends MAVLinkMessage{
 		
              // unpack reads the float first and then the two bytes, so this order must stay the
              // same on both sides.
-             packet.payload.a(distance);       
-             packet.payload.b(connected);       
-             packet.payload.b(valid);       
+             packet.payload.putFloat(distance);       
+             packet.payload.putByte(connected);       
+             packet.payload.putByte(valid);       
 		
                 
         return packet;
@@ -54,11 +54,11 @@ public class msg_avoid_radar_status_t extends MAVLinkMessage{
      * @param payload The message to decode
      */
     @Override
-    public void unpack(b_2 payload) {      
-        payload.f();
-        this.distance = payload.b();      
-        this.connected = payload.a();      
-        this.valid = payload.a();      
+    public void unpack(MAVLinkPayload payload) {      
+        payload.resetIndex();
+        this.distance = payload.getFloat();      
+        this.connected = payload.getByte();      
+        this.valid = payload.getByte();      
     }
 
 	/**

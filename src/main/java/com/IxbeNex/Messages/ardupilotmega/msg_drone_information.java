@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 /**
  * Drone information
@@ -34,7 +34,7 @@ public class msg_drone_information extends MAVLinkMessage {
         packet.sysid = 255;
         packet.compid = 190;
         packet.msgid = MAVLINK_MSG_ID_GET_DRONE_INFORMATION;
-        packet.payload.a(reverse);
+        packet.payload.putShort(reverse);
         return packet;
     }
 
@@ -44,10 +44,10 @@ public class msg_drone_information extends MAVLinkMessage {
      * @param payload The message to decode
      */
     @Override
-    public void unpack(b_2 payload) {
+    public void unpack(MAVLinkPayload payload) {
         // This call runs before any field is read, and must stay ahead of the read of reverse.
-        payload.f();
-        reverse = payload.e();
+        payload.resetIndex();
+        reverse = payload.getShort();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 /**
  * Drone status information
@@ -36,12 +36,12 @@ public class msg_fc_status extends MAVLinkMessage {
         packet.msgid = MAVLINK_MSG_ID_FC_STATUS;
         // The write order here is the wire layout. unpack() reads the fields in the same order, so
         // reordering one side alone swaps the states.
-        packet.payload.b(rc_state);
-        packet.payload.b(imu_state);
-        packet.payload.b(gps_state);
-        packet.payload.b(compass_state);
-        packet.payload.b(baro_state);
-        packet.payload.b(voltage_state);
+        packet.payload.putByte(rc_state);
+        packet.payload.putByte(imu_state);
+        packet.payload.putByte(gps_state);
+        packet.payload.putByte(compass_state);
+        packet.payload.putByte(baro_state);
+        packet.payload.putByte(voltage_state);
         return packet;
     }
 
@@ -51,16 +51,16 @@ public class msg_fc_status extends MAVLinkMessage {
      * @param payload The message to decode
      */
     @Override
-    public void unpack(b_2 payload) {
+    public void unpack(MAVLinkPayload payload) {
         // This runs before the six reads, which must follow the same order as the writes in
         // pack().
-        payload.f();
-        rc_state = payload.a();
-        imu_state = payload.a();
-        gps_state = payload.a();
-        compass_state = payload.a();
-        baro_state = payload.a();
-        voltage_state = payload.a();
+        payload.resetIndex();
+        rc_state = payload.getByte();
+        imu_state = payload.getByte();
+        gps_state = payload.getByte();
+        compass_state = payload.getByte();
+        baro_state = payload.getByte();
+        voltage_state = payload.getByte();
     }
 
     /**

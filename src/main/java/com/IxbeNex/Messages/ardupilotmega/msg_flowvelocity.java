@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 public class msg_flowvelocity extends MAVLinkMessage 
 {
@@ -34,10 +34,10 @@ public class msg_flowvelocity extends MAVLinkMessage
 		
 		// Fields are written in declaration order; unpack must read them back in this same order
 		// and width.
-		packet.payload.a(time_boot_ms);
-		packet.payload.a(flowvelocity1);
-		packet.payload.a(flowvelocity2);
-		packet.payload.a(flowvelocity3);
+		packet.payload.putInt(time_boot_ms);
+		packet.payload.putFloat(flowvelocity1);
+		packet.payload.putFloat(flowvelocity2);
+		packet.payload.putShort(flowvelocity3);
 		
 		return packet;
 	}
@@ -48,13 +48,13 @@ public class msg_flowvelocity extends MAVLinkMessage
 	 * @param payload The message to decode
 	 */
 
-	public void unpack(b_2 payload) 
+	public void unpack(MAVLinkPayload payload) 
 	{
-		payload.f();
-		time_boot_ms = payload.c();
-		flowvelocity1 = payload.b();
-		flowvelocity2 = payload.b();
-		flowvelocity3 = payload.e();
+		payload.resetIndex();
+		time_boot_ms = payload.getInt();
+		flowvelocity1 = payload.getFloat();
+		flowvelocity2 = payload.getFloat();
+		flowvelocity3 = payload.getShort();
 		
 	}
 	

@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 /**
  * Tunneled Id Fc chip id
@@ -54,10 +54,10 @@ public class msg_id_fc  extends MAVLinkMessage{
 		packet.msgid = MAVLINK_MSG_ID_FC_ID;
 	
 		// This write order must match the read order in unpack(), or fields decode shifted.
-		packet.payload.a(chip_id1);
-		packet.payload.a(chip_id2);
-		packet.payload.a(chip_id3);
-		packet.payload.b(type);
+		packet.payload.putInt(chip_id1);
+		packet.payload.putInt(chip_id2);
+		packet.payload.putInt(chip_id3);
+		packet.payload.putByte(type);
 		
 		
 		return packet;
@@ -68,15 +68,15 @@ public class msg_id_fc  extends MAVLinkMessage{
 	 *
 	 * @param payload The message to decode
 	 */
-	public void unpack(b_2 payload) {
+	public void unpack(MAVLinkPayload payload) {
 		// This runs before any field read, so the reads start at the same position pack() began
 		// writing.
-		payload.f(); //Skip the mavlink header
+		payload.resetIndex(); //Skip the mavlink header
 	
-		chip_id1 = payload.c();
-		chip_id2 = payload.c();
-		chip_id3 = payload.c();
-		type = payload.a();
+		chip_id1 = payload.getInt();
+		chip_id2 = payload.getInt();
+		chip_id3 = payload.getInt();
+		type = payload.getByte();
 		
 	}
 

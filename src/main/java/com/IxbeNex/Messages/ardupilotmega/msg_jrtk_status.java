@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 /**
  * Tunneled jrtk chip status
@@ -38,13 +38,13 @@ public class msg_jrtk_status  extends MAVLinkMessage{
 		packet.msgid  = MAVLINK_MSG_ID_JRTK_STATUS;
 	
 		// The status and flags go before account_id. unpack() reads in this same order.
-		packet.payload.a(account_status);
-		packet.payload.b(connected);
-		packet.payload.b(account_set);
+		packet.payload.putShort(account_status);
+		packet.payload.putByte(connected);
+		packet.payload.putByte(account_set);
 			
 		// The array is written after the flags, not in field declaration order.
 		for (byte b : account_id){
-			packet.payload.b(b);
+			packet.payload.putByte(b);
 
 		}
 		
@@ -56,14 +56,14 @@ public class msg_jrtk_status  extends MAVLinkMessage{
 	 *
 	 * @param payload The message to decode
 	 */
-	public void unpack(b_2 payload) {
-		payload.f(); //Skip the mavlink header
+	public void unpack(MAVLinkPayload payload) {
+		payload.resetIndex(); //Skip the mavlink header
 	
-		account_status = payload.e();
-		connected = payload.a();
-		account_set = payload.a();
+		account_status = payload.getShort();
+		connected = payload.getByte();
+		account_set = payload.getByte();
 		for(int i = 0; i < account_id.length ; i++){			
-			account_id[i] = payload.a();
+			account_id[i] = payload.getByte();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.IxbeNex.Messages.ardupilotmega;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.b_2;
+import com.IxbeNex.Messages.MAVLinkPayload;
 
 /**
  * Tunneled kbox chip status
@@ -44,16 +44,16 @@ public class msg_kbox_status  extends MAVLinkMessage{
 	
 		// Field order here must match unpack(): version, connected, sim_id, then the three status
 		// bytes.
-		packet.payload.a(version);
-		packet.payload.b(connected);
+		packet.payload.putInt(version);
+		packet.payload.putByte(connected);
 		
 		for(byte b : sim_id){
-			packet.payload.b(b);
+			packet.payload.putByte(b);
 		}
 
-		packet.payload.b(sim_atived);
-		packet.payload.b(internet);
-		packet.payload.b(signal);
+		packet.payload.putByte(sim_atived);
+		packet.payload.putByte(internet);
+		packet.payload.putByte(signal);
 		return packet;
 	}
 
@@ -63,19 +63,19 @@ public class msg_kbox_status  extends MAVLinkMessage{
 	 * @param payload The message to decode
 	 */
         
-	public void unpack(b_2 payload) {
-		payload.f(); //Skip the mavlink header
+	public void unpack(MAVLinkPayload payload) {
+		payload.resetIndex(); //Skip the mavlink header
 	
-		version = payload.c();
-		connected = payload.a();
+		version = payload.getInt();
+		connected = payload.getByte();
 		// This fills the existing array in place and reads exactly 20 bytes before the trailing
 		// fields.
 		for(int i = 0 ; i < sim_id.length; i++){
-			sim_id[i] = payload.a();
+			sim_id[i] = payload.getByte();
 		}
-		sim_atived = payload.a();
-		internet = payload.a();
-		signal = payload.a();
+		sim_atived = payload.getByte();
+		internet = payload.getByte();
+		signal = payload.getByte();
 		
 	}
 
