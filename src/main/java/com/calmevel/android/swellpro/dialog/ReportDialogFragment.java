@@ -65,7 +65,7 @@ public class ReportDialogFragment extends DialogFragment
     private WorkReport report;
 
     @Override
-    public void addDisposable(io.reactivex.disposables.b_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
     }
 
     @Override

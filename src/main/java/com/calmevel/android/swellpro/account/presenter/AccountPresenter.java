@@ -45,9 +45,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         if (view == null) return;
         ApiClient.getApi()
                 .loginStatus(username, password)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<StatusResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -72,9 +72,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     public void loginApp(String username, String password) {
         if (view == null) return;
         ApiClient.getSecondaryApi().loginApp(username,password)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<ApiBaseResult<UserInfo2>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiBaseResult<UserInfo2>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -117,9 +117,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         if (view == null) return;
         ApiClient.getApi()
                 .changePassword(oldpwd, newpwd, confirm, userId)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<StatusResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -151,9 +151,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         String sign = Md5Utils.md5(ti + url + ALPHABET,false);
         ApiClient.getSecondaryApi()
                 .retrievePassword(username, password, code, ti + "", url, sign)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<ApiBaseResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -190,7 +190,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 .setType(MultipartBody.FORM);
 
         for (LocalMedia localMedia : urlList) {
-            File file = new File(localMedia.a());
+            File file = new File(localMedia.getPath());
             RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart(url, file.getName(), imageBody);
         }
@@ -198,9 +198,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         List<MultipartBody.Part> parts = builder.build().parts();
         ApiClient.getApi()
                 .uploadUserAuth(parts)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<StatusResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -230,9 +230,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         if (view == null) return;
         ApiClient.getApi()
                 .login(username, password)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<UserInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -272,9 +272,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         // request signature over timestamp, path code and salt
         String sign = Md5Utils.md5(ti + url + ALPHABET,false);
         ApiClient.getSecondaryApi().signUp(username, password, code, type, ti + "", url, sign)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<ApiBaseResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -309,9 +309,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         if (view == null) return;
         ApiClient.getApi()
                 .loginQrCodeToken(token)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<StatusResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -346,9 +346,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         if (view == null) return;
         ApiClient.getApi()
                 .loginQrCodeStart(token)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<StatusResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -388,9 +388,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         List<MultipartBody.Part> parts = builder.build().parts();
         ApiClient.getApi()
                 .uploadAvatar(parts, 1, 1, 160, 160)
-                .b(io.reactivex.t.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new Observer<AvatarEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AvatarEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);

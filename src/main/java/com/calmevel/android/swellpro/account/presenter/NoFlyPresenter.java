@@ -40,9 +40,9 @@ public class NoFlyPresenter extends BasePresenter<AccountView> {
             return;
         }
         ApiClient.getApi().getNoFlyStatus(uid)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<NoFlyStatus>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NoFlyStatus>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Handing the disposable to the view lets it cancel the request while it
@@ -79,7 +79,7 @@ public class NoFlyPresenter extends BasePresenter<AccountView> {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < es.size(); i++) {
             LocalMedia e = es.get(i);
-            File file = new File(e.a());
+            File file = new File(e.getPath());
             // A sixth or later image keeps an empty label and is still added as a part.
             String label = "";
             //根据index确定label
@@ -105,8 +105,8 @@ public class NoFlyPresenter extends BasePresenter<AccountView> {
         // Only the parts are sent; the API call builds its own multipart request around them.
         List<MultipartBody.Part> parts = multipartBody.parts();
         //扔给ApiClient
-        ApiClient.getApi().uploadCertificates(parts, contact_num, contact_user).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()).a(new Observer<StatusResult>() {
+        ApiClient.getApi().editInjunction(parts, contact_num, contact_user).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StatusResult>() {
             @Override
             public void onSubscribe(Disposable d) {
                 view.bindDisposable(d);
@@ -136,8 +136,8 @@ public class NoFlyPresenter extends BasePresenter<AccountView> {
         if (view == null) {
             return;
         }
-        ApiClient.getApi().getToken().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()).a(new Observer<String>() {
+        ApiClient.getApi().getFirmwareVersion().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 view.bindDisposable(d);
@@ -165,8 +165,8 @@ public class NoFlyPresenter extends BasePresenter<AccountView> {
             return;
         }
 
-        ApiClient.getSecondaryApi().getIotInfo(sn).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()).a(new Observer<StatusResult<IOTBean>>() {
+        ApiClient.getSecondaryApi().getKboxInfo(sn).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StatusResult<IOTBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 view.bindDisposable(d);
@@ -177,7 +177,7 @@ public class NoFlyPresenter extends BasePresenter<AccountView> {
                 // Only code 0 reaches the view; any other code is dropped silently.
                 if (iot.getCode() == 0) {
                     IOTBean io = iot.getResult();
-                    Timber.a(io.toString());
+                    Timber.d(io.toString());
                     view.showResult(io);
                 }
             }

@@ -143,10 +143,10 @@ public class PointLinePresenter extends BasePresenter<ExtendedAccountView> {
         if (view == null) {
             return;
         }
-        ApiClient.getApi().getFieldBlocks(workarea)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<List<FieldBlocks>>() {
+        ApiClient.getApi().getBlockList(workarea)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<FieldBlocks>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -208,9 +208,9 @@ public class PointLinePresenter extends BasePresenter<ExtendedAccountView> {
             return;
         }
 
-        ApiClient.getApi().deleteFieldBlock(uid).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<StatusResult>() {
+        ApiClient.getApi().deleteBlock(uid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -241,10 +241,10 @@ public class PointLinePresenter extends BasePresenter<ExtendedAccountView> {
             return;
         }
         // uuid is passed twice to fill both of the API's first two fields.
-        ApiClient.getApi().saveFieldBlock(uuid, uuid, name, workare, type_id, type, center, distance, remark, height, width, owner, method, time, quota, quota_unit_id, quota_unit, premise)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<StatusResult>() {
+        ApiClient.getApi().editBlock(uuid, uuid, name, workare, type_id, type, center, distance, remark, height, width, owner, method, time, quota, quota_unit_id, quota_unit, premise)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -274,12 +274,12 @@ public class PointLinePresenter extends BasePresenter<ExtendedAccountView> {
         if (view == null) {
             return;
         }
-        ApiClient.getApi().getBlockInfo(
+        ApiClient.getApi().addBlock(
                 id, id1, workarea, type_id, type, center,
                 radius, remark, height, width, owner, pho, method, time, quota, quota_unit_id, quota_unit, last)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BlcokInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BlcokInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);
@@ -311,9 +311,9 @@ public class PointLinePresenter extends BasePresenter<ExtendedAccountView> {
         if (view == null) {
             return;
         }
-        ApiClient.getApi().getFieldBlock(uid).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<FieldBlock>() {
+        ApiClient.getApi().getBlockDetail(uid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FieldBlock>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.bindDisposable(d);

@@ -224,11 +224,11 @@ public class WorkReportPresenter extends BasePresenter<WorkReportView> {
 
         // The network call runs on a background scheduler and results are delivered on the main
         // thread, so view calls happen on the UI thread.
-        ApiClient.getApi().uploadWorkReport(account, id, userName, country, startTime, endTime, place,
+        ApiClient.getApi().updateDroneWork(account, id, userName, country, startTime, endTime, place,
                 workNumber, drone, signature, place_type)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<StatusResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StatusResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // The view keeps the disposable so it can cancel the request when it goes

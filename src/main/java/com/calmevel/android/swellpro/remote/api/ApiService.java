@@ -17,14 +17,14 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 
-import retrofit2.q.b_2;
-import retrofit2.q.d_2;
-import retrofit2.q.e_2;
-import retrofit2.q.j;
-import retrofit2.q.m;
-import retrofit2.q.o;
-import retrofit2.q.q;
-import retrofit2.q.r;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * 接口管理
@@ -32,180 +32,180 @@ import retrofit2.q.r;
 
 public interface ApiService {
 
-    @d_2
-    @m("/apilogin")
-    Observable<UserInfo> login(@b_2("username") String username, @b_2("password") String pwd);
+    @FormUrlEncoded
+    @POST("/apilogin")
+    Observable<UserInfo> login(@Field("username") String username, @Field("password") String pwd);
 
-    @d_2
-    @m("/api/app/user/login")
-    Observable<ApiBaseResult<UserInfo2>> loginApp(@b_2("username") String username, @b_2("password") String pwd);
+    @FormUrlEncoded
+    @POST("/api/app/user/login")
+    Observable<ApiBaseResult<UserInfo2>> loginApp(@Field("username") String username, @Field("password") String pwd);
 
-    @d_2
-    @m("/apilogin")
-    Observable<StatusResult> loginStatus(@b_2("username") String username, @b_2("password") String pwd);
+    @FormUrlEncoded
+    @POST("/apilogin")
+    Observable<StatusResult> loginStatus(@Field("username") String username, @Field("password") String pwd);
 
-    @d_2
-    @m("/block/add")
+    @FormUrlEncoded
+    @POST("/block/add")
     Observable<BlcokInfo> addBlock(
-            @b_2("name") String name,
-            @b_2("area") String area,
-            @b_2("spacing") String gap,
-            @b_2("angle") String angle,
-            @b_2("workmargins") String workMargin,
-            @b_2("barriermargins") String obstacleAvoidance,
-            @b_2("workarea") String operateField,
-            @b_2("obstaclearea") String barrierField,
-            @b_2("startblock") String startBlock,
-            @b_2("country") String country,
-            @b_2("province") String province,
-            @b_2("city") String city,
-            @b_2("distric") String distric,
-            @b_2("street") String street,
-            @b_2("person") String person,
-            @b_2("phone") String phone,
-            @b_2("username") String username,
-            @b_2("remain") String acreage
+            @Field("name") String name,
+            @Field("area") String area,
+            @Field("spacing") String gap,
+            @Field("angle") String angle,
+            @Field("workmargins") String workMargin,
+            @Field("barriermargins") String obstacleAvoidance,
+            @Field("workarea") String operateField,
+            @Field("obstaclearea") String barrierField,
+            @Field("startblock") String startBlock,
+            @Field("country") String country,
+            @Field("province") String province,
+            @Field("city") String city,
+            @Field("distric") String distric,
+            @Field("street") String street,
+            @Field("person") String person,
+            @Field("phone") String phone,
+            @Field("username") String username,
+            @Field("remain") String acreage
     );
 
-    @d_2
-    @m("/loginqrcodestart")
-    Observable<StatusResult> loginQrCodeStart(@b_2("token") String token);
+    @FormUrlEncoded
+    @POST("/loginqrcodestart")
+    Observable<StatusResult> loginQrCodeStart(@Field("token") String token);
 
-    @d_2
-    @m("/loginqrcodetoken")
-    Observable<StatusResult> loginQrCodeToken(@b_2("token") String token);
+    @FormUrlEncoded
+    @POST("/loginqrcodetoken")
+    Observable<StatusResult> loginQrCodeToken(@Field("token") String token);
 
-    @e_2("/api/getblocklist")
-    Observable<List<FieldBlocks>> getBlockList(@r("userid") String userId);
+    @GET("/api/getblocklist")
+    Observable<List<FieldBlocks>> getBlockList(@Query("userid") String userId);
 
-    @e_2("/apiblock/edit/{id}")
-    Observable<FieldBlock> getBlockDetail(@q("id") String id);
+    @GET("/apiblock/edit/{id}")
+    Observable<FieldBlock> getBlockDetail(@Path("id") String id);
 
-    @e_2("/api/ht")
-    Observable<NoFlyStatus> getNoFlyStatus(@r("u") String u);
+    @GET("/api/ht")
+    Observable<NoFlyStatus> getNoFlyStatus(@Query("u") String u);
 
-    @e_2("/kbox/info")
-    Observable<StatusResult<IOTBean>> getKboxInfo(@r("kboxid") String kboxId);
+    @GET("/kbox/info")
+    Observable<StatusResult<IOTBean>> getKboxInfo(@Query("kboxid") String kboxId);
 
-    @d_2
-    @m("/user/password")
+    @FormUrlEncoded
+    @POST("/user/password")
     Observable<StatusResult> changePassword(
-            @b_2("oldpwd") String old,
-            @b_2("newpwd") String _new,
-            @b_2("confpwd") String confirm,
-            @b_2("userId") String userId
+            @Field("oldpwd") String old,
+            @Field("newpwd") String _new,
+            @Field("confpwd") String confirm,
+            @Field("userId") String userId
     );
 
-    @d_2
-    @m("/block/ajax/delete")
-    Observable<StatusResult> deleteBlock(@b_2("id") String id);
+    @FormUrlEncoded
+    @POST("/block/ajax/delete")
+    Observable<StatusResult> deleteBlock(@Field("id") String id);
 
-    @d_2
-    @m("/block/edit/{id}")
+    @FormUrlEncoded
+    @POST("/block/edit/{id}")
     Observable<StatusResult> editBlock(
-            @q("id") String pathId,
-            @b_2("id") String id,
-            @b_2("name") String fieldName,
-            @b_2("area") String area,
-            @b_2("spacing") String spacing,
-            @b_2("angle") String angle,
-            @b_2("workmargins") String workmargins,
-            @b_2("barriermargins") String barriermargins,
-            @b_2("workarea") String workarea,
-            @b_2("obstaclearea") String obstaclearea,
-            @b_2("startblock") String startblock,
-            @b_2("country") String country,
-            @b_2("province") String province,
-            @b_2("city") String city,
-            @b_2("distric") String diatric,
-            @b_2("street") String street,
-            @b_2("phone") String phone,
-            @b_2("remain") String remain
+            @Path("id") String pathId,
+            @Field("id") String id,
+            @Field("name") String fieldName,
+            @Field("area") String area,
+            @Field("spacing") String spacing,
+            @Field("angle") String angle,
+            @Field("workmargins") String workmargins,
+            @Field("barriermargins") String barriermargins,
+            @Field("workarea") String workarea,
+            @Field("obstaclearea") String obstaclearea,
+            @Field("startblock") String startblock,
+            @Field("country") String country,
+            @Field("province") String province,
+            @Field("city") String city,
+            @Field("distric") String diatric,
+            @Field("street") String street,
+            @Field("phone") String phone,
+            @Field("remain") String remain
             );
 
-    @d_2
-    @m("/api/app/dronework/update")
+    @FormUrlEncoded
+    @POST("/api/app/dronework/update")
     Observable<StatusResult> updateDroneWork(
-            @b_2("userid") String userid,
-            @b_2("droneid") String droneid,
-            @b_2("path") String path,
-            @b_2("isbumppath") String bumpPath,
-            @b_2("starttime") Long startTime,
-            @b_2("endtime") Long endTime,
-            @b_2("are") String are,
-            @b_2("iotid") String iotid,
-            @b_2("iotversion") String iotVersion,
-            @b_2("fcversion") String fcVersion,
-            @b_2("pesticides") String pesticides
+            @Field("userid") String userid,
+            @Field("droneid") String droneid,
+            @Field("path") String path,
+            @Field("isbumppath") String bumpPath,
+            @Field("starttime") Long startTime,
+            @Field("endtime") Long endTime,
+            @Field("are") String are,
+            @Field("iotid") String iotid,
+            @Field("iotversion") String iotVersion,
+            @Field("fcversion") String fcVersion,
+            @Field("pesticides") String pesticides
     );
 
-    @j
-    @m("/user/userauth")
-    Observable<StatusResult> uploadUserAuth(@o List<MultipartBody.Part> files);
+    @Multipart
+    @POST("/user/userauth")
+    Observable<StatusResult> uploadUserAuth(@Part List<MultipartBody.Part> files);
 
-    @j
-    @m("/user/avatar")
+    @Multipart
+    @POST("/user/avatar")
     Observable<AvatarEntity> uploadAvatar(
-            @o List<MultipartBody.Part> files,
-            @o("dataX") int dataX,
-            @o("dataY") int dataY,
-            @o("dataWidth") int dataWidth,
-            @o("dataHeight") int dataHeight);
+            @Part List<MultipartBody.Part> files,
+            @Part("dataX") int dataX,
+            @Part("dataY") int dataY,
+            @Part("dataWidth") int dataWidth,
+            @Part("dataHeight") int dataHeight);
 
-    @j
-    @m("/injunction/edit")
+    @Multipart
+    @POST("/injunction/edit")
     Observable<StatusResult> editInjunction(
-            @o List<MultipartBody.Part> files,
-            @o("droneid") String droneid,
-            @o("noflytime") String noflytime
+            @Part List<MultipartBody.Part> files,
+            @Part("droneid") String droneid,
+            @Part("noflytime") String noflytime
     );
 
 
-    @d_2
-    @m("/ffh5/check")
+    @FormUrlEncoded
+    @POST("/ffh5/check")
     Observable<ApiBaseResult> verifyCaptcha(
-            @b_2("id") String id,
-            @b_2("type") String type,
-            @b_2("ti") String time,
-            @b_2("code") String code,
-            @b_2("sign") String sign
+            @Field("id") String id,
+            @Field("type") String type,
+            @Field("ti") String time,
+            @Field("code") String code,
+            @Field("sign") String sign
     );
 
-    @d_2
-    @m("/ffh5/send_phone_email_captcha")
+    @FormUrlEncoded
+    @POST("/ffh5/send_phone_email_captcha")
     Observable<ApiBaseResult> sendCaptcha(
-            @b_2("type") String type,
-            @b_2("val") String id,
-            @b_2("ti") String time,
-            @b_2("code") String code,
-            @b_2("sign") String sign,
-            @b_2("model") String model,
-            @b_2("ctrycode") String ctrycode
+            @Field("type") String type,
+            @Field("val") String id,
+            @Field("ti") String time,
+            @Field("code") String code,
+            @Field("sign") String sign,
+            @Field("model") String model,
+            @Field("ctrycode") String ctrycode
     );
 
-    @d_2
-    @m("/ffh5/user/signup")
+    @FormUrlEncoded
+    @POST("/ffh5/user/signup")
     Observable<ApiBaseResult> signUp(
-            @b_2("username") String username,
-            @b_2("password") String pwd,
-            @b_2("captcha") String captcha,
-            @b_2("type") String type,
-            @b_2("ti") String ti,
-            @b_2("code") String code,
-            @b_2("sign") String sign
+            @Field("username") String username,
+            @Field("password") String pwd,
+            @Field("captcha") String captcha,
+            @Field("type") String type,
+            @Field("ti") String ti,
+            @Field("code") String code,
+            @Field("sign") String sign
     );
 
-    @d_2
-    @m("/ffh5/user/retrievepw")
+    @FormUrlEncoded
+    @POST("/ffh5/user/retrievepw")
     Observable<ApiBaseResult> retrievePassword(
-            @b_2("username") String username,
-            @b_2("password") String pwd,
-            @b_2("captcha") String captcha,
-            @b_2("ti") String ti,
-            @b_2("code") String code,
-            @b_2("sign") String sign
+            @Field("username") String username,
+            @Field("password") String pwd,
+            @Field("captcha") String captcha,
+            @Field("ti") String ti,
+            @Field("code") String code,
+            @Field("sign") String sign
     );
 
-    @e_2("http://www.vendor.example/downloads/firmware/k3a/k-box/version.txt")
+    @GET("http://www.vendor.example/downloads/firmware/k3a/k-box/version.txt")
     Observable<String> getFirmwareVersion();
 }

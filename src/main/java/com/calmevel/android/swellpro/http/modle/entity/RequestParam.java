@@ -1,6 +1,6 @@
 package com.calmevel.android.swellpro.http.modle.entity;
 
-import com.calmevel.android.swellpro.http.util.StringUtils;
+import com.calmevel.android.swellpro.util.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;

@@ -27,7 +27,7 @@ import com.calmevel.android.swellpro.util.DateUtil;
 import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 import com.calmevel.android.swellpro.util.SnackbarUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,7 +259,7 @@ public class HistoryDetailActivity extends BaseActivity implements WorkReportVie
     }
 
     @Override
-    public void addDisposable(b_2 d) {
+    public void addDisposable(Disposable d) {
 
     }
 

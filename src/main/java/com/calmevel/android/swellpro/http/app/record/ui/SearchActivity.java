@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void addDisposable(final io.reactivex.disposables.b_2 d) {
+    public void addDisposable(final io.reactivex.disposables.Disposable d) {
         registerDisposable(d);
     }
 
