@@ -854,6 +854,9 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         // see fields that are not yet set.
         instance = this;
 
+        // The server API and the local database keep the application context
+        com.calmevel.android.swellpro.http.util.ApiClient.init(this);
+
         //user GIF
         Fresco.initialize(this);
         // Initialize the unit system

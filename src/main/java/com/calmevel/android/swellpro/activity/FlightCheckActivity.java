@@ -1272,7 +1272,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         {
             UpdateContent updateContent = (UpdateContent) result;
             UpdateChecker updateChecker = new UpdateChecker(this);
-            updateChecker.showUpdate(updateContent);
+            updateChecker.checkUpdate(updateContent);
         }
         else
         {

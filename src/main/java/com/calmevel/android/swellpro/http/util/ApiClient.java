@@ -44,11 +44,16 @@ public class ApiClient {
     private static Context context;
     private static ApiService api;
     private static String apiBaseUrl;
+    private static UpgradeOpenHelper openHelper;
     private static DaoSession daoSession;
 
     public static synchronized void init(Context appContext) {
         context = appContext.getApplicationContext();
         api = null;
+        if (openHelper != null) {
+            openHelper.close();
+        }
+        openHelper = null;
         daoSession = null;
     }
 
@@ -91,8 +96,8 @@ public class ApiClient {
 
     public static synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
-            UpgradeOpenHelper helper = new UpgradeOpenHelper(context, DATABASE_NAME, null);
-            daoSession = new SwellProDaoMaster(helper.getWritableDb()).newSession();
+            openHelper = new UpgradeOpenHelper(context, DATABASE_NAME, null);
+            daoSession = new SwellProDaoMaster(openHelper.getWritableDb()).newSession();
         }
         return daoSession;
     }
