@@ -189,7 +189,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         try {
             telemetry.setLatitude(latitude);
             telemetry.setLongitude(longitude);
-            double[] temp = CoordinateConverter2.convert(latitude, longitude);
+            double[] temp = CoordinateConverter2.wgsToGcj(latitude, longitude);
             telemetry.setConvertedLatitude(temp[0]);
             telemetry.setConvertedLongitude(temp[1]);
         } catch (Exception e) {
@@ -397,8 +397,8 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             int customMode = (int) msg_heartbeat.custom_mode;
             byte autoPilot = msg_heartbeat.autopilot;
             telemetry.setAutopilot(autoPilot);
-            telemetry.setCustomMode(customMode);
-            telemetry.setSystemStatus(systemStatus);
+            telemetry.setMode(customMode);
+            telemetry.setFlightState(systemStatus);
             int lastBaseMode = ActionFlags.lastBaseMode;
 
             // arm the drone (0x80 is the armed flag)
@@ -651,7 +651,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             float climbSpeed = msg_vfr_hud.climb;
             float altitude = msg_vfr_hud.alt;
             float airSpeed = msg_vfr_hud.airspeed;
-            telemetry.setGroundSpeed(groundSpeed);
+            telemetry.setSpeed(groundSpeed);
             telemetry.setClimb(climbSpeed);
             telemetry.setAltitude(altitude);
             telemetry.setAirSpeed(airSpeed);
@@ -677,7 +677,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             // The satellite count comes from whichever receiver reports the higher fix type. A tie
             // goes to the primary receiver. Each receiver's last values are kept, so either
             // message can recompute the choice.
-            telemetry.setGpsSatellites((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
+            telemetry.setSatelliteCount((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
         }
 
         if (mavlinkMsg.msgid == 24) { // GPS_RAW_INT
@@ -686,7 +686,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             this.gpsFixType = msg_gps_raw_int.fix_type;
             this.gpsSatellites = msg_gps_raw_int.satellites_visible;
             // take the satellite count of the receiver with the better fix type
-            telemetry.setGpsSatellites((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
+            telemetry.setSatelliteCount((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
         }
 
         if (mavlinkMsg.msgid == 33) { // GLOBAL_POSITION_INT
@@ -702,7 +702,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             msg_rangefinder msg_rangefinder = (msg_rangefinder) mavlinkMsg;
             float distance = msg_rangefinder.distance;
             float voltage = msg_rangefinder.voltage;
-            telemetry.setRangefinderDistance(distance);
+            telemetry.setLidarAlt(distance);
             telemetry.setRangefinderVoltage(voltage);
 
             if (avoidListener != null) {

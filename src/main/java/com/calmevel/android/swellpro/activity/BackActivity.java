@@ -42,14 +42,14 @@ public class BackActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             finish();
             // Set after the broadcast; whoever handles the command is expected to clear it,
             // otherwise the delayed check reports a timeout.
-            ActionFlags.backFlag = true;
+            ActionFlags.backPending = true;
             // Runs 3000 ms later even though the activity has finished, because the handler
             // outlives it; a still-set flag means no reply arrived.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActionFlags.backFlag) {
-                        ActionFlags.backFlag = false;
+                    if (ActionFlags.backPending) {
+                        ActionFlags.backPending = false;
                         Intent intent = new Intent("data");
                         intent.putExtra("data", "back timeout");
                         sendBroadcast(intent);

@@ -41,14 +41,14 @@ public class BackRouteActivity extends BaseActivity implements SeekBar.OnSeekBar
             finish();
             // Cleared by the receiver of the command; if it is still true after 3000 ms, a "back
             // timeout" message is broadcast.
-            ActionFlags.backRouteFlag = true;
+            ActionFlags.backHomePending = true;
             // Posted after finish(), so it relies on the handler keeping the callback alive after
             // this screen closes.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActionFlags.backRouteFlag) {
-                        ActionFlags.backRouteFlag = false;
+                    if (ActionFlags.backHomePending) {
+                        ActionFlags.backHomePending = false;
                         Intent intent = new Intent("data");
                         intent.putExtra("data", "back timeout");
                         sendBroadcast(intent);

@@ -38,7 +38,7 @@ public class ExcuteActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             statusText.setText("");
             // Set before the broadcast so a receiver that answers at once can clear it before the
             // timeout check runs.
-            ActionFlags.excuteFlag = true;
+            ActionFlags.executePending = true;
             Intent intent = new Intent("jiyi_excute_action");
             sendBroadcast(intent);
             finish();
@@ -47,8 +47,8 @@ public class ExcuteActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActionFlags.excuteFlag) {
-                        ActionFlags.excuteFlag = false;
+                    if (ActionFlags.executePending) {
+                        ActionFlags.executePending = false;
                         Intent intent = new Intent("data");
                         intent.putExtra("data", "excute timeout");
                         sendBroadcast(intent);

@@ -38,7 +38,7 @@ public class ExcuteRouteActivity extends BaseActivity implements SeekBar.OnSeekB
             statusText.setText("");
             // Shared with the plain execute screen, so a reply to either one clears the timeout
             // for both.
-            ActionFlags.excuteFlag = true;
+            ActionFlags.executePending = true;
             Intent intent = new Intent("jiyi_excute_route_action");
             sendBroadcast(intent);
             finish();
@@ -46,8 +46,8 @@ public class ExcuteRouteActivity extends BaseActivity implements SeekBar.OnSeekB
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActionFlags.excuteFlag) {
-                        ActionFlags.excuteFlag = false;
+                    if (ActionFlags.executePending) {
+                        ActionFlags.executePending = false;
                         Intent intent = new Intent("data");
                         intent.putExtra("data", "excute timeout");
                         sendBroadcast(intent);

@@ -93,7 +93,7 @@ import com.calmevel.android.swellpro.bean.gdbean.NoFlyRecZone;
 import com.calmevel.android.swellpro.communication.service.CommunicationService;
 import com.calmevel.android.swellpro.geo.LatLngConverter;
 import com.calmevel.android.swellpro.dialog.RTKListFragment;
-import com.calmevel.android.swellpro.flags.ActionFlags;
+import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.http.modle.entity.BlcokInfo;
 import com.calmevel.android.swellpro.http.modle.entity.FieldBlock;
 import com.calmevel.android.swellpro.http.modle.entity.FieldBlocks;
@@ -201,11 +201,11 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     // Handles the status tick posted once per second by startTimer. The skip flag
                     // suppresses the whole update.
-                    if (ActionFlags.skipStatusUpdate)
+                    if (ActionFlags.statusPaused)
                     {
                         return;
                     }
-                    if (ActionFlags.rtkDataReceived)
+                    if (ActionFlags.ggaReceived)
                     {
                         titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top_green));
                         caliText.setTextColor(ContextCompat.getColor(FlightCheckActivity.this, R.color.green));
@@ -217,21 +217,21 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                         // With data but no status text, the bar stays green with the connected
                         // label and the marker is not moved.
-                        if (session.getRtkStatus() == null)
+                        if (session.getRtkStatusText() == null)
                         {
 
                             return;
 
                         }
-                        caliText.setText(session.getRtkStatus());
+                        caliText.setText(session.getRtkStatusText());
                         // The status strings v1, v5 and v6 show green, v3 shows yellow, and any
                         // other text shows red.
-                        if (session.getRtkStatus().equals(getString(R.string.v1)) || session.getRtkStatus().equals(getString(R.string.v5)) || session.getRtkStatus().equals(getString(R.string.v6)))
+                        if (session.getRtkStatusText().equals(getString(R.string.v1)) || session.getRtkStatusText().equals(getString(R.string.v5)) || session.getRtkStatusText().equals(getString(R.string.v6)))
                         {
                             titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top_green));
                             caliText.setTextColor(ContextCompat.getColor(FlightCheckActivity.this, R.color.green));
                         }
-                        else if (session.getRtkStatus().equals(getString(R.string.v3)))
+                        else if (session.getRtkStatusText().equals(getString(R.string.v3)))
                         {
                             titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top));
                             caliText.setTextColor(ContextCompat.getColor(FlightCheckActivity.this, R.color.yellow));
@@ -244,7 +244,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                         // The RTK position is kept in WGS degrees and converted to map coordinates
                         // only for drawing.
-                        double[] arr = CoordinateConverter2.toMapCoordinates(session.getRtkLatitude(), session.getRtkLongitude());
+                        double[] arr = CoordinateConverter2.wgsToGcj(session.getRtkLatitude(), session.getRtkLongitude());
                         LatLng mylocation = new LatLng(arr[0], arr[1]);
                         if (rtkMarker == null)
                         {
@@ -258,7 +258,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                     // Without RTK data the RTK marker is removed and nulled, so the next fix
                     // creates a new one.
-                    if (!ActionFlags.rtkDataReceived)
+                    if (!ActionFlags.ggaReceived)
                     {
                         bluetoothButton.setImageLevel(0);
                         signalIcon2.setImageLevel(0);
@@ -277,7 +277,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     // Posted by the GPS listener when the base-station link is lost. It runs on
                     // the main thread because it changes views.
-                    ActionFlags.baseStationConnected = false;
+                    ActionFlags.rtkConnected = false;
                     caliText.setText(getString(R.string.base_station_disconnect));
                     caliText.setTextColor(ContextCompat.getColor(FlightCheckActivity.this, R.color.red));
                     titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top_red));
@@ -404,10 +404,10 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         {
             // Acts only when a base station was marked connected, so repeated disconnect callbacks
             // change the UI once.
-            if (ActionFlags.baseStationConnected)
+            if (ActionFlags.rtkConnected)
             {
                 dismissLoading();
-                ActionFlags.baseStationConnected = false;
+                ActionFlags.rtkConnected = false;
                 caliText.setText(getString(R.string.base_station_disconnect));
                 caliText.setTextColor(ContextCompat.getColor(FlightCheckActivity.this, R.color.red));
                 titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top_red));
@@ -449,7 +449,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         ActionFlags.addingNoFly = true;
                         noFlyZone.clear();
                         noFlyPoints.clear();
-                        ActionFlags.heartbeatSyncEnabled = true;
+                        ActionFlags.syncEnabled = true;
                         PrefsHelper.setNoFlyZone(FlightCheckActivity.this, "no");
                         break;
                     }
@@ -486,7 +486,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
                 case "jiyi_mis_point":
                 {
-                    double[] d = CoordinateConverter2.toMapCoordinates(misPointLat, misPointLon);
+                    double[] d = CoordinateConverter2.wgsToGcj(misPointLat, misPointLon);
                     if (misPointMarker == null)
                     {
                         misPointMarker = addIconMarker(new LatLng(d[0], d[1]), R.drawable.bp, false);
@@ -508,7 +508,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 }
                 case "jiyi_ab_point":
                 {
-                    double[] d = CoordinateConverter2.toMapCoordinates(abPointLat, abPointLon);
+                    double[] d = CoordinateConverter2.wgsToGcj(abPointLat, abPointLon);
                     if (abPointMarker == null)
                     {
                         abPointMarker = addIconMarker(new LatLng(d[0], d[1]), R.drawable.bp, false);
@@ -533,7 +533,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 case "jiyi_keepback_action2":
                 {
 
-                    ActionFlags.keepBackRequested = true;
+                    ActionFlags.returnRouteRequested = true;
                     if (assistPoints1.size() < 3)
                     {
                         break;
@@ -542,7 +542,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     // before it goes to the vehicle. Lists with fewer than three points are
                     // skipped.
                     LatLng latLng = assistPoints1.get(1);
-                    double[] wgscoords = CoordinateConverter2.toWgsCoordinates(latLng.latitude, latLng.longitude);
+                    double[] wgscoords = CoordinateConverter2.gcjToWgs(latLng.latitude, latLng.longitude);
 
                     drone.q.a(drone, wgscoords[0], wgscoords[1]);
                     Log.d("hhh", "wgs=" + wgscoords[0] + "xxx" + wgscoords[1]);
@@ -556,7 +556,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         break;
                     }
                     LatLng latLng = assistPoints2.get(1);
-                    double[] wgscoords = CoordinateConverter2.toWgsCoordinates(latLng.latitude, latLng.longitude);
+                    double[] wgscoords = CoordinateConverter2.gcjToWgs(latLng.latitude, latLng.longitude);
 
                     drone.q.b(drone, wgscoords[0], wgscoords[1]);
                     Log.d("hhh", "wgs=" + wgscoords[0] + "xxx" + wgscoords[1]);
@@ -643,8 +643,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             return;
         }
 
-        ActionFlags.routePlanned = false;
-        ActionFlags.addingObstacle = false;
+        ActionFlags.routeDrawn = false;
+        ActionFlags.addingObstacles = false;
         ActionFlags.addingBoundary = false;
 
         //准备路线点
@@ -656,10 +656,10 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
             // The boundary is copied into workPoints only on the first plan after a reset. Later
             // plans reuse workPoints, which the region buttons may have moved.
-            if (ActionFlags.firstPlan)
+            if (ActionFlags.firstRouteBuild)
             {
                 workPoints.addAll(routePoints);
-                ActionFlags.firstPlan = false;
+                ActionFlags.firstRouteBuild = false;
                 MapRouteHelper.drawWorkArea(workPoints, map);
             }
 
@@ -802,7 +802,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 routeEndMarker = addIconMarker(selectedRoutePoints.get(selectedRoutePoints.size() - 1), R.drawable.zhong, true);
             }
 
-            ActionFlags.routePlanned = true;
+            ActionFlags.routeDrawn = true;
 
             //路线重新计算面积
             double routeLength = SphericalGeometry.computeArea(routePoints);
@@ -1093,7 +1093,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
                 // The tapped row becomes the current route or block before the action runs, so
                 // edit and delete both work on that row.
-                session.setSelectedBlock(position);
+                session.setSelectedItem(position);
                 if (tabIndex == 0)
                 {
                     currentRoute = localRoutes.get(position);
@@ -1502,7 +1502,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     // ground, judging by the launch and land buttons.
                     if (session.getFlightState() == 4)
                     {
-                        byte fixType = session.getFixType();
+                        byte fixType = session.getSprayState();
                         double lat = session.getLatitude();
                         double lon = session.getLongitude();
                         if (!Double.isNaN(lat) && !Double.isNaN(lon))
@@ -1553,11 +1553,11 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         else
                         {
                             planeMarker.setPosition(position);
-                            planeMarker.a((float) session.getHeading());
+                            planeMarker.a((float) session.getYaw());
                         }
                     }
 
-                    if (ActionFlags.abMode)
+                    if (ActionFlags.abPointMode)
                     {
                         if (drone.q.c())
                         {
@@ -1576,7 +1576,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             case HEART:
             {
 
-                if (ActionFlags.heartbeatSyncEnabled)
+                if (ActionFlags.syncEnabled)
                 {
                     String a1 = PrefsHelper.getNoFlyZone(FlightCheckActivity.this);
 
@@ -1597,10 +1597,10 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                             double d2x = noFlyZone.get(3).latitude;
                             double d2y = noFlyZone.get(3).longitude;
 
-                            double[] a3 = CoordinateConverter2.toWgsCoordinates(a2x, a2y);
-                            double[] b3 = CoordinateConverter2.toWgsCoordinates(b2x, b2y);
-                            double[] c3 = CoordinateConverter2.toWgsCoordinates(c2x, c2y);
-                            double[] d3 = CoordinateConverter2.toWgsCoordinates(d2x, d2y);
+                            double[] a3 = CoordinateConverter2.gcjToWgs(a2x, a2y);
+                            double[] b3 = CoordinateConverter2.gcjToWgs(b2x, b2y);
+                            double[] c3 = CoordinateConverter2.gcjToWgs(c2x, c2y);
+                            double[] d3 = CoordinateConverter2.gcjToWgs(d2x, d2y);
                             drone.q.a(drone,
                                     a3[0], a3[1],
                                     b3[0], b3[1],
@@ -1608,7 +1608,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                                     d3[0], d3[1]);
                         }
                     }
-                    if (ActionFlags.flightCheckEnabled)
+                    if (ActionFlags.monitorFlight)
                     {
                         Log.d("mmm", "\u54c8\u54c8\u54c8\u54c8");
                         // The follow-up call runs only on heartbeats that come while the last
@@ -1622,7 +1622,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                 }
 
-                if (ActionFlags.heartbeatSyncEnabled && ActionFlags.abMode)
+                if (ActionFlags.syncEnabled && ActionFlags.abPointMode)
                 {
 
                     drone.s.a("MIS_POINT_FLAG");
@@ -1773,7 +1773,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
                 return;
             }
-            double[] d = CoordinateConverter2.toMapCoordinates((double) latitudeE7 / 1E07, (double) longitudeE7 / 1E07);
+            double[] d = CoordinateConverter2.wgsToGcj((double) latitudeE7 / 1E07, (double) longitudeE7 / 1E07);
             homeLatLng = new LatLng(d[0], d[1]);
             if (homeMarker == null)
             {
@@ -1786,17 +1786,17 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             pointState = EPointStates.FENCE_ENABLE;
             // Each fence parameter is requested only until its read flag is set, so each new home
             // position does not request them again.
-            if (!ActionFlags.fenceTypeRead)
+            if (!ActionFlags.fenceTypeLoaded)
             {
                 Log.d("mmm", "\u54c8\u54c8\u54c8a");
                 drone.s.a("FENCE_TYPE");
             }
-            if (!ActionFlags.fenceRadiusRead)
+            if (!ActionFlags.fenceRadiusLoaded)
             {
                 Log.d("mmm", "\u54c8\u54c8\u54c8a2");
                 drone.s.a("FENCE_RADIUS");
             }
-            if (!ActionFlags.fenceAltRead)
+            if (!ActionFlags.fenceAltMaxLoaded)
             {
                 Log.d("mmm", "\u54c8\u54c8\u54c8a3");
                 drone.s.a("FENCE_ALT_MAX");
@@ -1835,7 +1835,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         // above and hands the mission items to the holder.
         if (count == missionItems.size() + 1 && lastDistance < 2.0 && previousDistance < 2.0)
         {
-            ActionFlags.segmentSelecting = false;
+            ActionFlags.routeEditable = false;
             showMissionSent();
             dismissLoading();
             ToastUtils.showToast(this, getString(R.string.route_main));
@@ -1927,11 +1927,11 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
     public void a(WaypointManager.WaypointEvent_Type event_type)
     {
         // After the mission has been written, segment selection ends and heartbeat sync resumes.
-        ActionFlags.segmentSelecting = false;
+        ActionFlags.routeEditable = false;
         resetMissionState();
         dismissLoading();
         showMissionSent();
-        ActionFlags.heartbeatSyncEnabled = true;
+        ActionFlags.syncEnabled = true;
     }
 
     @Override
@@ -1956,8 +1956,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         }
         dismissLoading();
         cancelTimeout();
-        int allCount = ActionFlags.totalPointCount;
-        // Maps the index the vehicle reports back onto the planned route. With totalPointCount
+        int allCount = ActionFlags.totalWaypoints;
+        // Maps the index the vehicle reports back onto the planned route. With totalWaypoints
         // 100, result 40 and sentOffset 0, idx is 100 - 40 + 1 = 61, so the route is trimmed to
         // resume from node 61. When idx is 100 or more, nothing is resumed.
         int idx = (int) (allCount - (result - sentOffset) + 1.0);
@@ -2006,7 +2006,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         {
             if (flag)
             {
-                ActionFlags.baseStationConnected = true;
+                ActionFlags.rtkConnected = true;
                 caliText.setText(getString(R.string.base_station_connect));
                 caliText.setTextColor(ContextCompat.getColor(FlightCheckActivity.this, R.color.green));
                 titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top_green));
@@ -2030,7 +2030,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
                 case Connected:
                     caliText.setText(getString(R.string.base_station_connect));
-                    ActionFlags.baseStationLinked = true;
+                    ActionFlags.baseStationConnected = true;
                     caliText.setTextColor(ContextCompat.getColor(FlightCheckActivity.this, R.color.green));
                     titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top_green));
                     bluetoothButton.setImageLevel(1);
@@ -2070,14 +2070,14 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         public void onGetNew(Object object)
         {
             GGAData data = (GGAData) object;
-            ActionFlags.rtkDataReceived = true;
+            ActionFlags.ggaReceived = true;
             // Only quality factor 4 updates the stored RTK position and marker. Any GGA sentence
-            // still sets rtkDataReceived, even one without that fix.
+            // still sets ggaReceived, even one without that fix.
             if (data.getQualityFactor() == 4)
             {
                 session.setRtkLatitude(convertNmeaToDegrees(data.getCoordB()));
                 session.setRtkLongitude(convertNmeaToDegrees(data.getCoordL()));
-                double[] d = CoordinateConverter2.toMapCoordinates(convertNmeaToDegrees(data.getCoordB()), convertNmeaToDegrees(data.getCoordL()));
+                double[] d = CoordinateConverter2.wgsToGcj(convertNmeaToDegrees(data.getCoordB()), convertNmeaToDegrees(data.getCoordL()));
                 LatLng ll = new LatLng(d[0], d[1]);
 
                 if (rtkMarker == null)
@@ -2124,8 +2124,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // Opening the block panel discards all planning state: helper modes, split bar,
                 // markers, indices, flags, boundary and obstacles. The no-fly overlay is cleared
                 // only when no zone is stored.
-                ActionFlags.assistBackMode = false;
-                ActionFlags.assistRouteMode = false;
+                ActionFlags.returnAssistMode = false;
+                ActionFlags.resumeAssistMode = false;
                 rangeSeekBar.setVisibility(View.GONE);
                 obstacleAreas.clear();
                 blockNameEdit = null;
@@ -2140,19 +2140,19 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     noFlyZone.clear();
                     MapRouteHelper.clearNoFlyPoints();
                 }
-                ActionFlags.heartbeatSyncEnabled = true;
-                ActionFlags.segmentSelecting = false;
-                ActionFlags.firstPlan = true;
+                ActionFlags.syncEnabled = true;
+                ActionFlags.routeEditable = false;
+                ActionFlags.firstRouteBuild = true;
                 ActionFlags.addingNoFly = false;
                 workPoints.clear();
-                session.setWorkIndex(-1);
+                session.setMissionIndex(-1);
                 for (Marker marker : clearedMarkers)
                 {
                     marker.b();
                 }
                 ActionFlags.phonePointMode = false;
                 ActionFlags.rtkPointMode = false;
-                ActionFlags.basePointMode = false;
+                ActionFlags.dronePointMode = false;
 
                 roadLengthText.setText("L:");
 
@@ -2162,7 +2162,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 markerNumber = 0;
                 obstacleArea = 0;
 
-                ActionFlags.addingObstacle = false;
+                ActionFlags.addingObstacles = false;
                 ActionFlags.addingBoundary = false;
                 currentObstacle = null;
                 if (obstacles.size() > 0)
@@ -2179,7 +2179,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // Toggles the panel. Showing it loads the local and, in online mode, the online
                 // blocks around the last location. Hiding it slides the panel 1000 px right and
                 // resets to the local tab.
-                if (!ActionFlags.blockPanelShown)
+                if (!ActionFlags.routePanelShown)
                 {
 
                     if (isOnlineMode())
@@ -2189,7 +2189,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         presenter.loadOnlineBlocks(lastLocation, account);
                     }
                     presenter.loadLocalBlocks(lastLocation);
-                    ActionFlags.blockPanelShown = true;
+                    ActionFlags.routePanelShown = true;
                     routePanel.setVisibility(View.VISIBLE);
                     routePanel.animate().setDuration(300).translationX(0);
                     View viewRoute = LayoutInflater.from(FlightCheckActivity.this).inflate(R.layout.fragment_view_block, null);
@@ -2237,7 +2237,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     routePanel.animate().setDuration(300).translationX(1000);
 
-                    ActionFlags.blockPanelShown = false;
+                    ActionFlags.routePanelShown = false;
                     tabIndex = 0;
                 }
             }
@@ -2449,7 +2449,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     // Disabled nodes are sent with flag 0. All items get altitude 0 and WGS
                     // coordinates converted back from Mercator.
                     int enabled = node.enabled ? 1 : 0;
-                    double[] wgs = CoordinateConverter2.toWgsCoordinates(MercatorProjection.yToLat(node.location.y),
+                    double[] wgs = CoordinateConverter2.gcjToWgs(MercatorProjection.yToLat(node.location.y),
                             MercatorProjection.xToLon(node.location.x));
                     org.britevel.core.d.c.b_2 waypoint = new org.britevel.core.d.c.b_2(missionHolder.c(),
                             new org.britevel.core.b.a.b_2(LatLngConverter.toCoord2D(new LatLng(wgs[0], wgs[1])), alt), enabled);
@@ -2460,7 +2460,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             }
         });
         showLoading(getString(R.string.reading), false);
-        ActionFlags.heartbeatSyncEnabled = false;
+        ActionFlags.syncEnabled = false;
     }
 
     @Override
@@ -2528,7 +2528,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
             case R.id.tvSplitRoute:
             {
-                ActionFlags.segmentSelecting = false;
+                ActionFlags.routeEditable = false;
                 rangeSeekBar.setVisibility(View.VISIBLE);
                 splitButton.setBackgroundColor(ContextCompat.getColor(this, R.color.my_blue));
                 // Splitting is offered only when the planned route has more than three nodes. The
@@ -2682,7 +2682,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 markerNumber = 0;
                 obstacleArea = 0;
                 obstaclePointsButton.setText(getString(R.string.add_obstacles));
-                ActionFlags.addingObstacle = false;
+                ActionFlags.addingObstacles = false;
                 ActionFlags.addingBoundary = false;
                 currentObstacle = null;
                 if (obstacles.size() > 0)
@@ -2703,8 +2703,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
 
                 resetHelpButtons();
-                ActionFlags.assistRouteMode = false;
-                ActionFlags.assistBackMode = false;
+                ActionFlags.resumeAssistMode = false;
+                ActionFlags.returnAssistMode = false;
 
                 if (assistPolyline1 != null)
                 {
@@ -2748,9 +2748,9 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     // location update first.
                     latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 }
-                else if (ActionFlags.basePointMode)
+                else if (ActionFlags.dronePointMode)
                 {
-                    double[] doubles = CoordinateConverter2.toMapCoordinates(session.getBaseLatitude(), session.getBaseLongitude());
+                    double[] doubles = CoordinateConverter2.wgsToGcj(session.getGpsLatitude(), session.getGpsLongitude());
                     latLng = new LatLng(doubles[0], doubles[1]);
                     // Base-station and RTK points are rejected when either coordinate is exactly
                     // zero or NaN. The RTK branch also needs a received GGA fix.
@@ -2762,9 +2762,9 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 }
                 else
                 {
-                    double[] doubles = CoordinateConverter2.toMapCoordinates(session.getRtkLatitude(), session.getRtkLongitude());
+                    double[] doubles = CoordinateConverter2.wgsToGcj(session.getRtkLatitude(), session.getRtkLongitude());
                     latLng = new LatLng(doubles[0], doubles[1]);
-                    if (latLng.latitude == 0.00 || latLng.longitude == 0.00 || !ActionFlags.rtkDataReceived || Double.isNaN(latLng.latitude) || Double.isNaN(latLng.longitude))
+                    if (latLng.latitude == 0.00 || latLng.longitude == 0.00 || !ActionFlags.ggaReceived || Double.isNaN(latLng.latitude) || Double.isNaN(latLng.longitude))
                     {
                         Toast.makeText(FlightCheckActivity.this, getString(R.string.dotw), Toast.LENGTH_SHORT).show();
                         return;
@@ -2843,7 +2843,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     pointMarkers.add(marker);
                 }
 
-                if (ActionFlags.addingObstacle)
+                if (ActionFlags.addingObstacles)
                 {
 
                     ActionFlags.addingBoundary = false;
@@ -2895,7 +2895,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     ActionFlags.rtkPointMode = false;
                 }
-                ActionFlags.segmentSelecting = true;
+                ActionFlags.routeEditable = true;
                 resetRouteButtons();
                 makePointButton.setBackgroundColor(ContextCompat.getColor(this, R.color.my_blue));
                 if (routePoints.size() > 2)
@@ -2924,7 +2924,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // Undo removes the last point of the current obstacle or boundary together with
                 // its marker and number. The outline is redrawn only while three or more points
                 // remain.
-                if (ActionFlags.addingObstacle)
+                if (ActionFlags.addingObstacles)
                 {
                     if (currentObstacle.size() > 0)
                     {
@@ -2970,7 +2970,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             case R.id.tvNormalPoints:
             {
 
-                if (ActionFlags.rtkPointMode || ActionFlags.phonePointMode || ActionFlags.basePointMode)
+                if (ActionFlags.rtkPointMode || ActionFlags.phonePointMode || ActionFlags.dronePointMode)
                 {
                     modeHintText.setVisibility(View.VISIBLE);
                     modeHintText.setText(getString(R.string.common));
@@ -2996,7 +2996,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // numbering restarts.
                 markerNumber = 0;
                 ActionFlags.addingBoundary = true;
-                ActionFlags.addingObstacle = false;
+                ActionFlags.addingObstacles = false;
                 ActionFlags.addingNoFly = false;
                 resetRouteButtons();
                 normalPointsButton.setBackgroundColor(ContextCompat.getColor(this, R.color.my_blue));
@@ -3007,7 +3007,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             case R.id.tvObstaclePoints:
             {
 
-                if (ActionFlags.rtkPointMode || ActionFlags.phonePointMode || ActionFlags.basePointMode)
+                if (ActionFlags.rtkPointMode || ActionFlags.phonePointMode || ActionFlags.dronePointMode)
                 {
                     modeHintText.setVisibility(View.VISIBLE);
                     modeHintText.setText(getString(R.string.obstacles));
@@ -3018,7 +3018,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 markerNumber = 0;
                 obstaclePolylines.clear();
 
-                ActionFlags.addingObstacle = true;
+                ActionFlags.addingObstacles = true;
                 ActionFlags.addingBoundary = false;
 
                 ActionFlags.addingNoFly = false;
@@ -3036,7 +3036,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // Each press starts a new obstacle, which is added to obstacles at once even while
                 // empty. Points added later go straight into that list.
                 obstaclePointsButton.setText(getString(R.string.add_obstacles) + (obstacles.size() + 1));
-                if (ActionFlags.addingObstacle)
+                if (ActionFlags.addingObstacles)
                 {
                     currentObstacle = new ArrayList<>();
                     obstacleMarkers = new ArrayList<>();
@@ -3085,7 +3085,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         org.britevel.core.d.c.b_2 e;
                         for (int i = 0; i < edgePoints.size(); i++)
                         {
-                            double[] wgs = CoordinateConverter2.toWgsCoordinates(edgePoints.get(i).latitude, edgePoints.get(i).longitude);
+                            double[] wgs = CoordinateConverter2.gcjToWgs(edgePoints.get(i).latitude, edgePoints.get(i).longitude);
                             e = new org.britevel.core.d.c.b_2(missionHolder.c(), new org.britevel.core.b.a.b_2(LatLngConverter.toCoord2D(new LatLng(
                                     wgs[0],
                                     wgs[1])), alt2), 0.0f);
@@ -3095,7 +3095,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     }
                 });
                 showLoading(getString(R.string.reading), false);
-                ActionFlags.heartbeatSyncEnabled = false;
+                ActionFlags.syncEnabled = false;
                 sendRouteDialog.dismiss();
                 break;
             }
@@ -3139,7 +3139,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                                     // In AB mode the stored spacing is ignored and fixedSpacing is
                                     // used instead. That value is reset to 0.0 each time a route
                                     // task is sent.
-                                    lineSpacing = (!ActionFlags.abMode ? Float.valueOf(currentRoute.getSeekValue()) : (float) fixedSpacing);
+                                    lineSpacing = (!ActionFlags.abPointMode ? Float.valueOf(currentRoute.getSeekValue()) : (float) fixedSpacing);
                                     routeAngle = Double.valueOf(currentRoute.getSeekAngle());
                                     obstacleMargin = Double.valueOf(currentRoute.getObstacleSpace());
                                     workMargin = Float.valueOf(currentRoute.getWorkSpace());
@@ -3166,7 +3166,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                                         selectedVertexIndex = 0;
                                     }
                                 }
-                                ActionFlags.segmentSelecting = true;
+                                ActionFlags.routeEditable = true;
                             }
                             else if (currentRoute.getNum() == 0)
                             {
@@ -3235,14 +3235,14 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                             }
                             routePoints.clear();
                             routePoints.addAll(workAreaPoints);
-                            ActionFlags.segmentSelecting = true;
+                            ActionFlags.routeEditable = true;
                             setupRegionListener();
 
                             if ((onlineBlocks.get(routeAdapter.selectedPosition).getSpacing() != null && currentBlock.getAngle() != null && currentBlock.getBarriermargins() != null && currentBlock.getWorkmargins() != null
                                     && currentBlock.getStartblock() != null))
                             {
 
-                                lineSpacing = (!ActionFlags.abMode ? Float.valueOf(currentBlock.getSpacing()) : (float) fixedSpacing);
+                                lineSpacing = (!ActionFlags.abPointMode ? Float.valueOf(currentBlock.getSpacing()) : (float) fixedSpacing);
                                 routeAngle = Double.valueOf(currentBlock.getAngle());
                                 obstacleMargin = Double.valueOf(currentBlock.getBarriermargins());
                                 workMargin = Float.valueOf(currentBlock.getWorkmargins());
@@ -3316,7 +3316,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             case R.id.tvNoFlyPoint:
             {
 
-                if (ActionFlags.rtkPointMode || ActionFlags.phonePointMode || ActionFlags.basePointMode)
+                if (ActionFlags.rtkPointMode || ActionFlags.phonePointMode || ActionFlags.dronePointMode)
                 {
                     modeHintText.setVisibility(View.VISIBLE);
                     modeHintText.setText(getString(R.string.common2));
@@ -3327,7 +3327,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     ActionFlags.addingNoFly = s.equals("no");
                 }
-                ActionFlags.addingObstacle = false;
+                ActionFlags.addingObstacles = false;
                 ActionFlags.addingBoundary = false;
 
                 resetRouteButtons();
@@ -3368,7 +3368,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     // button goes back to its delete label, sync resumes and a timeout toast is
                     // shown.
                     ActionFlags.deletingNoFly = true;
-                    ActionFlags.heartbeatSyncEnabled = false;
+                    ActionFlags.syncEnabled = false;
                     handler.postDelayed(new Runnable()
                     {
                         @Override
@@ -3386,7 +3386,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                             {
                                 noFlyButton.setText(getString(R.string.delete_no_fly));
                                 ActionFlags.deletingNoFly = false;
-                                ActionFlags.heartbeatSyncEnabled = true;
+                                ActionFlags.syncEnabled = true;
                                 ToastUtils.showToast(FlightCheckActivity.this, getString(R.string.timeout));
                             }
                         }
@@ -3435,15 +3435,15 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // Clears the route and overlays and resets all point modes and counters.
                 ActionFlags.rtkPointMode = false;
                 ActionFlags.phonePointMode = false;
-                ActionFlags.basePointMode = false;
+                ActionFlags.dronePointMode = false;
                 ActionFlags.addingBoundary = false;
 
-                ActionFlags.addingObstacle = false;
+                ActionFlags.addingObstacles = false;
                 refreshRoute();
                 obstacleArea = 0;
                 markerNumber = 0;
                 obstaclePointsButton.setText(getString(R.string.add_obstacles));
-                ActionFlags.addingObstacle = false;
+                ActionFlags.addingObstacles = false;
                 ActionFlags.addingBoundary = false;
                 currentObstacle = null;
                 if (obstacles.size() > 0)
@@ -3466,7 +3466,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
 
                 setupRegionListener();
-                ActionFlags.segmentSelecting = true;
+                ActionFlags.routeEditable = true;
                 planRoute();
                 rangeSeekBar.setVisibility(View.GONE);
                 break;
@@ -3612,7 +3612,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         }
                     }
                 }
-                if (ActionFlags.addingObstacle)
+                if (ActionFlags.addingObstacles)
                 {
                     for (int i = 0; i < obstacleMarkers.size(); i++)
                     {
@@ -3674,7 +3674,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         }
                     }
                 }
-                if (ActionFlags.addingObstacle)
+                if (ActionFlags.addingObstacles)
                 {
                     // The obstacle index comes from the drag-start handler. An index past the
                     // marker list leaves the vertex unchanged and only redraws the outline.
@@ -3740,7 +3740,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     assistMarker2.c();
                 }
-                if (ActionFlags.segmentSelecting)
+                if (ActionFlags.routeEditable)
                 {
                     for (int i = 0; i < workPoints.size(); i++)
                     {
@@ -3789,7 +3789,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
     public void a(LatLng latLng)
     {
 
-        if (ActionFlags.assistRouteMode)
+        if (ActionFlags.resumeAssistMode)
         {
             if (obstacleAreas.size() > 0)
             {
@@ -3864,7 +3864,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             }
         }
 
-        if (ActionFlags.assistBackMode)
+        if (ActionFlags.returnAssistMode)
         {
             if (obstacleAreas.size() > 0)
             {
@@ -3931,7 +3931,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
         // Map taps add points only when no RTK, phone or base-station point mode is active. In
         // those modes points come from the get-point button instead.
-        if (!ActionFlags.rtkPointMode && !ActionFlags.phonePointMode && !ActionFlags.basePointMode)
+        if (!ActionFlags.rtkPointMode && !ActionFlags.phonePointMode && !ActionFlags.dronePointMode)
         {
             if (ActionFlags.addingNoFly)
             {
@@ -4011,7 +4011,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 pointMarkers.add(marker);
             }
 
-            if (ActionFlags.addingObstacle)
+            if (ActionFlags.addingObstacles)
             {
                 ActionFlags.addingBoundary = false;
 
@@ -4041,7 +4041,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             }
             // The area is recomputed only while boundary or obstacle editing is active. Each
             // obstacle area is truncated to an int before it is summed.
-            if (ActionFlags.addingObstacle || ActionFlags.addingBoundary)
+            if (ActionFlags.addingObstacles || ActionFlags.addingBoundary)
             {
                 obstacleArea = 0;
                 double routeLength = SphericalGeometry.computeArea(routePoints);
@@ -4112,7 +4112,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         lastLocation = location;
 
 
-        double[] doubles = CoordinateConverter2.toMapCoordinates(location.getLatitude(), location.getLongitude());
+        double[] doubles = CoordinateConverter2.wgsToGcj(location.getLatitude(), location.getLongitude());
         lastLocation.setLatitude(doubles[0]);
         lastLocation.setLongitude(doubles[1]);
         // The first fix creates the marker and centres the camera at zoom 17. Later fixes only

@@ -41,14 +41,14 @@ public class LandActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             finish();
             // The land-command handler is expected to clear this; otherwise the delayed check
             // reports a timeout.
-            ActionFlags.landFlag = true;
+            ActionFlags.landPending = true;
             // Fires 3000 ms later through the handler even though the activity has already
             // finished.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActionFlags.landFlag) {
-                        ActionFlags.landFlag = false;
+                    if (ActionFlags.landPending) {
+                        ActionFlags.landPending = false;
                         Intent intent = new Intent("data");
                         intent.putExtra("data", "land timeout");
                         sendBroadcast(intent);

@@ -57,7 +57,7 @@ public class LaunchActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             statusText.setTextColor(Color.WHITE);
             statusText.setText("");
             // Set before the broadcast so a fast reply can clear it before the delayed check.
-            ActionFlags.unlockFlag = true;
+            ActionFlags.takeoffPending = true;
             // finish() comes before the broadcast, but the broadcast and timer still run because
             // the method continues past it.
             finish();
@@ -67,8 +67,8 @@ public class LaunchActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActionFlags.unlockFlag) {
-                        ActionFlags.unlockFlag = false;
+                    if (ActionFlags.takeoffPending) {
+                        ActionFlags.takeoffPending = false;
                         Intent intent = new Intent("data");
                         intent.putExtra("data", "up timeout");
                         sendBroadcast(intent);

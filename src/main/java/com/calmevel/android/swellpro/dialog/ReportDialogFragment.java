@@ -271,7 +271,7 @@ public class ReportDialogFragment extends DialogFragment
         };
         flightModeSpinner.setAdapter(modeAdapter);
         // 工作地点
-        Object location = dataManager.getLocation();
+        Object location = dataManager.getPhoneLocation();
         StringBuilder stringBuilder = new StringBuilder();
         // The location may be an AMapLocation or a platform Location. Any other type leaves the
         // work place empty.

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.activity.BaseFragment;
-import com.calmevel.android.swellpro.config.ActionFlags;
+import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 import com.calmevel.android.swellpro.view.FlowRadioGroup;
 
@@ -259,17 +259,17 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
             measureInput.setText("60");
         }
 
-        // The flag is set before the request goes out. If voltCalibrationWaiting is still true 2 s
+        // The flag is set before the request goes out. If calibratePending is still true 2 s
         // later, the attempt is reported as timed out and the flag is cleared.
-        ActionFlags.voltCalibrating = true;
+        ActionFlags.calibratePending = true;
         drone2.q.a(measure);
         measureInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActionFlags.voltCalibrationWaiting) {
+                if (ActionFlags.calibratePending) {
                     Toast.makeText(getActivity(), getString(com.calmevel.android.swellpro.R.string.timeout),
                             Toast.LENGTH_SHORT).show();
-                    ActionFlags.voltCalibrating = false;
+                    ActionFlags.calibratePending = false;
                 }
             }
         }, 2000);

@@ -314,7 +314,7 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
                 case 1:
                     // Status 1 sets a shared flag; statuses 0, 2 and 3 only update the text, and
                     // other values are ignored.
-                    ActionFlags.liqCalibrationStarted = true;
+                    ActionFlags.liquidPending = true;
                     statusText.setText(getResources().getString(R.string.liq_status_start));
                     break;
                 case 2:

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.activity.BaseFragment;
-import com.calmevel.android.swellpro.global.ActionFlags;
+import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.util.StringUtils;
 
 import java.util.List;
@@ -586,14 +586,14 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
                         eleInRange = true;
                         ailInRange = true;
                         drone.rcCalibration.start();
-                        ActionFlags.rcEnterPending = true;
+                        ActionFlags.rcPending = true;
                         resetRanges();
                         recordingMin = true;
-                        // If nothing clears ActionFlags.rcEnterPending within 2 seconds, a timeout
+                        // If nothing clears ActionFlags.rcPending within 2 seconds, a timeout
                         // is shown. The flag is static, so it is shared beyond this fragment.
                         channelButton.postDelayed(() -> {
-                            if (ActionFlags.rcEnterPending) {
-                                ActionFlags.rcEnterPending = false;
+                            if (ActionFlags.rcPending) {
+                                ActionFlags.rcPending = false;
                                 Toast.makeText(getActivity(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                             }
                         }, 2000);
@@ -652,12 +652,12 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
                     break;
                 case R.id.btnExitRc:
                     drone.rcCalibration.exit();
-                    ActionFlags.rcExitPending = true;
+                    ActionFlags.rcOffPending = true;
                     // This works like the enter timeout. A failure is shown if
-                    // ActionFlags.rcExitPending is still set after 2 seconds.
+                    // ActionFlags.rcOffPending is still set after 2 seconds.
                     channelButton.postDelayed(() -> {
-                        if (ActionFlags.rcExitPending) {
-                            ActionFlags.rcExitPending = false;
+                        if (ActionFlags.rcOffPending) {
+                            ActionFlags.rcOffPending = false;
                             statusText.setText(getResources().getString(R.string.rc_exit_fail));
                         }
                     }, 2000);

@@ -12,7 +12,7 @@ import com.calmevel.android.swellpro.account.util.RtkStatusHelper;
 import com.calmevel.android.swellpro.box.BoxMessage;
 import com.calmevel.android.swellpro.box.BoxPacket;
 import com.calmevel.android.swellpro.box.BoxParser;
-import com.calmevel.android.swellpro.config.ActionFlags;
+import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.util.ShortCipher;
 
 import org.britevel.core.drone.a_2;

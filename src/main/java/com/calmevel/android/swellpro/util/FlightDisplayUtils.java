@@ -19,7 +19,7 @@ import com.amap.api.maps.model.LatLng;
 import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
-import com.calmevel.android.swellpro.flags.ActionFlags;
+import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.flags.FeatureFlags;
 import com.calmevel.android.swellpro.speech.BaseSynthesizer;
 
@@ -255,7 +255,7 @@ public class FlightDisplayUtils {
      * text of the battery_voltage resource. Any other translation speaks nothing.
      */
     public static void reportStatusInfo(Context context, AppSession mAppSession, BaseSynthesizer mSpeechSynthesizer) {
-        double bat = mAppSession.getVoltage();
+        double bat = mAppSession.getBatteryVoltage();
 
         if (mSpeechSynthesizer != null
                 && ActionFlags.voiceReportEnabled
@@ -447,7 +447,7 @@ public class FlightDisplayUtils {
         int gpsNum = mAppSession.getSatelliteCount();
         tvSatellite.setText(String.format(locale, "%d", gpsNum));
 
-        double vol = mAppSession.getVoltage();
+        double vol = mAppSession.getBatteryVoltage();
         String volumeText;
         if (isUsePercent) {
             // Percent is linear between the low and high voltages and clamped to 0-100, e.g. low

@@ -76,18 +76,18 @@ object RtkStatusHelper {
         // Bands by alt when soultion > 8: <= 0.6 gives v1, (0.6, 1.0] gives v5, (1.0, 2] gives v6,
         // > 2 gives v3. Any soultion <= 8 gives v4.
         if (soultion >8 && alt<=0.6)
-            planeStatStore.statusMessage = BriteVelApp.getInstance().getString(R.string.v1)
+            planeStatStore.rtkStatusText = BriteVelApp.getInstance().getString(R.string.v1)
         else if(soultion >8 && alt>0.6 && alt<=1.0){
-            planeStatStore.statusMessage = BriteVelApp.getInstance().getString(R.string.v5)
+            planeStatStore.rtkStatusText = BriteVelApp.getInstance().getString(R.string.v5)
 
         }else if(soultion >8 && alt >1.0 && alt<=2){
-            planeStatStore.statusMessage = BriteVelApp.getInstance().getString(R.string.v6)
+            planeStatStore.rtkStatusText = BriteVelApp.getInstance().getString(R.string.v6)
 
         }else if(soultion >8 && alt >2)
-            planeStatStore.statusMessage = BriteVelApp.getInstance().getString(R.string.v3)
+            planeStatStore.rtkStatusText = BriteVelApp.getInstance().getString(R.string.v3)
         else if(soultion >8)
             return
         else
-            planeStatStore.statusMessage = BriteVelApp.getInstance().getString(R.string.v4)
+            planeStatStore.rtkStatusText = BriteVelApp.getInstance().getString(R.string.v4)
     }
 }

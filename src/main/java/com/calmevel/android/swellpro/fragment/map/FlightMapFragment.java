@@ -211,7 +211,7 @@ public class FlightMapFragment extends Fragment implements  MapCallbacks.Listene
         if (ActionFlags.obstacleEditMode) {
             if (pointGroups.size() > 0) {
                 // Any type other than 4 shows the launch notice and ignores the click.
-                if (appState.getType() != 4) {
+                if (appState.getFlightState() != 4) {
                     ToastUtils.showToast(getContext(), getString(R.string.launch));
                     return;
                 }

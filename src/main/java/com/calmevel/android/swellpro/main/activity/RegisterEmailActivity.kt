@@ -241,7 +241,7 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
 
     private fun openRepairPage() {
         val intent = Intent(this, UserPageActivity::class.java)
-        intent.putExtra("url", "${ActionFlags.BASE_URL}/ffh5/repair/upload")
+        intent.putExtra("url", "${ActionFlags.WEB_BASE_URL}/ffh5/repair/upload")
         startActivity(intent)
     }
 
