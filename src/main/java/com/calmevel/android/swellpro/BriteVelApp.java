@@ -52,15 +52,14 @@ import com.calmevel.android.swellpro.speech.SynthConfig;
 import com.calmevel.android.swellpro.speech.ThreadedSynthesizer;
 import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.usb.TelemetryListener;
-import com.calmevel.android.swellpro.util.CrashReporter;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.calmevel.android.swellpro.util.SoundPlayer;
 import com.calmevel.android.swellpro.util.UnitUtils;
 import com.calmevel.android.swellpro.util.storage.CrashHandler;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.c_2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
@@ -81,24 +80,24 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         // the defaults for every SmartRefreshLayout created later.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         //设置全局默认配置
-        SmartRefreshLayout.setDefaultRefreshInitializer(new c_2() {
+        SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
-            public void a(@NonNull Context context, @NonNull j layout) {
-                layout.g(false);
-                layout.e(true);
-                layout.c(false);
-                layout.b(true);
-                layout.a(true);
-                layout.f(true);
+            public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setEnableLoadMore(false);
+                layout.setEnableAutoLoadMore(true);
+                layout.setEnableOverScrollDrag(false);
+                layout.setEnableOverScrollBounce(true);
+                layout.setEnableLoadMoreWhenContentNotFull(true);
+                layout.setEnableScrollContentWhenRefreshed(true);
             }
         });
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator() {
             @Override
             @NonNull
-            public g a(@NonNull Context context, @NonNull j layout) {
-                layout.a(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
-                return new ClassicsHeader(context).a(new DynamicTimeFormat("更新于 %s"));//指定为经典Header
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
+                return new ClassicsHeader(context).setTimeFormat(new DynamicTimeFormat("更新于 %s"));//指定为经典Header
             }
         });
     }
@@ -132,7 +131,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
      */
     private SoundPlayer appStarter;
 
-    private CrashReporter crashHandler;
+    private CrashHandler crashHandler;
     /**
      * The registered activities
      */
@@ -795,7 +794,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
      */
     public void setupCrashHandler() {
         if (crashHandler != null) {
-            crashHandler.setup(this);
+            crashHandler.init(this);
         }
     }
 

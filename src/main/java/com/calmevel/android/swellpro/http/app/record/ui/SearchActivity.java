@@ -36,10 +36,10 @@ import com.calmevel.android.swellpro.util.Logger;
 import com.calmevel.android.swellpro.util.DateUtil;
 import com.calmevel.android.swellpro.view.ClearEditText;
 import com.calmevel.android.swellpro.view.DropDownMenu;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -52,7 +52,7 @@ import java.util.List;
 public class SearchActivity extends BaseActivity implements View.OnClickListener, WorkReportView, MessageListener {
     private DropDownMenu dropDownMenu;
     private ClearEditText etSearch;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView mRecyclerView;
     /**
      * Stays -1 until a row is opened. It is set just before the detail screen starts, so
@@ -133,10 +133,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initRefresh() {
-        refreshLayout.d(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull final j refreshLayout) {
+            public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
                 // The refresh request is sent 2000 ms after the callback fires, using the current
                 // page counter.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
@@ -147,16 +147,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }, 2000);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull final j refreshLayout) {
+            public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 // The reload keeps droneId and both current filters, so paging stays inside the
                 // filtered set.
                 presenter.refilterReports(droneId, placeFilter, timeFilter, page);
             }
         });
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.b(60f);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setHeaderHeight(60f);
         ((QuickAdapter) adapter).setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -200,7 +200,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // don't forget close it
         dropDownMenu.closeMenu();
-        refreshLayout.g(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             if (adapter != null) {
                 adapter.replaceData(list);
             }
-            refreshLayout.g(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -234,9 +234,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             if (adapter != null) {
                 adapter.replaceData(list);
             }
-            refreshLayout.g(false);
+            refreshLayout.setEnableLoadMore(false);
         }
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -251,9 +251,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // A page with fewer than 10 items is treated as the last. A full page of exactly 10 keeps
         // loading enabled, so another request may come back empty.
         if (list.size() < 10) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -319,11 +319,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Pull-down header: a progress icon, an arrow and a spacer, each 20 dp square, then the status
      * text, with a minimum height of 60 dp.
      */
-    public static class ClassicsHeader extends LinearLayout implements com.scwang.smartrefresh.layout.a.g {
+    public static class ClassicsHeader extends LinearLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
         protected ImageView arrowView;
         protected ImageView progressView;
         protected TextView titleText;
-        protected com.scwang.smartrefresh.layout.internal.c_2 loadingDrawable;
+        protected com.scwang.smartrefresh.layout.internal.ProgressDrawable loadingDrawable;
 
         public ClassicsHeader(Context context) {
             this(context, null);
@@ -333,32 +333,32 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             super(context, attrs, 0);
             setGravity(Gravity.CENTER);
             titleText = new TextView(context);
-            loadingDrawable = new com.scwang.smartrefresh.layout.internal.c_2();
+            loadingDrawable = new com.scwang.smartrefresh.layout.internal.ProgressDrawable();
             arrowView = new ImageView(context);
             progressView = new ImageView(context);
 
             progressView.setImageDrawable(loadingDrawable);
-            arrowView.setImageDrawable(new com.scwang.smartrefresh.layout.internal.a_2());
+            arrowView.setImageDrawable(new com.scwang.smartrefresh.layout.internal.ArrowDrawable());
 
-            addView(progressView, com.scwang.smartrefresh.layout.c.b_2.b(20f), com.scwang.smartrefresh.layout.c.b_2.b(20f));
-            addView(arrowView, com.scwang.smartrefresh.layout.c.b_2.b(20f), com.scwang.smartrefresh.layout.c.b_2.b(20f));
-            addView(new Space(context), com.scwang.smartrefresh.layout.c.b_2.b(20f), com.scwang.smartrefresh.layout.c.b_2.b(20f));
+            addView(progressView, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20f), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20f));
+            addView(arrowView, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20f), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20f));
+            addView(new Space(context), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20f), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20f));
             addView(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            setMinimumHeight(com.scwang.smartrefresh.layout.c.b_2.b(60f));
+            setMinimumHeight(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f));
         }
 
         @Override
-        public void a(float percent, int offset, int offsetMax) {
+        public void onHorizontalDrag(float percent, int offset, int offsetMax) {
         }
 
         @Override
-        public void a(boolean dragging, float percent, int offset, int height, int extendHeight) {
+        public void onMoving(boolean dragging, float percent, int offset, int height, int extendHeight) {
 
         }
 
         @Override
-        public int a(j refreshLayout, boolean success) {
+        public int onFinish(RefreshLayout refreshLayout, boolean success) {
             loadingDrawable.stop();
             // The progress icon is hidden once refreshing ends, and the text reports success or
             // failure.
@@ -369,22 +369,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
         @Override
-        public boolean a() {
+        public boolean isSupportHorizontalDrag() {
             return false;
         }
 
         @Override
-        public void a(@NonNull i kernel, int height, int extendHeight) {
+        public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
         }
 
         @Override
-        public void a(@NonNull j refreshLayout, int height, int extendHeight) {
+        public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
             loadingDrawable.start();
         }
 
         @Override
-        public void a(@NonNull j refreshLayoutb, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        public void onStateChanged(@NonNull RefreshLayout refreshLayoutb, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
             // None and PullDownToRefresh share the reset state: arrow at 0°, progress hidden.
             // ReleaseToRefresh turns the arrow to 180° as the cue that releasing will refresh.
             switch (newState) {
@@ -411,7 +411,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
         @Override
-        public void b(@NonNull j refreshLayout, int height, int extendHeight) {
+        public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
         }
 
 
