@@ -142,7 +142,7 @@ import org.britevel.core.drone.e_2;
 import org.britevel.core.drone.g;
 import org.opencv.imgproc.Imgproc;
 
-import startup.init.app.core.base.AppInitializer;
+import common.util.app.base.init.AppInitializer;
 
 public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.f_2,
         OnMapReadyCallback, ActivityCompat.OnRequestPermissionsResultCallback,
@@ -300,7 +300,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             // Reschedules itself with the interval currently set in preferences, in seconds, so a
             // changed setting applies from the next run. The first run comes 5 s after
             // startRefreshLoop.
-            int refreshTime = PrefsHelper.getRefreshInterval(FlightCheckActivity.this);
+            int refreshTime = PrefsHelper.getVoiceTime(FlightCheckActivity.this);
             FlightDisplayUtils.refreshStatus(FlightCheckActivity.this, session, infoPanel);
             handler.postDelayed(this, refreshTime * 1000);
         }
@@ -450,7 +450,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         noFlyZone.clear();
                         noFlyPoints.clear();
                         ActionFlags.syncEnabled = true;
-                        PrefsHelper.setNoFlyZone(FlightCheckActivity.this, "no");
+                        PrefsHelper.saveNoFly(FlightCheckActivity.this, "no");
                         break;
                     }
                     case "fly fail":
@@ -911,7 +911,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
     private void uploadRoute()
     {
-        String username = PrefsHelper.getAccount(this);
+        String username = PrefsHelper.getUserName(this);
 
         Gson gson = new Gson();
         String a2 = gson.toJson(obstacles);
@@ -1578,7 +1578,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                 if (ActionFlags.syncEnabled)
                 {
-                    String a1 = PrefsHelper.getNoFlyZone(FlightCheckActivity.this);
+                    String a1 = PrefsHelper.getNoFly(FlightCheckActivity.this);
 
                     // While heartbeat sync is on and a zone is stored, its four corners are
                     // converted to WGS and resent on every heartbeat. The value "no" in
@@ -2134,7 +2134,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 selectedVertexIndex = 0;
                 startPointIndex = 0;
                 startLineIndex = 0;
-                if (PrefsHelper.getNoFlyZone(FlightCheckActivity.this).equals("no"))
+                if (PrefsHelper.getNoFly(FlightCheckActivity.this).equals("no"))
                 {
                     MapRouteHelper.clearNoFlyZone();
                     noFlyZone.clear();
@@ -2185,7 +2185,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     if (isOnlineMode())
                     {
 
-                        String account = PrefsHelper.getAccount(FlightCheckActivity.this);
+                        String account = PrefsHelper.getUserName(FlightCheckActivity.this);
                         presenter.loadOnlineBlocks(lastLocation, account);
                     }
                     presenter.loadLocalBlocks(lastLocation);
@@ -3322,7 +3322,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     modeHintText.setText(getString(R.string.common2));
                 }
 
-                String s = PrefsHelper.getNoFlyZone(FlightCheckActivity.this);
+                String s = PrefsHelper.getNoFly(FlightCheckActivity.this);
                 if (s != null)
                 {
                     ActionFlags.addingNoFly = s.equals("no");
@@ -3356,7 +3356,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                     String json = new Gson().toJson(zone);
 
-                    PrefsHelper.setNoFlyZone(this, json);
+                    PrefsHelper.saveNoFly(this, json);
                     noFlyButton.setText(getString(R.string.delete_no_fly));
                 }
                 else if (noFlyButton.getText().toString().equals(getString(R.string.delete_no_fly)))
@@ -3561,7 +3561,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         setMapListener(map);
         mapReady = true;
         this.map = map;
-        String a1 = PrefsHelper.getNoFlyZone(FlightCheckActivity.this);
+        String a1 = PrefsHelper.getNoFly(FlightCheckActivity.this);
         if (!a1.equals("no"))
         {
 
@@ -4074,20 +4074,20 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         super.onResume();
 
         locationHelper.execute(lastLocationTask);
-        customPositionEnabled = PrefsHelper.isCustomPositionEnabled(this);
-        customAltitudeEnabled = PrefsHelper.isCustomAltitudeEnabled(this);
+        customPositionEnabled = PrefsHelper.getVmDialogFlag(this);
+        customAltitudeEnabled = PrefsHelper.getVDialogFlag(this);
         // Custom position and altitude are read again on every resume so changes made in settings
         // apply.
         if (customPositionEnabled)
         {
-            String la = PrefsHelper.getCustomLatitude(this);
-            String lo = PrefsHelper.getCustomLongitude(this);
+            String la = PrefsHelper.getVolumeMin(this);
+            String lo = PrefsHelper.getVolumeMax(this);
             customLatitude = Double.valueOf(la);
             customLongitude = Double.valueOf(lo);
         }
         if (customAltitudeEnabled)
         {
-            customAltitude = Double.valueOf(PrefsHelper.getCustomAltitude(this));
+            customAltitude = Double.valueOf(PrefsHelper.getVolumeL(this));
         }
     }
 

@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
             Class<?> aClass;
             // Until a status is chosen, the user always goes to the status selection screen.
             if (UserPrefs.getInstance().isStatusChosen()) {
-                String startPage = PrefsHelper.getStartPage(this);
+                String startPage = PrefsHelper.getMapLanguage(this);
                 if (startPage != null) {
                     // Sentinel for "no match", so an unknown start page leaves every branch below
                     // untaken.

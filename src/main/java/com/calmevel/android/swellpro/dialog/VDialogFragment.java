@@ -41,7 +41,7 @@ public class VDialogFragment extends DialogFragment implements View.OnClickListe
                     }
                     // The raw text is saved, not the parsed number. For example, "2.50" is stored
                     // exactly as typed.
-                    PrefsHelper.saveDose(getActivity(), dose);
+                    PrefsHelper.saveVolumeL(getActivity(), dose);
                     // The dialog stays open on any rejected input, so the user can correct it.
                     getDialog().dismiss();
                 } else {

@@ -51,7 +51,7 @@ public class VmDialogFragment extends DialogFragment implements View.OnClickList
                     }
                     // Argument order is max first, then min. Both are saved as the raw text the
                     // user typed.
-                    PrefsHelper.saveVoltageRange(getActivity(), maxText, minText);
+                    PrefsHelper.saveVolumeRange(getActivity(), maxText, minText);
                     getDialog().dismiss();
                 } else {
                     ToastUtils.showToast(getActivity(), getString(R.string.not_empty));

@@ -72,9 +72,9 @@ public class VoiceDialogFragment extends DialogFragment implements View.OnClickL
      * Any stored interval not in the list leaves the spinner at its current position.
      */
     private void loadSettings() {
-        int interval = PrefsHelper.getVoiceInterval(getActivity());
-        boolean sudFlag = PrefsHelper.isSuddenVoiceEnabled(getActivity());
-        boolean continuousFlag = PrefsHelper.isContinuousVoiceEnabled(getActivity());
+        int interval = PrefsHelper.getVoiceTime(getActivity());
+        boolean sudFlag = PrefsHelper.getVoiceSudFlag(getActivity());
+        boolean continuousFlag = PrefsHelper.getVoiceControlFlag(getActivity());
         if (interval == 5) {
             voiceSpinner.setSelection(0);
         } else if (interval == 10) {
@@ -98,7 +98,7 @@ public class VoiceDialogFragment extends DialogFragment implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                PrefsHelper.setSuddenVoiceEnabled(getActivity(), isChecked);
+                PrefsHelper.saveVoiceSud(getActivity(), isChecked);
             }
         });
 
@@ -106,7 +106,7 @@ public class VoiceDialogFragment extends DialogFragment implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                PrefsHelper.setContinuousVoiceEnabled(getActivity(), isChecked);
+                PrefsHelper.saveVoiceControl(getActivity(), isChecked);
             }
         });
 
@@ -170,7 +170,7 @@ public class VoiceDialogFragment extends DialogFragment implements View.OnClickL
                 }
                 // Selection fires once the adapter is attached, and again when loadSettings moves
                 // the spinner. Each time, the shown interval is saved, even if it has not changed.
-                PrefsHelper.saveVoiceInterval(getActivity(), option);
+                PrefsHelper.saveVoiceTime(getActivity(), option);
             }
 
             @Override

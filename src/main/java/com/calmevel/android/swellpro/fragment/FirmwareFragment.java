@@ -309,7 +309,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
                 CacheHelper.INSTANCE.clearInternalCache(getContext());
                 Fresco.getImagePipeline().clearCaches();
                 CacheHelper.INSTANCE.clearExternalCache(getContext());
-                SessionCleaner.getInstance().clearSession();
+                SessionCleaner.getInstance().clear();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 break;

@@ -10,8 +10,8 @@ public class ActionFlags {
     public static final String API_KEY = "";
     public static final String SECRET_KEY = "";
 
-    /** Base address of the web pages (repair upload and the user portal). */
-    public static final String WEB_BASE_URL = "http://portal.example";
+    /** The web and API server's base URL: a placeholder host (ApiClient's setting points runs elsewhere). */
+    public static final String WEB_BASE_URL = "http://www.vendor.example";
 
     // Commands waiting for COMMAND_ACK (or SYS_STATUS for the liquid calibration). A screen sets
     // one when it sends the command; BriteVelApp clears it and broadcasts success or failure; a

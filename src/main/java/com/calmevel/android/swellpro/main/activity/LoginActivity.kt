@@ -12,7 +12,7 @@ import com.calmevel.android.swellpro.activity.GoogleChinaActivity
 import com.calmevel.android.swellpro.activity.HomeActivity
 import com.calmevel.android.swellpro.activity.UserPageActivity
 import com.calmevel.android.swellpro.http.modle.entity.UserInfo2
-import com.calmevel.android.swellpro.main.base.AppPrefs
+import com.calmevel.android.swellpro.main.base.UserPrefs
 import com.calmevel.android.swellpro.main.base.BaseActivity
 import com.calmevel.android.swellpro.main.base.SessionCleaner
 import com.calmevel.android.swellpro.state.ActionFlags
@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity(), AccountView {
         super.initData()
         StatusBarUtil.a(this)
         presenter = AccountPresenter(this, this)
-        val username = AppPrefs.getInstance().getUsername()
+        val username = UserPrefs.getInstance().getUsername()
 
         if(username != null && username != "") {
             mEtPhoneNo.setText(username);
@@ -62,11 +62,11 @@ class LoginActivity : BaseActivity(), AccountView {
     override fun showResult(result: Any) {
         if (result is UserInfo2) {
             val password = mEtPassword.text.toString()
-            AppPrefs.getInstance().saveUser(result)
-            AppPrefs.getInstance().saveUsername(result.userName)
-            AppPrefs.getInstance().saveRegPsw(MD5Util.toMd5(password.toByteArray(), false))
+            UserPrefs.getInstance().saveUser(result)
+            UserPrefs.getInstance().saveUsername(result.userName)
+            UserPrefs.getInstance().saveRegPsw(MD5Util.toMd5(password.toByteArray(), false))
         } else {
-            val md5Reg = AppPrefs.getInstance().regPsw?: return
+            val md5Reg = UserPrefs.getInstance().regPsw?: return
             val password = mEtPassword.text.toString()
             if (md5Reg != MD5Util.toMd5(password.toByteArray(), false)) return
         }

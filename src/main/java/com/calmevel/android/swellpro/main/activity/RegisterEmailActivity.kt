@@ -81,7 +81,7 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
 
     // A successful registration clears the stored session before going to the login page.
     override fun showResult(result: Any?) {
-        SessionCleaner.instance.clear()
+        SessionCleaner.getInstance().clear()
         startPage(this, LoginActivity::class.java)
     }
 
