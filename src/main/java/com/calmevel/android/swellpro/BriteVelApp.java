@@ -52,15 +52,14 @@ import com.calmevel.android.swellpro.speech.SynthConfig;
 import com.calmevel.android.swellpro.speech.ThreadedSynthesizer;
 import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.usb.TelemetryListener;
-import com.calmevel.android.swellpro.util.CrashReporter;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.calmevel.android.swellpro.util.SoundPlayer;
 import com.calmevel.android.swellpro.util.UnitUtils;
 import com.calmevel.android.swellpro.util.storage.CrashHandler;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.c_2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
@@ -81,24 +80,24 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         // the defaults for every SmartRefreshLayout created later.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         //设置全局默认配置
-        SmartRefreshLayout.setDefaultRefreshInitializer(new c_2() {
+        SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
-            public void a(@NonNull Context context, @NonNull j layout) {
-                layout.g(false);
-                layout.e(true);
-                layout.c(false);
-                layout.b(true);
-                layout.a(true);
-                layout.f(true);
+            public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setEnableLoadMore(false);
+                layout.setEnableAutoLoadMore(true);
+                layout.setEnableOverScrollDrag(false);
+                layout.setEnableOverScrollBounce(true);
+                layout.setEnableLoadMoreWhenContentNotFull(true);
+                layout.setEnableScrollContentWhenRefreshed(true);
             }
         });
         //设置全局的Header构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator() {
             @Override
             @NonNull
-            public g a(@NonNull Context context, @NonNull j layout) {
-                layout.a(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
-                return new ClassicsHeader(context).a(new DynamicTimeFormat("更新于 %s"));//指定为经典Header
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);//全局设置主题颜色
+                return new ClassicsHeader(context).setTimeFormat(new DynamicTimeFormat("更新于 %s"));//指定为经典Header
             }
         });
     }
@@ -132,7 +131,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
      */
     private SoundPlayer appStarter;
 
-    private CrashReporter crashHandler;
+    private CrashHandler crashHandler;
     /**
      * The registered activities
      */
@@ -189,7 +188,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         try {
             telemetry.setLatitude(latitude);
             telemetry.setLongitude(longitude);
-            double[] temp = CoordinateConverter2.convert(latitude, longitude);
+            double[] temp = CoordinateConverter2.wgsToGcj(latitude, longitude);
             telemetry.setConvertedLatitude(temp[0]);
             telemetry.setConvertedLongitude(temp[1]);
         } catch (Exception e) {
@@ -397,8 +396,8 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             int customMode = (int) msg_heartbeat.custom_mode;
             byte autoPilot = msg_heartbeat.autopilot;
             telemetry.setAutopilot(autoPilot);
-            telemetry.setCustomMode(customMode);
-            telemetry.setSystemStatus(systemStatus);
+            telemetry.setMode(customMode);
+            telemetry.setFlightState(systemStatus);
             int lastBaseMode = ActionFlags.lastBaseMode;
 
             // arm the drone (0x80 is the armed flag)
@@ -651,7 +650,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             float climbSpeed = msg_vfr_hud.climb;
             float altitude = msg_vfr_hud.alt;
             float airSpeed = msg_vfr_hud.airspeed;
-            telemetry.setGroundSpeed(groundSpeed);
+            telemetry.setSpeed(groundSpeed);
             telemetry.setClimb(climbSpeed);
             telemetry.setAltitude(altitude);
             telemetry.setAirSpeed(airSpeed);
@@ -677,7 +676,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             // The satellite count comes from whichever receiver reports the higher fix type. A tie
             // goes to the primary receiver. Each receiver's last values are kept, so either
             // message can recompute the choice.
-            telemetry.setGpsSatellites((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
+            telemetry.setSatelliteCount((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
         }
 
         if (mavlinkMsg.msgid == 24) { // GPS_RAW_INT
@@ -686,7 +685,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             this.gpsFixType = msg_gps_raw_int.fix_type;
             this.gpsSatellites = msg_gps_raw_int.satellites_visible;
             // take the satellite count of the receiver with the better fix type
-            telemetry.setGpsSatellites((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
+            telemetry.setSatelliteCount((gpsFixType >= gps2FixType) ? gpsSatellites : gps2Satellites);
         }
 
         if (mavlinkMsg.msgid == 33) { // GLOBAL_POSITION_INT
@@ -702,7 +701,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             msg_rangefinder msg_rangefinder = (msg_rangefinder) mavlinkMsg;
             float distance = msg_rangefinder.distance;
             float voltage = msg_rangefinder.voltage;
-            telemetry.setRangefinderDistance(distance);
+            telemetry.setLidarAlt(distance);
             telemetry.setRangefinderVoltage(voltage);
 
             if (avoidListener != null) {
@@ -795,7 +794,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
      */
     public void setupCrashHandler() {
         if (crashHandler != null) {
-            crashHandler.setup(this);
+            crashHandler.init(this);
         }
     }
 
