@@ -236,8 +236,8 @@ class UserInfoActivity : BaseActivity(), AccountView{
                 setTheme(R.style.ActionSheetStyleIOS7)
                 val actionSheet = ActionSheet(this)
                 actionSheet.setCancelButtonTitle(R.string.cancel)
-                actionSheet.addItems(getString(R.string.take_photo), getString(R.string.pictures))
-                actionSheet.setItemClickListener(object : ActionSheet.MenuItemClickListener {
+                actionSheet.addOtherButtons(getString(R.string.take_photo), getString(R.string.pictures))
+                actionSheet.setItemListener(object : ActionSheet.ActionSheetItemListener {
                     override fun onItemClick(index: Int) {
                         when (index) {
                             0 -> takePhoto()
@@ -245,8 +245,8 @@ class UserInfoActivity : BaseActivity(), AccountView{
                         }
                     }
                 })
-                actionSheet.setCancelableOnTouchMenuOutside(true)
-                actionSheet.showMenu()
+                actionSheet.setMaskCancelable(true)
+                actionSheet.showWithAnimation()
             }
             R.id.llContact ->{
                 val dialIntent = Intent(Intent.ACTION_DIAL)
