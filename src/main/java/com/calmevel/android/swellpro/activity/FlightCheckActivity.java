@@ -1315,13 +1315,13 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         getRegionView(FlightCheckActivity.this).setListener(new RegionView.RegionListener()
         {
             @Override
-            public void onCenterClick()
+            public void onCenterTap()
             {
 
             }
 
             @Override
-            public void onUpClick()
+            public void onSegmentOneTap()
             {
 
                 // Each direction button moves the work area with a direction code (0 up, 1 right,
@@ -1349,7 +1349,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             }
 
             @Override
-            public void onDownClick()
+            public void onSegmentThreeTap()
             {
 
                 if (mapReady)
@@ -1374,7 +1374,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             }
 
             @Override
-            public void onRightClick()
+            public void onSegmentTwoTap()
             {
 
                 if (mapReady)
@@ -1399,7 +1399,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             }
 
             @Override
-            public void onLeftClick()
+            public void onSegmentZeroTap()
             {
                 if (mapReady)
                 {

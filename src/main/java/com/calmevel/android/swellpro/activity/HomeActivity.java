@@ -1110,7 +1110,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     private void setRegionListener() {
         addRegionListener(this).setListener(new RegionView.RegionListener() {
             @Override
-            public void onEdge0Changed() {
+            public void onSegmentTwoTap() {
                 // Each edge callback moves the vertices around the numbered edge (0–3) with
                 // offsetSideLine, moves the obstacles with the same edge number, and replans. The
                 // obstacles are shifted only when the first group has points.
@@ -1128,7 +1128,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             }
 
             @Override
-            public void onEdge2Changed() {
+            public void onSegmentThreeTap() {
                 ArrayList<LatLng> offsetPoints = MapOverlayHelper.offsetSideLine(routePoints, 2);
 
                 routePoints.clear();
@@ -1144,7 +1144,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             }
 
             @Override
-            public void onEdge1Changed() {
+            public void onSegmentZeroTap() {
                 ArrayList<LatLng> offsetPoints = MapOverlayHelper.offsetSideLine(routePoints, 1);
 
                 routePoints.clear();
@@ -1160,7 +1160,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             }
 
             @Override
-            public void onEdge3Changed() {
+            public void onSegmentOneTap() {
                 ArrayList<LatLng> offsetPoints = MapOverlayHelper.offsetSideLine(routePoints, 3);
 
                 routePoints.clear();
@@ -1176,7 +1176,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             }
 
             @Override
-            public void onRegionIdle() {
+            public void onCenterTap() {
             }
         });
     }

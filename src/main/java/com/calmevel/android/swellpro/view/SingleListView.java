@@ -57,6 +57,11 @@ public class SingleListView<DATA> extends ListView implements AdapterView.OnItem
         }
     }
 
+    public void setAdapter(ListAdapter<DATA> adapter) {
+        this.adapter = adapter;
+        super.setAdapter(adapter);
+    }
+
     /**
      * -1 leaves the checked row unchanged. Any other index is checked, and single-choice mode
      * unchecks the previous row.
