@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.http.modle.entity.UserEntity;
 
-import me.yokeyword.indexablerv.d_2;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
-public class ContactAdapter extends d_2<UserEntity> {
+public class ContactAdapter extends IndexableAdapter<UserEntity> {
     private LayoutInflater inflater;
 
     public ContactAdapter(Context context) {
@@ -20,25 +20,25 @@ public class ContactAdapter extends d_2<UserEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_index_contact, parent, false);
         return new IndexViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_contact, parent, false);
         return new ContactViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String data) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String data) {
         IndexViewHolder vh = (IndexViewHolder) holder;
         vh.indexView.setText(data);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, UserEntity data) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, UserEntity data) {
         ContactViewHolder vh = (ContactViewHolder) holder;
         vh.nameView.setText(data.getNick());
         vh.phoneView.setText(data.getMobile());

@@ -190,7 +190,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 .setType(MultipartBody.FORM);
 
         for (LocalMedia localMedia : urlList) {
-            File file = new File(localMedia.a());
+            File file = new File(localMedia.getPath());
             RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart(url, file.getName(), imageBody);
         }

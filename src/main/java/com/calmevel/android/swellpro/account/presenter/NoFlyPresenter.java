@@ -79,7 +79,7 @@ public class NoFlyPresenter extends BasePresenter<AccountView> {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < es.size(); i++) {
             LocalMedia e = es.get(i);
-            File file = new File(e.a());
+            File file = new File(e.getPath());
             // A sixth or later image keeps an empty label and is still added as a part.
             String label = "";
             //根据index确定label

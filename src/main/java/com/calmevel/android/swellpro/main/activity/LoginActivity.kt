@@ -37,7 +37,7 @@ class LoginActivity : BaseActivity(), AccountView {
 
     override fun initData() {
         super.initData()
-        StatusBarUtil.a(this)
+        StatusBarUtil.setTransparent(this)
         presenter = AccountPresenter(this, this)
         val username = AppPrefs.getInstance().getUsername()
 
