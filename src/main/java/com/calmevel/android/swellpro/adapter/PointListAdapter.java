@@ -62,7 +62,7 @@ public class PointListAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             v = inflater.inflate(R.layout.my_item, null);
-            holder.nameView = (TextView) v.findViewById(com.calmevel.android.k3a.R.id.tvName);
+            holder.nameView = (TextView) v.findViewById(R.id.tvName);
             holder.distanceView = (TextView) v.findViewById(R.id.tvDistance);
             TextView areaView = (TextView) v.findViewById(R.id.tvArea);
             holder.blockLayout = (RelativeLayout) v.findViewById(R.id.recy_block);

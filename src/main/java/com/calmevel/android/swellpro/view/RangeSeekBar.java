@@ -114,7 +114,9 @@ public class RangeSeekBar extends View {
                 float toLeft = Math.abs(x - toX(leftValue));
                 float toRight = Math.abs(x - toX(rightValue));
                 dragging = toLeft < toRight || (toLeft == toRight && x < toX(leftValue)) ? 1 : 2;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 moveThumb(x);
                 return true;
             case MotionEvent.ACTION_MOVE:

@@ -26,12 +26,15 @@ public class SlideButton extends AppCompatSeekBar {
         super(context, attrs, defStyleAttr);
     }
 
+    /** The current gesture began off the thumb: none of it moves the bar. */
+    private boolean ignoring;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN && !isOnThumb(event.getX())) {
-            return false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            ignoring = !isOnThumb(event.getX());
         }
-        return super.onTouchEvent(event);
+        return !ignoring && super.onTouchEvent(event);
     }
 
     private boolean isOnThumb(float x) {
