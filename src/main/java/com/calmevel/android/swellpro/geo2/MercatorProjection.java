@@ -32,6 +32,12 @@ public final class MercatorProjection
         return (Math.PI/2 - 2 * Math.atan(Math.exp(-1.0 * mercatorY / R))) * RAD2DEG;
     }
 
+    public static double mercatorXToLongitude(double mercatorX)
+    {
+        // Inverse of longitudeToMercatorX.
+        return mercatorX / (DEG2RAD * R);
+    }
+
     static
     {
         Locale locale = Locale.US;

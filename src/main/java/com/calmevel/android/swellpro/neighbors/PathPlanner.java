@@ -272,7 +272,7 @@ public class PathPlanner {
             int rowCount = (int) (startDistance / rowSpace);
             if (rowCount > 2000) rowCount = 2000;
             for (int i = 0; i < rowCount + 1; i++) {
-                Line m = new Line(l.getVertices(), l.size2(), offsetCoordinate(l.getVertices(), l.size2(), l.getOffset(), start, i * rowSpace));
+                Line m = new Line(l.getXCoefficient(), l.getYCoefficient(), offsetCoordinate(l.getXCoefficient(), l.getYCoefficient(), l.getOffset(), start, i * rowSpace));
                 Cell cell = new Cell(m);
                 firstCells.add(cell);
             }
@@ -289,7 +289,7 @@ public class PathPlanner {
         // Starting at firstRow=1 skips offset 0 when the start side already produced the isoline
         // row, so that row is never duplicated.
         for (int i = firstRow; i < rSteps + 1; i++) {
-            Line m = new Line(l.getVertices(), l.size2(), offsetCoordinate(l.getVertices(), l.size2(), l.getOffset(), end, i * rowSpace));
+            Line m = new Line(l.getXCoefficient(), l.getYCoefficient(), offsetCoordinate(l.getXCoefficient(), l.getYCoefficient(), l.getOffset(), end, i * rowSpace));
             Cell cell = new Cell(m);
             secondCells.add(cell);
         }
@@ -523,8 +523,8 @@ public class PathPlanner {
                             node = new Node(end.location);
                             double lat = end.location.y;
                             double lon = end.location.x;
-                            MercatorProjection.projectY(lat);
-                            MercatorProjection.projectX(lon);
+                            MercatorProjection.latitudeToMercatorY(lat);
+                            MercatorProjection.longitudeToMercatorX(lon);
                         }
                         if (node != null) {
                             node.removed = true;

@@ -42,10 +42,8 @@ public class Line {
         normalize();
     }
 
-    /**
-     * Despite the name, this returns the x coefficient a.
-     */
-    public double getVertices() {
+    // Coefficient of x
+    public double getXCoefficient() {
         return coefA;
     }
 
@@ -95,9 +93,9 @@ public class Line {
         return GeometryPredicates.isZero(line.getSlope() - getSlope());
     }
 
-    public boolean indexOfVertex(Point point)
+    public boolean contains(Point point)
     {
-        // Despite the name, this is a point-on-line test with the GeometryPredicates tolerance.
+        // Point-on-line test with the GeometryPredicates tolerance.
         return GeometryPredicates.isZero(coefA * point.x + coefB * point.y + offset);
     }
 
@@ -127,7 +125,7 @@ public class Line {
     }
 
     // Coefficient of y
-    public double size2() {
+    public double getYCoefficient() {
         return coefB;
     }
 

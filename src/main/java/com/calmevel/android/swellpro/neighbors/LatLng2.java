@@ -1,0 +1,14 @@
+package com.calmevel.android.swellpro.neighbors;
+
+/**
+ * A plain latitude/longitude pair in degrees, free of any map SDK's types.
+ */
+public class LatLng2 {
+    public double latitude;
+    public double longitude;
+
+    public LatLng2(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
