@@ -301,7 +301,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             // changed setting applies from the next run. The first run comes 5 s after
             // startRefreshLoop.
             int refreshTime = PrefsHelper.getRefreshInterval(FlightCheckActivity.this);
-            FlightDisplayUtils.refreshStatus(FlightCheckActivity.this, session, infoPanel);
+            FlightDisplayUtils.reportStatusInfo(FlightCheckActivity.this, session, infoPanel);
             handler.postDelayed(this, refreshTime * 1000);
         }
     };
@@ -444,7 +444,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     case "fly success":
                     {
 
-                        MapRouteHelper.clearNoFlyZone();
+                        MapRouteHelper.clearOffsetOverlays();
                         noFlyButton.setText(getString(R.string.add_no_fly));
                         ActionFlags.addingNoFly = true;
                         noFlyZone.clear();
@@ -660,7 +660,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
                 workPoints.addAll(routePoints);
                 ActionFlags.firstPlan = false;
-                MapRouteHelper.drawWorkArea(workPoints, map);
+                MapRouteHelper.addVertices(workPoints, map);
             }
 
             redrawObstacles();
@@ -668,23 +668,23 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             // Closes the ring for drawing only, then removes the closing point again so workPoints
             // stays an open vertex list.
             workPoints.add(workPoints.get(0));
-            MapRouteHelper.drawRouteLine(map, workPoints);
+            MapRouteHelper.addBluePolyline(map, workPoints);
             workPoints.remove(workPoints.size() - 1);
 
             //工作线内缩
-            ArrayList<LatLng> shrinkPoints = MapRouteHelper.offsetPolygon(workPoints, (-workMargin));
+            ArrayList<LatLng> shrinkPoints = MapRouteHelper.computeOffsetPolygon(workPoints, (-workMargin));
 
             routePoints.clear();
             routePoints.addAll(shrinkPoints);
 
             //内缩后面积大于原始面积时，采用外扩路线
-            if (SphericalGeometry.computeArea(workPoints) < SphericalGeometry.computeArea(routePoints))
+            if (SphericalGeometry.area(workPoints) < SphericalGeometry.area(routePoints))
             {
-                shrinkPoints = MapRouteHelper.offsetPolygon(workPoints, workMargin);
+                shrinkPoints = MapRouteHelper.computeOffsetPolygon(workPoints, workMargin);
                 routePoints.clear();
                 routePoints.addAll(shrinkPoints);
             }
-            MapRouteHelper.drawRoutePolygon(map, routePoints);
+            MapRouteHelper.addFillPolygon(map, routePoints);
             //绘制新的障碍多边形
             obstacleAreas.clear();
             //去除顶点数为0的障碍物
@@ -707,7 +707,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     continue;
                 }
-                com.calmevel.android.swellpro.geo.shape.Point[] pointArray = new com.calmevel.android.swellpro.geo.shape.Point[size];
+                org.opencv.core.Point[] pointArray = new org.opencv.core.Point[size];
 
                 for (int j = 0; j < size; j++)
                 {
@@ -715,19 +715,19 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     // so that the minimum-area rectangle is computed in a planar frame. The
                     // rectangle is then widened by obstacleMargin and converted back to LatLng
                     // with the same origin.
-                    org.britevel.core.b.a.a_2 point = MapRouteHelper.toLocal(overlayPoints.get(j), routePoints.get(0));
-                    pointArray[j] = new com.calmevel.android.swellpro.geo.shape.Point(point.a(), point.b());
+                    org.britevel.core.b.a.a_2 point = MapRouteHelper.latLngToMeters(overlayPoints.get(j), routePoints.get(0));
+                    pointArray[j] = new org.opencv.core.Point(point.a(), point.b());
                 }
                 org.opencv.core.MatOfPoint2f mop2f = new org.opencv.core.MatOfPoint2f(pointArray);
                 org.opencv.core.RotatedRect minAreaRect = Imgproc.minAreaRect(mop2f);
                 int pointCount = 4;
-                com.calmevel.android.swellpro.geo.shape.Point[] rectPoints = new com.calmevel.android.swellpro.geo.shape.Point[pointCount];
+                org.opencv.core.Point[] rectPoints = new org.opencv.core.Point[pointCount];
                 minAreaRect.points(rectPoints);
 
-                rectPoints = MapOverlayHelper.expandRect(rectPoints, minAreaRect, obstacleMargin);
-                for (com.calmevel.android.swellpro.geo.shape.Point br : rectPoints)
+                rectPoints = MapOverlayHelper.expandRectCorners(rectPoints, minAreaRect, obstacleMargin);
+                for (org.opencv.core.Point br : rectPoints)
                 {
-                    LatLng bb = MapRouteHelper.toLatLng(new org.britevel.core.b.a.a_2(br.x, br.y), routePoints.get(0));
+                    LatLng bb = MapRouteHelper.metersToLatLng(new org.britevel.core.b.a.a_2(br.x, br.y), routePoints.get(0));
                     newObstaclePoints.add(bb);
                 }
                 obstacleAreas.add(newObstaclePoints);
@@ -743,7 +743,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                 // The planner works in Mercator x/y. The node coordinates are converted back with
                 // yToLat and xToLon further down.
-                Point pp = new Point(MercatorProjection.lonToX(ll.longitude), MercatorProjection.latToY(ll.latitude));
+                Point pp = new Point(MercatorProjection.longitudeToMercatorX(ll.longitude), MercatorProjection.latitudeToMercatorY(ll.latitude));
                 planPoints.add(pp);
 
                 LatLng2 latlong = new LatLng2(ll.latitude, ll.longitude);
@@ -757,8 +757,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 {
                     LatLng ll = obstacleAreas.get(i).get(j);
 
-                    Point pp = new Point(MercatorProjection.lonToX(ll.longitude), MercatorProjection.latToY(ll.latitude));
-                    ppp.addPoint(pp);
+                    Point pp = new Point(MercatorProjection.longitudeToMercatorX(ll.longitude), MercatorProjection.latitudeToMercatorY(ll.latitude));
+                    ppp.addVertex(pp);
                 }
 
                 planObstacles.add(new Handle(ppp));
@@ -767,11 +767,11 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             }
 
             // Converts the metre spacing into the planner's projected units for this area.
-            double w = MercatorProjection.computeLineSpacing(planLatLngs, lineSpacing);
+            double w = MercatorProjection.averageEdgeLength(planLatLngs, lineSpacing);
 
             PathPlanner planner = new PathPlanner(planPoints, planObstacles, this);
 
-            routeNodes = planner.plan(startLineIndex, startPointIndex, w, workMargin, new PathPlanner.PointCallback()
+            routeNodes = planner.planRoute(startLineIndex, startPointIndex, w, workMargin, new PathPlanner.PointCallback()
             {
                 @Override
                 public void onPointAdded(int offset, Node node)
@@ -786,12 +786,12 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
             for (Node node : routeNodes)
             {
-                double lat = MercatorProjection.yToLat(node.location.y);
-                double lon = MercatorProjection.xToLon(node.location.x);
+                double lat = MercatorProjection.mercatorYToLatitude(node.location.y);
+                double lon = MercatorProjection.mercatorXToLongitude(node.location.x);
                 selectedRoutePoints.add(new LatLng(lat, lon));
 
             }
-            routePolyline = MapRouteHelper.drawRouteLine(map, selectedRoutePoints);
+            routePolyline = MapRouteHelper.addBluePolyline(map, selectedRoutePoints);
 
             if (selectedRoutePoints.size() > 0)
             {
@@ -805,18 +805,18 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             ActionFlags.routePlanned = true;
 
             //路线重新计算面积
-            double routeLength = SphericalGeometry.computeArea(routePoints);
+            double routeLength = SphericalGeometry.area(routePoints);
             //障碍物面积
             obstacleArea = 0;
             for (int i = 0; i < obstacleAreas.size(); i++)
             {
                 // Each obstacle rectangle's area is truncated to an int before it is added. The
                 // work area is the route polygon minus this sum.
-                obstacleArea = (int) (obstacleArea + SphericalGeometry.computeArea(obstacleAreas.get(i)));
+                obstacleArea = (int) (obstacleArea + SphericalGeometry.area(obstacleAreas.get(i)));
             }
             workArea = routeLength - obstacleArea;
 
-            MapRouteHelper.updateAreaInfo(map, this, routePoints, workArea);
+            MapRouteHelper.showDistanceLabels(map, this, routePoints, workArea);
 
         }
     }
@@ -1025,8 +1025,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
     private void resumeRouteFrom(int start, int end)
     {
         LatLng misPoint = misPointMarker.getPosition();
-        double y = MercatorProjection.latToY(misPoint.latitude);
-        double x = MercatorProjection.lonToX(misPoint.longitude);
+        double y = MercatorProjection.latitudeToMercatorY(misPoint.latitude);
+        double x = MercatorProjection.longitudeToMercatorX(misPoint.longitude);
         Node startNode = new Node(new Point(x, y));
         // The node list starts one position earlier than the shown points, and its first entry is
         // replaced by a node at the mission-break marker. The flight therefore resumes from the
@@ -1070,7 +1070,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 SwipeMenuItem editItem = new SwipeMenuItem(getApplicationContext());
                 editItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
 
-                editItem.b(FlightDisplayUtils.dp2px(FlightCheckActivity.this, 45.0f));
+                editItem.b(FlightDisplayUtils.dpToPx(FlightCheckActivity.this, 45.0f));
                 editItem.a(R.drawable.btn_edit);
                 menu.addMenuItem(editItem);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
@@ -1078,7 +1078,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
 
-                deleteItem.b(FlightDisplayUtils.dp2px(FlightCheckActivity.this, 45.0f));
+                deleteItem.b(FlightDisplayUtils.dpToPx(FlightCheckActivity.this, 45.0f));
                 deleteItem.a(R.drawable.delete_btn);
                 menu.addMenuItem(deleteItem);
 
@@ -1328,17 +1328,17 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // 2 down, 3 left), moves the obstacles by the same code, and then replans.
                 if (mapReady)
                 {
-                    ArrayList<LatLng> extendPoints = MapRouteHelper.extendPolygon(workPoints, 0);
+                    ArrayList<LatLng> extendPoints = MapRouteHelper.computeParallelLine(workPoints, 0);
                     workPoints.clear();
                     workPoints.addAll(extendPoints);
-                    MapRouteHelper.redrawWorkArea(workPoints, map);
+                    MapRouteHelper.drawVertices(workPoints, map);
 
                     if (obstacles.size() > 0)
                     {
                         // Obstacles are moved only when the first one has points.
                         if (obstacles.get(0).size() > 0)
                         {
-                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.extendObstacles(workPoints, obstacles, 0);
+                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.computeParallelLines(workPoints, obstacles, 0);
 
                             obstacles.clear();
                             obstacles.addAll(obstacleExtend);
@@ -1354,16 +1354,16 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                 if (mapReady)
                 {
-                    ArrayList<LatLng> extendPoints = MapRouteHelper.extendPolygon(workPoints, 2);
+                    ArrayList<LatLng> extendPoints = MapRouteHelper.computeParallelLine(workPoints, 2);
                     workPoints.clear();
                     workPoints.addAll(extendPoints);
-                    MapRouteHelper.redrawWorkArea(workPoints, map);
+                    MapRouteHelper.drawVertices(workPoints, map);
 
                     if (obstacles.size() > 0)
                     {
                         if (obstacles.get(0).size() > 0)
                         {
-                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.extendObstacles(workPoints, obstacles, 2);
+                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.computeParallelLines(workPoints, obstacles, 2);
 
                             obstacles.clear();
                             obstacles.addAll(obstacleExtend);
@@ -1379,16 +1379,16 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                 if (mapReady)
                 {
-                    ArrayList<LatLng> extendPoints = MapRouteHelper.extendPolygon(workPoints, 1);
+                    ArrayList<LatLng> extendPoints = MapRouteHelper.computeParallelLine(workPoints, 1);
                     workPoints.clear();
                     workPoints.addAll(extendPoints);
-                    MapRouteHelper.redrawWorkArea(workPoints, map);
+                    MapRouteHelper.drawVertices(workPoints, map);
 
                     if (obstacles.size() > 0)
                     {
                         if (obstacles.get(0).size() > 0)
                         {
-                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.extendObstacles(workPoints, obstacles, 1);
+                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.computeParallelLines(workPoints, obstacles, 1);
 
                             obstacles.clear();
                             obstacles.addAll(obstacleExtend);
@@ -1403,16 +1403,16 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             {
                 if (mapReady)
                 {
-                    ArrayList<LatLng> extendPoints = MapRouteHelper.extendPolygon(workPoints, 3);
+                    ArrayList<LatLng> extendPoints = MapRouteHelper.computeParallelLine(workPoints, 3);
                     workPoints.clear();
                     workPoints.addAll(extendPoints);
-                    MapRouteHelper.redrawWorkArea(workPoints, map);
+                    MapRouteHelper.drawVertices(workPoints, map);
 
                     if (obstacles.size() > 0)
                     {
                         if (obstacles.get(0).size() > 0)
                         {
-                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.extendObstacles(workPoints, obstacles, 3);
+                            ArrayList<ArrayList<LatLng>> obstacleExtend = MapRouteHelper.computeParallelLines(workPoints, obstacles, 3);
 
                             obstacles.clear();
                             obstacles.addAll(obstacleExtend);
@@ -1564,7 +1564,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                             if (lastLocation != null)
                             {
-                                double juli = SphericalGeometry.computeDistance(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), position);
+                                double juli = SphericalGeometry.distanceBetween(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), position);
                                 distanceText.setText(getString(R.string.distance_main) + UnitUtils.formatDistance(juli));
                             }
 
@@ -1827,8 +1827,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         LatLng reportedLast = new LatLng(lat1, lon1);
         LatLng previousPosition = new LatLng(previousWaypoint.d().c(), previousWaypoint.d().d());
         LatLng reportedPrevious = new LatLng(lat2, lon2);
-        double lastDistance = SphericalGeometry.computeDistance(lastPosition, reportedLast);
-        double previousDistance = SphericalGeometry.computeDistance(previousPosition, reportedPrevious);
+        double lastDistance = SphericalGeometry.distanceBetween(lastPosition, reportedLast);
+        double previousDistance = SphericalGeometry.distanceBetween(previousPosition, reportedPrevious);
         // The upload counts as confirmed only when the vehicle reports one more item than was sent
         // and its last two positions are within 2 m of the last two waypoints. Anything else opens
         // the confirm dialog instead of the success toast. A count of 0 takes the early branch
@@ -2130,15 +2130,15 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 obstacleAreas.clear();
                 blockNameEdit = null;
                 routeNameEdit = null;
-                MapRouteHelper.clearSegmentMarkers();
+                MapRouteHelper.clearAll();
                 selectedVertexIndex = 0;
                 startPointIndex = 0;
                 startLineIndex = 0;
                 if (PrefsHelper.getNoFlyZone(FlightCheckActivity.this).equals("no"))
                 {
-                    MapRouteHelper.clearNoFlyZone();
+                    MapRouteHelper.clearOffsetOverlays();
                     noFlyZone.clear();
-                    MapRouteHelper.clearNoFlyPoints();
+                    MapRouteHelper.clearNumberMarkers();
                 }
                 ActionFlags.heartbeatSyncEnabled = true;
                 ActionFlags.segmentSelecting = false;
@@ -2336,14 +2336,14 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         allMarkers.clear();
         workMarkers.clear();
 
-        MapRouteHelper.clearObstaclePolygons();
+        MapRouteHelper.clearFillAndLines();
         for (int i = 0; i < obstacles.size(); i++)
         {
             if (obstacles.get(i).size() == 0)
             {
                 return;
             }
-            obstaclePolyline = MapRouteHelper.drawObstaclePolygon(map, obstacles.get(i));
+            obstaclePolyline = MapRouteHelper.addPolygonOverlay(map, obstacles.get(i));
         }
 
     }
@@ -2354,7 +2354,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
      */
     private void clearMapOverlays()
     {
-        MapRouteHelper.clearObstaclePolygons();
+        MapRouteHelper.clearFillAndLines();
         for (Marker marker : pointMarkers)
         {
             marker.b();
@@ -2449,8 +2449,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     // Disabled nodes are sent with flag 0. All items get altitude 0 and WGS
                     // coordinates converted back from Mercator.
                     int enabled = node.enabled ? 1 : 0;
-                    double[] wgs = CoordinateConverter2.toWgsCoordinates(MercatorProjection.yToLat(node.location.y),
-                            MercatorProjection.xToLon(node.location.x));
+                    double[] wgs = CoordinateConverter2.toWgsCoordinates(MercatorProjection.mercatorYToLatitude(node.location.y),
+                            MercatorProjection.mercatorXToLongitude(node.location.x));
                     org.britevel.core.d.c.b_2 waypoint = new org.britevel.core.d.c.b_2(missionHolder.c(),
                             new org.britevel.core.b.a.b_2(LatLngConverter.toCoord2D(new LatLng(wgs[0], wgs[1])), alt), enabled);
                     missionItems.add(waypoint);
@@ -2473,7 +2473,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             case R.id.btnSave:
             {
                 String name = nameEdit.getText().toString();
-                if (FlightDisplayUtils.isBlank(name))
+                if (FlightDisplayUtils.isEmptyString(name))
                 {
                     Toast.makeText(FlightCheckActivity.this, getString(R.string.name), Toast.LENGTH_LONG).show();
                     return;
@@ -2791,7 +2791,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                             noFlyButton.setText(getString(R.string.save_no_fly));
                         }
                     }
-                    MapRouteHelper.addNoFlyMarker(latLng, map, this);
+                    MapRouteHelper.addNumberMarker(latLng, map, this);
 
                     noFlyZone.add(latLng);
 
@@ -2804,8 +2804,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     int size = noFlyZone.size();
                     if (size == 4)
                     {
-                        ArrayList<LatLng> CC = MapRouteHelper.drawNoFlyZone(map, size, noFlyZone);
-                        MapRouteHelper.clearNoFlyPoints();
+                        ArrayList<LatLng> CC = MapRouteHelper.drawConvexHullOutline(map, size, noFlyZone);
+                        MapRouteHelper.clearNumberMarkers();
                         noFlyZone.clear();
                         noFlyZone.addAll(CC);
                     }
@@ -2813,7 +2813,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                 if (lastPoint != null)
                 {
-                    if (SphericalGeometry.computeDistance(lastPoint, latLng) <= 0.1)
+                    if (SphericalGeometry.distanceBetween(lastPoint, latLng) <= 0.1)
                     {
                         Toast.makeText(FlightCheckActivity.this, getString(R.string.same_point), Toast.LENGTH_SHORT).show();
                         return;
@@ -2833,7 +2833,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         }
                         marker = addNumberedMarker(latLng, false);
                         routePoints.add(latLng);
-                        routePolygonPolyline = MapRouteHelper.drawRoutePolygon(map, routePoints);
+                        routePolygonPolyline = MapRouteHelper.addFillPolygon(map, routePoints);
                     }
                     else
                     {
@@ -2860,7 +2860,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                                 polyline.remove();
                             }
-                            obstaclePolyline = MapRouteHelper.drawObstaclePolygon(map, currentObstacle);
+                            obstaclePolyline = MapRouteHelper.addPolygonOverlay(map, currentObstacle);
                             obstaclePolylines.add(obstaclePolyline);
                         }
                         else
@@ -2873,13 +2873,13 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     }
                 }
                 obstacleArea = 0;
-                double routeLength = SphericalGeometry.computeArea(routePoints);
+                double routeLength = SphericalGeometry.area(routePoints);
                 for (int i = 0; i < obstacles.size(); i++)
                 {
-                    obstacleArea = (int) (obstacleArea + SphericalGeometry.computeArea(obstacles.get(i)));
+                    obstacleArea = (int) (obstacleArea + SphericalGeometry.area(obstacles.get(i)));
                 }
                 workArea = routeLength - obstacleArea;
-                MapRouteHelper.updateAreaInfo(map, this, routePoints, workArea);
+                MapRouteHelper.showDistanceLabels(map, this, routePoints, workArea);
                 break;
             }
             case R.id.tvMakePoint:
@@ -2938,7 +2938,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         }
                         if (currentObstacle.size() >= 3)
                         {
-                            obstaclePolyline = MapRouteHelper.drawObstaclePolygon(map, currentObstacle);
+                            obstaclePolyline = MapRouteHelper.addPolygonOverlay(map, currentObstacle);
                             obstaclePolylines.add(obstaclePolyline);
                         }
                     }
@@ -2959,12 +2959,12 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         }
                         if (routePoints.size() >= 3)
                         {
-                            routePolygonPolyline = MapRouteHelper.drawRoutePolygon(map, routePoints);
+                            routePolygonPolyline = MapRouteHelper.addFillPolygon(map, routePoints);
 
                         }
                     }
                 }
-                MapRouteHelper.updateAreaInfo(map, this, routePoints, workArea);
+                MapRouteHelper.showDistanceLabels(map, this, routePoints, workArea);
                 break;
             }
             case R.id.tvNormalPoints:
@@ -3412,7 +3412,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     }
 
                 }
-                FlightDisplayUtils.onPositionClicked();
+                FlightDisplayUtils.dismissPopup();
                 break;
             }
             case R.id.tv_positin_my:
@@ -3423,7 +3423,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17F));
                 }
 
-                FlightDisplayUtils.onPositionClicked();
+                FlightDisplayUtils.dismissPopup();
 
 
                 break;
@@ -3458,7 +3458,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 map.a();
                 routePoints.clear();
                 clearMapOverlays();
-                MapRouteHelper.clearRoute();
+                MapRouteHelper.clearMarkers();
                 break;
             }
 
@@ -3575,7 +3575,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
             if (noFlyZone.size() >= 4)
             {
-                ArrayList<LatLng> overlayPoints = MapRouteHelper.drawNoFlyZone(map, 4, noFlyZone);
+                ArrayList<LatLng> overlayPoints = MapRouteHelper.drawConvexHullOutline(map, 4, noFlyZone);
                 noFlyZone.clear();
                 noFlyZone.addAll(overlayPoints);
             }
@@ -3654,10 +3654,10 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         // During a drag the polygon is tinted red while its edges cross and yellow
                         // otherwise. The check runs on every move because routePoints already
                         // holds the new position.
-                        boolean noCross = MapRouteHelper.isSimplePolygon(routePoints);
+                        boolean noCross = MapRouteHelper.isValidPolygon(routePoints);
                         if (routePolygonPolyline == null)
                         {
-                            routePolygonPolyline = MapRouteHelper.drawRoutePolygon(map, routePoints);
+                            routePolygonPolyline = MapRouteHelper.addFillPolygon(map, routePoints);
 
                         }
                         else
@@ -3684,7 +3684,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     }
                     if (obstaclePolyline == null)
                     {
-                        obstaclePolyline = MapRouteHelper.drawObstaclePolygon(map, currentObstacle);
+                        obstaclePolyline = MapRouteHelper.addPolygonOverlay(map, currentObstacle);
                     }
                     else
                     {
@@ -3694,13 +3694,13 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 }
 
                 obstacleArea = 0;
-                double route = MapRouteHelper.computeArea(routePoints);
+                double route = MapRouteHelper.polygonArea(routePoints);
                 for (int i = 0; i < obstacles.size(); i++)
                 {
-                    obstacleArea = (int) (obstacleArea + MapRouteHelper.computeArea(obstacles.get(i)));
+                    obstacleArea = (int) (obstacleArea + MapRouteHelper.polygonArea(obstacles.get(i)));
                 }
                 workArea = route - obstacleArea;
-                MapRouteHelper.updateAreaInfo(map, FlightCheckActivity.this, routePoints, workArea);
+                MapRouteHelper.showDistanceLabels(map, FlightCheckActivity.this, routePoints, workArea);
             }
 
             @Override
@@ -3709,7 +3709,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 if (ActionFlags.addingBoundary)
                 {
 
-                    boolean noCross = MapRouteHelper.isSimplePolygon(routePoints);
+                    boolean noCross = MapRouteHelper.isValidPolygon(routePoints);
                     // When a drag ends with the boundary crossing itself, the vertex, polygon and
                     // marker are restored to the position saved at drag start. The boundary
                     // therefore only ever keeps a simple polygon.
@@ -3719,7 +3719,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         routePolygonPolyline.setPoints(routePoints);
                         routePolygonPolyline.a(0x77FFFF00);
                         pointMarkers.get(draggedPointIndex).setPosition(selectedPoint);
-                        MapRouteHelper.updateAreaInfo(FlightCheckActivity.this.map, FlightCheckActivity.this, routePoints, workArea);
+                        MapRouteHelper.showDistanceLabels(FlightCheckActivity.this.map, FlightCheckActivity.this, routePoints, workArea);
                     }
 
                 }
@@ -3750,16 +3750,16 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         {
                             selectedVertexIndex = i;
 
-                            MapRouteHelper.highlightPoint(marker.getPosition(), FlightCheckActivity.this.map, true);
-                            prevSegmentMarker = MapRouteHelper.addPrevSegmentMarker(workPoints, selectedVertexIndex, FlightCheckActivity.this.map);
-                            nextSegmentMarker = MapRouteHelper.addNextSegmentMarker(workPoints, selectedVertexIndex, FlightCheckActivity.this.map);
+                            MapRouteHelper.focusVertex(marker.getPosition(), FlightCheckActivity.this.map, true);
+                            prevSegmentMarker = MapRouteHelper.addMidpointMarkerAlt(workPoints, selectedVertexIndex, FlightCheckActivity.this.map);
+                            nextSegmentMarker = MapRouteHelper.addMidpointMarker(workPoints, selectedVertexIndex, FlightCheckActivity.this.map);
                             break;
 
                         }
                     }
                     if (marker.equals(prevSegmentMarker))
                     {
-                        MapRouteHelper.highlightPoint(prevSegmentMarker.getPosition(), FlightCheckActivity.this.map, false);
+                        MapRouteHelper.focusVertex(prevSegmentMarker.getPosition(), FlightCheckActivity.this.map, false);
                         // Choosing the segment before the selected vertex starts on the previous
                         // edge and wraps at vertex 0. With 6 vertices, vertex 0 gives
                         // startLineIndex 5 and vertex 3 gives 2. startPointIndex 1 then selects
@@ -3771,7 +3771,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                     if (marker.equals(nextSegmentMarker))
                     {
-                        MapRouteHelper.highlightPoint(nextSegmentMarker.getPosition(), FlightCheckActivity.this.map, false);
+                        MapRouteHelper.focusVertex(nextSegmentMarker.getPosition(), FlightCheckActivity.this.map, false);
                         startLineIndex = selectedVertexIndex;
                         startPointIndex = 0;
                         planRoute();
@@ -3796,7 +3796,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 if (planeMarker != null)
                 {
 
-                    double juli = SphericalGeometry.computeDistance(latLng, planeMarker.getPosition());
+                    double juli = SphericalGeometry.distanceBetween(latLng, planeMarker.getPosition());
 
                     // A helper point more than 3000 m from the aircraft, or more than 2500 m from
                     // the break point, is ignored without a message.
@@ -3808,7 +3808,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                 if (misPointMarker != null)
                 {
-                    double juli = SphericalGeometry.computeDistance(latLng, misPointMarker.getPosition());
+                    double juli = SphericalGeometry.distanceBetween(latLng, misPointMarker.getPosition());
                     if (juli > 2500)
                     {
                         return;
@@ -3849,7 +3849,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         assistPoints2.add(latLng);
                         assistPoints2.add(latLngAssist2);
 
-                        assistPolyline2 = MapRouteHelper.drawAssistLine(map, assistPoints2);
+                        assistPolyline2 = MapRouteHelper.addYellowPolyline(map, assistPoints2);
 
                     }
                 }
@@ -3874,7 +3874,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                     if (planeMarker != null)
                     {
-                        double juli = SphericalGeometry.computeDistance(latLng, planeMarker.getPosition());
+                        double juli = SphericalGeometry.distanceBetween(latLng, planeMarker.getPosition());
                         if (juli > 3000)
                         {
                             return;
@@ -3913,7 +3913,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                             assistPoints1.add(latLng);
                             assistPoints1.add(latLngAssist2);
 
-                            assistPolyline1 = MapRouteHelper.drawAssistLine(map, assistPoints1);
+                            assistPolyline1 = MapRouteHelper.addYellowPolyline(map, assistPoints1);
                         }
                     }
                 }
@@ -3954,7 +3954,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         noFlyButton.setText(getString(R.string.save_no_fly));
                     }
                 }
-                MapRouteHelper.addNoFlyMarker(latLng, map, this);
+                MapRouteHelper.addNumberMarker(latLng, map, this);
 
                 noFlyZone.add(latLng);
 
@@ -3967,8 +3967,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 int size = noFlyZone.size();
                 if (size == 4)
                 {
-                    ArrayList<LatLng> CC = MapRouteHelper.drawNoFlyZone(map, size, noFlyZone);
-                    MapRouteHelper.clearNoFlyPoints();
+                    ArrayList<LatLng> CC = MapRouteHelper.drawConvexHullOutline(map, size, noFlyZone);
+                    MapRouteHelper.clearNumberMarkers();
                     noFlyZone.clear();
                     noFlyZone.addAll(CC);
                 }
@@ -3979,7 +3979,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 // Points within 0.1 m of the previous accepted point are rejected as duplicates.
                 // This check runs before the boundary and obstacle branches, so a duplicate adds
                 // to neither.
-                if (SphericalGeometry.computeDistance(lastPoint, latLng) <= 0.1)
+                if (SphericalGeometry.distanceBetween(lastPoint, latLng) <= 0.1)
                 {
                     Toast.makeText(FlightCheckActivity.this, getString(R.string.same_point), Toast.LENGTH_SHORT).show();
                     return;
@@ -4001,7 +4001,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     }
                     marker = addNumberedMarker(latLng, false);
                     routePoints.add(latLng);
-                    routePolygonPolyline = MapRouteHelper.drawRoutePolygon(map, routePoints);
+                    routePolygonPolyline = MapRouteHelper.addFillPolygon(map, routePoints);
                 }
                 else
                 {
@@ -4027,7 +4027,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                             polyline.remove();
                         }
-                        obstaclePolyline = MapRouteHelper.drawObstaclePolygon(map, currentObstacle);
+                        obstaclePolyline = MapRouteHelper.addPolygonOverlay(map, currentObstacle);
                         obstaclePolylines.add(obstaclePolyline);
                     }
                     else
@@ -4044,13 +4044,13 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             if (ActionFlags.addingObstacle || ActionFlags.addingBoundary)
             {
                 obstacleArea = 0;
-                double routeLength = SphericalGeometry.computeArea(routePoints);
+                double routeLength = SphericalGeometry.area(routePoints);
                 for (int i = 0; i < obstacles.size(); i++)
                 {
-                    obstacleArea = (int) (obstacleArea + SphericalGeometry.computeArea(obstacles.get(i)));
+                    obstacleArea = (int) (obstacleArea + SphericalGeometry.area(obstacles.get(i)));
                 }
                 workArea = routeLength - obstacleArea;
-                MapRouteHelper.updateAreaInfo(map, this, routePoints, workArea);
+                MapRouteHelper.showDistanceLabels(map, this, routePoints, workArea);
             }
         }
     }

@@ -137,7 +137,7 @@ import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.e_2;
 import org.britevel.core.drone.g;
 import org.opencv.core.MatOfPoint2f;
-import com.calmevel.android.swellpro.geo.shape.Point;
+import org.opencv.core.Point;
 import org.opencv.core.RotatedRect;
 import org.opencv.imgproc.Imgproc;
 
@@ -3041,8 +3041,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             minAreaRect.points(rectPoints);
 
             // 4. 转换局部顶点回全局坐标并添加到结果
-            for (Point localPoint : MapOverlayHelper.expandRectangle(rectPoints, minAreaRect, obstacleMargin)) {
-                LatLng globalPoint = MapOverlayHelper.toGlobalCoordinate(new org.britevel.core.b.a.a_2(localPoint.x, localPoint.y), boundaryPoints.get(0));
+            for (Point localPoint : MapOverlayHelper.expandRectCorners(rectPoints, minAreaRect, obstacleMargin)) {
+                LatLng globalPoint = MapOverlayHelper.toLatLng(new org.britevel.core.b.a.a_2(localPoint.x, localPoint.y), boundaryPoints.get(0));
                 hull.add(globalPoint);
             }
             obstacleHulls.add(hull);

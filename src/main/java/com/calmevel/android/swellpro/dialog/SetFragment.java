@@ -49,7 +49,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
         switchBox.setChecked(false);
         // The switch is unchecked on every inflate and only made visible when senior settings may
         // be shown. Otherwise its visibility stays as the layout sets it.
-        if (FlightDisplayUtils.canShowSeniorSettings(context)) {
+        if (FlightDisplayUtils.isAdbEnabled(context)) {
             switchBox.setVisibility(View.VISIBLE);
         }
 

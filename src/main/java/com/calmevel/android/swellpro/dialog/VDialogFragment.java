@@ -32,7 +32,7 @@ public class VDialogFragment extends DialogFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tvYes:
                 String dose = doseInput.getText().toString();
-                if (FlightDisplayUtils.isNotEmpty(dose)) {
+                if (FlightDisplayUtils.isNotBlank(dose)) {
                     // Double.valueOf throws on text it cannot parse, such as "." or "-", unless
                     // the input field restricts what can be typed.
                     if (Double.valueOf(dose) <= 0) {
@@ -93,7 +93,7 @@ public class VDialogFragment extends DialogFragment implements View.OnClickListe
         //透明度
         wlp.alpha = 0.9f;
         // A fixed 260dp width is converted to pixels for the current screen density.
-        wlp.width = FlightDisplayUtils.dip2px(getActivity(), 260);
+        wlp.width = FlightDisplayUtils.dpToPx(getActivity(), 260);
         window.setAttributes(wlp);
     }
 

@@ -99,7 +99,7 @@ public class VmDialogFragment extends DialogFragment implements View.OnClickList
         WindowManager.LayoutParams wlp = window.getAttributes();
         //透明度
         wlp.alpha = 0.9f;
-        wlp.width = FlightDisplayUtils.dip2px(getActivity(), 260);
+        wlp.width = FlightDisplayUtils.dpToPx(getActivity(), 260);
         window.setAttributes(wlp);
     }
 

@@ -127,7 +127,7 @@ public class VoiceDialogFragment extends DialogFragment implements View.OnClickL
         WindowManager.LayoutParams wlp = window.getAttributes();
         //透明度
         wlp.alpha = 0.9f;
-        wlp.width = FlightDisplayUtils.dip2px(getActivity(), 320);
+        wlp.width = FlightDisplayUtils.dpToPx(getActivity(), 320);
         window.setAttributes(wlp);
     }
 

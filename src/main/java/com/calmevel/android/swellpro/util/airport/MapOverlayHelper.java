@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.amap.api.mapcore.util.fi;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.BitmapDescriptor;
@@ -38,16 +37,13 @@ import java.util.List;
 import java.util.Locale;
 
 import org.britevel.core.b.a.a_2;
-import org.opencv.core.b_2;
-import org.opencv.core.c_2;
-import org.opencv.core.d_2;
-import org.opencv.core.e_2;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.RotatedRect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.f_2;
-import org.osmdroid.views.overlay.j;
-import org.osmdroid.views.overlay.k;
+import org.osmdroid.views.overlay.infowindow.MarkerInfoWindow;
 
 public class MapOverlayHelper {
 
@@ -65,12 +61,12 @@ public class MapOverlayHelper {
     private static ArrayList<Polyline> dottedPolylines = new ArrayList<>();
     private static ArrayList<Polyline> yellowPolylines = new ArrayList<>();
 
-    private static ArrayList<k> blueOverlayLines = new ArrayList<>();
-    private static ArrayList<k> dottedOverlayLines = new ArrayList<>();
+    private static ArrayList<org.osmdroid.views.overlay.Polyline> blueOverlayLines = new ArrayList<>();
+    private static ArrayList<org.osmdroid.views.overlay.Polyline> dottedOverlayLines = new ArrayList<>();
 
     private static ArrayList<GeoPoint> overlayPoints = new ArrayList<>();
-    private static ArrayList<j> fillOverlays = new ArrayList<>();
-    private static ArrayList<j> innerFillOverlays = new ArrayList<>();
+    private static ArrayList<org.osmdroid.views.overlay.Polygon> fillOverlays = new ArrayList<>();
+    private static ArrayList<org.osmdroid.views.overlay.Polygon> innerFillOverlays = new ArrayList<>();
     private static ArrayList<GeoPoint> fillPoints = new ArrayList<>();
     private static ArrayList<GeoPoint> innerFillPoints = new ArrayList<>();
 
@@ -81,7 +77,7 @@ public class MapOverlayHelper {
     private static Marker prevEdgeMarker;
     private static Marker nextEdgeMarker;
     private static ArrayList<Marker> labelMarkers = new ArrayList<>();
-    private static ArrayList<f_2> osmMarkers = new ArrayList<>();
+    private static ArrayList<org.osmdroid.views.overlay.Marker> osmMarkers = new ArrayList<>();
     private static ArrayList<com.amap.api.maps.model.LatLng> rotatedPoints = new ArrayList<>();
     private static ArrayList<ArrayList<com.amap.api.maps.model.LatLng>> rotatedGroups = new ArrayList<>();
 
@@ -170,25 +166,25 @@ public class MapOverlayHelper {
     public static ArrayList<com.amap.api.maps.model.LatLng> buildMinAreaRect(AMap mapView, int n, ArrayList<com.amap.api.maps.model.LatLng> points, Context ctx) {
         com.amap.api.maps.model.LatLng origin = points.get(0);
 
-        c_2[] pts = new c_2[n];
+        org.opencv.core.Point[] pts = new org.opencv.core.Point[n];
         for (int i = 0; i < n; i++) {
             a_2 p = toLocalVector(points.get(i), origin);
-            pts[i] = new c_2(p.c(), p.d());
+            pts[i] = new org.opencv.core.Point(p.c(), p.d());
         }
 
         // The points are projected into a flat metric frame around the first point first, so the
         // rotated rectangle is computed in metres and not in degrees. n must not exceed
         // points.size().
-        d_2 rect = Imgproc.a(new b_2(pts));
+        RotatedRect rect = Imgproc.minAreaRect(new MatOfPoint2f(pts));
 
-        c_2[] corners = new c_2[4];
-        rect.a(corners);
+        org.opencv.core.Point[] corners = new org.opencv.core.Point[4];
+        rect.points(corners);
 
         // The input list is overwritten in place with the four rectangle corners, so the caller's
         // original outline is lost.
         points.clear();
-        for (c_2 corner : corners) {
-            a_2 v = new a_2(corner.a, corner.b);
+        for (org.opencv.core.Point corner : corners) {
+            a_2 v = new a_2(corner.x, corner.y);
             com.amap.api.maps.model.LatLng ll = toLatLng(v, origin);
             points.add(ll);
         }
@@ -355,20 +351,20 @@ public class MapOverlayHelper {
     public static ArrayList<com.amap.api.maps.model.LatLng> buildMinAreaRectOverlay(MapView mapView, int n, ArrayList<com.amap.api.maps.model.LatLng> points) {
         com.amap.api.maps.model.LatLng origin = points.get(0);
 
-        c_2[] pts = new c_2[n];
+        org.opencv.core.Point[] pts = new org.opencv.core.Point[n];
         for (int i = 0; i < n; i++) {
             a_2 p = toLocalVector(points.get(i), origin);
-            pts[i] = new c_2(p.c(), p.d());
+            pts[i] = new org.opencv.core.Point(p.c(), p.d());
         }
 
-        d_2 rect = Imgproc.a(new b_2(pts));
+        RotatedRect rect = Imgproc.minAreaRect(new MatOfPoint2f(pts));
 
-        c_2[] corners = new c_2[4];
-        rect.a(corners);
+        org.opencv.core.Point[] corners = new org.opencv.core.Point[4];
+        rect.points(corners);
 
         points.clear();
-        for (c_2 corner : corners) {
-            a_2 v = new a_2(corner.a, corner.b);
+        for (org.opencv.core.Point corner : corners) {
+            a_2 v = new a_2(corner.x, corner.y);
             com.amap.api.maps.model.LatLng ll = toLatLng(v, origin);
             points.add(ll);
         }
@@ -383,7 +379,7 @@ public class MapOverlayHelper {
         return innerPoints;
     }
 
-    public static j addFillOverlay(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
+    public static org.osmdroid.views.overlay.Polygon addFillOverlay(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
         // fillPoints is shared with addInnerFillOverlay, which clears it again. This call hands
         // that same list to the overlay.
         fillPoints.clear();
@@ -391,25 +387,25 @@ public class MapOverlayHelper {
             GeoPoint gp = new GeoPoint(latLng.latitude, latLng.longitude);
             fillPoints.add(gp);
         }
-        j poly = new j();
-        poly.b(0x77ffff00);
-        poly.c(0xff00ff00);
-        poly.b(2.0f);
-        poly.a(fillPoints);
+        org.osmdroid.views.overlay.Polygon poly = new org.osmdroid.views.overlay.Polygon();
+        poly.setFillColor(0x77ffff00);
+        poly.setStrokeColor(0xff00ff00);
+        poly.setStrokeWidth(2.0f);
+        poly.setPoints(fillPoints);
         mapView.getOverlayManager().add(poly);
         fillOverlays.add(poly);
         return poly;
     }
 
-    public static f_2 addLabeledOverlayMarker(com.amap.api.maps.model.LatLng pos, MapView mapView, Context context) {
+    public static org.osmdroid.views.overlay.Marker addLabeledOverlayMarker(com.amap.api.maps.model.LatLng pos, MapView mapView, Context context) {
         labelCounter++;
         GeoPoint gp = new GeoPoint(pos.latitude, pos.longitude);
-        f_2 marker = new f_2(mapView);
-        marker.c(true);
-        marker.a(createLabelDrawable(labelCounter, context));
-        marker.a(gp);
+        org.osmdroid.views.overlay.Marker marker = new org.osmdroid.views.overlay.Marker(mapView);
+        marker.setFlat(true);
+        marker.setIcon(createLabelDrawable(labelCounter, context));
+        marker.setPosition(gp);
         mapView.getOverlayManager().add(marker);
-        marker.a((org.osmdroid.views.overlay.n.c_2) null);
+        marker.setInfoWindow((MarkerInfoWindow) null);
         osmMarkers.add(marker);
         return marker;
     }
@@ -419,14 +415,14 @@ public class MapOverlayHelper {
      * half-diagonal grown by offset on both axes. A 20 × 10 rectangle with offset 5 gives sqrt(15²
      * + 10²), about 18.03. Only corners 0 and 1 are measured; the other two are built from them.
      */
-    public static c_2[] expandRectCorners(c_2[] corners, d_2 rect, double offset) {
-        c_2[] result = new c_2[4];
-        c_2 center = rect.a;
-        double cx = center.a, cy = center.b;
-        double p0x = corners[0].a, p0y = corners[0].b;
-        double p1x = corners[1].a, p1y = corners[1].b;
-        e_2 size = rect.b;
-        double width = size.a, height = size.b;
+    public static org.opencv.core.Point[] expandRectCorners(org.opencv.core.Point[] corners, RotatedRect rect, double offset) {
+        org.opencv.core.Point[] result = new org.opencv.core.Point[4];
+        org.opencv.core.Point center = rect.center;
+        double cx = center.x, cy = center.y;
+        double p0x = corners[0].x, p0y = corners[0].y;
+        double p1x = corners[1].x, p1y = corners[1].y;
+        Size size = rect.size;
+        double width = size.width, height = size.height;
         double extra = Math.sqrt((width / 2 + offset) * (width / 2 + offset) + (height / 2 + offset) * (height / 2 + offset));
         double vx = p0x - cx;
         double vy = p0y - cy;
@@ -444,10 +440,10 @@ public class MapOverlayHelper {
         double dy1 = cy + (vy1 * extra) / Math.sqrt(len1);
         double dxA1 = (vx1 * extra) / Math.sqrt(len1);
         double dyA1 = cy - (vy1 * extra) / Math.sqrt(len1);
-        result[0] = new c_2(dx0, dy0);
-        result[1] = new c_2(cx + dx1, dy1);
-        result[2] = new c_2(cx - dxA0, dyA0);
-        result[3] = new c_2(cx - dxA1, dyA1);
+        result[0] = new org.opencv.core.Point(dx0, dy0);
+        result[1] = new org.opencv.core.Point(cx + dx1, dy1);
+        result[2] = new org.opencv.core.Point(cx - dxA0, dyA0);
+        result[3] = new org.opencv.core.Point(cx - dxA1, dyA1);
         return result;
     }
 
@@ -492,7 +488,7 @@ public class MapOverlayHelper {
         fl.setDrawingCacheEnabled(true);
         // Renders the view to a bitmap for the map overlay. Drawing cache is enabled on the layout
         // just before.
-        Bitmap b = fi.a(fl);
+        Bitmap b = MapRouteHelper.viewToBitmap(fl);
         return new BitmapDrawable(ctx.getResources(), b);
     }
 
@@ -508,41 +504,41 @@ public class MapOverlayHelper {
         return line;
     }
 
-    public static k addBlueOverlayLine(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
+    public static org.osmdroid.views.overlay.Polyline addBlueOverlayLine(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
         overlayPoints.clear();
         for (com.amap.api.maps.model.LatLng latLng : points) {
             GeoPoint gp = new GeoPoint(latLng.latitude, latLng.longitude);
             overlayPoints.add(gp);
         }
-        k polyline = new k();
-        polyline.b(0xff0000ff);
-        polyline.b(7.0f);
-        polyline.a(overlayPoints);
+        org.osmdroid.views.overlay.Polyline polyline = new org.osmdroid.views.overlay.Polyline();
+        polyline.setColor(0xff0000ff);
+        polyline.setWidth(7.0f);
+        polyline.setPoints(overlayPoints);
         mapView.getOverlayManager().add(polyline);
         blueOverlayLines.add(polyline);
         return polyline;
     }
 
-    public static k addYellowOverlayLine(MapView mapView, ArrayList<GeoPoint> points) {
-        k polyline = new k();
-        polyline.b(0xffffff00);
-        polyline.b(7.0f);
-        polyline.a(points);
+    public static org.osmdroid.views.overlay.Polyline addYellowOverlayLine(MapView mapView, ArrayList<GeoPoint> points) {
+        org.osmdroid.views.overlay.Polyline polyline = new org.osmdroid.views.overlay.Polyline();
+        polyline.setColor(0xffffff00);
+        polyline.setWidth(7.0f);
+        polyline.setPoints(points);
         mapView.getOverlayManager().add(polyline);
         return polyline;
     }
 
-    public static j addRedFillOverlay(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
+    public static org.osmdroid.views.overlay.Polygon addRedFillOverlay(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
         innerFillPoints.clear();
         for (com.amap.api.maps.model.LatLng latLng : points) {
             GeoPoint gp = new GeoPoint(latLng.latitude, latLng.longitude);
             innerFillPoints.add(gp);
         }
-        j poly = new j();
-        poly.b(0x77ff0000);
-        poly.c(0x77ff0000);
-        poly.b(2.0f);
-        poly.a(innerFillPoints);
+        org.osmdroid.views.overlay.Polygon poly = new org.osmdroid.views.overlay.Polygon();
+        poly.setFillColor(0x77ff0000);
+        poly.setStrokeColor(0x77ff0000);
+        poly.setStrokeWidth(2.0f);
+        poly.setPoints(innerFillPoints);
         mapView.getOverlayManager().add(poly);
         // Red fills are tracked in fillOverlays, so clearFillOverlays removes them and not
         // clearOverlays.
@@ -673,18 +669,18 @@ public class MapOverlayHelper {
         return poly;
     }
 
-    public static j addInnerFillOverlay(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
+    public static org.osmdroid.views.overlay.Polygon addInnerFillOverlay(MapView mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {
         // Reuses the shared fillPoints buffer, the same list addFillOverlay passed to its overlay.
         fillPoints.clear();
         for (com.amap.api.maps.model.LatLng latLng : points) {
             GeoPoint gp = new GeoPoint(latLng.latitude, latLng.longitude);
             fillPoints.add(gp);
         }
-        j poly = new j();
-        poly.b(0x77ff0000);
-        poly.c(0x77ff0000);
-        poly.b(2.0f);
-        poly.a(fillPoints);
+        org.osmdroid.views.overlay.Polygon poly = new org.osmdroid.views.overlay.Polygon();
+        poly.setFillColor(0x77ff0000);
+        poly.setStrokeColor(0x77ff0000);
+        poly.setStrokeWidth(2.0f);
+        poly.setPoints(fillPoints);
         mapView.getOverlayManager().add(poly);
         innerFillOverlays.add(poly);
         return poly;
@@ -697,11 +693,11 @@ public class MapOverlayHelper {
             GeoPoint gp = new GeoPoint(latLng.latitude, latLng.longitude);
             overlayPoints.add(gp);
         }
-        k polyline = new k();
-        polyline.b(0xffffff00);
-        polyline.b(7.0f);
-        polyline.a(overlayPoints);
-        polyline.b(true);
+        org.osmdroid.views.overlay.Polyline polyline = new org.osmdroid.views.overlay.Polyline();
+        polyline.setColor(0xffffff00);
+        polyline.setWidth(7.0f);
+        polyline.setPoints(overlayPoints);
+        polyline.setGeodesic(true);
         mapView.getOverlayManager().add(polyline);
         dottedOverlayLines.add(polyline);
     }
@@ -825,10 +821,10 @@ public class MapOverlayHelper {
         // The map-library shapes are always removed. The overlay-view shapes are only removed when
         // mapView is given, and otherwise stay tracked for a later call.
         if (mapView != null) {
-            for (k line : dottedOverlayLines) {
+            for (org.osmdroid.views.overlay.Polyline line : dottedOverlayLines) {
                 mapView.getOverlayManager().remove(line);
             }
-            for (j poly : innerFillOverlays) {
+            for (org.osmdroid.views.overlay.Polygon poly : innerFillOverlays) {
                 mapView.getOverlayManager().remove(poly);
             }
             dottedOverlayLines.clear();
@@ -837,7 +833,7 @@ public class MapOverlayHelper {
     }
 
     public static void clearMarkerOverlays(MapView mapView) {
-        for (f_2 marker : osmMarkers) {
+        for (org.osmdroid.views.overlay.Marker marker : osmMarkers) {
             mapView.getOverlayManager().remove(marker);
         }
         osmMarkers.clear();
@@ -859,10 +855,10 @@ public class MapOverlayHelper {
     }
 
     public static void clearFillOverlays(MapView mapView) {
-        for (j poly : fillOverlays) {
+        for (org.osmdroid.views.overlay.Polygon poly : fillOverlays) {
             mapView.getOverlayManager().remove(poly);
         }
-        for (k line : blueOverlayLines) {
+        for (org.osmdroid.views.overlay.Polyline line : blueOverlayLines) {
             mapView.getOverlayManager().remove(line);
         }
         fillOverlays.clear();

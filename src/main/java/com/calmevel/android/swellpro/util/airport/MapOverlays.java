@@ -16,46 +16,47 @@ import java.util.Locale;
 
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.f_2;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.infowindow.MarkerInfoWindow;
 
 /**
  * Static overlay registry for one map at a time. Every list and marker is shared across calls, so
  * overlays from a previous map stay referenced until clear runs.
  */
 public class MapOverlays {
-    private static f_2 verticeFocusMarker;
-    private static f_2 pointFocusMarker;
-    private static f_2 nextMidMarker;
-    private static f_2 prevMidMarker;
+    private static Marker verticeFocusMarker;
+    private static Marker pointFocusMarker;
+    private static Marker nextMidMarker;
+    private static Marker prevMidMarker;
 
-    private static List<f_2> areaOverlays = new ArrayList<f_2>();
-    private static List<f_2> vertexOverlays = new ArrayList<f_2>();
-    private static List<f_2> pointOverlays = new ArrayList<f_2>();
+    private static List<Marker> areaOverlays = new ArrayList<Marker>();
+    private static List<Marker> vertexOverlays = new ArrayList<Marker>();
+    private static List<Marker> pointOverlays = new ArrayList<Marker>();
 
 
     private static MarkerClickListener listener;
 
     public interface MarkerClickListener {
-        void onMarkerClick(f_2 overlay);
+        void onMarkerClick(Marker overlay);
     }
 
     /**
      * Adds a marker to pointOverlays as well as the map. clear only toggles these markers, it
      * never removes them from the list or the map.
      */
-    private static f_2 addPointMarker(Context activity, LatLng position, int drawable, MapView map) {
+    private static Marker addPointMarker(Context activity, LatLng position, int drawable, MapView map) {
         GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
-        f_2 marker = new f_2(map);
-        marker.a(ContextCompat.getDrawable(activity, drawable));
-        marker.a(geoPoint);
-        marker.c(true);
-        marker.a((org.osmdroid.views.overlay.n.c_2) null);
+        Marker marker = new Marker(map);
+        marker.setIcon(ContextCompat.getDrawable(activity, drawable));
+        marker.setPosition(geoPoint);
+        marker.setFlat(true);
+        marker.setInfoWindow((MarkerInfoWindow) null);
         pointOverlays.add(marker);
         map.getOverlays().add(marker);
         return marker;
     }
 
-    public static f_2 updateNextMidpoint(Context activity, ArrayList<LatLng> curPoint, int index, MapView map) {
+    public static Marker updateNextMidpoint(Context activity, ArrayList<LatLng> curPoint, int index, MapView map) {
         LatLng nextPoint;
         LatLng currentLatLng;
         // The last vertex wraps to the first, so the midpoint is on the closing edge of the
@@ -90,7 +91,7 @@ public class MapOverlays {
             prevMidMarker = addVertexMarker(activity, position, R.drawable.point_unfocus, map);
         } else {
             GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
-            prevMidMarker.a(geoPoint);
+            prevMidMarker.setPosition(geoPoint);
         }
     }
 
@@ -99,11 +100,11 @@ public class MapOverlays {
      * vertices are shown. Only one of the two focus markers stays visible, chosen by isLeft.
      */
     public static void updateFocus(Context activity, LatLng position, MapView map, boolean isLeft) {
-        for (f_2 overlay : vertexOverlays) {
-            if (overlay.l().equals(new GeoPoint(position.latitude, position.longitude))) {
-                overlay.a(false);
+        for (Marker overlay : vertexOverlays) {
+            if (overlay.getPosition().equals(new GeoPoint(position.latitude, position.longitude))) {
+                overlay.setEnabled(false);
             } else {
-                overlay.a(true);
+                overlay.setEnabled(true);
             }
         }
         if (isLeft) {
@@ -111,28 +112,28 @@ public class MapOverlays {
                 verticeFocusMarker = addPointMarker(activity, position, R.drawable.vertice_focus, map);
             } else {
                 GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
-                verticeFocusMarker.a(geoPoint);
-                verticeFocusMarker.a(true);
+                verticeFocusMarker.setPosition(geoPoint);
+                verticeFocusMarker.setEnabled(true);
             }
             // The other focus marker may not exist yet, so hiding it is skipped.
             if (pointFocusMarker == null) {
                 return;
             }
-            pointFocusMarker.a(false);
+            pointFocusMarker.setEnabled(false);
 
         } else {
             if (pointFocusMarker == null) {
                 pointFocusMarker = addPointMarker(activity, position, R.drawable.point_focus, map);
             } else {
                 GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
-                pointFocusMarker.a(geoPoint);
-                pointFocusMarker.a(true);
+                pointFocusMarker.setPosition(geoPoint);
+                pointFocusMarker.setEnabled(true);
             }
             if (verticeFocusMarker == null) {
                 return;
             }
 
-            verticeFocusMarker.a(false);
+            verticeFocusMarker.setEnabled(false);
         }
 
 
@@ -160,13 +161,13 @@ public class MapOverlays {
      */
     public static void reorderOverlays(MapView map) {
         for (int i = 0; i < vertexOverlays.size(); i++) {
-            if (vertexOverlays.get(i).a()) {
+            if (vertexOverlays.get(i).isEnabled()) {
                 map.getOverlays().remove(vertexOverlays.get(i));
                 map.getOverlays().add(vertexOverlays.get(i));
             }
         }
         for (int i = 0; i < pointOverlays.size(); i++) {
-            if (pointOverlays.get(i).a()) {
+            if (pointOverlays.get(i).isEnabled()) {
                 map.getOverlays().remove(pointOverlays.get(i));
                 map.getOverlays().add(pointOverlays.get(i));
             }
@@ -175,7 +176,7 @@ public class MapOverlays {
 
     public static void drawArea(MapView map, Context context, ArrayList<LatLng> boundaryPoint, double totalArea) {
         // Old labels are taken off the map but stay in areaOverlays. Only clear empties the list.
-        for (f_2 overlay : areaOverlays) {
+        for (Marker overlay : areaOverlays) {
             map.getOverlayManager().remove(overlay);
         }
         String distanceType = context.getString(R.string.acre);
@@ -194,17 +195,16 @@ public class MapOverlays {
         }
         // The centre label is only added when averagePoint is not null.
         if (averagePoint != null) {
-            f_2.D = true;
-            f_2 areaTextOverlay = new f_2(map);
+            Marker areaTextOverlay = new Marker(map);
             areaOverlays.add(areaTextOverlay);
-            areaTextOverlay.b(Color.parseColor("#F39800"));
-            areaTextOverlay.c(26);
-            areaTextOverlay.d(Color.parseColor("#FFFFFF"));
-            areaTextOverlay.a(show);
-            areaTextOverlay.a((Drawable) null);
-            areaTextOverlay.a((org.osmdroid.views.overlay.n.c_2) null);
+            areaTextOverlay.setTextLabelBackgroundColor(Color.parseColor("#F39800"));
+            areaTextOverlay.setTextLabelFontSize(26);
+            areaTextOverlay.setTextLabelForegroundColor(Color.parseColor("#FFFFFF"));
+            areaTextOverlay.setTitle(show);
+            areaTextOverlay.setTextIcon(show);
+            areaTextOverlay.setInfoWindow((MarkerInfoWindow) null);
 
-            areaTextOverlay.a(new GeoPoint(averagePoint.latitude, averagePoint.longitude));
+            areaTextOverlay.setPosition(new GeoPoint(averagePoint.latitude, averagePoint.longitude));
             map.getOverlays().add(areaTextOverlay);
         }
         // One length label per edge, including the closing edge from the last point back to the
@@ -238,17 +238,15 @@ public class MapOverlays {
             midPoint = new LatLng(midLat, midLng);
             // Uses the default locale for formatting, unlike the area label.
             show = String.format("%.1fm", dis);
-
-            f_2.D = true;
-            f_2 areaTextOverlay = new f_2(map);
+            Marker areaTextOverlay = new Marker(map);
             areaOverlays.add(areaTextOverlay);
-            areaTextOverlay.b(Color.parseColor("#F39800"));
-            areaTextOverlay.c(26);
-            areaTextOverlay.d(Color.parseColor("#FFFFFF"));
-            areaTextOverlay.a(show);
-            areaTextOverlay.a((Drawable) null);
-            areaTextOverlay.a((org.osmdroid.views.overlay.n.c_2) null);
-            areaTextOverlay.a(new GeoPoint(midPoint.latitude, midPoint.longitude));
+            areaTextOverlay.setTextLabelBackgroundColor(Color.parseColor("#F39800"));
+            areaTextOverlay.setTextLabelFontSize(26);
+            areaTextOverlay.setTextLabelForegroundColor(Color.parseColor("#FFFFFF"));
+            areaTextOverlay.setTitle(show);
+            areaTextOverlay.setTextIcon(show);
+            areaTextOverlay.setInfoWindow((MarkerInfoWindow) null);
+            areaTextOverlay.setPosition(new GeoPoint(midPoint.latitude, midPoint.longitude));
 
 
             map.getOverlays().add(areaTextOverlay);
@@ -258,25 +256,25 @@ public class MapOverlays {
 
     }
 
-    private static f_2 addVertexMarker(Context activity, LatLng selectVertex, int drawable, MapView map) {
+    private static Marker addVertexMarker(Context activity, LatLng selectVertex, int drawable, MapView map) {
         double markerLatitude = selectVertex.latitude;
         double markerLongitude = selectVertex.longitude;
         GeoPoint geoPoint = new GeoPoint(markerLatitude, markerLongitude);
-        f_2 marker = new f_2(map);
-        marker.a(ContextCompat.getDrawable(activity, drawable));
-        marker.a(geoPoint);
-        marker.a((org.osmdroid.views.overlay.n.c_2) null);
-        marker.c(true);
+        Marker marker = new Marker(map);
+        marker.setIcon(ContextCompat.getDrawable(activity, drawable));
+        marker.setPosition(geoPoint);
+        marker.setInfoWindow((MarkerInfoWindow) null);
+        marker.setFlat(true);
         map.getOverlays().add(marker);
         vertexOverlays.add(marker);
 
         // The click is consumed by returning true. listener must be set before any vertex is
         // tapped.
-        marker.a(new f_2.a_2() {
+        marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
 
             // Forwards the clicked marker to the registered listener
             @Override
-            public boolean a(f_2 marker, MapView mapView) {
+            public boolean onMarkerClick(Marker marker, MapView mapView) {
 
                 listener.onMarkerClick(marker);
                 return true;
@@ -285,7 +283,7 @@ public class MapOverlays {
         return marker;
     }
 
-    public static f_2 updatePrevMidpoint(Context activity, ArrayList<LatLng> curPoint, int index, MapView map) {
+    public static Marker updatePrevMidpoint(Context activity, ArrayList<LatLng> curPoint, int index, MapView map) {
         LatLng prevPoint;
         LatLng currentLatLng;
         // Index 0 wraps to the last vertex, so the previous edge of the first vertex is the
@@ -314,7 +312,7 @@ public class MapOverlays {
             nextMidMarker = addVertexMarker(activity, position, R.drawable.point_unfocus, map);
         } else {
             GeoPoint geoPoint = new GeoPoint(position.latitude, position.longitude);
-            nextMidMarker.a(geoPoint);
+            nextMidMarker.setPosition(geoPoint);
         }
     }
 
@@ -326,7 +324,7 @@ public class MapOverlays {
 
 
     public static void clearAreaText(MapView map) {
-        for (f_2 overlay : areaOverlays) {
+        for (Marker overlay : areaOverlays) {
             map.getOverlayManager().remove(overlay);
         }
 
@@ -339,13 +337,13 @@ public class MapOverlays {
      * map.
      */
     public static void clear(MapView map) {
-        for (f_2 overlay : vertexOverlays) {
+        for (Marker overlay : vertexOverlays) {
             map.getOverlays().remove(overlay);
         }
         vertexOverlays.clear();
-        for (f_2 overlay : pointOverlays) {
-            if (overlay.a()) {
-                overlay.a(false);
+        for (Marker overlay : pointOverlays) {
+            if (overlay.isEnabled()) {
+                overlay.setEnabled(false);
             }
         }
         if (verticeFocusMarker != null) {
@@ -357,7 +355,7 @@ public class MapOverlays {
         if (pointFocusMarker != null) {
             map.getOverlays().remove(pointFocusMarker);
         }
-        for (f_2 overlay : areaOverlays) {
+        for (Marker overlay : areaOverlays) {
             map.getOverlays().remove(overlay);
         }
         areaOverlays.clear();

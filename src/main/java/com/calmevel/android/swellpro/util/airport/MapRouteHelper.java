@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.amap.api.mapcore.util.fi;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -54,11 +53,11 @@ public class MapRouteHelper {
         // Metres per degree of latitude and of longitude at origin, taken from the spherical
         // distance of a one-degree step. This scales degree differences into an approximate metric
         // area.
-        double latStep = SphericalGeometry.distanceBetween(origin, new LatLng(origin.a - 1.0, origin.b));
-        double lngStep = SphericalGeometry.distanceBetween(origin, new LatLng(origin.a, origin.b - 1.0));
+        double latStep = SphericalGeometry.distanceBetween(origin, new LatLng(origin.latitude - 1.0, origin.longitude));
+        double lngStep = SphericalGeometry.distanceBetween(origin, new LatLng(origin.latitude, origin.longitude - 1.0));
         // Cross product of the two degree offsets. It is positive when point1 to point2 turns
         // counter-clockwise about origin.
-        return ((point1.a - origin.a) * (point2.b - origin.b) - (point1.b - origin.b) * (point2.a - origin.a)) * latStep * lngStep;
+        return ((point1.latitude - origin.latitude) * (point2.longitude - origin.longitude) - (point1.longitude - origin.longitude) * (point2.latitude - origin.latitude)) * latStep * lngStep;
     }
 
     /**
@@ -105,9 +104,9 @@ public class MapRouteHelper {
      * infinity.
      */
     public static LatLng metersToLatLng(org.britevel.core.b.a.a_2 metersOffset, LatLng origin) {
-        double lngRadius = Math.cos(origin.a * 0.017453292519943295) * earthRadius;
-        double newLat = metersOffset.a() / earthRadius + origin.a;
-        double newLng = metersOffset.b() / lngRadius + origin.b;
+        double lngRadius = Math.cos(origin.latitude * 0.017453292519943295) * earthRadius;
+        double newLat = metersOffset.a() / earthRadius + origin.latitude;
+        double newLng = metersOffset.b() / lngRadius + origin.longitude;
         return new LatLng(newLat, newLng);
     }
 
@@ -131,7 +130,7 @@ public class MapRouteHelper {
         DistanceMarkerView marker = new DistanceMarkerView(context);
         marker.setDistanceText(distanceText);
         Bitmap bitmap = MapRouteHelper.viewToBitmap(marker);
-        return BitmapDescriptorFactory.a(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
@@ -147,8 +146,8 @@ public class MapRouteHelper {
                 // swallowed exception and a null icon.
                 frameLayout.addView(view);
                 frameLayout.setDrawingCacheEnabled(true);
-                Bitmap bitmap = fi.a(frameLayout);
-                icon = BitmapDescriptorFactory.a(bitmap);
+                Bitmap bitmap = viewToBitmap(frameLayout);
+                icon = BitmapDescriptorFactory.fromBitmap(bitmap);
             }
         } catch (Throwable e) {
         }
@@ -175,11 +174,11 @@ public class MapRouteHelper {
      */
     private static Marker addIconMarker(LatLng position, int iconResId, GoogleMap googleMap) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(0.5f, 0.5f);
-        markerOptions.a(position);
-        markerOptions.b(true);
-        markerOptions.a(BitmapDescriptorFactory.a(iconResId));
-        return googleMap.a(markerOptions);
+        markerOptions.anchor(0.5f, 0.5f);
+        markerOptions.position(position);
+        markerOptions.flat(true);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(iconResId));
+        return googleMap.addMarker(markerOptions);
     }
 
     public static Marker addNumberMarker(LatLng position,
@@ -188,10 +187,10 @@ public class MapRouteHelper {
         // resets it to 0. The first marker shows 1.
         markerIndex++;
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(position).a(false);
+        markerOptions.position(position).draggable(false);
         BitmapDescriptor icon = createNumberIcon(markerIndex, context);
-        markerOptions.a(icon);
-        Marker marker = googleMap.a(markerOptions);
+        markerOptions.icon(icon);
+        Marker marker = googleMap.addMarker(markerOptions);
         numberMarkers.add(marker);
         return marker;
     }
@@ -213,8 +212,8 @@ public class MapRouteHelper {
             endPoint = vertices.get(index);
         }
         // The midpoint is a plain average of degrees. It misbehaves across the ±180° meridian.
-        double midLat = (startPoint.a + endPoint.a) / 2;
-        double midLon = (startPoint.b + endPoint.b) / 2;
+        double midLat = (startPoint.latitude + endPoint.latitude) / 2;
+        double midLon = (startPoint.longitude + endPoint.longitude) / 2;
         LatLng midPoint = new LatLng(midLat, midLon);
         updateSecondPointMarker(midPoint, googleMap);
 
@@ -228,7 +227,7 @@ public class MapRouteHelper {
             // though the null reset only happens when a focus vertex marker exists.
             secondUnfocusMarker = addIconMarkerToList(position, R.drawable.point_unfocus, googleMap);
         } else {
-            secondUnfocusMarker.a(position);
+            secondUnfocusMarker.setPosition(position);
         }
     }
 
@@ -236,7 +235,7 @@ public class MapRouteHelper {
 
     public static Polygon addFillPolygon(GoogleMap googleMap,
             ArrayList<LatLng> fillPoints) {
-        Polygon fillPolygon = googleMap.a(new PolygonOptions().a(fillPoints).b(Color.GREEN).a(2.0f).a(0x77FFFF00));
+        Polygon fillPolygon = googleMap.addPolygon(new PolygonOptions().addAll(fillPoints).strokeColor(Color.GREEN).strokeWidth(2.0f).fillColor(0x77FFFF00));
         fillPolygons.add(fillPolygon);
         return fillPolygon;
     }
@@ -252,24 +251,24 @@ public class MapRouteHelper {
 
 
         // polygonSides must not exceed polygonVertices.size(), or get(i) throws.
-        com.calmevel.android.swellpro.geo.shape.Point[] tempPoints = new com.calmevel.android.swellpro.geo.shape.Point[polygonSides];
+        org.opencv.core.Point[] tempPoints = new org.opencv.core.Point[polygonSides];
         for (int i = 0; i < polygonSides; i++) {
             org.britevel.core.b.a.a_2 metersPoint =
                     latLngToMeters(polygonVertices.get(i), referencePoint);
-            tempPoints[i] = new com.calmevel.android.swellpro.geo.shape.Point(metersPoint.c(), metersPoint.d());
+            tempPoints[i] = new org.opencv.core.Point(metersPoint.c(), metersPoint.d());
         }
 
 
 
         org.opencv.core.MatOfPoint2f mgOfPoin2 = new org.opencv.core.MatOfPoint2f(tempPoints);
-        org.opencv.core.RotatedRect mop = Imgproc.a(mgOfPoin2);
-        com.calmevel.android.swellpro.geo.shape.Point[] convexPoints = new com.calmevel.android.swellpro.geo.shape.Point[4];
-        mop.a(convexPoints);
+        org.opencv.core.RotatedRect mop = Imgproc.minAreaRect(mgOfPoin2);
+        org.opencv.core.Point[] convexPoints = new org.opencv.core.Point[4];
+        mop.points(convexPoints);
         // The input list is modified in place. After this it holds only the four rectangle
         // corners.
         polygonVertices.clear();
-        for (com.calmevel.android.swellpro.geo.shape.Point point : convexPoints) {
-            org.britevel.core.b.a.a_2 v = new org.britevel.core.b.a.a_2(point.a, point.b);
+        for (org.opencv.core.Point point : convexPoints) {
+            org.britevel.core.b.a.a_2 v = new org.britevel.core.b.a.a_2(point.x, point.y);
             LatLng convexPoint = metersToLatLng(v, referencePoint);
             polygonVertices.add(convexPoint);
         }
@@ -348,7 +347,7 @@ public class MapRouteHelper {
             LatLng offsetLatLng = metersToLatLng(offsetPoints.get(i), polygonVertices.get(0));
             // NaN corners come from zero-length edges or collinear neighbours. They are dropped,
             // so the result can have fewer vertices than the input.
-            if (!Double.isNaN(offsetLatLng.a) && !Double.isNaN(offsetLatLng.b)) {
+            if (!Double.isNaN(offsetLatLng.latitude) && !Double.isNaN(offsetLatLng.longitude)) {
                 resultPoints.add(offsetLatLng);
             }
         }
@@ -456,11 +455,11 @@ public class MapRouteHelper {
      * latitude 60° is about 55.7 m.
      */
     public static org.britevel.core.b.a.a_2 latLngToMeters(LatLng coord, LatLng origin) {
-        double cosLatitude = Math.cos(origin.a * 0.017453292519943295);
+        double cosLatitude = Math.cos(origin.latitude * 0.017453292519943295);
         double lngMeters = cosLatitude * earthRadiusMeters;
         double latMeters = earthRadiusMeters;
-        double deltaLat = coord.a - origin.a;
-        double deltaLng = coord.b - origin.b;
+        double deltaLat = coord.latitude - origin.latitude;
+        double deltaLng = coord.longitude - origin.longitude;
         return new org.britevel.core.b.a.a_2(latMeters * deltaLat, lngMeters * deltaLng);
     }
 
@@ -474,10 +473,10 @@ public class MapRouteHelper {
 
     public static void clearFillAndLines() {
         for (Polygon fill : fillPolygons) {
-            fill.a();
+            fill.remove();
         }
         for (Polyline blueLine : bluePolylines) {
-            blueLine.a();
+            blueLine.remove();
         }
         fillPolygons.clear();
         bluePolylines.clear();
@@ -493,15 +492,15 @@ public class MapRouteHelper {
     public static void showDistanceLabels(GoogleMap googleMap, Context activity,
             ArrayList<LatLng> polygonVertices2, double area) {
         for (Marker distanceMarker : distanceMarkers) {
-            distanceMarker.b();
+            distanceMarker.remove();
         }
         LatLng centroidLatLng = FlightDisplayUtils.polygonCentroid(polygonVertices2);
         String formattedArea = UnitUtils.formatArea(area, activity);
         MarkerOptions centerMarkerOptions = new MarkerOptions();
-        centerMarkerOptions.a(false)
-                .a(createDistanceIcon(activity, formattedArea))
-                .a(centroidLatLng);
-        Marker centerMarker = googleMap.a(centerMarkerOptions);
+        centerMarkerOptions.draggable(false)
+                .icon(createDistanceIcon(activity, formattedArea))
+                .position(centroidLatLng);
+        Marker centerMarker = googleMap.addMarker(centerMarkerOptions);
         distanceMarkers.add(centerMarker);
         for (int i = 0; i < polygonVertices2.size(); i++) {
             LatLng start;
@@ -516,15 +515,15 @@ public class MapRouteHelper {
             double distance = SphericalGeometry.distanceBetween(start, end);
             String distanceText = String.format("%.1fm", distance);
             MarkerOptions markerOptions = new MarkerOptions();
-            LatLng midpoint = new LatLng((start.a + end.a) / 2, (start.b + end.b) / 2);
+            LatLng midpoint = new LatLng((start.latitude + end.latitude) / 2, (start.longitude + end.longitude) / 2);
             // The label sits three quarters of the way from start to end, presumably so it does
             // not overlap midpoint markers.
             LatLng markerPosition =
-                    new LatLng((midpoint.a + end.a) / 2, (midpoint.b + end.b) / 2);
-            markerOptions.a(false).a(createDistanceIcon(activity, distanceText))
-                    .a(markerPosition);
+                    new LatLng((midpoint.latitude + end.latitude) / 2, (midpoint.longitude + end.longitude) / 2);
+            markerOptions.draggable(false).icon(createDistanceIcon(activity, distanceText))
+                    .position(markerPosition);
 
-            Marker marker = googleMap.a(markerOptions);
+            Marker marker = googleMap.addMarker(markerOptions);
             distanceMarkers.add(marker);
         }
     }
@@ -536,8 +535,8 @@ public class MapRouteHelper {
     public static void drawPolyline(GoogleMap googleMap,
             List<LatLng> polylinePoints) {
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.a(Color.YELLOW).a(polylinePoints).a(7.0f).a(true);
-        Polyline line = googleMap.a(polylineOptions);
+        polylineOptions.color(Color.YELLOW).addAll(polylinePoints).width(7.0f).geodesic(true);
+        Polyline line = googleMap.addPolyline(polylineOptions);
         yellowPolylines.add(line);
     }
 
@@ -548,7 +547,7 @@ public class MapRouteHelper {
         if (firstUnfocusMarker == null) {
             firstUnfocusMarker = addIconMarkerToList(position, R.drawable.point_unfocus, googleMap);
         } else {
-            firstUnfocusMarker.a(position);
+            firstUnfocusMarker.setPosition(position);
 
         }
     }
@@ -558,10 +557,10 @@ public class MapRouteHelper {
         // Only the vertex marker at exactly the given position is hidden, so the focus icon
         // replaces it. The match uses LatLng equality.
         for (Marker vertexMarker : vertexMarkers) {
-            if (vertexMarker.a().equals(position)) {
-                vertexMarker.b(false);
+            if (vertexMarker.getPosition().equals(position)) {
+                vertexMarker.setVisible(false);
             } else {
-                vertexMarker.b(true);
+                vertexMarker.setVisible(true);
             }
         }
         // Exactly one of the two focus markers stays visible. Each is created lazily, then moved
@@ -570,22 +569,22 @@ public class MapRouteHelper {
             if (focusVertexMarker == null) {
                 focusVertexMarker = addIconMarker(position, R.drawable.vertice_focus, googleMap);
             } else {
-                focusVertexMarker.a(position);
-                focusVertexMarker.b(true);
+                focusVertexMarker.setPosition(position);
+                focusVertexMarker.setVisible(true);
             }
             if (focusPointMarker != null) {
-                focusPointMarker.b(false);
+                focusPointMarker.setVisible(false);
 
             }
         } else {
             if (focusPointMarker == null) {
                 focusPointMarker = addIconMarker(position, R.drawable.point_focus, googleMap);
             } else {
-                focusPointMarker.a(position);
-                focusPointMarker.b(true);
+                focusPointMarker.setPosition(position);
+                focusPointMarker.setVisible(true);
             }
             if (focusVertexMarker != null) {
-                focusVertexMarker.b(false);
+                focusVertexMarker.setVisible(false);
             }
         }
     }
@@ -624,11 +623,11 @@ public class MapRouteHelper {
     private static Marker addIconMarkerToList(LatLng position,
             int iconResId, GoogleMap googleMap) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(0.5f, 0.5f);
-        markerOptions.a(position);
-        markerOptions.b(true);
-        markerOptions.a(BitmapDescriptorFactory.a(iconResId));
-        Marker marker = googleMap.a(markerOptions);
+        markerOptions.anchor(0.5f, 0.5f);
+        markerOptions.position(position);
+        markerOptions.flat(true);
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(iconResId));
+        Marker marker = googleMap.addMarker(markerOptions);
         vertexMarkers.add(marker);
         return marker;
     }
@@ -649,8 +648,8 @@ public class MapRouteHelper {
             startPoint = polygonVertices.get(vertexIndex - 1);
             endPoint = polygonVertices.get(vertexIndex);
         }
-        double midLat = (startPoint.a + endPoint.a) / 2;
-        double midLon = (startPoint.b + endPoint.b) / 2;
+        double midLat = (startPoint.latitude + endPoint.latitude) / 2;
+        double midLon = (startPoint.longitude + endPoint.longitude) / 2;
         LatLng midPoint = new LatLng(midLat, midLon);
         updateFirstPointMarker(midPoint, googleMap);
 
@@ -659,10 +658,10 @@ public class MapRouteHelper {
 
     public static Polygon addPolygonOverlay(GoogleMap googleMap,
             ArrayList<LatLng> polygonVertices) {
-        Polygon polygon = googleMap.a(new PolygonOptions().a(polygonVertices)
-                .b(0x77FF0000)
-                .a(2.0f)
-                .a(0x77FF0000));
+        Polygon polygon = googleMap.addPolygon(new PolygonOptions().addAll(polygonVertices)
+                .strokeColor(0x77FF0000)
+                .strokeWidth(2.0f)
+                .fillColor(0x77FF0000));
         fillPolygons.add(polygon);
         return polygon;
     }
@@ -675,7 +674,7 @@ public class MapRouteHelper {
      */
     public static void clearNumberMarkers() {
         for (Marker marker : numberMarkers) {
-            marker.b();
+            marker.remove();
         }
         numberMarkers.clear();
         markerIndex = 0;
@@ -688,18 +687,18 @@ public class MapRouteHelper {
     public static Polyline addBluePolyline(GoogleMap googleMap,
             ArrayList<LatLng> bluePolylineVertices) {
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.a(Color.BLUE).a(bluePolylineVertices).a(7.0f);
-        Polyline polyline = googleMap.a(polylineOptions);
+        polylineOptions.color(Color.BLUE).addAll(bluePolylineVertices).width(7.0f);
+        Polyline polyline = googleMap.addPolyline(polylineOptions);
         bluePolylines.add(polyline);
         return polyline;
     }
 
     public static void clearOffsetOverlays() {
         for (Polygon outlinePolygon : outlinePolygons) {
-            outlinePolygon.a();
+            outlinePolygon.remove();
         }
         for (Polyline yellowPolyline : yellowPolylines) {
-            yellowPolyline.a();
+            yellowPolyline.remove();
         }
         yellowPolylines.clear();
         outlinePolygons.clear();
@@ -711,8 +710,8 @@ public class MapRouteHelper {
     public static Polyline addYellowPolyline(GoogleMap googleMap,
             ArrayList<LatLng> yellowPolylineVertices) {
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.a(Color.YELLOW).a(yellowPolylineVertices).a(7.0f);
-        Polyline polyline = googleMap.a(polylineOptions);
+        polylineOptions.color(Color.YELLOW).addAll(yellowPolylineVertices).width(7.0f);
+        Polyline polyline = googleMap.addPolyline(polylineOptions);
         return polyline;
     }
 
@@ -722,37 +721,37 @@ public class MapRouteHelper {
 
     public static void clearMarkers() {
         for (Marker marker : distanceMarkers) {
-            marker.b();
+            marker.remove();
         }
     }
 
     public static Polygon addOutlinePolygon(GoogleMap googleMap,
             ArrayList<LatLng> outlinePolygonVertices) {
-        Polygon outlinePolygon = googleMap.a(new PolygonOptions().a(outlinePolygonVertices)
-                .b(0x77FF0000)
-                .a(2.0f)
-                .a(0x77FF0000));
+        Polygon outlinePolygon = googleMap.addPolygon(new PolygonOptions().addAll(outlinePolygonVertices)
+                .strokeColor(0x77FF0000)
+                .strokeWidth(2.0f)
+                .fillColor(0x77FF0000));
         outlinePolygons.add(outlinePolygon);
         return outlinePolygon;
     }
 
     public static void clearAll() {
         for (Marker marker : vertexMarkers) {
-            marker.b();
+            marker.remove();
         }
         vertexMarkers.clear();
         if (focusVertexMarker != null) {
-            focusVertexMarker.b();
+            focusVertexMarker.remove();
             focusVertexMarker = null;
             firstUnfocusMarker = null;
             secondUnfocusMarker = null;
         }
         if (focusPointMarker != null) {
-            focusPointMarker.b();
+            focusPointMarker.remove();
             focusPointMarker = null;
         }
         for (Marker marker : distanceMarkers) {
-            marker.b();
+            marker.remove();
         }
         distanceMarkers.clear();
     }
@@ -764,8 +763,8 @@ public class MapRouteHelper {
     public static boolean isValidPolygon(ArrayList<LatLng> defaultPolygon) {
         LinkedList<Point> xyPoints = new LinkedList<>();
         for (LatLng latLng : defaultPolygon) {
-            double pointLongitudeX = MercatorProjection.longitudeToMercatorX(latLng.b);
-            double pointLatitudeY = MercatorProjection.latitudeToMercatorY(latLng.a);
+            double pointLongitudeX = MercatorProjection.longitudeToMercatorX(latLng.longitude);
+            double pointLatitudeY = MercatorProjection.latitudeToMercatorY(latLng.latitude);
             Point p = new Point(pointLongitudeX, pointLatitudeY);
             xyPoints.add(p);
         }
