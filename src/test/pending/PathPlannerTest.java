@@ -1,0 +1,51 @@
+package com.calmevel.android.swellpro.neighbors;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calmevel.android.swellpro.geo.shape.Point;
+import com.calmevel.android.swellpro.geo.shape.Polygon2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PathPlannerTest {
+
+    @Test
+    public void routeOverConcaveFieldStaysInsideAndBypassesTheObstacle() {
+        // An L-shaped field (concave corner at 40,40) in Mercator metres, one square obstacle in its long arm.
+        List<Point> field = new ArrayList<>(Arrays.asList(new Point(0, 0), new Point(100, 0), new Point(100, 40),
+                new Point(40, 40), new Point(40, 100), new Point(0, 100)));
+        Polygon2 obstacle = new Polygon2(new ArrayList<>(Arrays.asList(new Point(60, 10), new Point(75, 10),
+                new Point(75, 25), new Point(60, 25))));
+        PathPlanner planner = new PathPlanner(field, Collections.singletonList(new Handle(obstacle)),
+                RuntimeEnvironment.getApplication());
+
+        List<Node> route = planner.planRoute(0, 0, 5, 0, null);
+
+        Polygon2 fieldShape = new Polygon2(new ArrayList<>(field));
+        assertTrue("route too short: " + route.size(), route.size() > 20);
+        boolean detoured = false;
+        for (Node node : route) {
+            assertTrue("outside the field: " + node.location, fieldShape.containsPoint(node.location, true));
+            assertFalse("inside the obstacle: " + node.location, obstacle.containsPoint(node.location, false));
+            detoured |= obstacle.getVertices().contains(node.location);
+        }
+        assertTrue("no leg goes round the obstacle", detoured);
+        // Rows are 5 m apart, so the route reaches both arms of the L.
+        boolean upperArm = false, rightArm = false;
+        for (Node node : route) {
+            upperArm |= node.location.y > 60;
+            rightArm |= node.location.x > 60;
+        }
+        assertTrue(upperArm && rightArm);
+    }
+}
