@@ -204,7 +204,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
     private void loadOpenCv() {
         // The native library is loaded only when this check passes. Otherwise no OpenCV native
         // code is available.
-        if (org.opencv.android.e_2.a()) {
+        if (org.opencv.android.OpenCVLoader.initDebug()) {
             System.loadLibrary("opencv_java3");
         }
     }
