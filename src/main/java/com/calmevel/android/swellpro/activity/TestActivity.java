@@ -28,7 +28,7 @@ public class TestActivity extends BaseActivity implements MapCallbacks.Listener 
 
 
     @Override
-    public void onPointSelected(LatLng2 latLng) {
+    public void onMapClick(LatLng2 latLng) {
 
     }
 
