@@ -77,7 +77,7 @@ public final class AMap {
 
     public void setMapType(int type) {
         mapType = type;
-        view.invalidate();
+        view.showMapType(type);
     }
 
     public int getMapType() {

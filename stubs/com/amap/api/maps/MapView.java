@@ -19,10 +19,17 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context) {
         super(context);
+        showMapType(AMap.MAP_TYPE_NORMAL);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        showMapType(AMap.MAP_TYPE_NORMAL);
+    }
+
+    /** The stand-in draws no map: a plain colour tells the map area and its type (satellite dark, normal light). */
+    void showMapType(int type) {
+        setBackgroundColor(type == AMap.MAP_TYPE_SATELLITE ? 0xff3e4a3d : 0xffede9e0);
     }
 
     public AMap getMap() {
