@@ -15,9 +15,4 @@ public final class BitmapDescriptor {
     public Bitmap getBitmap() {
         return bitmap;
     }
-
-    /** The drawable resource the image comes from, 0 when it was drawn from a view. */
-    public int getResourceId() {
-        return resourceId;
-    }
 }

@@ -9,7 +9,7 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private float anchorU, anchorV;
-    private boolean draggable, flat, visible, infoWindowEnable = true, infoWindowShown;
+    private boolean draggable, flat, visible, infoWindowEnable = true;
     private float rotateAngle;
 
     /** The map side that shows info windows (AMap's InfoWindowAdapter). */
@@ -36,14 +36,6 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setAnchor(float u, float v) {
@@ -81,13 +73,8 @@ public final class Marker {
 
     public void showInfoWindow() {
         if (infoWindowEnable && owner.contains(this)) {
-            infoWindowShown = true;
             host.showInfoWindow(this);
         }
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {
