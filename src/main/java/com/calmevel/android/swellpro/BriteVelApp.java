@@ -108,9 +108,9 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
     //飞机当前的经纬度
     private double latitude = 0;
     private double longitude = 0;
-    private org.britevel.core.MAVLink.f_2 mavLinkReceiver;
+    private org.britevel.core.MAVLink.MavlinkMessageHandler mavLinkReceiver;
 
-    public org.britevel.core.drone.a_2 drone;
+    public org.britevel.core.drone.Drone drone;
 
     public MissionStore droneTracker;
 
@@ -264,7 +264,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
     @Override
     public void a() {
 
-        drone.a.a(DroneEventsType.CONNECTED);
+        drone.events.notifyDroneEvent(DroneEventsType.CONNECTED);
     }
 
     /**
@@ -432,7 +432,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             // batteryVoltage stays negative until the first SYS_STATUS is handled. Until then this
             // call repeats on every heartbeat and stops once a voltage has been stored.
             if (batteryVoltage < 0) {
-                org.britevel.core.MAVLink.h.a(droneCommunicator, 2, 5, 2, 2, 5, 0, 1, 1);
+                org.britevel.core.MAVLink.MavlinkSender.requestAllStreams(droneCommunicator, 2, 5, 2, 2, 5, 0, 1, 1);
             }
         }
 
@@ -741,7 +741,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         // The message is forwarded to the drone receiver only after all app-level handling above
         // has run.
         if (mavlinkMsg != null) {
-            mavLinkReceiver.a(mavlinkMsg);
+            mavLinkReceiver.processMessage(mavlinkMsg);
         }
     }
 
@@ -779,7 +779,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
 
     @Override
     public void b() {
-        drone.a.a(DroneEventsType.DISCONNECTED);
+        drone.events.notifyDroneEvent(DroneEventsType.DISCONNECTED);
     }
 
     public void unregisterActivity(Activity activity) {
@@ -903,13 +903,13 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
 
         // The communicator must exist before the drone is built. The receiver and mission store
         // below depend on the drone.
-        drone = new org.britevel.core.drone.a_2(droneCommunicator, clock, handler, firmwareProvider);
+        drone = new org.britevel.core.drone.Drone(droneCommunicator, clock, handler, firmwareProvider);
 
         // Initialize the mission persistence
         droneTracker = new MissionStore(drone.j);
 
         // Must be built before messages arrive, since every received message is forwarded to it.
-        mavLinkReceiver = new org.britevel.core.MAVLink.f_2(drone);
+        mavLinkReceiver = new org.britevel.core.MAVLink.MavlinkMessageHandler(drone);
 
         // Initialize speech synthesis
         initSpeech();

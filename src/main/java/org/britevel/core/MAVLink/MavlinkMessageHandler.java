@@ -18,7 +18,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
 
-import org.britevel.core.location.coordinates.LatLng2;
+import com.calmevel.android.swellpro.neighbors.LatLng2;
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces.DroneEventsType;
 
@@ -100,16 +100,16 @@ public class MavlinkMessageHandler {
 		}
 
 		case msg_rc_channels.MAVLINK_MSG_ID_RC_CHANNELS: {
-			drone.rcChannels.setRcChannels((msg_rc_channels) message);
+			drone.rc.setRcChannels((msg_rc_channels) message);
 			break;
 		}
 
 		case msg_rc_channels_raw.MAVLINK_MSG_ID_RC_CHANNELS_RAW: {
-			drone.rcChannels.setRcChannelsRaw((msg_rc_channels_raw) message);
+			drone.rc.setRcChannelsRaw((msg_rc_channels_raw) message);
 			break;
 		}
 		case msg_servo_output_raw.MAVLINK_MSG_ID_SERVO_OUTPUT_RAW: {
-			drone.rcChannels.setServoOutputRaw((msg_servo_output_raw) message);
+			drone.rc.setServoOutputRaw((msg_servo_output_raw) message);
 			break;
 		}
 

@@ -27,11 +27,11 @@ public class ParamCommands {
 		msg_param_set set = new msg_param_set();
 		set.target_system = 1;
 		set.target_component = 1;
-		set.setParam_Id( cmd.paramId);
+		set.setParam_Id( cmd.name);
 		// The type is narrowed to a byte and the value to float, so values beyond float precision
 		// get rounded.
-		set.param_type= (byte)cmd.paramType;
-		set.param_value = (float)cmd.paramValue;
+		set.param_type= (byte)cmd.type;
+		set.param_value = (float)cmd.value;
 		drone.mavClient.sendMessage(set.pack());
 	}
 

@@ -14,7 +14,7 @@ import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 import com.calmevel.android.swellpro.util.StringUtils;
 import com.calmevel.android.swellpro.view.LoadingDialog;
 
-import org.britevel.core.drone.a_2;
+import org.britevel.core.drone.Drone;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class BaseFragment extends Fragment {
     private LoadingDialog loadingDialog;
-    protected a_2 drone;
+    protected Drone drone;
     protected BriteVelApp app;
 
     private CompositeDisposable disposables;

@@ -134,17 +134,19 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.britevel.core.MAVLink.DroneCommands;
+import org.britevel.core.MAVLink.MissionCommands;
 import org.britevel.core.MAVLink.WaypointManager;
 import org.britevel.core.c.a_2;
 import org.britevel.core.c.b_2;
-import org.britevel.core.drone.DroneInterfaces$DroneEventsType;
-import org.britevel.core.drone.e_2;
+import org.britevel.core.drone.DroneInterfaces;
+import org.britevel.core.drone.DroneListener;
 import org.britevel.core.drone.g;
 import org.opencv.imgproc.Imgproc;
 
 import startup.init.app.core.base.AppInitializer;
 
-public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.f_2,
+public class FlightCheckActivity extends BaseActivity implements DroneListener, GoogleMap.f_2,
         OnMapReadyCallback, ActivityCompat.OnRequestPermissionsResultCallback,
         LocationListener, GoogleMap.InfoWindowAdapter, b_2, g, a_2, RTKListFragment.RtkSelectListener,
         OnServerConnectedStatusListener, GoogleMap.a_2, ExtendedAccountView, LocationHelper.LocationStateListener
@@ -471,7 +473,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         }
                         // After the track is cleared, the point-state machine restarts at the
                         // return point.
-                        drone.p.a();
+                        MissionCommands.requestRtlLocation(drone, (byte) 1);
                         pointState = EPointStates.RETURN_POINT;
                         processPointState();
 
@@ -544,7 +546,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     LatLng latLng = assistPoints1.get(1);
                     double[] wgscoords = CoordinateConverter2.toWgsCoordinates(latLng.latitude, latLng.longitude);
 
-                    drone.q.a(drone, wgscoords[0], wgscoords[1]);
+                    DroneCommands.sendRtlRelayPoint(drone, wgscoords[0], wgscoords[1]);
                     Log.d("hhh", "wgs=" + wgscoords[0] + "xxx" + wgscoords[1]);
                     break;
                 }
@@ -558,7 +560,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     LatLng latLng = assistPoints2.get(1);
                     double[] wgscoords = CoordinateConverter2.toWgsCoordinates(latLng.latitude, latLng.longitude);
 
-                    drone.q.b(drone, wgscoords[0], wgscoords[1]);
+                    DroneCommands.sendAutoBreakRelayPoint(drone, wgscoords[0], wgscoords[1]);
                     Log.d("hhh", "wgs=" + wgscoords[0] + "xxx" + wgscoords[1]);
                     break;
                 }
@@ -1486,9 +1488,9 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
     }
 
     @Override
-    public void a(DroneInterfaces$DroneEventsType deveType, org.britevel.core.drone.a_2 drone)
+    public void onDroneEvent(DroneInterfaces.DroneEventsType deveType, org.britevel.core.drone.Drone drone)
     {
-        super.a(deveType, drone);
+        super.onDroneEvent(deveType, drone);
 
         switch (deveType)
         {
@@ -1559,7 +1561,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
 
                     if (ActionFlags.abMode)
                     {
-                        if (drone.q.c())
+                        if (drone.alerts.isArmed())
                         {
 
                             if (lastLocation != null)
@@ -1601,7 +1603,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                             double[] b3 = CoordinateConverter2.toWgsCoordinates(b2x, b2y);
                             double[] c3 = CoordinateConverter2.toWgsCoordinates(c2x, c2y);
                             double[] d3 = CoordinateConverter2.toWgsCoordinates(d2x, d2y);
-                            drone.q.a(drone,
+                            DroneCommands.sendSquareNoFlyZone(drone,
                                     a3[0], a3[1],
                                     b3[0], b3[1],
                                     c3[0], c3[1],
@@ -1615,7 +1617,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         // check did not find the vehicle in flight.
                         if (!ActionFlags.wasFlying)
                         {
-                            drone.q.a();
+                            MissionCommands.requestRtlLocation(drone, (byte) 1);
                         }
                         ActionFlags.wasFlying = session.getFlightState() == 4;
                     }
@@ -1625,8 +1627,8 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                 if (ActionFlags.heartbeatSyncEnabled && ActionFlags.abMode)
                 {
 
-                    drone.s.a("MIS_POINT_FLAG");
-                    drone.s.a("ABPOINT_RET_FLAG");
+                    drone.parameters.readParameter("MIS_POINT_FLAG");
+                    drone.parameters.readParameter("ABPOINT_RET_FLAG");
 
                 }
 
@@ -1789,17 +1791,17 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             if (!ActionFlags.fenceTypeRead)
             {
                 Log.d("mmm", "\u54c8\u54c8\u54c8a");
-                drone.s.a("FENCE_TYPE");
+                drone.parameters.readParameter("FENCE_TYPE");
             }
             if (!ActionFlags.fenceRadiusRead)
             {
                 Log.d("mmm", "\u54c8\u54c8\u54c8a2");
-                drone.s.a("FENCE_RADIUS");
+                drone.parameters.readParameter("FENCE_RADIUS");
             }
             if (!ActionFlags.fenceAltRead)
             {
                 Log.d("mmm", "\u54c8\u54c8\u54c8a3");
-                drone.s.a("FENCE_ALT_MAX");
+                drone.parameters.readParameter("FENCE_ALT_MAX");
             }
             processPointState();
         }
@@ -1812,7 +1814,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         {
             // A count of 0 hands the queued items to the mission holder and closes the loading
             // dialog.
-            drone.q.g();
+            DroneCommands.sendClearMissions(drone);
             Log.d("eee", "6666");
             missionHolder.a(missionItems);
             dismissLoading();
@@ -2101,9 +2103,9 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
     private void setupListeners()
     {
 
-        drone.a.a(this);
-        drone.t.b();
-        drone.a.a(DroneInterfaces$DroneEventsType.MISSION_UPDATE);
+        drone.events.addDroneListener(this);
+        drone.mavClient.b();
+        drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
 
 
         moreButton.setOnClickListener(this);
@@ -2265,7 +2267,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         actionReceiver = new FlightActionReceiver();
         BriteVelApp application = app;
-        missionHolder = application.missionHolder;
+        missionHolder = application.droneTracker;
 
         CommunicationService communicator = application.communicationService;
         followController = new org.britevel.core.a.a_2(drone, 1);
@@ -2579,7 +2581,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     rangeSeekBar.setVisibility(View.GONE);
                     planRoute();
                     pointState = EPointStates.PRE_INDEX;
-                    drone.s.a("MIS_PREV_INDEX");
+                    drone.parameters.readParameter("MIS_PREV_INDEX");
                     processPointState();
 
                     startSendTimer();
@@ -2596,7 +2598,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
             case R.id.tvSendRouteTask:
             {
                 //发送规划好的点
-                if (drone.t.isConnected())
+                if (drone.mavClient.isConnected())
                 {
 
                     // Routes with more than 719 nodes are refused before anything is sent.
@@ -2611,7 +2613,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     missionItems.clear();
                     ActionFlags.missionSent = false;
                     fixedSpacing = 0.0;
-                    drone.s.a("ABPOINT_DIS");
+                    drone.parameters.readParameter("ABPOINT_DIS");
 
                     pointState = EPointStates.AB_DIS;
                     startSendTimer();
@@ -2658,7 +2660,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                     }
                     else
                     {
-                        drone.q.a(ApmModes.ROTOR_LOITER);
+                        DroneCommands.sendSetMode(drone, ApmModes.ROTOR_LOITER);
                     }
                 }
                 else
@@ -3374,7 +3376,7 @@ public class FlightCheckActivity extends BaseActivity implements e_2, GoogleMap.
                         @Override
                         public void run()
                         {
-                            drone.q.a(drone, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+                            DroneCommands.sendSquareNoFlyZone(drone, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
                         }
                     }, 1000);
                     handler.postDelayed(new Runnable()

@@ -130,11 +130,13 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.britevel.core.MAVLink.DroneCommands;
+import org.britevel.core.MAVLink.MissionCommands;
 import org.britevel.core.MAVLink.WaypointManager;
 import org.britevel.core.c.a_2;
 import org.britevel.core.c.b_2;
 import org.britevel.core.drone.DroneInterfaces;
-import org.britevel.core.drone.e_2;
+import org.britevel.core.drone.DroneListener;
 import org.britevel.core.drone.g;
 import org.opencv.core.MatOfPoint2f;
 import com.calmevel.android.swellpro.geo.shape.Point;
@@ -142,7 +144,7 @@ import org.opencv.core.RotatedRect;
 import org.opencv.imgproc.Imgproc;
 
 public class HomeActivity extends BaseActivity implements AMapLocationListener,
-        AMap.InfoWindowAdapter, AMap.OnMapClickListener, e_2, b_2,
+        AMap.InfoWindowAdapter, AMap.OnMapClickListener, DroneListener, b_2,
         g, ClusterRender, AMap.OnMapLoadedListener, ClusterClickListener, a_2,
         RTKListFragment.RtkSelectListener, OnServerConnectedStatusListener, ExtendedAccountView {
 
@@ -605,15 +607,15 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             // timer covers these requests.
             if(!ActionFlags.fenceTypeLoaded) {
                 Log.d("mmm", "哈哈哈a");
-                drone.s.a("FENCE_TYPE");
+                drone.parameters.readParameter("FENCE_TYPE");
             }
             if(!ActionFlags.fenceRadiusLoaded) {
                 Log.d("mmm", "哈哈哈a2");
-                drone.s.a("FENCE_RADIUS");
+                drone.parameters.readParameter("FENCE_RADIUS");
             }
             if(!ActionFlags.fenceAltMaxLoaded) {
                 Log.d("mmm", "哈哈哈a3");
-                drone.s.a("FENCE_ALT_MAX");
+                drone.parameters.readParameter("FENCE_ALT_MAX");
             }
             startTimeoutTimer();
         }
@@ -807,7 +809,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         actionReceiver = new ActionReceiver();
         BriteVelApp application = app;
         drone = application.drone;
-        mission = application.mission;
+        mission = application.droneTracker;
         CommunicationService communicationService = application.communicationService;
         droneApi = new org.britevel.core.a.a_2(drone, 1);
         drone.p.a((b_2) this);
@@ -979,9 +981,9 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         firstRunGuide.setOnClickListener(this);
         batteryText.setOnClickListener(this);
         statusText.setOnClickListener(this);
-        drone.a.a(this);
-        drone.t.b();
-        drone.a.a(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
+        drone.events.addDroneListener(this);
+        drone.mavClient.b();
+        drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
         moreButton.setOnClickListener(this);
         flyDataButton.setOnClickListener(this);
         wifiButton.setOnClickListener(this);
@@ -1608,7 +1610,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
                         // Clearing the track also starts a request tracked as RETURN_POINT, under
                         // the timeout timer.
-                        drone.p.a();
+                        MissionCommands.requestRtlLocation(drone, (byte) 1);
                         pointState = EPointStates.RETURN_POINT;
                         startTimeoutTimer();
                         break;
@@ -1650,7 +1652,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         LatLng latLng = route1Points.get(1);
                         double[] lat_lng = CoordinateConverter2.gcjToWgs(latLng.latitude, latLng.longitude);
 
-                        drone.q.a(drone, lat_lng[0], lat_lng[1]);
+                        DroneCommands.sendRtlRelayPoint(drone, lat_lng[0], lat_lng[1]);
                         Log.d("hhh", "wgs=" + lat_lng[0] + "xxx" +  lat_lng[1]);
                     }
 
@@ -1661,11 +1663,11 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     if(route2Points.size()>=3) {
                         LatLng latLng = route2Points.get(1);
                         double[] lat_lng = CoordinateConverter2.gcjToWgs(latLng.latitude, latLng.longitude);
-                        drone.q.b(drone, lat_lng[0], lat_lng[1]);
+                        DroneCommands.sendAutoBreakRelayPoint(drone, lat_lng[0], lat_lng[1]);
                         Log.d("hhh", "wgs=" + lat_lng[0] + "xxx" +  lat_lng[1]);
 
                     }else {
-                        drone.q.h();
+                        DroneCommands.sendMissionStart(drone);
                     }
 
                     break;
@@ -1705,7 +1707,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         // A count of zero skips the comparison: the pending items are handed to mission as they
         // are and the progress dialog is closed.
         if (count == 0) {
-            drone.q.g();
+            DroneCommands.sendClearMissions(drone);
             mission.a(missionItems);
             dismissProgress();
             return;
@@ -1768,8 +1770,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     }
 
     @Override
-    public void a(DroneInterfaces.DroneEventsType event, org.britevel.core.drone.a_2 eventDrone) {
-        super.a(event, eventDrone);
+    public void onDroneEvent(DroneInterfaces.DroneEventsType event, org.britevel.core.drone.Drone eventDrone) {
+        super.onDroneEvent(event, eventDrone);
         switch (event) {
             case GPS: {
                 // while flying, the track is drawn in red or green depending on the spray state
@@ -1811,7 +1813,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 }
                 // The distance from the phone to the plane is shown only in AB-point mode and when
                 // that check on eventDrone passes.
-                if (ActionFlags.abPointMode && eventDrone.q.c()) {
+                if (ActionFlags.abPointMode && eventDrone.alerts.isArmed()) {
                     if (lastLocation != null) {
                         float calculateLineDistance = AMapUtils.calculateLineDistance(new LatLng(lastLocation.getLatitude(),
                                 lastLocation.getLongitude()), planeLatLng);
@@ -1898,21 +1900,21 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         double[] wgsB = CoordinateConverter2.gcjToWgs(pointB.latitude, pointB.longitude);
                         double[] wgsC = CoordinateConverter2.gcjToWgs(pointC.latitude, pointC.longitude);
                         double[] wgsD = CoordinateConverter2.gcjToWgs(pointD.latitude, pointD.longitude);
-                        eventDrone.q.a(eventDrone, wgsA[0], wgsA[1], wgsB[0], wgsB[1], wgsC[0], wgsC[1], wgsD[0], wgsD[1]);
+                        DroneCommands.sendSquareNoFlyZone(eventDrone, wgsA[0], wgsA[1], wgsB[0], wgsB[1], wgsC[0], wgsC[1], wgsD[0], wgsD[1]);
                     }
                     if (ActionFlags.monitorFlight) {
                         // The call on q runs on every heartbeat until the stored flight state is
                         // 4. After that it runs only when a heartbeat follows one with a different
                         // flight state.
                         if (!ActionFlags.wasFlying) {
-                            eventDrone.q.a();
+                            MissionCommands.requestRtlLocation(eventDrone, (byte) 1);
                         }
                         ActionFlags.wasFlying = droneState.getFlightState() == 4;
                     }
                 }
                 if (ActionFlags.syncEnabled && ActionFlags.abPointMode) {
-                    eventDrone.s.a("MIS_POINT_FLAG");
-                    eventDrone.s.a("ABPOINT_RET_FLAG");
+                    eventDrone.parameters.readParameter("MIS_POINT_FLAG");
+                    eventDrone.parameters.readParameter("ABPOINT_RET_FLAG");
                 }
                 if (missionPointFlag == 0.0) {
                     if (missionPointMarker != null) {
@@ -2131,7 +2133,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         }
 
                     }else {
-                        drone.q.a(ApmModes.ROTOR_LOITER);
+                        DroneCommands.sendSetMode(drone, ApmModes.ROTOR_LOITER);
                     }
                 }else{
                     Toast.makeText(this,getString(R.string.warn), Toast.LENGTH_SHORT).show();
@@ -2509,7 +2511,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            drone.q.a(drone,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0);
+                            DroneCommands.sendSquareNoFlyZone(drone,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0);
                     }
                     },1000);
                     handler.postDelayed(new Runnable(){
@@ -2588,7 +2590,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 }
                 break;
             case R.id.tvSendRouteTask:
-                if(drone.t.isConnected()) {
+                if(drone.mavClient.isConnected()) {
                     // The upload is refused above 719 route nodes. Otherwise the AB distance is
                     // requested first, tracked as AB_DIS under the timeout timer.
                     if (routeNodes.size() > 719) {
@@ -2599,7 +2601,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     missionItems.clear();
                     ActionFlags.abDistanceLoaded = false;
                     abDistance = 0.0;
-                    drone.s.a("ABPOINT_DIS");
+                    drone.parameters.readParameter("ABPOINT_DIS");
                     pointState = EPointStates.AB_DIS;
                     showProgress();
                     startTimeoutTimer();
@@ -2659,7 +2661,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     rangeSeekBar.setVisibility(View.GONE);
                     redrawRoute();
                     pointState = EPointStates.PRE_INDEX;
-                    drone.s.a("MIS_PREV_INDEX");
+                    drone.parameters.readParameter("MIS_PREV_INDEX");
                     startTimeoutTimer();
                     showProgress();
                 }

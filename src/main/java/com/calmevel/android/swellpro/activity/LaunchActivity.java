@@ -17,7 +17,7 @@ import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.view.SlideButton;
 
-import org.britevel.core.drone.a_2;
+import org.britevel.core.drone.Drone;
 
 /**
  * Slide-to-confirm unlock screen that can also be closed from outside by the close broadcast.
@@ -30,7 +30,7 @@ public class LaunchActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock_dialog);
-        a_2 drone = app.drone;
+        Drone drone = app.drone;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("jiyi_close_action");
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired, or the

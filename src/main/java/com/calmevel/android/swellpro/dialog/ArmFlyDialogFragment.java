@@ -24,13 +24,13 @@ import com.cyrenex.android.common.util.ToastUtils;
 import java.util.List;
 
 import org.britevel.core.drone.Drone;
-import org.britevel.core.drone.DroneListener2;
+import org.britevel.core.drone.ParameterListener;
 import org.britevel.core.parameters.CalibrationCommand;
 
 /**
  * Description : 解锁密码输入框
  */
-public class ArmFlyDialogFragment extends DialogFragment implements DroneListener2, View.OnClickListener {
+public class ArmFlyDialogFragment extends DialogFragment implements ParameterListener, View.OnClickListener {
 
     protected PowerfulEditText passwordInput;
     protected TextView confirmView;
@@ -112,7 +112,7 @@ public class ArmFlyDialogFragment extends DialogFragment implements DroneListene
         switch (state) {
             case 1002:
                 this.regEnable.value = 1;
-                droneRef.parameterManager.sendParameter(regEnable);
+                droneRef.parameters.sendParameter(regEnable);
                 break;
             default:
                 break;
@@ -124,7 +124,7 @@ public class ArmFlyDialogFragment extends DialogFragment implements DroneListene
     public void onClick(View view) {
         // Registers again on every click, because another screen may have taken over the single
         // listener slot since onCreateView.
-        droneRef.parameterManager.listener = this;
+        droneRef.parameters.parameterListener = this;
         String pass = passwordInput.getText().toString();
         // Accepts only 6 to 30 letters or digits; anything else leaves the dialog open and shows
         // an error toast.
@@ -134,7 +134,7 @@ public class ArmFlyDialogFragment extends DialogFragment implements DroneListene
             PrefsHelper.saveArmPassword(getActivity(), pass);
 
             regEnable.value = 1;
-            droneRef.parameterManager.sendParameter(regEnable);
+            droneRef.parameters.sendParameter(regEnable);
             // Set after the first send and before the timer starts, so the first tick one second
             // later resends.
             state = 1002;
@@ -158,7 +158,7 @@ public class ArmFlyDialogFragment extends DialogFragment implements DroneListene
         passwordInput = (PowerfulEditText) inflate.findViewById(R.id.etArmPas);
         confirmView = (TextView) inflate.findViewById(R.id.tvArmYes);
         confirmView.setOnClickListener(this);
-        droneRef.parameterManager.listener = this;
+        droneRef.parameters.parameterListener = this;
 
         return inflate;
     }

@@ -137,7 +137,7 @@ public class DeviceFragment extends DialogFragment implements View.OnClickListen
         }
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                 .putString("pref_bluetooth_device_address", bluetoothDevice.getAddress()).apply();
-        ((BriteVelApp) getActivity().getApplication()).drone.connectionManager.connect();
+        ((BriteVelApp) getActivity().getApplication()).drone.mavClient.connect();
         dismiss();
     }
 

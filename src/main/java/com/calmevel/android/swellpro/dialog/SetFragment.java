@@ -78,8 +78,8 @@ public class SetFragment extends Fragment implements View.OnClickListener {
                     mode = seniorFragment.selectedMode;
                     // Command 10 is sent with 5 only in mode 1, before command 3 with 0.
                     // Unchecking in mode 1 sends 10 with 0, so the two branches mirror each other.
-                    if (mode == 1) MavlinkSender.sendCommand(briteVelApp.droneCommunicator,10,5);
-                    MavlinkSender.sendCommand(briteVelApp.droneCommunicator,3,0);
+                    if (mode == 1) MavlinkSender.requestStreamRate(briteVelApp.droneCommunicator,10,5);
+                    MavlinkSender.requestStreamRate(briteVelApp.droneCommunicator,3,0);
                 } else {
                     switchBox.setTextColor(ContextCompat.getColor(context, R.color.white));
                     if (normalFragment == null) {
@@ -91,7 +91,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
                         showFragment(transaction, normalFragment);
                     }
                     if (mode == 1)
-                        MavlinkSender.sendCommand(briteVelApp.droneCommunicator, 10, 0);
+                        MavlinkSender.requestStreamRate(briteVelApp.droneCommunicator, 10, 0);
 
                 }
                 // State loss is allowed because this can run after the activity has saved its
@@ -134,8 +134,8 @@ public class SetFragment extends Fragment implements View.OnClickListener {
                     ((GoogleChinaActivity) getActivity()).showPanels();
                 }
                 // Closing always sends 10 with 5, then 3 with 0, whatever the mode.
-                MavlinkSender.sendCommand(briteVelApp.droneCommunicator, 10, 5);
-                MavlinkSender.sendCommand(briteVelApp.droneCommunicator, 3, 0);
+                MavlinkSender.requestStreamRate(briteVelApp.droneCommunicator, 10, 5);
+                MavlinkSender.requestStreamRate(briteVelApp.droneCommunicator, 3, 0);
                 break;
         }
     }

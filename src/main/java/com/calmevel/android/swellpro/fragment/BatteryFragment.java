@@ -28,24 +28,25 @@ import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
 
+import org.britevel.core.MAVLink.DroneCommands;
 import org.britevel.core.drone.DroneInterfaces;
-import org.britevel.core.drone.e_2;
-import org.britevel.core.drone.f_2;
-import org.britevel.core.e.a_2;
+import org.britevel.core.drone.DroneListener;
+import org.britevel.core.drone.ParameterListener;
+import org.britevel.core.parameters.CalibrationCommand;
 
-public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnClickListener {
+public class BatteryFragment extends BaseFragment implements DroneListener, ParameterListener, View.OnClickListener {
 
-    private org.britevel.core.drone.a_2 drone2;
+    private org.britevel.core.drone.Drone drone2;
     private FlowRadioGroup radioGroup;
     private RadioButton rbClose, rbReturn, rbHang, rbLand, rbHangLand;
     private Button saveButton;
     private EditText alarm1Input;
     private EditText alarm2Input;
     private Button readButton;
-    private a_2 enableParam = new a_2("FS_BATT_ENABLE");
-    private a_2 voltageParam = new a_2("FS_BATT_VOLTAGE");
-    private a_2 warningParam = new a_2("FS_BATT_WARNING");
-    private a_2 multParam = new a_2("BATT_VOLT_MULT");
+    private CalibrationCommand enableParam = new CalibrationCommand("FS_BATT_ENABLE");
+    private CalibrationCommand voltageParam = new CalibrationCommand("FS_BATT_VOLTAGE");
+    private CalibrationCommand warningParam = new CalibrationCommand("FS_BATT_WARNING");
+    private CalibrationCommand multParam = new CalibrationCommand("BATT_VOLT_MULT");
     private String enableParamName = "FS_BATT_ENABLE";
     private String voltageParamName = "FS_BATT_VOLTAGE";
     private String warningParamName = "FS_BATT_WARNING";
@@ -108,8 +109,8 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
      * hang-land. Any other value leaves the selection unchanged. writeParams uses the inverse
      * mapping, so the two must stay in sync.
      */
-    private void checkRadioFor(final a_2 param) {
-        int value = (int) param.b;
+    private void checkRadioFor(final CalibrationCommand param) {
+        int value = (int) param.value;
         if (value == 0)
             radioGroup.check(rbClose.getId());
         else if (value == 3)
@@ -141,12 +142,12 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
     }
 
     @Override
-    public void a(List<a_2> list) {
+    public void onParametersReceived(List<CalibrationCommand> list) {
 
     }
 
     @Override
-    public void a(DroneInterfaces.DroneEventsType droneEventsType, org.britevel.core.drone.a_2 drone) {
+    public void onDroneEvent(DroneInterfaces.DroneEventsType droneEventsType, org.britevel.core.drone.Drone drone) {
         // Shows the session's stored voltage with two decimals, e.g. 12.3456 is displayed as
         // "12.35", whatever event arrived.
         double currentBattery = appSettings.getBatteryVoltage();
@@ -161,16 +162,16 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
      * BATT_VOLT_MULT is received but ignored.
      */
     @Override
-    public void a(a_2 parameter, int index, int count) {
+    public void onParameterReceived(CalibrationCommand parameter, int index, int count) {
         if (parameter == null)
             return;
-        switch (parameter.a) {
+        switch (parameter.name) {
             case "FS_BATT_ENABLE":
                 checkRadioFor(parameter);
                 enableReceived = true;
                 break;
             case "FS_BATT_VOLTAGE":
-                double voltageAux = parameter.b;
+                double voltageAux = parameter.value;
                 // Locale.US keeps a dot as the decimal separator, so the text parses back with
                 // Float.valueOf and Double.parseDouble on save.
                 String voltage = String.format(Locale.US, "%.2f", voltageAux);
@@ -179,7 +180,7 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
 
                 break;
             case "FS_BATT_WARNING":
-                double alarmAux = parameter.b;
+                double alarmAux = parameter.value;
                 String alarm = String.format(Locale.US, "%.2f", alarmAux);
                 alarm1Input.setText(alarm);
                 warningReceived = true;
@@ -222,17 +223,17 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
         switch (requestState) {
             case READ:
 
-                drone2.s.a(enableParamName);
+                drone2.parameters.readParameter(enableParamName);
                 // A 30 ms pause between requests, taken on the calling thread.
                 SystemClock.sleep(30);
 
-                drone2.s.a(voltageParamName);
+                drone2.parameters.readParameter(voltageParamName);
                 SystemClock.sleep(30);
 
-                drone2.s.a(warningParamName);
+                drone2.parameters.readParameter(warningParamName);
                 SystemClock.sleep(30);
 
-                drone2.s.a(multParamName);
+                drone2.parameters.readParameter(multParamName);
 
                 break;
             case WRITE:
@@ -262,7 +263,7 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
         // The flag is set before the request goes out. If voltCalibrationWaiting is still true 2 s
         // later, the attempt is reported as timed out and the flag is cleared.
         ActionFlags.voltCalibrating = true;
-        drone2.q.a(measure);
+        DroneCommands.sendCalibrationMode(drone2, measure);
         measureInput.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -279,35 +280,35 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
         // If no radio button is checked, enableParam keeps its previous value and is still sent.
         int checkID = radioGroup.getCheckedRadioButtonId();
         if (checkID == rbClose.getId())
-            enableParam.b = 0;
+            enableParam.value = 0;
         else if (checkID == rbReturn.getId())
-            enableParam.b = 3;
+            enableParam.value = 3;
         else if (checkID == rbHang.getId())
-            enableParam.b = 6;
+            enableParam.value = 6;
         else if (checkID == rbLand.getId())
-            enableParam.b = 1;
+            enableParam.value = 1;
         else if (checkID == rbHangLand.getId())
-            enableParam.b = 8;
+            enableParam.value = 8;
 
-        drone2.s.a(enableParam);
+        drone2.parameters.sendParameter(enableParam);
 
         // The values go through Float before being stored as double, so precision is float-level,
         // e.g. 11.1 is sent as about 11.100000381.
         double voltage = Float.valueOf(alarm2Input.getText().toString());
-        voltageParam.b = voltage;
-        drone2.s.a(voltageParam);
+        voltageParam.value = voltage;
+        drone2.parameters.sendParameter(voltageParam);
 
         double warning = Float.valueOf(alarm1Input.getText().toString());
-        warningParam.b = warning;
-        drone2.s.a(warningParam);
+        warningParam.value = warning;
+        drone2.parameters.sendParameter(warningParam);
     }
 
     @Override
     public void onClick(View v) {
         // Nothing is requested unless telemetry is connected. The listener is rebound here so
         // responses reach this fragment.
-        if (drone2.t.isConnected()) {
-            drone2.s.c = this;
+        if (drone2.mavClient.isConnected()) {
+            drone2.parameters.parameterListener = this;
 
             // Flags are reset before sending so only responses to this request count toward
             // completion.
@@ -327,16 +328,16 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
                     showLoading();
                     startTimeout();
 
-                    drone2.s.a(enableParamName);
+                    drone2.parameters.readParameter(enableParamName);
                     SystemClock.sleep(30);
 
-                    drone2.s.a(voltageParamName);
+                    drone2.parameters.readParameter(voltageParamName);
                     SystemClock.sleep(30);
 
-                    drone2.s.a(warningParamName);
+                    drone2.parameters.readParameter(warningParamName);
                     SystemClock.sleep(30);
 
-                    drone2.s.a(multParamName);
+                    drone2.parameters.readParameter(multParamName);
                     break;
 
                 case R.id.btnSaveBattery:
@@ -412,8 +413,8 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            drone2.a.a(this);
-            drone2.s.c = this;
+            drone2.events.addDroneListener(this);
+            drone2.parameters.parameterListener = this;
         }
     }
 
@@ -425,8 +426,8 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        drone2.a.a(this);
-        drone2.s.c = this;
+        drone2.events.addDroneListener(this);
+        drone2.parameters.parameterListener = this;
     }
 
     @Override
@@ -434,8 +435,8 @@ public class BatteryFragment extends BaseFragment implements e_2, f_2, View.OnCl
         // Detaches from drone events and parameter callbacks so a stopped fragment receives no
         // updates.
         super.onStop();
-        drone2.a.b(this);
-        drone2.s.c = null;
+        drone2.events.removeDroneListener(this);
+        drone2.parameters.parameterListener = null;
     }
 
     private class CalibrationReceiver extends BroadcastReceiver {

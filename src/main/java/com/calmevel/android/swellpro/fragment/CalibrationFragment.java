@@ -17,14 +17,14 @@ import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.AppSession;
 
 import org.britevel.core.drone.DroneInterfaces;
-import org.britevel.core.drone.a_2;
-import org.britevel.core.drone.e_2;
+import org.britevel.core.drone.Drone;
+import org.britevel.core.drone.DroneListener;
 
 /**
  * Drives the accelerometer and compass calibration screens. It reacts to CALIBRATION_IMU drone
  * events and steps through the accelerometer poses, one button press per pose.
  */
-public class CalibrationFragment extends BaseFragment implements View.OnClickListener, e_2 {
+public class CalibrationFragment extends BaseFragment implements View.OnClickListener, DroneListener {
 
     private TextView acceleratorText;
 
@@ -50,7 +50,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
 
     private AppSession controller;
 
-    private a_2 drone3;
+    private Drone drone3;
 
     private short compassStatus;
     private short imuStatus;
@@ -175,15 +175,15 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
      * parameter write. drone3 is not null-checked here, unlike sendStep.
      */
     private void startCompassCalibration() {
-        org.britevel.core.e.a_2 cmd = new org.britevel.core.e.a_2("COMPASS_CAL_TYPE");
-        cmd.b = 1;
-        drone3.s.a(cmd);
+        org.britevel.core.parameters.CalibrationCommand cmd = new org.britevel.core.parameters.CalibrationCommand("COMPASS_CAL_TYPE");
+        cmd.value = 1;
+        drone3.parameters.sendParameter(cmd);
         drone3.o.d();
     }
 
 
     @Override
-    public void a(DroneInterfaces.DroneEventsType event, a_2 drone) {
+    public void onDroneEvent(DroneInterfaces.DroneEventsType event, Drone drone) {
 
         // The status labels are refreshed on every drone event, not only on calibration events.
         // Status values other than those handled leave the label unchanged.
@@ -264,7 +264,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
 
         // drone3.t is dereferenced before any null check. A click with no drone object would
         // throw.
-        if (drone3.t.isConnected()) {
+        if (drone3.mavClient.isConnected()) {
             switch (v.getId()) {
                 case R.id.btn_acceler:
                     if (!isAcceleratorCooldown()) {
@@ -326,21 +326,21 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     public void onHiddenChanged(boolean isHidden) {
         super.onHiddenChanged(isHidden);
         if (!isHidden) {
-            drone3.a.a(this);
+            drone3.events.addDroneListener(this);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.drone3.a.a(this);
+        this.drone3.events.addDroneListener(this);
     }
 
     @Override
     public void onStop() {
         // Unregisters in onStop, so no UI updates reach views after the fragment stops.
         super.onStop();
-        this.drone3.a.b(this);
+        this.drone3.events.removeDroneListener(this);
     }
 
 }

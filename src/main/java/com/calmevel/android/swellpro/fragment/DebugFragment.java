@@ -13,7 +13,7 @@ import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.callback.AttitudeListener;
 
-import org.britevel.core.MAVLink.h;
+import org.britevel.core.MAVLink.MavlinkSender;
 
 /**
  * Shows live vibration, magnetic and hover-throttle readings. It requests a data stream while
@@ -108,7 +108,7 @@ public class DebugFragment extends BaseFragment implements AttitudeListener
         app.setVibrationListener(this);
         // Starts the stream with rate 10 as soon as the view exists. onHiddenChanged switches it
         // between 0 and 10 afterwards.
-        h.a(((BriteVelApp) getActivity().getApplication()).droneCommunicator, 10, 10);
+        MavlinkSender.requestStreamRate(((BriteVelApp) getActivity().getApplication()).droneCommunicator, 10, 10);
         return rootView;
     }
 
@@ -117,9 +117,9 @@ public class DebugFragment extends BaseFragment implements AttitudeListener
         super.onHiddenChanged(hidden);
         // When hidden, the rate is set to 0 so the stream stops while nothing shows it.
         if (hidden) {
-            h.a(app.droneCommunicator, 10, 0);
+            MavlinkSender.requestStreamRate(app.droneCommunicator, 10, 0);
         } else {
-            h.a(app.droneCommunicator, 10, 10);
+            MavlinkSender.requestStreamRate(app.droneCommunicator, 10, 10);
         }
 
     }

@@ -47,10 +47,11 @@ import java.util.Locale;
 
 import io.reactivex.disposables.Disposable;
 
+import org.britevel.core.MAVLink.DroneCommands;
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneInterfaces.DroneEventsType;
 import org.britevel.core.drone.DroneListener;
-import org.britevel.core.drone.DroneListener2;
+import org.britevel.core.drone.ParameterListener;
 import org.britevel.core.parameters.CalibrationCommand;
 
 /**
@@ -59,7 +60,7 @@ import org.britevel.core.parameters.CalibrationCommand;
  * registers itself as the single parameterListener on the shared drone, so parameter replies reach
  * only this screen while it is the listener.
  */
-public class FirmwareFragment extends BaseFragment implements View.OnClickListener, DroneListener2, DroneListener, AdapterView.OnItemSelectedListener, SensorListener, AccountView {
+public class FirmwareFragment extends BaseFragment implements View.OnClickListener, ParameterListener, DroneListener, AdapterView.OnItemSelectedListener, SensorListener, AccountView {
 
     private AppSession appSession;
     private TextView stateText;
@@ -174,7 +175,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void DroneEvent(DroneEventsType droneEventType, Drone drone) {
+    public void onDroneEvent(DroneEventsType droneEventType, Drone drone) {
 
     }
 
@@ -236,7 +237,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onParameterListReceived(List<CalibrationCommand> list) {
+    public void onParametersReceived(List<CalibrationCommand> list) {
 
     }
 
@@ -281,7 +282,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
                 SystemClock.sleep(SYNC_DELAY_MS);
                 drone4.parameters.readParameter("REG_ENABLE");
                 drone4.parameters.readParameter("NOFLY_UNLOCK");
-                drone4.deviceInfo.request(drone4);
+                DroneCommands.sendDroneInformationRequest(drone4);
                 break;
             case ACTION_ARM_OFF:
                 // Resends the disable request on each tick until a REG_ENABLE reply cancels the
@@ -500,14 +501,14 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         drone4.events.addDroneListener(this);
         drone4.parameters.parameterListener = FirmwareFragment.this;
 
-        if (drone4.connection.isConnected()) {
+        if (drone4.mavClient.isConnected()) {
 
             drone4.parameters.readParameter("FWVERSION");
             drone4.parameters.readParameter("FLIGHT_TIME");
             SystemClock.sleep(SYNC_DELAY_MS);
             drone4.parameters.readParameter("REG_ENABLE");
             drone4.parameters.readParameter("NOFLY_UNLOCK");
-            drone4.deviceInfo.request(drone4);
+            DroneCommands.sendDroneInformationRequest(drone4);
             // Turns on periodic re-query, but this method never calls startTimeout. The retries
             // run only once the loop is started from elsewhere, for example by the arm-off path,
             // which replaces pendingAction.
@@ -544,13 +545,13 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
             initialSync = true;
             drone4.events.addDroneListener(this);
             drone4.parameters.parameterListener = this;
-            if (drone4.connection.isConnected()) {
+            if (drone4.mavClient.isConnected()) {
                 drone4.parameters.readParameter("FWVERSION");
                 drone4.parameters.readParameter("FLIGHT_TIME");
                 SystemClock.sleep(SYNC_DELAY_MS);
                 drone4.parameters.readParameter("REG_ENABLE");
                 drone4.parameters.readParameter("NOFLY_UNLOCK");
-                drone4.deviceInfo.request(drone4);
+                DroneCommands.sendDroneInformationRequest(drone4);
             }
         }
     }

@@ -23,14 +23,14 @@ import com.calmevel.android.swellpro.util.DebouncedClickListener;
 import java.util.List;
 
 import org.britevel.core.drone.Drone;
-import org.britevel.core.drone.DroneListener2;
-import org.britevel.core.param.CalibrationCommand;
+import org.britevel.core.drone.ParameterListener;
+import org.britevel.core.parameters.CalibrationCommand;
 
-public class JRtkFragment extends BaseFragment implements DroneListener2, PacketListener {
+public class JRtkFragment extends BaseFragment implements ParameterListener, PacketListener {
 
     /**
      * The parameter name here must match FS_RTK_ENABLE, because replies are matched by name in
-     * onParamReceived.
+     * onParameterReceived.
      */
     private CalibrationCommand rtkParam = new CalibrationCommand("FS_RTK_ENABLE");
 
@@ -65,13 +65,13 @@ public class JRtkFragment extends BaseFragment implements DroneListener2, Packet
 
         @Override
         protected void onDebouncedClick(View v) {
-            if (drone5.connection.isConnected()) {
+            if (drone5.mavClient.isConnected()) {
                 paramReceived = false;
                 requestPending = true;
                 // The parameter listener is taken over on every click, because another screen may
                 // have claimed it in the meantime. onStart and onHiddenChanged reclaim it for the
                 // same reason.
-                drone5.parameters.listener = JRtkFragment.this;
+                drone5.parameters.parameterListener = JRtkFragment.this;
                 switch (v.getId()) {
                     case R.id.btn_battery_read:
                         // The save button is shown only after a read has been requested.
@@ -79,9 +79,9 @@ public class JRtkFragment extends BaseFragment implements DroneListener2, Packet
                         requestState = ERequestStates.READ;
                         showLoading();
                         // The retry chain starts before the first request is sent, so a reply that
-                        // arrives at once can still cancel it in onParamReceived.
+                        // arrives at once can still cancel it in onParameterReceived.
                         startRetry();
-                        drone5.parameters.requestParameter(FS_RTK_ENABLE);
+                        drone5.parameters.readParameter(FS_RTK_ENABLE);
                         break;
                     case R.id.btnSaveBattery:
                         requestState = ERequestStates.WRITE;
@@ -174,7 +174,7 @@ public class JRtkFragment extends BaseFragment implements DroneListener2, Packet
         }
         // This is the same rtkParam instance every time. Retries rewrite whichever radio is
         // checked at the moment of each retry tick.
-        drone5.parameters.writeParameter(rtkParam);
+        drone5.parameters.sendParameter(rtkParam);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class JRtkFragment extends BaseFragment implements DroneListener2, Packet
         if (attemp < 5) {
             switch (requestState) {
                 case READ:
-                    drone5.parameters.requestParameter(FS_RTK_ENABLE);
+                    drone5.parameters.readParameter(FS_RTK_ENABLE);
                     break;
                 case WRITE:
                     writeMode();
@@ -268,7 +268,7 @@ public class JRtkFragment extends BaseFragment implements DroneListener2, Packet
     }
 
     @Override
-    public void onParamReceived(CalibrationCommand calibrationCommand, int i, int i1) {
+    public void onParameterReceived(CalibrationCommand calibrationCommand, int i, int i1) {
 
         // Null replies are ignored without touching any request state.
         if (calibrationCommand == null)
@@ -321,7 +321,7 @@ public class JRtkFragment extends BaseFragment implements DroneListener2, Packet
     }
 
     @Override
-    public void onParamList(List<CalibrationCommand> list) {
+    public void onParametersReceived(List<CalibrationCommand> list) {
 
     }
 
@@ -334,14 +334,14 @@ public class JRtkFragment extends BaseFragment implements DroneListener2, Packet
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            drone5.parameters.listener = this;
+            drone5.parameters.parameterListener = this;
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        drone5.parameters.listener = this;
+        drone5.parameters.parameterListener = this;
     }
 
     @Override

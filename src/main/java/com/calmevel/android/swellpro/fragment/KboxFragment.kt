@@ -25,11 +25,11 @@ import io.reactivex.disposables.Disposable
 
 import java.text.ParseException
 
-import org.britevel.core.drone.f_2
+import org.britevel.core.drone.ParameterListener
 
 import timber.log.Timber
 
-class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnClickListener {
+class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountView, View.OnClickListener {
 
     private var lastUpdateTime = 0L
 
@@ -39,7 +39,7 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
     private var stateReceived = false
 
 
-    private val updateParam = org.britevel.core.e.a_2("KBOX_UPDATE_EN")
+    private val updateParam = org.britevel.core.parameters.CalibrationCommand("KBOX_UPDATE_EN")
 
     private var needsSync = true
 
@@ -47,11 +47,11 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
      * Any parameter callback reaches this method, but only KBOX_UPDATE_EN updates the view and
      * sets stateReceived.
      */
-    override fun a(parameter: org.britevel.core.e.a_2, index: Int, count: Int) {
-        when (parameter.a) {
+    override fun onParameterReceived(parameter: org.britevel.core.parameters.CalibrationCommand, index: Int, count: Int) {
+        when (parameter.name) {
             "KBOX_UPDATE_EN" -> {
 
-                val parameterValue = parameter.b
+                val parameterValue = parameter.value
                 view!!.findViewById<TextView>(R.id.kbox_state).text = getString(
                     if (parameterValue == 0.0) {
                         R.string.kbox_update_state_c
@@ -78,7 +78,7 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
         }
     }
 
-    override fun a(parameter: List<org.britevel.core.e.a_2>) {
+    override fun onParametersReceived(parameter: List<org.britevel.core.parameters.CalibrationCommand>) {
 
     }
 
@@ -102,10 +102,10 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
     override fun onClick(v: View?) {
         // Requests are sent only while connected. Otherwise the user sees a flight-connection
         // toast and no state changes.
-        if (drone.t.isConnected) {
+        if (drone.mavClient.isConnected) {
             // This fragment is registered as the parameter receiver again before each request,
             // because other screens may have claimed it.
-            drone.s.c = this
+            drone.parameters.parameterListener = this
             stateReceived = false
             // The next parameter callback may dismiss the loading dialog again because both flags
             // are reset here, before either request goes out.
@@ -116,7 +116,7 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
                     writeButton.visibility = View.VISIBLE
                     requestState = ERequestStates.READ
                     showLoading()
-                    drone.s.a("KBOX_UPDATE_EN")
+                    drone.parameters.readParameter("KBOX_UPDATE_EN")
                 }
                 com.calmevel.android.k3a.R.id.btnSaveBattery -> {
                     requestState = ERequestStates.WRITE
@@ -134,9 +134,9 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
         val kbox_state = view!!.findViewById<TextView>(R.id.kbox_state)
         // The value to write comes from the label text, not from the toggle. The toggle listener
         // keeps the label in step, so the label shows the user's last choice.
-        updateParam.b =
+        updateParam.value =
             if (kbox_state.text == getString(R.string.kbox_update_state)) 1.0 else 0.0
-        drone.s.a(updateParam)
+        drone.parameters.sendParameter(updateParam)
     }
 
     override fun onFrame(type: Byte, value: Int, sim_id: ByteArray, percent: Byte, box35: Byte, box10: Byte) {
@@ -314,7 +314,7 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
         if (!hidden) {
             // The receiver is re-registered and the token re-fetched whenever the fragment becomes
             // visible. onStart and setUserVisibleHint do the same for their own visibility paths.
-            drone.s.c = this
+            drone.parameters.parameterListener = this
             presenter!!.fetchToken()
         }
     }
@@ -322,7 +322,7 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
     override fun onStart() {
         super.onStart()
 
-        drone.s.c = this
+        drone.parameters.parameterListener = this
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -338,7 +338,7 @@ class KboxFragment : BaseFragment(), f_2, FrameListener, AccountView, View.OnCli
             // setUserVisibleHint can run before onCreateView assigns drone, so the receiver is
             // registered only once drone is set.
             if (null != drone) {
-                drone.s.c = this
+                drone.parameters.parameterListener = this
                 presenter!!.fetchToken()
             }
         }

@@ -28,11 +28,12 @@ import com.calmevel.android.swellpro.view.FlowRadioGroup;
 import java.util.List;
 import java.util.Locale;
 
-import org.britevel.core.drone.f_2;
-import org.britevel.core.e.a_2;
+import org.britevel.core.MAVLink.DroneCommands;
+import org.britevel.core.drone.ParameterListener;
+import org.britevel.core.parameters.CalibrationCommand;
 
-public class LiqFragment extends BaseFragment implements f_2, View.OnClickListener, ValueListener {
-    private org.britevel.core.drone.a_2 drone6;
+public class LiqFragment extends BaseFragment implements ParameterListener, View.OnClickListener, ValueListener {
+    private org.britevel.core.drone.Drone drone6;
     protected Button calButton;
     protected EditText calEdit;
     private EditText linkageMinEdit;
@@ -42,11 +43,11 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
     private TextView sprayText;
     private LinearLayout pumpLayout;
     private LinearLayout ksuLayout;
-    private a_2 enableParam = new a_2("FS_LIQ_ENABLE");
-    private a_2 speedMaxParam = new a_2("SPRAY_SPEED_MAX");
-    private a_2 speedMinParam = new a_2("SPRAY_SPEED_MIN");
+    private CalibrationCommand enableParam = new CalibrationCommand("FS_LIQ_ENABLE");
+    private CalibrationCommand speedMaxParam = new CalibrationCommand("SPRAY_SPEED_MAX");
+    private CalibrationCommand speedMinParam = new CalibrationCommand("SPRAY_SPEED_MIN");
     //增加单位为亩的参数查询
-    private a_2 volUnitParam = new a_2("SPRAY_VOL_UNIT");
+    private CalibrationCommand volUnitParam = new CalibrationCommand("SPRAY_VOL_UNIT");
     private boolean enableReceived;
     private boolean linkageMaxReceived;
     private boolean linkageMinReceived;
@@ -60,7 +61,7 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
     private RadioButton hangLandRadio;
     private EditText linkageMaxEdit;
     //控制旁路还是ksu
-    private a_2 flowVelParam = new a_2("SPRAY_FLOWVEL_EN");
+    private CalibrationCommand flowVelParam = new CalibrationCommand("SPRAY_FLOWVEL_EN");
     private TextView statusText;
     private Button saveBatteryButton;
     private double liquidVolume;
@@ -114,17 +115,17 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
         // until every expected parameter arrives or the timeout hits.
         switch (requestState) {
             case READ://读取参数
-                drone6.s.a("FS_LIQ_ENABLE");//读取FS_LIQ_ENABLE
-                drone6.s.a("SPRAY_FLOWVEL_EN");
+                drone6.parameters.readParameter("FS_LIQ_ENABLE");//读取FS_LIQ_ENABLE
+                drone6.parameters.readParameter("SPRAY_FLOWVEL_EN");
                 //当手动打开ksu
                 if (switchButton.isChecked() && ksuLayout.getVisibility()==View.VISIBLE) {
-                    drone6.s.a("SPRAY_VOL_UNIT");//读取SPRAY_VOL_UNIT
+                    drone6.parameters.readParameter("SPRAY_VOL_UNIT");//读取SPRAY_VOL_UNIT
                 } else if (ksuLayout.getVisibility() == View.GONE) {//KSU隐藏时，读取SPRAY_SPEED_MAX
-                    drone6.s.a("SPRAY_SPEED_MAX");
+                    drone6.parameters.readParameter("SPRAY_SPEED_MAX");
                     // Blocks the calling thread for 30 ms so the two speed requests go out spaced
                     // apart.
                     SystemClock.sleep(30);
-                    drone6.s.a("SPRAY_SPEED_MIN");//读取SPRAY_SPEED_MIN
+                    drone6.parameters.readParameter("SPRAY_SPEED_MIN");//读取SPRAY_SPEED_MIN
                 }
                 break;
             case WRITE:
@@ -139,16 +140,16 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
     }
 
     @Override
-    public void a(List<a_2> calibrationCommands) {
+    public void onParametersReceived(List<CalibrationCommand> calibrationCommands) {
 
     }
 
     @Override
-    public void a(a_2 calibrationCommand, int i, int i1) {
+    public void onParameterReceived(CalibrationCommand calibrationCommand, int i, int i1) {
         // Only non-null replies are handled; the switch keys on the parameter names requested in
         // this class, and any other name is ignored.
         if(calibrationCommand!=null) {
-            switch (calibrationCommand.a) {
+            switch (calibrationCommand.name) {
                 case "FS_LIQ_ENABLE":
                     checkRadioGroup(calibrationCommand);//报警方式
                     enableReceived = true;
@@ -157,8 +158,8 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
                     // A value of 0 means the pump/bypass panel, and anything else means the KSU
                     // panel. This mirrors the toggle listener, so the reply also moves the UI into
                     // the matching mode.
-                    contentText.setText(getString(calibrationCommand.b == 0 ? R.string.mu_control_close : R.string.mu_control_open));
-                    if (calibrationCommand.b == 0) {
+                    contentText.setText(getString(calibrationCommand.value == 0 ? R.string.mu_control_close : R.string.mu_control_open));
+                    if (calibrationCommand.value == 0) {
                         switchButton.setChecked(false);
                         pumpLayout.setVisibility(View.VISIBLE);
                         ksuLayout.setVisibility(View.GONE);
@@ -169,7 +170,7 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
                     }
                     break;
                 case "SPRAY_SPEED_MAX"://读取所有参数SPRAY_SPEED_MAX
-                    double maxValue = UnitUtils.convertSpeed(calibrationCommand.b, true);
+                    double maxValue = UnitUtils.convertSpeed(calibrationCommand.value, true);
                     // The write path multiplies by 100 before sending, so reads divide by 100. For
                     // example, 350 shows as "3.50" when convertSpeed leaves the value unchanged.
                     String maxSpeedValue = String.format(Locale.US, "%.2f", maxValue / 100);
@@ -177,13 +178,13 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
                     linkageMaxReceived = true;
                     break;
                 case "SPRAY_SPEED_MIN"://读取所有参数SPRAY_SPEED_MIN
-                    double minValue = UnitUtils.convertSpeed(calibrationCommand.b, true);
+                    double minValue = UnitUtils.convertSpeed(calibrationCommand.value, true);
                     String minSpeedValue = String.format(Locale.US, "%.2f", minValue / 100);
                     linkageMinEdit.setText(minSpeedValue);
                     linkageMinReceived = true;
                     break;
                 case "SPRAY_VOL_UNIT"://读取ksu模式下的单位为亩的计量值
-                    double maxVolValue = UnitUtils.convertVolume(calibrationCommand.b, true);
+                    double maxVolValue = UnitUtils.convertVolume(calibrationCommand.value, true);
                     // Unlike the speeds, the volume is shown without the /100 scale, because
                     // writeSettings sends it unscaled.
                     String volValue = String.format(Locale.US, "%.2f", maxVolValue);
@@ -224,10 +225,10 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
     /**
      *报警方式选择界面显示
      */
-    private void checkRadioGroup(a_2 calibrationCommand) {
+    private void checkRadioGroup(CalibrationCommand calibrationCommand) {
         // The alarm modes are encoded as 0, 3, 5 and 7, matching writeSettings. Any other value
         // leaves the current radio selection unchanged.
-        int type = (int) calibrationCommand.b;
+        int type = (int) calibrationCommand.value;
         switch (type) {
             case 0:
                 warnGroup.check(closeRadio.getId());
@@ -335,13 +336,13 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
 
         // When not connected, return before touching any state, so a pending request keeps its
         // flags.
-        if (!drone6.t.isConnected()) {
+        if (!drone6.mavClient.isConnected()) {
             Toast.makeText(getActivity(), getString(R.string.flight), Toast.LENGTH_LONG).show();
             return;
         }
         // Register this fragment as the reply target before sending, so that replies to the
         // requests below reach a(...).
-        drone6.s.c = this;
+        drone6.parameters.parameterListener = this;
         // Clear the received flags so the completion checks wait for fresh replies from this
         // request.
         linkageMinReceived = false;
@@ -420,15 +421,15 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
                 requestState = ERequestStates.READ;
                 startPolling();
                 startRequest();
-                drone6.s.a("FS_LIQ_ENABLE");
-                drone6.s.a("SPRAY_FLOWVEL_EN");
+                drone6.parameters.readParameter("FS_LIQ_ENABLE");
+                drone6.parameters.readParameter("SPRAY_FLOWVEL_EN");
                 //判断当前的布局是什么
                 if (switchButton.isChecked() && ksuLayout.getVisibility() == View.VISIBLE) {
-                    drone6.s.a("SPRAY_VOL_UNIT");//读取KSU
+                    drone6.parameters.readParameter("SPRAY_VOL_UNIT");//读取KSU
                 }else if (ksuLayout.getVisibility() == View.GONE) {
-                    drone6.s.a("SPRAY_SPEED_MAX");
+                    drone6.parameters.readParameter("SPRAY_SPEED_MAX");
                     SystemClock.sleep(30);
-                    drone6.s.a("SPRAY_SPEED_MIN");//读取SPRAY_SPEED_MIN
+                    drone6.parameters.readParameter("SPRAY_SPEED_MIN");//读取SPRAY_SPEED_MIN
                 }
             }
             break;
@@ -447,7 +448,7 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
                     }
                     // Convert the typed value back from the display unit before sending.
                     double dealValue = UnitUtils.convertCalibration(calValue,false);
-                    drone6.q.a(drone6, (float)dealValue);
+                    DroneCommands.sendCalibrationSimple(drone6, (float)dealValue);
                 }
             }
             break;
@@ -465,7 +466,7 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
         pumpLayout.setVisibility(View.VISIBLE);
         //重置ksu
         ksuLayout.setVisibility(View.GONE);
-        drone6.s.a("SPRAY_FLOWVEL_EN");
+        drone6.parameters.readParameter("SPRAY_FLOWVEL_EN");
         app.registerListener(this);
         return videoView;
     }
@@ -476,8 +477,8 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
         if(!hidden){
             // On becoming visible again, re-query the mode and reclaim the reply target, which
             // another screen may have taken.
-            drone6.s.a("SPRAY_FLOWVEL_EN");
-            drone6.s.c = this;
+            drone6.parameters.readParameter("SPRAY_FLOWVEL_EN");
+            drone6.parameters.parameterListener = this;
         }
 
     }
@@ -485,7 +486,7 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        drone6.s.c = this;
+        drone6.parameters.parameterListener = this;
     }
 
     @Override
@@ -493,7 +494,7 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
         super.onStop();
         // Stop receiving replies while the fragment is stopped; onStart and onHiddenChanged set
         // the target again.
-        drone6.s.c = null;
+        drone6.parameters.parameterListener = null;
     }
 
     /**
@@ -502,36 +503,36 @@ public class LiqFragment extends BaseFragment implements f_2, View.OnClickListen
     private void writeSettings(){
         // The mode is taken from the label text, which both the toggle and the SPRAY_FLOWVEL_EN
         // reply keep in step.
-        flowVelParam.b = contentText.getText().equals(getString(R.string.mu_control_open)) ? 1 : 0;
-        drone6.s.a(flowVelParam);
+        flowVelParam.value = contentText.getText().equals(getString(R.string.mu_control_open)) ? 1 : 0;
+        drone6.parameters.sendParameter(flowVelParam);
         // If no radio button is checked, enableParam keeps its previous value and that value is
         // sent.
         int checkedId = warnGroup.getCheckedRadioButtonId();
         if (checkedId == closeRadio.getId()) {
-            enableParam.b = 0;
+            enableParam.value = 0;
         } else if (checkedId == returnRadio.getId()) {
-            enableParam.b = 3;
+            enableParam.value = 3;
         } else if (checkedId == hangRadio.getId()) {
-            enableParam.b = 5;
+            enableParam.value = 5;
         }else if (checkedId == hangLandRadio.getId()) {
-            enableParam.b = 7;
+            enableParam.value = 7;
         }
 
-        drone6.s.a(enableParam);
+        drone6.parameters.sendParameter(enableParam);
         //当开关给的是打开
         if (switchButton.isChecked()&&ksuLayout.getVisibility() == View.VISIBLE) {
             // Send the volume in the base unit, unscaled.
-            volUnitParam.b = UnitUtils.convertVolume(liquidVolume,false);
-            drone6.s.a(volUnitParam);//设置SPRAY_VOL_UNIT
+            volUnitParam.value = UnitUtils.convertVolume(liquidVolume,false);
+            drone6.parameters.sendParameter(volUnitParam);//设置SPRAY_VOL_UNIT
         } else if (ksuLayout.getVisibility() == View.GONE) {
             double liqliqMaxValue = UnitUtils.convertSpeed(linkageMaxValue,false);
             double liqliqMinValue = UnitUtils.convertSpeed(linkageMinValue,false);
             // Scale speeds by 100 for sending; for example, 2.5 is sent as 250 when the unit
             // conversion leaves the value unchanged.
-            speedMaxParam.b = liqliqMaxValue * 100;
-            speedMinParam.b = liqliqMinValue * 100;
-            drone6.s.a(speedMaxParam);//设置上限
-            drone6.s.a(speedMinParam);//设置下限
+            speedMaxParam.value = liqliqMaxValue * 100;
+            speedMinParam.value = liqliqMinValue * 100;
+            drone6.parameters.sendParameter(speedMaxParam);//设置上限
+            drone6.parameters.sendParameter(speedMinParam);//设置下限
         }
 
     }

@@ -23,15 +23,15 @@ import java.util.List;
 import java.util.Locale;
 
 import org.britevel.core.drone.Drone;
-import org.britevel.core.drone.DroneListener2;
-import org.britevel.core.e.CalibrationCommand;
+import org.britevel.core.drone.ParameterListener;
+import org.britevel.core.parameters.CalibrationCommand;
 
 /**
  * Screen for reading and writing six flight parameters. Loading ends only once all six values have
  * come back, whether after a read or after a write.
  */
 public class ParameterFragment extends BaseFragment implements
-		DroneListener2, View.OnClickListener {
+		ParameterListener, View.OnClickListener {
 	private Drone drone7;
 	private EditText speedText;
 	private Button saveButton;
@@ -135,7 +135,7 @@ public class ParameterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(List<CalibrationCommand> calibrationMessages) {
+	public void onParametersReceived(List<CalibrationCommand> calibrationMessages) {
 
 	}
 
@@ -145,7 +145,7 @@ public class ParameterFragment extends BaseFragment implements
 	 * timer. Names not listed here are ignored but still run the completion check.
 	 */
 	@Override
-	public void a(CalibrationCommand message, int progress, int total) {
+	public void onParameterReceived(CalibrationCommand message, int progress, int total) {
 		if (message == null)
 			return;
 		switch (message.name) {
@@ -261,7 +261,7 @@ public class ParameterFragment extends BaseFragment implements
 		// Parameters are only exchanged over a live link. Otherwise the user is told to connect
 		// and nothing changes.
 		if (drone7.mavClient.isConnected()) {
-			drone7.parameters.listener = this;
+			drone7.parameters.parameterListener = this;
 
 			// Clears the received flags so completion waits for fresh replies to this request
 			// rather than earlier ones.
@@ -410,7 +410,7 @@ public class ParameterFragment extends BaseFragment implements
 		if (!hidden) {
 			// Takes back the shared listener slot when shown again, since another screen may have
 			// replaced it.
-			drone7.parameters.listener = this;
+			drone7.parameters.parameterListener = this;
 		}
 	}
 
@@ -422,7 +422,7 @@ public class ParameterFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		drone7.parameters.listener = this;
+		drone7.parameters.parameterListener = this;
 	}
 
 	@Override
@@ -430,6 +430,6 @@ public class ParameterFragment extends BaseFragment implements
 		super.onStop();
 		// Releases the listener so replies arriving while stopped do not touch views of this
 		// fragment.
-		drone7.parameters.listener = null;
+		drone7.parameters.parameterListener = null;
 	}
 }

@@ -24,22 +24,22 @@ import com.calmevel.android.swellpro.util.UnitUtils;
 
 import java.util.List;
 
-import org.britevel.core.drone.f_2;
-import org.britevel.core.e.a_2;
+import org.britevel.core.drone.ParameterListener;
+import org.britevel.core.parameters.CalibrationCommand;
 
 /**
  * Settings screen for obstacle-avoidance radar parameters AVOID_ENABLE, POSCON_RADR_SEN and
  * POSCON_CROP_ALT, plus live radar, avoid-radar and vision readouts pushed through the
  * RateListener callbacks.
  */
-public class RadarFragment extends BaseFragment implements f_2, RateListener {
+public class RadarFragment extends BaseFragment implements ParameterListener, RateListener {
 
     protected TextView avoidRadarStateText; // 避障雷达状态
     private EditText cropAltEdit;
     private RadioButton lowRadio, middleRadio, highRadio;
     private ToggleButton avoidToggle;
     private TextView avoidContentText;
-    private org.britevel.core.drone.a_2 drone8;
+    private org.britevel.core.drone.Drone drone8;
     private TextView radarStateText, avoidRadarText, avoidVisionStateText, avoidVisionText;
     private TextView radarHeightText;
     private Button saveBatteryButton;
@@ -49,9 +49,9 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
      * POSCON_RADR_SEN have answered, while POSCON_CROP_ALT is not waited for.
      */
     private boolean avoidReceived, senseReceived;
-    private a_2 avoidEnableParam = new a_2("AVOID_ENABLE");
-    private a_2 radarSenParam = new a_2("POSCON_RADR_SEN");
-    private a_2 cropAltParam = new a_2("POSCON_CROP_ALT");
+    private CalibrationCommand avoidEnableParam = new CalibrationCommand("AVOID_ENABLE");
+    private CalibrationCommand radarSenParam = new CalibrationCommand("POSCON_RADR_SEN");
+    private CalibrationCommand cropAltParam = new CalibrationCommand("POSCON_CROP_ALT");
     private Double cropAltValue;
     private ERequestStates requestState;
     /**
@@ -98,16 +98,16 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
         @Override
         protected void onDebouncedClick(View v) {
             // Nothing is sent or waited for while the link is down; only a toast is shown.
-            boolean mConnected = drone8.t.isConnected();
+            boolean mConnected = drone8.mavClient.isConnected();
             if (mConnected) {
                 // Clearing the flags before sending means replies left over from an earlier
                 // request cannot end this one early.
                 senseReceived = false;
                 avoidReceived = false;
                 awaitingReply = true;
-                // Points parameter replies at this fragment so the a(a_2, int, int) callback
+                // Points parameter replies at this fragment so the onParameterReceived callback
                 // receives them.
-                drone8.s.c = RadarFragment.this;
+                drone8.parameters.parameterListener = RadarFragment.this;
                 int id = v.getId();
                 if (id == com.calmevel.android.k3a.R.id.btn_battery_read) {
                     // The save button is only shown after a read has been started, so values are
@@ -116,9 +116,9 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
                     requestState = ERequestStates.READ;
                     showLoading();
                     startTimeout();
-                    drone8.s.a("AVOID_ENABLE");
-                    drone8.s.a("POSCON_RADR_SEN");
-                    drone8.s.a("POSCON_CROP_ALT");
+                    drone8.parameters.readParameter("AVOID_ENABLE");
+                    drone8.parameters.readParameter("POSCON_RADR_SEN");
+                    drone8.parameters.readParameter("POSCON_CROP_ALT");
                 } else if (id == com.calmevel.android.k3a.R.id.btnSaveBattery) {
                     String value = cropAltEdit.getText().toString();
                     if (FlightDisplayUtils.isEmptyString(value)) {
@@ -205,9 +205,9 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
         // so this must only run after a request has set it.
         switch (requestState) {
             case READ:
-                drone8.s.a("AVOID_ENABLE");
-                drone8.s.a("POSCON_RADR_SEN");
-                drone8.s.a("POSCON_CROP_ALT");
+                drone8.parameters.readParameter("AVOID_ENABLE");
+                drone8.parameters.readParameter("POSCON_RADR_SEN");
+                drone8.parameters.readParameter("POSCON_CROP_ALT");
                 break;
             case WRITE:
                 sendParams();
@@ -221,21 +221,21 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
 
     private void sendParams() {
         // Compares the displayed label with the "open" string: 1 when they match, 0 otherwise.
-        avoidEnableParam.b = avoidContentText.getText().equals(getString(R.string.avoid_radar_open)) ? 1 : 0;
-        drone8.s.a(avoidEnableParam);
+        avoidEnableParam.value = avoidContentText.getText().equals(getString(R.string.avoid_radar_open)) ? 1 : 0;
+        drone8.parameters.sendParameter(avoidEnableParam);
         // If no radio button is checked, the value left from the last read or write is sent.
         if (lowRadio.isChecked()) {
-            radarSenParam.b = 0;
+            radarSenParam.value = 0;
         } else if (middleRadio.isChecked()) {
-            radarSenParam.b = 1;
+            radarSenParam.value = 1;
         } else if (highRadio.isChecked()) {
-            radarSenParam.b = 2;
+            radarSenParam.value = 2;
         }
-        drone8.s.a(radarSenParam);
+        drone8.parameters.sendParameter(radarSenParam);
         // Converts from display units back to the parameter's unit, the reverse of the conversion
         // done on read.
-        cropAltParam.b = UnitUtils.convertLength(cropAltValue, false);
-        drone8.s.a(cropAltParam);
+        cropAltParam.value = UnitUtils.convertLength(cropAltValue, false);
+        drone8.parameters.sendParameter(cropAltParam);
     }
 
     private enum ERequestStates {
@@ -273,19 +273,19 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
     }
 
     @Override
-    public void a(List<a_2> list) {
+    public void onParametersReceived(List<CalibrationCommand> list) {
 
     }
 
     @Override
-    public void a(a_2 commandStructure, int errorCode, int complete) {
+    public void onParameterReceived(CalibrationCommand commandStructure, int errorCode, int complete) {
         if (commandStructure != null) {
             // Names match the strings passed to the read requests; other parameter names are
             // ignored but may still finish the request if both flags are already set.
-            switch (commandStructure.a) {
+            switch (commandStructure.name) {
                 case "AVOID_ENABLE":
-                    avoidContentText.setText(getString(commandStructure.b == 0 ? R.string.avoid_radar_close : R.string.avoid_radar_open));
-                    if (commandStructure.b == 0) {
+                    avoidContentText.setText(getString(commandStructure.value == 0 ? R.string.avoid_radar_close : R.string.avoid_radar_open));
+                    if (commandStructure.value == 0) {
                         avoidToggle.setChecked(false);
                     } else {
                         avoidToggle.setChecked(true);
@@ -293,11 +293,11 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
                     avoidReceived = true;
                     break;
                 case "POSCON_RADR_SEN":
-                    if (commandStructure.b == 0) {
+                    if (commandStructure.value == 0) {
                         lowRadio.setChecked(true);
-                    } else if (commandStructure.b == 1) {
+                    } else if (commandStructure.value == 1) {
                         middleRadio.setChecked(true);
-                    } else if (commandStructure.b == 2) {
+                    } else if (commandStructure.value == 2) {
                         highRadio.setChecked(true);
                     }
                     senseReceived = true;
@@ -305,7 +305,7 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
                 case "POSCON_CROP_ALT":
                     // The raw value is converted into display units, e.g. a value of 2 shown as
                     // metres stays 2.0 when the display unit is metres.
-                    double alt = UnitUtils.convertLength(commandStructure.b, true);
+                    double alt = UnitUtils.convertLength(commandStructure.value, true);
                     cropAltEdit.setText("" + alt);
                     break;
             }
@@ -338,7 +338,7 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
         super.onStart();
         // Registered again when starting or being shown, because another screen may have taken
         // over the parameter callback.
-        drone8.s.c = this;
+        drone8.parameters.parameterListener = this;
     }
 
     @Override
@@ -355,7 +355,7 @@ public class RadarFragment extends BaseFragment implements f_2, RateListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            drone8.s.c = this;
+            drone8.parameters.parameterListener = this;
         }
     }
 

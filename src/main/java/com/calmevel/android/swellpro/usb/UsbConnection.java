@@ -15,7 +15,7 @@ import com.calmevel.android.swellpro.box.BoxParser;
 import com.calmevel.android.swellpro.config.ActionFlags;
 import com.calmevel.android.swellpro.util.ShortCipher;
 
-import org.britevel.core.drone.a_2;
+import org.britevel.core.drone.Drone;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class UsbConnection extends TelemetryListener {
 
     public UsbConnection(Context context) {
         super(context);
-        a_2 drone = BriteVelApp.getInstance().drone;
+        Drone drone = BriteVelApp.getInstance().drone;
         boxParser = new BoxParser();
     }
 

@@ -17,7 +17,7 @@ import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.calmevel.android.swellpro.state.ActionFlags;
 
-import org.britevel.core.MAVLink.a_2;
+import org.britevel.core.MAVLink.MavClient;
 import org.britevel.core.MAVLink.b_2;
 
 /**
@@ -26,7 +26,7 @@ import org.britevel.core.MAVLink.b_2;
  * lives in the static ActionFlags.connected.
  */
 public class CommunicationService
-        implements a_2 {
+        implements MavClient {
 
     private static final String TAG = "a";
 
@@ -67,7 +67,7 @@ public class CommunicationService
     }
 
     @Override
-    public void a(MAVLinkPacket packet) {
+    public void sendMessage(MAVLinkPacket packet) {
         // Packets are dropped without notice until the service has bound.
         if (serviceMessenger == null) {
             return;
@@ -87,7 +87,7 @@ public class CommunicationService
     }
 
     @Override
-    public void a(String context) {
+    public void sendData(String context) {
         if (serviceMessenger == null) {
             return;
         }

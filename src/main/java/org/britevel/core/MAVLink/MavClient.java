@@ -1,0 +1,24 @@
+package org.britevel.core.MAVLink;
+
+import com.IxbeNex.Messages.MAVLinkPacket;
+
+/**
+ * The link the drone's packets leave by (CommunicationService implements it).
+ */
+public interface MavClient {
+
+	/** Connects when disconnected, disconnects when connected. */
+	void a();
+
+	void sendMessage(MAVLinkPacket packet);
+
+	/** Sends raw text (AT commands, hex frames) down the link. */
+	void sendData(String text);
+
+	/** Reports the current connection state to the listener again. */
+	void b();
+
+	boolean isConnected();
+
+	void connect();
+}

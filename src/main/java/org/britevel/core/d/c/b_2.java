@@ -1,0 +1,41 @@
+package org.britevel.core.d.c;
+
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+
+import org.britevel.core.d.Mission;
+
+/**
+ * A waypoint of a mission: position, altitude above home and the route node's flag (1 enabled,
+ * 0 not), which travels in param1.
+ */
+public class b_2 {
+	private final Mission mission;
+	private final org.britevel.core.b.a.b_2 coordinate;
+	private final float flag;
+
+	public b_2(Mission mission, org.britevel.core.b.a.b_2 coordinate, float flag) {
+		this.mission = mission;
+		this.coordinate = coordinate;
+		this.flag = flag;
+	}
+
+	public org.britevel.core.b.a.b_2 d() {
+		return coordinate;
+	}
+
+	/** MAV_CMD_NAV_WAYPOINT at this position, altitude relative to home. */
+	public msg_mission_item pack(int seq) {
+		msg_mission_item item = new msg_mission_item();
+		item.target_system = 1;
+		item.target_component = 1;
+		item.seq = (short) seq;
+		item.frame = 3;
+		item.command = 16;
+		item.autocontinue = 1;
+		item.param1 = flag;
+		item.x = (float) coordinate.c();
+		item.y = (float) coordinate.d();
+		item.z = (float) coordinate.getAltitude().valueInMetres();
+		return item;
+	}
+}

@@ -1,0 +1,8 @@
+package org.britevel.core.drone;
+
+/**
+ * The drone's clock: milliseconds.
+ */
+public interface c_2 {
+	long a();
+}
