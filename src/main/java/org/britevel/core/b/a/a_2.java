@@ -1,36 +1,37 @@
 package org.britevel.core.b.a;
 
 /**
- * A 2-D coordinate or vector: the first value is north (latitude, or metres north), the second east
- * (longitude, or metres east). a() and c() read the first, b() and d() the second.
+ * A 2-D coordinate: latitude and longitude, or x and y in metres.
  */
 public class a_2 {
-    private final double first;
-    private final double second;
+	private double x;
+	private double y;
 
-    public a_2(double first, double second) {
-        this.first = first;
-        this.second = second;
-    }
+	public a_2(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
 
-    public double a() {
-        return first;
-    }
+	/** The first value (latitude or x). */
+	public double a() {
+		return x;
+	}
 
-    public double b() {
-        return second;
-    }
+	/** The second value (longitude or y). */
+	public double b() {
+		return y;
+	}
 
-    public double c() {
-        return first;
-    }
+	public double c() {
+		return x;
+	}
 
-    public double d() {
-        return second;
-    }
+	public double d() {
+		return y;
+	}
 
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
-    }
+	@Override
+	public String toString() {
+		return "(" + x + ", " + y + ")";
+	}
 }
