@@ -106,6 +106,12 @@ public final class WzDatabaseHelper extends SQLiteOpenHelper {
         return glass;
     }
 
+    public synchronized long insertWaypoint(String jsonValue) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("json_value", jsonValue);
+        return database.insert("waypoint", null, contentValues);
+    }
+
     public synchronized long insertCloudLog(String jsonValue) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("json_value", jsonValue);

@@ -6,13 +6,15 @@ import android.util.Base64;
 import com.cyrenex.android.common.eventbus.PopEventBus;
 import com.cyrenex.android.common.util.ConditionsTrueDo;
 import com.cyrenex.android.common.util.Ulog;
-import com.cyrenex.android.common.util.network.NetworkManager;
-import com.cyrenex.android.common.util.nmea.parser.GGAParser;
-import com.cyrenex.android.common.util.nmea.util.Position;
 import com.cyrenex.android.net.WzSdkSwitcher;
 import com.qx.wz.dataservice.common.CloudLogCode;
 import com.qx.wz.util.WzUtils;
 import com.qx.wz.util.internal.CommonUtils;
+import com.qx.wz.util.internal.network.ToggleManager;
+
+import net.sf.marineapi.nmea.parser.SentenceFactory;
+import net.sf.marineapi.nmea.sentence.GGASentence;
+import net.sf.marineapi.nmea.util.Position;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +24,7 @@ import java.net.Socket;
 
 public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListener, Runnable {
 
-    private NetworkManager  networkManager;
+    private ToggleManager  networkManager;
     private WzNtripSetting  setting;
 
     private Socket          socket = null;
@@ -38,7 +40,7 @@ public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListene
 
     private volatile boolean connected = false;
 
-    private static GGAParser ggaParser = new GGAParser("$GPGGA,000001,3100.0000,N,12100.0000,E,1,8,1,0,M,-32,M,3,0*4B");
+    private static GGASentence ggaParser = (GGASentence) SentenceFactory.getInstance().createParser("$GPGGA,000001,3100.0000,N,12100.0000,E,1,8,1,0,M,-32,M,3,0*4B");
 
     private double  latitude;
     private double  longitude;
@@ -127,8 +129,8 @@ public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListene
         this.latitude = latitude;
         this.longitude = longitude;
         conditionsTrueDo = new ConditionsTrueDo<>(this);
-        NetworkManager.init(context);
-        networkManager = NetworkManager.getIntance();
+        ToggleManager.init(context);
+        networkManager = ToggleManager.getInstance();
         new Thread(this).start();
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.qx.wz.database.WzDatabaseHelper;
 import com.qx.wz.exception.WzException;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.pop.PopApiServiceFactory;
 import com.qx.wz.pop.rpc.apiService.ShadowService;
 import com.qx.wz.pop.rpc.common.Protocol;
 import com.qx.wz.pop.rpc.dto.ServerConfig;
-import com.qx.wz.util.internal.toggle.ToggleListener;
-import com.qx.wz.util.internal.toggle.ToggleManager;
+import com.qx.wz.util.internal.network.ToggleListener;
+import com.qx.wz.util.internal.network.ToggleManager;
 
 /**
  * serverConfig is static, so every uploader shares whichever config was set or fetched last.
@@ -28,7 +28,7 @@ public abstract class BaseUploader implements ToggleListener {
         appKey = mUserId;
         database = WzDatabaseHelper.getInstance(context);
         ToggleManager.init(context);
-        ToggleManager.getInstance().register(this);
+        ToggleManager.getInstance().addListener(this);
         // Overwrites the shared config for all uploaders, including any fetched earlier.
         serverConfig = mServerConfig;
     }
@@ -39,7 +39,7 @@ public abstract class BaseUploader implements ToggleListener {
         appKey = mUserId;
         database = WzDatabaseHelper.getInstance(context);
         ToggleManager.init(context);
-        ToggleManager.getInstance().register(this);
+        ToggleManager.getInstance().addListener(this);
 
         // Fetches only when no config exists yet, so later uploaders reuse the first one.
         if (serverConfig == null) {
@@ -60,7 +60,7 @@ public abstract class BaseUploader implements ToggleListener {
     }
 
     @Override
-    public final void onToggle(boolean flag) {
+    public final void onNetworkChanged(boolean flag) {
         if (flag) {
             scheduleUpload();
         } else {

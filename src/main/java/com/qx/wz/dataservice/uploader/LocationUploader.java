@@ -9,12 +9,12 @@ import com.cyrenex.android.common.eventbus.PopEventBus;
 import com.cyrenex.android.common.util.Ulog;
 import com.qx.wz.database.entry.WaypointEntry;
 import com.qx.wz.exception.WzException;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.pop.rpc.dto.ServerConfig;
 import com.qx.wz.pop.rpc.dto.Waypoint;
 import com.qx.wz.pop.rpc.result.Result;
 import com.qx.wz.pop.util.ApiResultUtil;
-import com.qx.wz.util.internal.toggle.ToggleManager;
+import com.qx.wz.util.internal.network.ToggleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class LocationUploader extends BaseUploader {
         this.handlerThread.start();
         this.handler = new Handler(this.handlerThread.getLooper());
         this.uploadTask = new LocationUploadTask();
-        if (ToggleManager.getInstance().isEnabled()) {
+        if (ToggleManager.getInstance().isNetworkAvailable()) {
             scheduleUpload();
         }
     }
@@ -48,7 +48,7 @@ public final class LocationUploader extends BaseUploader {
         this.handlerThread.start();
         this.handler = new Handler(this.handlerThread.getLooper());
         this.uploadTask = new LocationUploadTask();
-        if (ToggleManager.getInstance().isEnabled()) {
+        if (ToggleManager.getInstance().isNetworkAvailable()) {
             scheduleUpload();
         }
     }

@@ -13,7 +13,7 @@ import com.qx.wz.pop.rpc.dto.NetworkFlow;
 import com.qx.wz.pop.rpc.dto.ServerConfig;
 import com.qx.wz.pop.rpc.result.Result;
 import com.qx.wz.pop.util.ApiResultUtil;
-import com.qx.wz.util.internal.toggle.ToggleManager;
+import com.qx.wz.util.internal.network.ToggleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public final class NetworkFlowUploader extends BaseUploader {
         this.handlerThread.start();
         this.handler = new Handler(this.handlerThread.getLooper());
         this.uploadTask = new NetworkFlowUploadTask();
-        if (ToggleManager.getInstance().isEnabled()) {
+        if (ToggleManager.getInstance().isNetworkAvailable()) {
             scheduleUpload();
         }
     }
@@ -54,7 +54,7 @@ public final class NetworkFlowUploader extends BaseUploader {
         this.handlerThread.start();
         this.handler = new Handler(this.handlerThread.getLooper());
         this.uploadTask = new NetworkFlowUploadTask();
-        if (ToggleManager.getInstance().isEnabled()) {
+        if (ToggleManager.getInstance().isNetworkAvailable()) {
             scheduleUpload();
         }
     }

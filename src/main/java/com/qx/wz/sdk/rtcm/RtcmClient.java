@@ -17,15 +17,12 @@ import com.cyrenex.android.common.util.NmeaLocationConversion;
 import com.cyrenex.android.common.util.ObjectPool;
 import com.cyrenex.android.common.util.PublicLib;
 import com.cyrenex.android.common.util.Ulog;
-import com.cyrenex.android.common.util.network.NetworkChangedCallback;
-import com.cyrenex.android.common.util.network.NetworkManager;
-import com.cyrenex.android.common.util.nmea.parser.GGAParser;
 import com.cyrenex.android.net.WzSdkSwitcher;
 import com.qx.wz.dataservice.common.CloudLogCode;
 import com.qx.wz.dataservice.common.NetworkFlowType;
 import com.qx.wz.dataservice.dataManager.ChipDiffDataManager;
 import com.qx.wz.exception.WzException;
-import com.qx.wz.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.qx.wz.ntrip.NtripClient;
 import com.qx.wz.ntrip.NtripListener;
 import com.qx.wz.ntrip.NtripPacket;
@@ -40,7 +37,12 @@ import com.qx.wz.pop.rpc.dto.Track;
 import com.qx.wz.pop.rpc.result.Result;
 import com.qx.wz.util.WzUtils;
 import com.qx.wz.util.internal.CommonUtils;
+import com.qx.wz.util.internal.network.ToggleListener;
+import com.qx.wz.util.internal.network.ToggleManager;
 import com.qx.wz.wznativeglue.WzNativeGlueUtil;
+
+import net.sf.marineapi.nmea.parser.SentenceFactory;
+import net.sf.marineapi.nmea.sentence.GGASentence;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,7 +50,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener, NetworkChangedCallback, NtripListener, WzRtcmManager {
+public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener, ToggleListener, NtripListener, WzRtcmManager {
     private final long QX_UPDATE_TIME = 1000;
 
     private boolean trackUploaded = false;
@@ -70,7 +72,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
     /**
      * 网络判断
      */
-    NetworkManager networkManager;
+    ToggleManager networkManager;
 
     private ShadowService shadowService;
 
@@ -93,7 +95,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
     private ObjectPool<RtcmBuffer> snippetPool;
     ServerConfig serverConfig;
     NtripClient ntripClient;
-    CloudReporter cloudReporter;
+    SdkLogWriter cloudReporter;
     private boolean ggaSent;
     private WzRtcmAccount rtcmAccount;
     private Map<String, String> options;
@@ -129,7 +131,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
             WzSdkSwitcher.getInstance().setDefault_host("rtd.ntrip.example");
         }
         snippetPool = new ObjectPool<>();
-        cloudReporter = new CloudReporter(appKey, appSecret, deviceId, context);
+        cloudReporter = new SdkLogWriter(appKey, appSecret, deviceId, context);
         state = 1;
         closed = false;
         flagGate = new ConditionsTrueDo<>(this);
@@ -174,9 +176,9 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
                 RtcmClient.this.dispatchMessage(msg);
             }
         };
-        NetworkManager.init(context);
-        networkManager = NetworkManager.getIntance();
-        networkManager.registerCallback(this);
+        ToggleManager.init(context);
+        networkManager = ToggleManager.getInstance();
+        networkManager.addListener(this);
         apiServiceFactory = PopApiServiceFactory.getInstance(Protocol.REST, appKey, appSecret,
                 this.deviceId, context);
         shadowService = apiServiceFactory.getShadowService();
@@ -281,7 +283,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
                 case 2:
                     if (msg.obj instanceof WzException) {
                         String message = PublicLib.getThrowableMsg((WzException) msg.obj);
-                        cloudReporter.report(deviceId, "android_warning", message, WzSdkType.ANDROID_RTCM_SDK.name());
+                        cloudReporter.writeLog(deviceId, "android_warning", message, WzSdkType.ANDROID_RTCM_SDK.name());
                     }
                     break;
                 case 3:
@@ -601,7 +603,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
 
                     updater.handler.removeCallbacksAndMessages(null);
 
-                    networkManager.unregisterCallback(RtcmClient.this);
+                    networkManager.removeListener(RtcmClient.this);
                     if (null != updater.dataManager) {
                         updater.dataManager.closeDataManager();
                     }
@@ -747,7 +749,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
                                     .deviceId, updater.deviceType);
                             updater.uploadTrack();
                             if (credential != null) {
-                                updater.cloudReporter.ntripUserId = updater.ntripSetting.getNtripUserId();
+                                updater.cloudReporter.ntripId = updater.ntripSetting.getNtripUserId();
                                 updater.started = true;
                                 updater.flagGate.setFlag(updater.started);
                                 // Taken from the server config (userSetGGATime, 120 in the default
@@ -760,7 +762,7 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
                                 if (updater.ntripClient == null) {
                                     updater.ntripClient = new NtripClient(updater.context, updater.ntripSetting,
                                             updater.latitude, updater.longitude);
-                                    updater.ntripClient.start2();
+                                    updater.ntripClient.start();
                                 }
 
                                 updater.ntripClient.setListener(updater);
@@ -800,11 +802,11 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
             notifyStatus(WzRtcmCode.QXWZ_STATUS_ILLEGAL_GGA.getCode(), WzRtcmCode
                     .QXWZ_STATUS_ILLEGAL_GGA.getMessage());
         }
-        GGAParser parse = null;
+        GGASentence parse = null;
         try {
             // getPosition is called only to make sure the sentence parses; any parse error drops
             // the sentence before lastGgaTime is touched.
-            parse = new GGAParser(gga);
+            parse = (GGASentence) SentenceFactory.getInstance().createParser(gga);
             parse.getPosition();
         } catch (Exception e) {
             Log.e("RtcmManager", "gga is invalid:" + e.getMessage());

@@ -86,6 +86,10 @@ public class ToggleManager {
 		this.listeners.add(listener);
 	}
 
+	public final void removeListener(ToggleListener listener) {
+		this.listeners.remove(listener);
+	}
+
 	public static void init(Context context) {
 		// The application context is kept so this static field does not hold an Activity.
 		appContext = context.getApplicationContext();

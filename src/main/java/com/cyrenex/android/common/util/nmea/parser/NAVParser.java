@@ -1,10 +1,12 @@
 package com.cyrenex.android.common.util.nmea.parser;
 
 import com.cyrenex.android.common.util.nmea.sentence.SentenceId;
-import com.cyrenex.android.common.util.nmea.sentence.TalkerId;
-import com.cyrenex.android.common.util.nmea.util.Position;
-import com.cyrenex.android.common.util.nmea.util.Time;
-import com.cyrenex.android.common.util.nmea.util.Units;
+
+import net.sf.marineapi.nmea.parser.ParseException;
+import net.sf.marineapi.nmea.sentence.TalkerId;
+import net.sf.marineapi.nmea.util.Position;
+import net.sf.marineapi.nmea.util.Time;
+import net.sf.marineapi.nmea.util.Units;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -145,6 +147,6 @@ public class NAVParser extends PositionParser {
      * Parsed through the nmea util Date, not the class-level sdf.
      */
     public Date getUtcDate() {
-        return new com.cyrenex.android.common.util.nmea.util.Date(getStringValue(UTC_DATE)).toDate();
+        return new net.sf.marineapi.nmea.util.Date(getStringValue(UTC_DATE)).toDate();
     }
 }
