@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.torbetra.bluetooth.NetWorkComm;
 import com.torbetra.util.ArrayUtils;
 import com.torbetra.util.ByteConverter;
-import com.torbetra.util.CommonUtils;
+import com.torbetra.util.HiUtils;
 import com.torbetra.util.FileLogger;
 import com.torbetra.util.NetworkUtils;
 
@@ -136,7 +136,7 @@ public class HpcNetDifComm extends NetWorkComm {
                 if (version > 310) {
                     // New format appends the node as three digits. For example, ID 12 with node 5
                     // becomes the integer 12005.
-                    byte[] bytes = ByteConverter.toBytes(CommonUtils.parseIntSafe(privateOrBaseId + String.format("%03d", node)));
+                    byte[] bytes = ByteConverter.toBytes(HiUtils.parseIntSafe(privateOrBaseId + String.format("%03d", node)));
                     ByteConverter.reverseBytes(bytes);
                     System.arraycopy(bytes, 0, cmd, 7, bytes.length);
                 } else {
@@ -225,8 +225,8 @@ public class HpcNetDifComm extends NetWorkComm {
      */
     final void notifyServerConnectionChange() {
 
-        String changeDate = CommonUtils.formatDate("yyyy/MM/dd HH:mm:ss.SSS", mChangeTime);
-        String nowDate = CommonUtils.formatDate("yyyy/MM/dd HH:mm:ss.SSS", new Date());
+        String changeDate = HiUtils.formatDate("yyyy/MM/dd HH:mm:ss.SSS", mChangeTime);
+        String nowDate = HiUtils.formatDate("yyyy/MM/dd HH:mm:ss.SSS", new Date());
         //运营商
         int ispName = NetworkUtils.getIspType(mContext);
         //网络类型 2G,3G,4G,wifi（只支持4种网络）
@@ -248,7 +248,7 @@ public class HpcNetDifComm extends NetWorkComm {
         // Credentials are "user:id". Without a colon, str[1] throws
         // ArrayIndexOutOfBoundsException, which callers catch.
         String[] str = mUserAndPassword.split(":");
-        byte[] cmd = getHexCmd("GM", data, data.length, CommonUtils.parseIntSafe(str[0]), CommonUtils.parseIntSafe(str[1]), CommonUtils.parseIntSafe(mCorsNode), (short) mCommandVersion);
+        byte[] cmd = getHexCmd("GM", data, data.length, HiUtils.parseIntSafe(str[0]), HiUtils.parseIntSafe(str[1]), HiUtils.parseIntSafe(mCorsNode), (short) mCommandVersion);
         // No address is given. The packet goes to the peer set by connect() in udpConnect().
         DatagramPacket packet = new DatagramPacket(cmd, cmd.length);
         mUdpSocket.send(packet);
@@ -335,7 +335,7 @@ public class HpcNetDifComm extends NetWorkComm {
 
                     // The first login is always sent in the 0x0140 (320) layout. The reply tells
                     // which version the server speaks.
-                    byte[] cmd = getHexCmd("GL", data, data.length, CommonUtils.parseIntSafe(split[0]), CommonUtils.parseIntSafe(split[1]), CommonUtils.parseIntSafe(mCorsNode), (short) 0x0140);
+                    byte[] cmd = getHexCmd("GL", data, data.length, HiUtils.parseIntSafe(split[0]), HiUtils.parseIntSafe(split[1]), HiUtils.parseIntSafe(mCorsNode), (short) 0x0140);
 
 
 
@@ -393,7 +393,7 @@ public class HpcNetDifComm extends NetWorkComm {
                     // The server reported an older version, so login is repeated in that layout
                     // and only the port is re-read.
                     if (mCommandVersion < 0x0140) {
-                        cmd = getHexCmd("GL", data, data.length, CommonUtils.parseIntSafe(split[0]), CommonUtils.parseIntSafe(split[1]), CommonUtils.parseIntSafe(mCorsNode), (short)mCommandVersion);
+                        cmd = getHexCmd("GL", data, data.length, HiUtils.parseIntSafe(split[0]), HiUtils.parseIntSafe(split[1]), HiUtils.parseIntSafe(mCorsNode), (short)mCommandVersion);
 
                         addr = InetAddress.getByName(mHost);
                         packet = new DatagramPacket(cmd, cmd.length, addr, mPort);
@@ -770,7 +770,7 @@ public class HpcNetDifComm extends NetWorkComm {
             String[] str = mUserAndPassword.split(":");
             byte[] temp = new byte[]{};
             // dataLen 1 with an empty array gives a data block of the version plus one zero byte.
-            byte[] cmd = getHexCmd("GH", temp, 1, CommonUtils.parseIntSafe(str[0]), CommonUtils.parseIntSafe(str[1]), CommonUtils.parseIntSafe(mCorsNode), (short) mCommandVersion);
+            byte[] cmd = getHexCmd("GH", temp, 1, HiUtils.parseIntSafe(str[0]), HiUtils.parseIntSafe(str[1]), HiUtils.parseIntSafe(mCorsNode), (short) mCommandVersion);
             // The result is unused. Any resolution failure goes to the catch and returns 0.
             InetAddress.getByName(mHost);
             DatagramPacket packet = new DatagramPacket(cmd, cmd.length);
@@ -863,7 +863,7 @@ public class HpcNetDifComm extends NetWorkComm {
 
                     byte[] data = new byte[len];
                     System.arraycopy(diffData, i * 239, data, 0, data.length);
-                    byte[] cmd = getHexCmd("GM", data, data.length, CommonUtils.parseIntSafe(str[0]), CommonUtils.parseIntSafe(str[1]), CommonUtils.parseIntSafe(mCorsNode), (short) mCommandVersion);
+                    byte[] cmd = getHexCmd("GM", data, data.length, HiUtils.parseIntSafe(str[0]), HiUtils.parseIntSafe(str[1]), HiUtils.parseIntSafe(mCorsNode), (short) mCommandVersion);
                     DatagramPacket packet = new DatagramPacket(cmd, cmd.length);
                     mUdpSocket.send(packet);
                 }
