@@ -17,7 +17,7 @@ import java.util.List;
 /*
  * Stand-in for an NTRIP caster (the correction servers the app logs in to can't be had): a small
  * NTRIP v1 caster on 127.0.0.1 with a free port. A client sends "GET /<mount>" with Basic auth; the
- * one mount point's user and password get "ICY 200 OK" and then the mount's bytes (once, or again
+ * one mount point's user and password get "ICY 200 OK" and then the mount's bytes (at once, or
  * every intervalMillis when that is above 0), a wrong or missing password gets
  * "HTTP/1.0 401 Unauthorized", another mount the source table. Lines a logged-in client sends
  * (its GGA) are kept in received(). close() is the server going away: every connection is closed.
@@ -133,13 +133,15 @@ public final class NtripCaster implements Closeable {
             }, "ntrip-caster-reader");
             reader.setDaemon(true);
             reader.start();
-            do {
+            if (intervalMillis <= 0) {
                 out.write(data);
                 out.flush();
-                if (intervalMillis > 0) {
-                    Thread.sleep(intervalMillis);
-                }
-            } while (intervalMillis > 0 && !closed);
+            }
+            while (intervalMillis > 0 && !closed) {
+                Thread.sleep(intervalMillis);
+                out.write(data);
+                out.flush();
+            }
             reader.join();
         } catch (IOException | InterruptedException e) {
             // the client or the caster went away
