@@ -70,7 +70,7 @@ public class HpcDiffTransmissionTest {
         System.arraycopy(pieces.get(1), 0, joined, 790, 210);
         assertArrayEquals(rtcm, joined);
 
-        byte[] gga = HpcDiffTransmission.GGA_MSG.getBytes(StandardCharsets.US_ASCII);
+        byte[] gga = HpcDiffTransmission.GGA_MSG.trim().getBytes(StandardCharsets.US_ASCII);
         for (int i = 0; i < transmission.mInterval; i++) {
             transmission.GGAGetNewListener.onGetNew(gga);
         }
