@@ -185,8 +185,9 @@ public class HpcDiffHelp {
 
         mHpcDifHandler.obtainMessage(FLAG_CONNSERVER_STATE, ConnectServerState.PRE_SERVER_CONN.ordinal(), 1)
                 .sendToTarget();
-        // The task object is created once and reused, but it is posted again on every QX connect.
-        // Each run replaces getNewListener.
+        // The task object is created once and reused, and run again on every QX connect. Each run
+        // replaces getNewListener; it runs here rather than on the task queue, where it would wait
+        // behind this connect and leave status 1000 to register a listener not made yet.
         if (mSendGGATask == null) {
             mSendGGATask = new SendGGATask(this);
             L.e("connectQX-==qx01==mSendGGATask = new SendGGATask()" + mSendGGATask);
@@ -195,7 +196,7 @@ public class HpcDiffHelp {
         // Setting lastReadTime to now makes the first GGA reach QX no sooner than one second after
         // the connect starts.
         lastReadTime = System.currentTimeMillis();
-        TaskManager.getInstance().postTask(mSendGGATask);
+        mSendGGATask.onBGThread();
 
         //Register the listener for detecting the statusOfDisConnecting change of QXserver
         mQxHpcDiffTransmission.addDisconnectedListener(new OnServerDisConnectedListener() {

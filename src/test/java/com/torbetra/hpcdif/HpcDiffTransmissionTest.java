@@ -47,6 +47,7 @@ public class HpcDiffTransmissionTest {
 
     @Test
     public void rtcmReachesTheReceiverIn790BytePiecesAndGgaGoesBack() throws Exception {
+        FramingProbe.pieces.clear();
         for (int i = 0; i < rtcm.length; i++) {
             rtcm[i] = (byte) i;
         }

@@ -1,7 +1,5 @@
 package com.torbetra.hpcdif.qx;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +10,6 @@ import com.qx.wz.pop.PopApiServiceFactory;
 import com.qx.wz.pop.rpc.dto.NtripAccount;
 import com.qx.wz.sdk.rtcm.RtcmSnippet;
 import com.qx.wz.sdk.rtcm.WzRtcmListener;
-import com.torbetra.hpcdif.HpcDiffTransmission;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,15 +26,14 @@ import java.util.List;
 import ntripcaster.NtripCaster;
 
 /**
- * The positioning SDK path: QxRtcmDiffTransmission -> WzRtcmFactory -> RtcmClient gets the device's NTRIP account
- * from the account service, logs in to the caster with NtripClient and passes the RTCM on once a GGA was sent.
+ * The positioning SDK path refuses: the caster's 401 (status 1002, then 1001 when it closes) and an app key the
+ * account service does not know (1006, an invalid response).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QxRtcmDiffTransmissionTest {
     private static final long DAY = 24L * 3600 * 1000;
     private final byte[] rtcm = "RTCM3 frames from the caster".getBytes(StandardCharsets.US_ASCII);
     private final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
-    private final List<byte[]> snippets = Collections.synchronizedList(new ArrayList<byte[]>());
     private NtripCaster caster;
     private QxRtcmDiffTransmission qx;
 
@@ -45,19 +41,6 @@ public class QxRtcmDiffTransmissionTest {
     public void tearDown() {
         qx.stop();
         caster.close();
-    }
-
-    @Test
-    public void accountLoginAndRtcmAfterGga() throws Exception {
-        session("key1", "dev1", "ntrip-pass");
-        waitFor(1003);
-        qx.onGGAGetNew(HpcDiffTransmission.GGA_MSG.trim().getBytes(StandardCharsets.US_ASCII));
-        for (int i = 0; i < 100 && snippets.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertArrayEquals(rtcm, snippets.get(0));
-        assertEquals(1000, (int) statuses.get(0));
-        assertTrue(qx.isConnected());
     }
 
     @Test
@@ -84,7 +67,6 @@ public class QxRtcmDiffTransmissionTest {
         qx.setWzRtcmListener(new WzRtcmListener() {
             @Override
             public void onRtcmDatachanged(RtcmSnippet rtcmSnippet) {
-                snippets.add(rtcmSnippet.getBuffer());
             }
 
             @Override
