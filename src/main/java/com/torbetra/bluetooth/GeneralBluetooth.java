@@ -12,7 +12,7 @@ import com.torbetra.command.OnGetGGAListener;
 import com.torbetra.command.OnGetGSAListener;
 import com.torbetra.command.OnGetGSTListener;
 import com.torbetra.hpcdif.HpcDiffHelp;
-import com.torbetra.hpcdif.HpcDiffHelp$ServerType;
+import com.torbetra.hpcdif.HpcDiffHelp.ServerType;
 import com.torbetra.hpcdif.OnServerConnectedStatusListener;
 import com.torbetra.util.TaskManager;
 
@@ -648,7 +648,7 @@ public class GeneralBluetooth {
 			mHpcDiffHelp = HpcDiffHelp.getHpcDiffHelp(mContext);
 		}
 		// 设置服务器类型为HPC，登录HPC账号
-		mHpcDiffHelp.startConnectHPC(HpcDiffHelp$ServerType.CORS, ip, port, user, pwd, mound);
+		mHpcDiffHelp.startConnectHPC(HpcDiffHelp.ServerType.CORS, ip, port, user, pwd, mound);
 
 		// 设置登录服务器连接结果
 		mHpcDiffHelp.setOnServerConnectedStatusListener(new ServerStatusType0Listener(this));
@@ -667,7 +667,7 @@ public class GeneralBluetooth {
 			mHpcDiffHelp = HpcDiffHelp.getHpcDiffHelp(mContext);
 		}
 		// 设置服务器类型，为QX，同时在参数中设置NTRIP账号登录
-		mHpcDiffHelp.startConnectHPC(HpcDiffHelp$ServerType.QX, mCommand.getCommandStructure().getIP(), mCommand.getCommandStructure().getPort(), mCommand.getCommandStructure().getUser(), mCommand.getCommandStructure().getPwd(), mCommand.getCommandStructure().getNode());
+		mHpcDiffHelp.startConnectHPC(HpcDiffHelp.ServerType.QX, mCommand.getCommandStructure().getIP(), mCommand.getCommandStructure().getPort(), mCommand.getCommandStructure().getUser(), mCommand.getCommandStructure().getPwd(), mCommand.getCommandStructure().getNode());
 		// 设置登录服务器连接结果
 		mHpcDiffHelp.setOnServerConnectedStatusListener(new ServerStatusType2Listener(this));
 		// 设置数据链
@@ -676,12 +676,12 @@ public class GeneralBluetooth {
 
 	/**
 	 * 设置流动站HPC QX账号
-	 * @param ip,HPC IP
-	 * @param port,HPC port
-	 * @param user,HPC user
-	 * @param pwd,HPC pwd
+	 * @param appKey,QX AppKey
+	 * @param appSecret,QX AppSecret
+	 * @param deviceId,QX DeviceID
+	 * @param deviceType,QX DeviceType
 	 */
-	public void setRoverHpcQx(String ip, String port, String user, String pwd) {
+	public void setRoverHpcQx(String appKey, String appSecret, String deviceId, String deviceType) {
 		// 如果有差分连接，需要停止, 不影响其他连接
 		if (mHpcDiffHelp != null) {
 			mHpcDiffHelp.stop();
@@ -689,7 +689,7 @@ public class GeneralBluetooth {
 			mHpcDiffHelp = HpcDiffHelp.getHpcDiffHelp(mContext);
 		}
 
-		mHpcDiffHelp.startConnectHPC(HpcDiffHelp$ServerType.QX, ip, port, user, pwd);
+		mHpcDiffHelp.startConnectHPC(HpcDiffHelp.ServerType.QX, appKey, appSecret, deviceId, deviceType);
 
 		mHpcDiffHelp.setOnServerConnectedStatusListener(new ServerStatusLoggingListener(this));
 		// 设置数据链
@@ -715,7 +715,7 @@ public class GeneralBluetooth {
 			mHpcDiffHelp = HpcDiffHelp.getHpcDiffHelp(mContext);
 		}
 		// 设置服务器类型
-		mHpcDiffHelp.startConnectHPC(HpcDiffHelp$ServerType.ZHD, ip, port, mCommand.getCommandStructure().getSn(), pwd);
+		mHpcDiffHelp.startConnectHPC(HpcDiffHelp.ServerType.ZHD, ip, port, mCommand.getCommandStructure().getSn(), pwd);
 		// 设置连接状态
 		mHpcDiffHelp.setOnServerConnectedStatusListener(new ServerStatusType1Listener(this));
 

@@ -23,7 +23,7 @@ class GpsConnectedForwarder implements OnGpsConnectedListener {
         if (isConnect) {
             // A new byte listener is installed on each connect, before any command is sent, so
             // replies are not missed.
-            bluetooth.mByteListener = bluetooth.new ByteReceiveListener();
+            bluetooth.mByteListener = new GeneralBluetooth$ByteReceiveListener(bluetooth);
             bluetooth.setByteReceiveListener(bluetooth.mByteListener);
             bluetooth.addLastListener();
 

@@ -39,7 +39,7 @@ public class PowerCheckManager {
 		return mInstance;
 	}
 	
-	Handler mHandler=new PowerUpdateHandler(this);
+	Handler mHandler=new PowerCheckHandler(this);
 	
 	private PowerCheckManager(Context context,int timerSec) {
 		this.mContext=context;

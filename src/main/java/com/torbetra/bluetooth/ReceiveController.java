@@ -36,7 +36,8 @@ class ReceiveController {
 			// The ReadTask is expected to set running to true; the flag stays false until then.
 			running = false;
 			readLoop = new ReadTask(this);
-			TaskManager.getInstance().postTask(readLoop);
+			// The read loop runs until stopped, so it goes to the pool, not the serial queue of postTask.
+			TaskManager.getInstance().runTask(readLoop);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class PacketBuilder {
 		byte[] pkt = new byte[2 + 32 + 32];
 		try {
 			byte[] nameArray = userName.getBytes("GB_2312");
-			byte[] passArray = Md5Util.md5(passWord).getBytes("GB_2312");
+			byte[] passArray = Md5Util.md5OfString(passWord).getBytes("GB_2312");
 			
 			pkt[0] = (byte)liginMedia;
 			pkt[1] = (byte)loginType;

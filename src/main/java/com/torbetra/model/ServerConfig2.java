@@ -431,7 +431,7 @@ public class ServerConfig2 implements Serializable, Cloneable {
     public final String getIdString() {
         // Gives 7 digits, 4 then 3 zero-padded, for example parts 12 and 5 become 0012005, which
         // setIdParts accepts back.
-        return HiUtils.formatZeroPadded(4, this.idParts[0]) + HiUtils.formatZeroPadded(3, this.idParts[1]);
+        return HiUtils.padIntWithZeros(4, this.idParts[0]) + HiUtils.padIntWithZeros(3, this.idParts[1]);
     }
 
     /**
@@ -473,7 +473,7 @@ public class ServerConfig2 implements Serializable, Cloneable {
      * @return 3-digit, zero-padded string
      */
     public String getSourceIndexText() {
-        return HiUtils.formatZeroPadded(3, this.sourceIndex);
+        return HiUtils.padIntWithZeros(3, this.sourceIndex);
     }
 
     /**

@@ -115,7 +115,7 @@ public class CloudOperate {
      * it.
      */
     public int heartbeat() {
-        byte[] content = PacketBuilder.getInstance().buildHeartbeatPacket();
+        byte[] content = PacketBuilder.getInstance().buildEmptyPacket();
         TorbetraService.getTorbetraService();
         return TorbetraService.packetProtocol(
                 TorbetraService.getTorbetraService().mDelegate,

@@ -15,6 +15,6 @@ public class EmptyTaskCallback implements TaskCallback {
 
     @Override
     public void onException(Exception e, Object... params) {
-        Logger.e(e);
+        L.e(e);
     }
 }

@@ -53,7 +53,7 @@ public class FileLogger {
 	}
 	
 	public static void writeLogFile(Context context, String text, boolean isError){
-		Logger.i(text);
+		L.i(text);
 		// Without mounted external storage the entry only reaches Logger and nothing is written to
 		// disk.
 		if(!HiUtils.isExternalStorageMounted())return; 
@@ -88,7 +88,7 @@ public class FileLogger {
 				pos = 0;
 			}
 			out.seek(pos);
-			out.writeBytes(Logger.getTag()+"  "+HiUtils.getNowDateTime()+"\r\n");
+			out.writeBytes(L.getTag()+"  "+HiUtils.getNowDateTime()+"\r\n");
 			
 			// Only writeBytes lines lose the high byte of each char; the log text itself goes
 			// through getBytes with the default charset.

@@ -40,7 +40,7 @@ public class FileUtil {
 	public static final String ILLEGAL_FILE_CHARS = "\\/:*?'\"|.<>";
 	public static final String NAME_ALLOWED_PATTERN = "\\u4e00-\\u9fa5\\w\\(\\)";
 
-	private static final String ROOT_DIR_NAME = Logger.MAIN_TAG;
+	private static final String ROOT_DIR_NAME = L.MAIN_TAG;
 	private static final int MIN_FREE_SPACE_MB = 5;
 
 	/**

@@ -68,7 +68,7 @@ public class NetworkUtils {
                 }
             }
         } catch (SocketException ex) {
-            Logger.e(ex);
+            L.e(ex);
         }
         return null;
     }

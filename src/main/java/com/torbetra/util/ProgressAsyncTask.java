@@ -51,7 +51,7 @@ class ProgressAsyncTask extends AsyncTask<Object, TaskResult, Task> {
 
     protected void dispatchProgress(TaskResult... result) {
         // Only the first element is dispatched; runTasks publishes one result per call.
-        TaskExecutor.dispatchResult(outer, result[0]);
+        outer.dispatchResult(result[0]);
     }
 
     @Override

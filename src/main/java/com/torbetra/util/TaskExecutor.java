@@ -33,7 +33,7 @@ public class TaskExecutor {
 
     }
 
-    private void dispatchResult(TaskResult result) {
+    void dispatchResult(TaskResult result) {
 
         if (HiUtils.isNotEmpty(handler) && HiUtils.isNotEmpty(result)) {
             Message msg = handler.obtainMessage();

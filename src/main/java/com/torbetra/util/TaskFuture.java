@@ -25,6 +25,6 @@ class TaskFuture extends FutureTask<TaskResult> {
             result.task = task;
             result.error = e;
         }
-        TaskExecutor.dispatchResult(outer, result);
+        outer.dispatchResult(result);
     }
 }

@@ -27,7 +27,7 @@ public class TaskManager {
         if (HiUtils.isNotEmpty(taskExecutor)) {
             Task task = new Task(listener, params);
             taskExecutor.postProgress(task);
-            Logger.i("TaskManager-==listener:"+listener);
+            L.i("TaskManager-==listener:"+listener);
         }
     }
 
