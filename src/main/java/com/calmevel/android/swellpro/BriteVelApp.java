@@ -244,20 +244,20 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
      * Initialize the WebView
      */
     private void initWebView() {
-        com.tencent.smtt.sdk.c_2.f_2 cb = new com.tencent.smtt.sdk.c_2.f_2() {
+        com.tencent.smtt.sdk.QbSdk.PreInitCallback cb = new com.tencent.smtt.sdk.QbSdk.PreInitCallback() {
 
             @Override
-            public void a() {
+            public void onCoreInitFinished() {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onViewInitFinished(boolean b) {
                 Log.d("app", " onViewInitFinished is " + b);
             }
         };
         //x5内核初始化接口
-        com.tencent.smtt.sdk.c_2.a(this, cb);
+        com.tencent.smtt.sdk.QbSdk.initX5Environment(this, cb);
     }
 
     @Override
@@ -921,7 +921,5 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
 
         // Initialize optimized WebView
         initWebView();
-
-        c.d.a.a.a.a_2.a(this);
     }
 }

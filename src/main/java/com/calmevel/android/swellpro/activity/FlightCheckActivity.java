@@ -2208,7 +2208,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.local)));
                     // The online tab is added only when logged in, so tab position 1 always means
                     // online.
-                    if (app.isLoggedIn())
+                    if (app.isOnline())
                     {
                         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.online)));
                     }
@@ -2269,7 +2269,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         BriteVelApp application = app;
         missionHolder = application.droneTracker;
 
-        CommunicationService communicator = application.communicationService;
+        CommunicationService communicator = application.droneCommunicator;
         followController = new org.britevel.core.a.a_2(drone, 1);
         drone.p.a((b_2) this);
         drone.p.a((g) this);
@@ -3529,7 +3529,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     @Override
     public void onBackPressed()
     {
-        app.shutdown();
+        app.finishAllActivities();
         dismissLoading();
         System.exit(0);
 

@@ -810,7 +810,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         BriteVelApp application = app;
         drone = application.drone;
         mission = application.droneTracker;
-        CommunicationService communicationService = application.communicationService;
+        CommunicationService communicationService = application.droneCommunicator;
         droneApi = new org.britevel.core.a.a_2(drone, 1);
         drone.p.a((b_2) this);
         drone.p.a((g) this);
@@ -1072,7 +1072,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.local)));
                     // The online tab is added only for a logged-in user. Tab 0 is always the local
                     // route list.
-                    if (app.isLoggedIn()) {
+                    if (app.isOnline()) {
                         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.online)));
                     }
                       showRouteList(container);

@@ -327,7 +327,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
 
         appSession = AppSession.getInstance();
         // Registers this fragment with the app, for example for onSensorBlocks callbacks.
-        app.registerListener(this);
+        app.setDroneInfoListener(this);
 
         appContext=getActivity().getApplicationContext();
 

@@ -314,7 +314,7 @@ public class JRtkFragment extends BaseFragment implements ParameterListener, Pac
         drone5 = briteVelApp.drone;
         // The drone reference is taken on every view creation, so it is set again whenever the
         // view is re-inflated.
-        briteVelApp.registerActivity(this);
+        briteVelApp.setRtkListener(this);
         bindViews(view);
         Logger.debug("qqq","JrtkFragment");
         return view;

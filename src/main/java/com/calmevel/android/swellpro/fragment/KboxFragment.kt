@@ -296,7 +296,7 @@ class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountVi
         val view = inflater.inflate(R.layout.fragment_extra_kbox, container, false)
 
         drone = app.drone
-        app.addDroneListener(this)
+        app.setSimStatusListener(this)
 
         presenter = NoFlyPresenter(this, activity)
         presenter!!.fetchToken()

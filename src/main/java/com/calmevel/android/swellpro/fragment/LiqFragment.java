@@ -467,7 +467,7 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
         //重置ksu
         ksuLayout.setVisibility(View.GONE);
         drone6.parameters.readParameter("SPRAY_FLOWVEL_EN");
-        app.registerListener(this);
+        app.setBatteryListener(this);
         return videoView;
     }
 

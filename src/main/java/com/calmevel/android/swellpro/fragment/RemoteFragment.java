@@ -566,7 +566,7 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
 
                     // This enables stream 3 at rate 15 so RC_IN events arrive. onHiddenChanged
                     // sets the same stream to rate 0.
-                    MavlinkSender.requestStreamRate(app.mavLinkClient, 3, 15);
+                    MavlinkSender.requestStreamRate(app.droneCommunicator, 3, 15);
                     drone.parameters.readParameter("FS_THR_ENABLE");
                     drone.parameters.readParameter("RC_FS_CONTINUE");
                     break;
@@ -919,7 +919,7 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden){
-            MavlinkSender.requestStreamRate(app.mavLinkClient, 3, 0);
+            MavlinkSender.requestStreamRate(app.droneCommunicator, 3, 0);
             drone.rcCalibration.exit();
         }else{
             drone.events.addDroneListener(this);

@@ -60,11 +60,13 @@ public class UsbConnection extends TelemetryListener {
 
     @Override
     protected void startConnection() {
-        // Clears the link flag and switches to cipher mode before the candidate is closed.
-        // candidate must have been set by openConnection, otherwise this throws.
+        // Clears the link flag and switches to cipher mode before the candidate of an earlier
+        // openConnection, if any, is closed.
         ActionFlags.linkActive = false;
         ActionFlags.cipherMode = true;
-        this.candidate.close();
+        if (this.candidate != null) {
+            this.candidate.close();
+        }
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MAVLinkService extends Service implements TelemetryListener.Callbac
         // ConnectionType constant.
         final Utils.ConnectionType connectionType = Utils.ConnectionType.valueOf(prefs.getString("pref_connection_type", ConnectionConstants.connectionTypeName));
         connection = connectionType.getConnection(this);
-        BriteVelApp.getInstance().setSimStatusListener(connection);
+        BriteVelApp.getInstance().setTelemetryListener(connection);
         connection.start();
     }
 

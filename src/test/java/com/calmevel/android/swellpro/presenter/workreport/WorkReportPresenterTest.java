@@ -2,6 +2,7 @@ package com.calmevel.android.swellpro.presenter.workreport;
 
 import static org.junit.Assert.*;
 
+import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.bean.WorkReport;
 import com.calmevel.android.swellpro.http.util.ApiClient;
 import com.calmevel.android.swellpro.util.DateUtil;
@@ -55,20 +56,21 @@ public class WorkReportPresenterTest {
     @Test
     public void filtersByPlaceAndPeriodTenAPage() {
         WorkReportPresenter presenter = new WorkReportPresenter(view, RuntimeEnvironment.getApplication());
+        String any = RuntimeEnvironment.getApplication().getString(R.string.any);
         for (int i = 0; i < 12; i++) {
             presenter.saveReport(report("Guangdong Tianhe", "2024-05-" + (10 + i), "SP-" + i));
         }
         presenter.saveReport(report("Hunan Yuelu", "2024-05-11", "SP-X"));
         presenter.saveReport(report("Hunan Yuelu", "2024-06-02", "SP-Y"));
 
-        presenter.filterReports("", "Any", "Any", 0);
+        presenter.filterReports("", any, any, 0);
         assertEquals(10, page.size());
-        presenter.refilterReports("", "Any", "Any", 1);
+        presenter.refilterReports("", any, any, 1);
         assertEquals(4, page.size());
 
-        presenter.filterReports("", "Hunan", "Any", 0);
+        presenter.filterReports("", "Hunan", any, 0);
         assertEquals(2, page.size());
-        presenter.filterReports("", "Any", "2024-05-11,2024-05-12", 0);
+        presenter.filterReports("", any, "2024-05-11,2024-05-12", 0);
         assertEquals(3, page.size());
         presenter.filterReports("", "Hunan", "2024-05-01,2024-05-31", 0);
         assertEquals(1, page.size());
