@@ -7,7 +7,6 @@ import android.webkit.CookieSyncManager
 import com.franmontiel.persistentcookiejar.persistence.SerializableCookie
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import com.tencent.smtt.sdk.a_2
 
 object CacheHelper {
 
@@ -33,11 +32,11 @@ object CacheHelper {
     fun resetWebView(context: Context, webView: WebView) {
         CacheHelper.clearAllCookies(context)//清除所有cookie
         //重置缓存和资源
-        webView.a(true)
+        webView.clearCache(true)
         webView.setWebChromeClient(null)
         webView.setWebViewClient(null)
         val webSettings: WebSettings = webView.getSettings()
-        webSettings.e(false)
+        webSettings.setJavaScriptEnabled(false)
 
     }
 
@@ -47,8 +46,8 @@ object CacheHelper {
     fun syncSessionCookies(context: Context, url: String) {
 
         // 1.初始化X5 cookie管理器
-        val x5SessionCookieManager = com.tencent.smtt.sdk.CookieManager.d()
-        x5SessionCookieManager.a(true)
+        val x5SessionCookieManager = com.tencent.smtt.sdk.CookieManager.getInstance()
+        x5SessionCookieManager.setAcceptCookie(true)
 
         // 2.加载自定义cookie管理器（保存和获取）
         val cookiePersistence = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE)
@@ -63,15 +62,15 @@ object CacheHelper {
             // other names are skipped.
             if (key != null && key == "jyuavsessionID") {//只取jyuavsessionID
                 val value = decodedCookie?.value()
-                x5SessionCookieManager.a(url, "${key}=${value}")
+                x5SessionCookieManager.setCookie(url, "${key}=${value}")
             }
         }
         // 4.同步到硬盘保存
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            com.tencent.smtt.sdk.CookieManager.d().b()
+            com.tencent.smtt.sdk.CookieManager.getInstance().flush()
         } else {
-            a_2.a(context)
-            a_2.c().b()
+            com.tencent.smtt.sdk.CookieSyncManager.createInstance(context)
+            com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync()
         }
     }
 
@@ -90,16 +89,16 @@ object CacheHelper {
      * 清除X5缓存cookie（分享WebView会话）
      */
     fun clearTbsCookies(context: Context) {
-        a_2.a(context)
+        com.tencent.smtt.sdk.CookieSyncManager.createInstance(context)
         // 清除TBS所有cookie
-        val tbsAllCookieManager = com.tencent.smtt.sdk.CookieManager.d()
-        tbsAllCookieManager.c()
+        val tbsAllCookieManager = com.tencent.smtt.sdk.CookieManager.getInstance()
+        tbsAllCookieManager.removeAllCookie()
         // 同步到硬盘
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            com.tencent.smtt.sdk.CookieManager.d().b()
+            com.tencent.smtt.sdk.CookieManager.getInstance().flush()
         } else {
-            a_2.a(context)
-            a_2.c().b()
+            com.tencent.smtt.sdk.CookieSyncManager.createInstance(context)
+            com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync()
         }
     }
 }
