@@ -158,10 +158,11 @@ public class TelemetryLinkTest {
         InputStream received = shadowOf(cable).getOutgoingDataStream();
         Parser parser = new Parser();
         MAVLinkPacket packet = null;
-        while (packet == null) {
+        while (packet == null && received.available() > 0) {
             int b = received.read();
             packet = parser.mavlink_parse_char(ShortCipher.encrypt(ShortCipher.toUnsigned((short) (byte) b)));
         }
+        assertNotNull("a whole packet arrived", packet);
         msg_request_data_stream request = (msg_request_data_stream) packet.unpack();
         assertEquals(255, packet.sysid);
         assertEquals(10, request.req_stream_id);
