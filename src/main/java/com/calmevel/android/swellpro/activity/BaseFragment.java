@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public LoadingDialog showDefaultLoading() {
