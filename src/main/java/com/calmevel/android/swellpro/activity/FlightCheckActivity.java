@@ -303,7 +303,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             // changed setting applies from the next run. The first run comes 5 s after
             // startRefreshLoop.
             int refreshTime = PrefsHelper.getVoiceTime(FlightCheckActivity.this);
-            FlightDisplayUtils.reportStatusInfo(FlightCheckActivity.this, session, infoPanel);
+            FlightDisplayUtils.reportStatusInfo(FlightCheckActivity.this, session, tts);
             handler.postDelayed(this, refreshTime * 1000);
         }
     };
@@ -579,7 +579,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     private void findViews()
     {
 
-        rangeSeekBar = (RangeSeekBar) findView(R.id.seekbar_range);
+        rangeSeekBar = (RangeSeekBar) findById(R.id.seekbar_range);
         routePanel = (RelativeLayout) findViewById(R.id.re_route);
 
         guideLayer = (FrameLayout) findViewById(R.id.first_iv);
@@ -605,15 +605,15 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         flyDataButton = (TextView) findViewById(R.id.bt_fly_data);
         wifiButton = (ImageView) findViewById(R.id.bt_wifi);
         bluetoothButton = (ImageView) findViewById(R.id.bt_bluetooth);
-        connectLayout = (RelativeLayout) findView(R.id.re_connect);
+        connectLayout = (RelativeLayout) findById(R.id.re_connect);
         backButton = (ImageView) findViewById(R.id.tv_back);
         launchButton = (ImageView) findViewById(R.id.tv_launch);
         landButton = (ImageView) findViewById(R.id.tv_land);
         hangButton = (ImageView) findViewById(R.id.tv_hang);
         guideButton = (ImageView) findViewById(R.id.tv_guide);
         batteryText = (TextView) findViewById(R.id.tv_battery);
-        radarStateText = (TextView) findView(R.id.tv_radar_state);
-        radarIcon = (ImageView) findView(R.id.iv_radar);
+        radarStateText = (TextView) findById(R.id.tv_radar_state);
+        radarIcon = (ImageView) findById(R.id.iv_radar);
 
         groundSpeedText = (TextView) findViewById(R.id.groundSpeedValue);
         climbRateText = (TextView) findViewById(R.id.climbRateValue);
@@ -1128,7 +1128,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
                         // Passes the dialog size to showSizedDialog. The last argument differs
                         // between the edit and confirm dialogs.
-                        showSizedDialog(editDialog, 240, 180, true);
+                        showStyledDialog(editDialog, 240, 180, true);
 
                         editDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                         {
@@ -1246,7 +1246,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     @Override
     public void addDisposable(Disposable disposable)
     {
-        addSubscription(disposable);
+        super.addDisposable(disposable);
     }
 
     /**
@@ -1852,11 +1852,11 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             TextView noText = (TextView) view.findViewById(R.id.tvNo);
             yesText.setOnClickListener(this);
             noText.setOnClickListener(this);
-            showSizedDialog(confirmDialog, 260, 150, false);
+            showStyledDialog(confirmDialog, 260, 150, false);
         }
         // After the reply the route is also saved: uploaded in online mode when the upload dialog
         // exists, otherwise saved locally when the name dialog exists.
-        if (isOnlineMode())
+        if (isOnline())
         {
             if (blockNameEdit != null)
             {
@@ -1990,7 +1990,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     @Override
     public void d(final int result)
     {
-        updateLoading("" + result, false);
+        showLoading("" + result, false);
     }
 
     @Override
@@ -2184,7 +2184,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 if (!ActionFlags.routePanelShown)
                 {
 
-                    if (isOnlineMode())
+                    if (isOnline())
                     {
 
                         String account = PrefsHelper.getUserName(FlightCheckActivity.this);
@@ -2305,7 +2305,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         startRefreshLoop();
 
         // Local routes load at start only outside online mode.
-        if (!isOnlineMode())
+        if (!isOnline())
         {
             presenter.loadRoutes();
         }
@@ -3304,7 +3304,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             case R.id.tvSaveRoute:
             {
 
-                if (isOnlineMode())
+                if (isOnline())
                 {
                     uploadRoute();
                 }
@@ -3505,7 +3505,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         }
     }
 
-    public void resetPanels()
+    public void showControlPanels()
     {
         titleLayout.animate().setDuration(300).translationY(0);
         bottomDataLayout.animate().translationY(0).setDuration(200).start();
@@ -3541,7 +3541,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         super.onStart();
         // The receiver registered here is unregistered only in onDestroy. Location updates follow
         // onStart and onStop.
-        registerReceiver(actionReceiver, BaseActivity.actionFilter);
+        registerReceiver(actionReceiver, BaseActivity.intentFilter);
         locationHelper.connect();
         locationHelper.execute(startLocationTask);
 

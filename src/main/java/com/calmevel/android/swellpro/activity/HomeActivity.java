@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         titleLayout.setBackground( ContextCompat.getDrawable(HomeActivity.this,R.drawable.top_red));
                         bluetoothButton.setImageLevel(0);
                         signalImage2.setImageLevel(0);
-                        dismissProgress();
+                        dismissLoading();
                         break;
 
                 }
@@ -252,7 +252,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         };
     }
 
-    public void animatePanelsIn() {
+    public void showControlPanels() {
 
         titleLayout.animate().setDuration(300).translationY(0);
         bottomDataLayout.animate().translationY(0).setDuration(200).start();
@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         @Override
         public void onDisConnected() {
             if (ActionFlags.rtkConnected) {
-                dismissProgress();
+                dismissLoading();
                 ActionFlags.rtkConnected = false;
                 statusText.setText(getString(R.string.base_station_disconnect));
                 statusText.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.red));
@@ -949,7 +949,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
      * sync paused at once, without waiting for the loop.
      */
     private void readMission() {
-        workHandler.post(new Runnable() {
+        workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 org.britevel.core.b.b.a_2 altitude = new org.britevel.core.b.b.a_2(0.0);
@@ -1497,7 +1497,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                             saveButton = (Button) findIn(R.id.btnSave, view1);
                         saveButton.setOnClickListener(HomeActivity.this);
                         renameDialog.setView(view1);
-                        showDialog(renameDialog, 240, 180, true);
+                        showStyledDialog(renameDialog, 240, 180, true);
                         renameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -1686,7 +1686,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         // Back leaves the app completely. All activities finish and the process ends, so onDestroy
         // cleanup may not run.
         app.finishAllActivities();
-        dismissProgress();
+        dismissLoading();
         System.exit(0);
     }
 
@@ -1709,7 +1709,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         if (count == 0) {
             DroneCommands.sendClearMissions(drone);
             mission.a(missionItems);
-            dismissProgress();
+            dismissLoading();
             return;
         }
         Log.d("eee", "x=" + x + ",y=" + y + ",x2=" + x2 + ",y2=" + y2);
@@ -1731,10 +1731,10 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         if (count == missionItems.size() + 1 && distance < 2.0 && distance2 < 2.0) {
             ActionFlags.routeEditable = false;
             onMissionSynced();
-            dismissProgress();
+            dismissLoading();
             ToastUtils.showToast(this, getString(R.string.route_main));
         } else {
-            dismissProgress();
+            dismissLoading();
             confirmDialog = new AlertDialog.Builder(this).create();
             View view = View.inflate(this, R.layout.dialog_ok, null);
             confirmDialog.setView(view);
@@ -1742,7 +1742,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             TextView tvNo = (TextView) findIn(R.id.tvNo, view);
             tvYes.setOnClickListener(this);
             tvNo.setOnClickListener(this);
-            showDialog(confirmDialog, 260, 150, false);
+            showStyledDialog(confirmDialog, 260, 150, false);
         }
         // The save runs after the dialog or toast, whether or not the route was confirmed. Online
         // mode saves a block only when the block-name field exists; offline mode saves a route
@@ -1951,7 +1951,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         if (dialog != null) {
             dialog.dismiss();
         }
-        dismissProgress();
+        dismissLoading();
         cancelPendingTimeout();
         int total = ActionFlags.totalWaypoints;
         // The segment start is counted back from the total waypoint count, using the reported
@@ -1966,7 +1966,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
     @Override
     public void d(int index) {
-        showProgressText("" + index, false);
+        showLoading("" + index, false);
         Log.d("eee", "index=" + index);
     }
 
@@ -2140,7 +2140,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 }
                 break;
             case R.id.tvEdgeTask:
-                workHandler.post(new Runnable() {
+                workerHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // edge route starts at the selected vertex and wraps around to close the boundary
@@ -3255,7 +3255,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     public void a(WaypointManager.WaypointEvent_Type event) {
         ActionFlags.routeEditable=false;
         stopTimeoutTimer();
-        dismissProgress();
+        dismissLoading();
         onMissionSynced();
         ActionFlags.syncEnabled=true;
     }
@@ -3266,7 +3266,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             if(event == WaypointManager.WaypointEvent_Type.WP_TIMED_OUT){
 
                 Toast.makeText(this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                dismissProgress();
+                dismissLoading();
                 stopTimeoutTimer();
             }
 

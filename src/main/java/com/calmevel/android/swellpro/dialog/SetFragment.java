@@ -67,7 +67,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
                         seniorFragment = new SeniorFragment();
                         // The senior child gets the shared title view so it can update the header
                         // itself.
-                        seniorFragment.setTitleView(titleView);
+                        seniorFragment.setStatusView(titleView);
                         transaction.add(R.id.fragNormalSet, seniorFragment);
                     } else {
                         showFragment(transaction, seniorFragment);
@@ -85,6 +85,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
                     if (normalFragment == null) {
                         hideFragments(transaction);
                         normalFragment = new NormalFragment();
+                        normalFragment.setTitleView(titleView);
                         transaction.add(R.id.fragNormalSet, normalFragment);
 
                     } else {
@@ -131,7 +132,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
                 } else if (context instanceof FlightCheckActivity) {
                     ((FlightCheckActivity) getActivity()).showControlPanels();
                 } else if (context instanceof GoogleChinaActivity) {
-                    ((GoogleChinaActivity) getActivity()).showPanels();
+                    ((GoogleChinaActivity) getActivity()).showControlPanels();
                 }
                 // Closing always sends 10 with 5, then 3 with 0, whatever the mode.
                 MavlinkSender.requestStreamRate(briteVelApp.droneCommunicator, 10, 5);

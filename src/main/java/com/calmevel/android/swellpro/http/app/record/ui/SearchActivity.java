@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void addDisposable(final io.reactivex.disposables.Disposable d) {
-        registerDisposable(d);
+        super.addDisposable(d);
     }
 
     @Override

@@ -181,7 +181,7 @@ class UserInfoActivity : BaseActivity(), AccountView{
 
     override fun onBackPressed() {
         super.onBackPressed()
-        activityManager.finishActivity()
+        finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -227,7 +227,7 @@ class UserInfoActivity : BaseActivity(), AccountView{
                 CacheHelper.clearLoginCache(this)
                 CacheHelper.clearLoginData(this)
                 launchActivity(this, LoginActivity::class.java)
-                activityManager.finishActivity()
+                finish()
             }
             // The avatar can only be changed once certification status is 1.
             com.calmevel.android.k3a.R.id.ivAvatar -> if (certificationStatus == 1) {
