@@ -91,7 +91,7 @@ class ForgetPswActivity : BaseActivity(), AccountView {
                     if (TextUtils.isEmpty(account)) {
                         showToastRes(R.string.please_input_phone_or_email)
                         return
-                    } else if (!AccountValidator.isMobile(account) && !AccountValidator.isEmail(account)) {
+                    } else if (!AccountValidator.isPhoneNumber(account) && !AccountValidator.isEmailAddress(account)) {
                         showToastRes(R.string.register_failure)
                         return
                     }
@@ -100,7 +100,7 @@ class ForgetPswActivity : BaseActivity(), AccountView {
                     if (TextUtils.isEmpty(account)) {
                         showToastRes(R.string.please_input_phone_or_email)
                         return
-                    } else if (!AccountValidator.isMobile(account) && !AccountValidator.isEmail(account)) {
+                    } else if (!AccountValidator.isPhoneNumber(account) && !AccountValidator.isEmailAddress(account)) {
                         showToastRes(R.string.register_failure)
                         return
                     }
@@ -120,12 +120,12 @@ class ForgetPswActivity : BaseActivity(), AccountView {
                     return
                 }
                 if (tabPosition == 0) {
-                    if(!AccountValidator.isMobile(account)) {
+                    if(!AccountValidator.isPhoneNumber(account)) {
                         showToastRes(R.string.please_check_input_mobile)
                         return
                     }
                 } else {
-                    if(!AccountValidator.isEmail(account)) {
+                    if(!AccountValidator.isEmailAddress(account)) {
                         showToastRes(R.string.email_info)
                         return
                     }
@@ -145,7 +145,7 @@ class ForgetPswActivity : BaseActivity(), AccountView {
                     showToastRes(R.string.please_input_password)
                     return
                 }
-                if (PasswordValidator.isValid(button)) {
+                if (PasswordValidator.isValidPassword(button)) {
                     if (button == newPwd) {
                         if (tabPosition == 0) {
                             presenter?: return
@@ -171,12 +171,12 @@ class ForgetPswActivity : BaseActivity(), AccountView {
 
     private fun requestVerifyCode(account: String, area: String, phone: String) {
         val time = System.currentTimeMillis()
-        val uri = RtkStatusHelper.ApiPath.buildPath("/ffh5/send_phone_email_captcha")
+        val uri = RtkStatusHelper.md5Short("/ffh5/send_phone_email_captcha")
         val signature = Md5Utils.md5("$time" + uri + "YOUR_SIGN_SALT", false)
         ApiClient.getSecondaryApi().sendCaptcha(area, account, "" + time, uri, signature, "0002", phone)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Observer<ApiBaseResult<*>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ApiBaseResult<*>> {
                     override fun onNext(statusResult: ApiBaseResult<*>) {
                         if (statusResult.code != 0) {
                             val message = statusResult.message
@@ -201,12 +201,12 @@ class ForgetPswActivity : BaseActivity(), AccountView {
 
     private fun checkAccount(account: String) {
         val time = System.currentTimeMillis()
-        val uri = RtkStatusHelper.ApiPath.buildPath("/ffh5/check")
+        val uri = RtkStatusHelper.md5Short("/ffh5/check")
         val signature = Md5Utils.md5("$time" + uri + "YOUR_SIGN_SALT", false)
-        ApiClient.getSecondaryApi().checkAccount(account, "account", "" + time, uri, signature)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : Observer<ApiBaseResult<*>> {
+        ApiClient.getSecondaryApi().verifyCaptcha(account, "account", "" + time, uri, signature)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ApiBaseResult<*>> {
                     override fun onNext(statusResult: ApiBaseResult<*>) {
                         if (statusResult.code != 4) {
                             val message = statusResult.message

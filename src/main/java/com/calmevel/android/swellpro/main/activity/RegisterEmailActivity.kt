@@ -7,7 +7,7 @@ import android.view.View
 import com.calmevel.android.swellpro.BriteVelApp
 import com.calmevel.android.swellpro.R
 import com.calmevel.android.swellpro.account.util.AccountValidator
-import com.calmevel.android.swellpro.account.util.ApiPath
+import com.calmevel.android.swellpro.account.util.RtkStatusHelper
 import com.calmevel.android.swellpro.account.util.Md5Utils
 import com.calmevel.android.swellpro.account.util.PasswordValidator
 import com.calmevel.android.swellpro.activity.UserPageActivity
@@ -151,11 +151,11 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
 
     private fun sendCaptcha(phone: String, type: String, countryCode: String) {
         val times = System.currentTimeMillis()
-        val secret = ApiPath.sign("/ffh5/send_phone_email_captcha")
+        val secret = RtkStatusHelper.md5Short("/ffh5/send_phone_email_captcha")
         // Request signature: md5 of timestamp + signed path + salt
         val signatureOri = times.toString() + secret + "YOUR_SIGN_SALT"
         val signature = Md5Utils.md5(signatureOri, false)
-        ApiClient.getSecondaryApi().sendCaptchaCode(type, phone, times.toString(), secret, signature, "0001", countryCode)
+        ApiClient.getSecondaryApi().sendCaptcha(type, phone, times.toString(), secret, signature, "0001", countryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ApiBaseResult<*>> {
@@ -168,13 +168,13 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
                     override fun onNext(statusResult: ApiBaseResult<*>) {
                         if (statusResult.code != 0) {
                             val result = statusResult.message
-                            mTvSendCode.reset()
+                            mTvSendCode.cancelCountDown()
                             showToast(result)
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        mTvSendCode.reset()
+                        mTvSendCode.cancelCountDown()
                     }
 
                     override fun onComplete() {}
@@ -183,11 +183,11 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
 
     private fun checkAccount(account: String) {
         val times = System.currentTimeMillis()
-        val secret = ApiPath.sign("/ffh5/check")
+        val secret = RtkStatusHelper.md5Short("/ffh5/check")
         // Request signature: md5 of timestamp + signed path + salt
         val signatureOri = times.toString() + secret + "YOUR_SIGN_SALT"
         val signature = Md5Utils.md5(signatureOri, false)
-        ApiClient.getSecondaryApi().checkAccountExists(account, "account", times.toString(), secret, signature)
+        ApiClient.getSecondaryApi().verifyCaptcha(account, "account", times.toString(), secret, signature)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ApiBaseResult<*>> {
@@ -200,7 +200,7 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
                         // no captcha is requested.
                         if (statusResult.code != 0) {
                             val result = statusResult.message
-                            mTvSendCode.reset()
+                            mTvSendCode.cancelCountDown()
                             showToast(result)
                         } else {
 
@@ -217,13 +217,13 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
                             }
                             // The countdown starts as soon as the existence check succeeds,
                             // without waiting for sendCaptcha's reply; a later failure in
-                            // sendCaptcha calls reset to stop it.
-                            mTvSendCode!!.countdown()
+                            // sendCaptcha calls cancelCountDown to stop it.
+                            mTvSendCode!!.startCountDown()
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        mTvSendCode.reset()
+                        mTvSendCode.cancelCountDown()
                     }
 
                     override fun onComplete() {}
@@ -234,7 +234,7 @@ class RegisterEmailActivity : BaseActivity(), AccountView {
     override fun onDestroy() {
         // Resetting the button on destroy stops any countdown still running.
         if (mTvSendCode != null) {
-            mTvSendCode!!.reset()
+            mTvSendCode!!.cancelCountDown()
         }
         super.onDestroy()
     }
