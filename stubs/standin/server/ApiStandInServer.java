@@ -217,6 +217,9 @@ public class ApiStandInServer {
             reply.addProperty("userId", account.userId);
             reply.addProperty("userName", account.username);
             reply.addProperty("sysName", account.username);
+            // the app keeps every field of the user (PrefsHelper.saveUserInfo): no group and no avatar are empty
+            reply.addProperty("userGroupid", "");
+            reply.addProperty("usersAvatar", avatars.containsKey(account.userId + ".png") ? "/avatar/" + account.userId + ".png" : "");
             reply.addProperty("logined", true);
             reply.addProperty("time", System.currentTimeMillis());
         }
