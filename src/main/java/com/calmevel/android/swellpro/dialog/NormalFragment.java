@@ -15,6 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.fragment.BatteryFragment;
+import com.calmevel.android.swellpro.fragment.CalibrationFragment;
+import com.calmevel.android.swellpro.fragment.ExtraFragment;
+import com.calmevel.android.swellpro.fragment.FirmwareFragment;
+import com.calmevel.android.swellpro.fragment.LiqFragment;
+import com.calmevel.android.swellpro.fragment.ParameterFragment;
+import com.calmevel.android.swellpro.fragment.RemoteFragment;
+import com.calmevel.android.swellpro.fragment.RtkFragment;
 import com.calmevel.android.swellpro.view.SettingsPager;
 
 
@@ -80,7 +88,9 @@ public class NormalFragment extends Fragment {
         layoutManagerAttached.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerAttachedImage.setLayoutManager(layoutManagerAttached);
         recyclerAttachedImage.setAdapter(new SettingsImageAdapter());
-        settingsPager = new SettingsPager(getChildFragmentManager());
+        settingsPager = new SettingsPager(getChildFragmentManager(), new RemoteFragment(), new CalibrationFragment(),
+                new ParameterFragment(), new BatteryFragment(), new LiqFragment(), new ExtraFragment(), new RtkFragment(),
+                new FirmwareFragment());
         settingsPager.init();
         return view;
     }
@@ -106,9 +116,8 @@ public class NormalFragment extends Fragment {
                 public void onClick(View v) {
                     selectedIndex = position;
                     settingsPager.showPage(position);
-                    // titleView must be set through setTitleView before any tap, or this line
-                    // fails.
-                    titleView.setText(getString(titles[position]));
+                    if (titleView != null)
+                        titleView.setText(getString(titles[position]));
                     // Rebinds every row so the old selection falls back to its normal icon and the
                     // new one shows its selected icon.
                     SettingsImageAdapter.this.notifyDataSetChanged();

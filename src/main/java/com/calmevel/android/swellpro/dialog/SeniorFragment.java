@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calmevel.android.swellpro.R;
-import com.calmevel.android.swellpro.view.ModePagerAdapter;
+import com.calmevel.android.swellpro.fragment.DebugFragment;
+import com.calmevel.android.swellpro.view.SettingsPager;
 
 /**
  * Settings page with a vertical icon list that switches between two mode pages and mirrors the
@@ -24,7 +25,7 @@ public class SeniorFragment extends Fragment {
     public int selectedMode;
     private RecyclerView recyclerView;
     private Context context;
-    private ModePagerAdapter modePagerAdapter;
+    private SettingsPager modePagerAdapter;
     private TextView statusView;
     /**
      * titleIds, selectedIcons and normalIcons are indexed by the same position and must stay the
@@ -34,7 +35,7 @@ public class SeniorFragment extends Fragment {
     private Integer[] selectedIcons = {R.drawable.zitai_mode, R.drawable.debug_normal};
     private Integer[] normalIcons = {R.drawable.zitai_normal, R.drawable.debug};
 
-    public void setStatusView(TextView statusView) {
+    public void setTitleView(TextView statusView) {
         this.statusView = statusView;
     }
 
@@ -50,8 +51,9 @@ public class SeniorFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.Adapter adapter = new ModeAdapter();
         recyclerView.setAdapter(adapter);
-        modePagerAdapter = new ModePagerAdapter(getChildFragmentManager());
-        modePagerAdapter.initPages();
+        // sense2 (attitude) has no page of its own
+        modePagerAdapter = new SettingsPager(getChildFragmentManager(), null, new DebugFragment());
+        modePagerAdapter.init();
         if (statusView != null)
             statusView.setText(getString(R.string.sense2));
         return view;
@@ -67,8 +69,8 @@ public class SeniorFragment extends Fragment {
                 public void onClick(View v) {
                     selectedMode = position;
                     modePagerAdapter.showPage(position);
-                    // Unlike the creation path, this does not check statusView for null.
-                    statusView.setText(getString(titleIds[position]));
+                    if (statusView != null)
+                        statusView.setText(getString(titleIds[position]));
                     notifyDataSetChanged();
                 }
             });

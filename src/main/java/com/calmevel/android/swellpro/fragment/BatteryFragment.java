@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calmevel.android.k3a.R;
+import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.state.ActionFlags;
@@ -325,7 +325,7 @@ public class BatteryFragment extends BaseFragment implements DroneListener, Para
                     saveButton.setVisibility(View.VISIBLE);
                     requestState = ERequestStates.READ;
 
-                    showLoading();
+                    showDefaultLoading();
                     startTimeout();
 
                     drone2.parameters.readParameter(enableParamName);
@@ -363,7 +363,7 @@ public class BatteryFragment extends BaseFragment implements DroneListener, Para
 
                         requestState = ERequestStates.WRITE;
 
-                        showLoading();
+                        showDefaultLoading();
                         startTimeout();
 
                         writeParams();

@@ -103,11 +103,11 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
      */
     public boolean pollTick(int tick) {
         // This timeout path runs for reads as well as writes, and it always calls
-        // writeSettingsDone and returns false, so no further tick is posted.
+        // dismissLoading and returns false, so no further tick is posted.
         if (tick >= 5) {
             // Time-out.
             Toast.makeText(getActivity(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-            writeSettingsDone();
+            dismissLoading();
             return false;
         }
 
@@ -198,7 +198,7 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                 if (requestState == ERequestStates.WRITE)//写入时提示
                     Toast.makeText(getActivity(), getString(R.string.write), Toast.LENGTH_SHORT).show();
                 stopPolling();
-                writeSettingsDone();
+                dismissLoading();
             }
             //联动KSU
             if (switchButton.isChecked() && ksuLayout.getVisibility() == View.VISIBLE && enableReceived && checkPending && volUnitReceived) {
@@ -206,7 +206,7 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                 if (requestState == ERequestStates.WRITE)//写入时提示
                     Toast.makeText(getActivity(), getString(R.string.write), Toast.LENGTH_SHORT).show();
                 stopPolling();
-                writeSettingsDone();
+                dismissLoading();
 
             }
             // Bypass mode completes once the enable value and both speed limits have been
@@ -217,7 +217,7 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                 if (requestState == ERequestStates.WRITE)//写入时提示
                     Toast.makeText(getActivity(), getString(R.string.write), Toast.LENGTH_SHORT).show();
                 stopPolling();
-                writeSettingsDone();
+                dismissLoading();
             }
         }
     }
@@ -253,10 +253,10 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
     private void setInputHints() {
         // The hint ranges match the bounds checked in onClick: 2–10 and 0.1–2 for the speeds,
         // 0.8–1.4 for the volume, and 5–100 for calibration, each shown in the current unit.
-        linkageMaxEdit.setHint(UnitUtils.speedRangeHint(2, 10));
-        linkageMinEdit.setHint(UnitUtils.speedRangeHint(0.1, 2));
-        sprayText.setHint(UnitUtils.volumeRangeHint(0.8, 1.4));
-        calEdit.setHint(UnitUtils.calibrationRangeHint(5, 100));
+        linkageMaxEdit.setHint(UnitUtils.formatSpeedRange(2, 10));
+        linkageMinEdit.setHint(UnitUtils.formatSpeedRange(0.1, 2));
+        sprayText.setHint(UnitUtils.formatLengthRange(0.8, 1.4));
+        calEdit.setHint(UnitUtils.formatLengthRange(5, 100));
     }
 
     private void initViews(View view) {
@@ -277,8 +277,8 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
         calButton = (Button) view.findViewById(R.id.btn_cal);
         calButton.setOnClickListener(this);
         //添加查询和保存
-        Button batterybtn = (Button) view.findViewById(com.calmevel.android.k3a.R.id.btn_battery_read);
-        saveBatteryButton = (Button) view.findViewById(com.calmevel.android.k3a.R.id.btnSaveBattery);
+        Button batterybtn = (Button) view.findViewById(R.id.btn_battery_read);
+        saveBatteryButton = (Button) view.findViewById(R.id.btnSaveBattery);
         batterybtn.setOnClickListener(this);
         saveBatteryButton.setOnClickListener(this);
 
@@ -350,7 +350,7 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
         enableReceived = false;
         checkPending = true;
         switch (v.getId()) {
-            case com.calmevel.android.k3a.R.id.btnSaveBattery: {//保存
+            case R.id.btnSaveBattery: {//保存
                 if(switchButton.isChecked()&&ksuLayout.getVisibility() == View.VISIBLE){
                     String liquid = sprayText.getText().toString();
                     // An empty field returns before any request starts, so polling is not started.
@@ -411,16 +411,16 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                 // waiting a second.
                 requestState = ERequestStates.WRITE;
                 startPolling();
-                startRequest();
+                showDefaultLoading();
                 writeSettings();
             }
             break;
-            case com.calmevel.android.k3a.R.id.btn_battery_read: {//读取
+            case R.id.btn_battery_read: {//读取
                 // The Save button is shown only after a read has been started.
                 saveBatteryButton.setVisibility(View.VISIBLE);
                 requestState = ERequestStates.READ;
                 startPolling();
-                startRequest();
+                showDefaultLoading();
                 drone6.parameters.readParameter("FS_LIQ_ENABLE");
                 drone6.parameters.readParameter("SPRAY_FLOWVEL_EN");
                 //判断当前的布局是什么
@@ -440,14 +440,14 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                     return;
                 } else {
                     double calValue = Double.valueOf(input);
-                    double calMinValue = UnitUtils.convertCalibration(5, true);//5最小值
-                    double calMaxValue = UnitUtils.convertCalibration(100, true);//100最大值
+                    double calMinValue = UnitUtils.convertVolume(5, true);//5最小值
+                    double calMaxValue = UnitUtils.convertVolume(100, true);//100最大值
                     if (calValue < calMinValue || calValue > calMaxValue) {
                         Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Convert the typed value back from the display unit before sending.
-                    double dealValue = UnitUtils.convertCalibration(calValue,false);
+                    double dealValue = UnitUtils.convertVolume(calValue,false);
                     DroneCommands.sendCalibrationSimple(drone6, (float)dealValue);
                 }
             }

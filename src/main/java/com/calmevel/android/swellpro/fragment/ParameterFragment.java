@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.activity.BaseFragment;
-import com.calmevel.android.swellpro.util.StringUtils;
+import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 import com.calmevel.android.swellpro.util.UnitUtils;
 
 import java.util.List;
@@ -83,8 +83,8 @@ public class ParameterFragment extends BaseFragment implements
 		abSpeedText.setHint(UnitUtils.formatSpeedRange(0.5, 10f));
 		missionSpeedText.setHint(UnitUtils.formatSpeedRange(0.5, 10f));
 
-		backHeightText.setHint(UnitUtils.formatDistanceRange(0.0, 100.0));
-		abText.setHint(UnitUtils.formatDistanceRange(2.0, 30.0));
+		backHeightText.setHint(UnitUtils.formatAltitudeRange(0.0, 100.0));
+		abText.setHint(UnitUtils.formatAltitudeRange(2.0, 30.0));
 
 	}
 
@@ -278,7 +278,7 @@ public class ParameterFragment extends BaseFragment implements
 				// values taken from the vehicle.
 				saveButton.setVisibility(View.VISIBLE);
 				requestState = ERequestStates.READ;
-				showLoading();
+				showDefaultLoading();
 				startTimeout();
 
 				drone7.parameters.readParameter("WPNAV_LOIT_SPEED");
@@ -299,11 +299,11 @@ public class ParameterFragment extends BaseFragment implements
 
 				// Empty fields are rejected before Double.valueOf, which would otherwise throw.
 				// Non-numeric text is not checked here.
-				if (StringUtils.isEmptyString(smissionSpeed)
-						|| StringUtils.isEmptyString(szSpeed)
-						|| StringUtils.isEmptyString(sAbSpeed)
-						|| StringUtils.isEmptyString(sAb)
-						|| StringUtils.isEmptyString(sbackHeight)) {
+				if (FlightDisplayUtils.isEmptyString(smissionSpeed)
+						|| FlightDisplayUtils.isEmptyString(szSpeed)
+						|| FlightDisplayUtils.isEmptyString(sAbSpeed)
+						|| FlightDisplayUtils.isEmptyString(sAb)
+						|| FlightDisplayUtils.isEmptyString(sbackHeight)) {
 					Toast.makeText(getActivity(), getString(R.string.not_empty),
 							Toast.LENGTH_LONG).show();
 					return;
@@ -354,7 +354,7 @@ public class ParameterFragment extends BaseFragment implements
 					// than reads.
 					requestState = ERequestStates.WRITE;
 					startTimeout();
-					showLoading();
+					showDefaultLoading();
 					writeParams();
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.content4),

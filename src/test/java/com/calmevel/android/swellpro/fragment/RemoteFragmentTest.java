@@ -1,0 +1,141 @@
+package com.calmevel.android.swellpro.fragment;
+
+import static com.calmevel.android.swellpro.fragment.FlightController.waitFor;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
+import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
+import com.calmevel.android.swellpro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The remote control page in a plain activity: failsafe settings and stick calibration over the USB link. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFragmentTest {
+    private FlightController fc;
+    private RemoteFragment page;
+
+    @Before
+    public void open() throws Exception {
+        fc = new FlightController().plugIn();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page = new RemoteFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    }
+
+    @After
+    public void close() throws Exception {
+        fc.unplug();
+    }
+
+    @Test
+    public void readsAndWritesTheFailsafe() throws Exception {
+        fc.params.put("FS_THR_ENABLE", 4f);
+        fc.params.put("RC_FS_CONTINUE", 1f);
+        click(R.id.btnRead);
+        msg_request_data_stream stream = (msg_request_data_stream) fc.received().get(0);
+        assertEquals(3, stream.req_stream_id);
+        assertEquals(15, stream.req_message_rate);
+        assertEquals(asList("FS_THR_ENABLE", "RC_FS_CONTINUE"), fc.names(msg_param_request_read.class));
+        fc.answer();
+        waitFor(() -> radio(R.id.hoveringType).isChecked() ? true : null);
+        assertTrue(radio(R.id.rbControlOpen).isChecked());
+
+        radio(R.id.LandingType).performClick();
+        radio(R.id.rbContrlOff).performClick();
+        click(R.id.btnSave);
+        assertEquals(3f, fc.written("FS_THR_ENABLE"), 0f);
+        assertEquals(0f, fc.written("RC_FS_CONTINUE"), 0f);
+    }
+
+    @Test
+    public void calibratesTheSticksAndWritesTheirRanges() throws Exception {
+        enterCalibration();
+        sticks(1000);
+        sticks(2000);
+        click(R.id.btnTongdao);
+        assertEquals(page.getString(R.string.mid), text(R.id.tv_content));
+        sticks(1510);
+        click(R.id.btnTongdao);
+        assertEquals(1000f, fc.written("RC1_MIN"), 0f);
+        assertEquals(2000f, fc.written("RC4_MAX"), 0f);
+        assertEquals(1510f, fc.written("RC3_TRIM"), 0f);
+        assertEquals(12, fc.names(msg_param_set.class).size());
+        fc.answer();
+        waitFor(() -> text(R.id.tv_content).equals(page.getString(R.string.adjust_success)) ? true : null);
+    }
+
+    @Test
+    public void refusesSticksNotMovedAndTimesOutAnUnconfirmedWrite() throws Exception {
+        enterCalibration();
+        click(R.id.btnTongdao);
+        click(R.id.btnTongdao);
+        assertEquals(page.getString(R.string.adjust_fail_data), text(R.id.tv_content));
+        assertTrue(fc.names(msg_param_set.class).isEmpty());
+
+        enterCalibration();
+        sticks(950);
+        sticks(2050);
+        click(R.id.btnTongdao);
+        sticks(1500);
+        click(R.id.btnTongdao);
+        fc.runFor(Duration.ofSeconds(6));
+        // the write and four retries of the twelve parameters, then the timeout
+        assertEquals(60, fc.names(msg_param_set.class).size());
+        assertEquals(page.getString(R.string.timeout), ShadowToast.getTextOfLatestToast());
+        assertEquals(page.getString(R.string.adjust_fail), text(R.id.tv_content));
+    }
+
+    /** Tap the calibration button and let the flight controller accept (COMMAND_ACK 0). */
+    private void enterCalibration() throws Exception {
+        fc.skip();
+        click(R.id.btnTongdao);
+        List<MAVLinkMessage> sent = fc.received();
+        assertEquals(1f, ((msg_command_long) sent.get(sent.size() - 1)).param4, 0f);
+        msg_command_ack ack = new msg_command_ack();
+        ack.command = 241;
+        fc.send(ack);
+        waitFor(() -> text(R.id.tv_content).equals(page.getString(R.string.max_min)) ? true : null);
+    }
+
+    /** The first four channels all at the value (RC_CHANNELS), the others at the centre. */
+    private void sticks(int pwm) throws Exception {
+        msg_rc_channels rc = new msg_rc_channels();
+        rc.chan1_raw = rc.chan2_raw = rc.chan3_raw = rc.chan4_raw = (short) pwm;
+        rc.chan5_raw = rc.chan6_raw = rc.chan7_raw = rc.chan8_raw = 1500;
+        rc.chan9_raw = rc.chan10_raw = rc.chan11_raw = rc.chan12_raw = 1500;
+        fc.send(rc);
+        waitFor(() -> text(R.id.tv_yaw).equals(pwm + " ") ? true : null);
+    }
+
+    private RadioButton radio(int id) {
+        return page.getView().findViewById(id);
+    }
+
+    private void click(int id) {
+        page.getView().findViewById(id).performClick();
+    }
+
+    private String text(int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+}
