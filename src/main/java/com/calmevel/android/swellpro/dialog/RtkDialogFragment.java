@@ -2,6 +2,8 @@ package com.calmevel.android.swellpro.dialog;
 
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +16,8 @@ import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.fragment.RtkFragment;
 import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 
+import java.util.List;
+
 /**
  * Dialog offering two ways to set the RTK base: from a single point fix, or through the tvQianXun
  * option.
@@ -23,10 +27,12 @@ public class RtkDialogFragment extends DialogFragment
 
     @Override
     public void onClick(View v) {
-        // The dialog is dismissed before the action runs. Each click acts on a new RtkFragment
-        // instance, not on one already shown.
+        // The dialog is dismissed before the action runs, on the RTK page the user sees.
         getDialog().dismiss();
-        RtkFragment rtkFragment = RtkFragment.newInstance();
+        RtkFragment rtkFragment = shownPage(((FragmentActivity) getActivity()).getSupportFragmentManager().getFragments());
+        if (rtkFragment == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tvSinglePoint:
                 rtkFragment.setBaseFromSinglePoint();
@@ -37,6 +43,25 @@ public class RtkDialogFragment extends DialogFragment
             default:
                 break;
         }
+    }
+
+    /**
+     * The visible RtkFragment among these fragments or the fragments they host (the settings pages
+     * sit in the panel's child fragments).
+     */
+    private static RtkFragment shownPage(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof RtkFragment && fragment.isVisible()) {
+                return (RtkFragment) fragment;
+            }
+            if (fragment.isAdded()) {
+                RtkFragment page = shownPage(fragment.getChildFragmentManager().getFragments());
+                if (page != null) {
+                    return page;
+                }
+            }
+        }
+        return null;
     }
 
     @Override

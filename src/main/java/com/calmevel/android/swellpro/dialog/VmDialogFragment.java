@@ -34,7 +34,7 @@ public class VmDialogFragment extends DialogFragment implements View.OnClickList
             case R.id.tvYes:
                 String minText = minVoltageInput.getText().toString();
                 String maxText = maxVoltageInput.getText().toString();
-                if (StringUtils.isNotEmpty(minText) && StringUtils.isNotEmpty(maxText)) {
+                if (StringUtils.isNotBlank(minText) && StringUtils.isNotBlank(maxText)) {
                     // Unparseable text such as "." makes Double.valueOf throw.
                     double min = Double.valueOf(minText);
                     double max = Double.valueOf(maxText);

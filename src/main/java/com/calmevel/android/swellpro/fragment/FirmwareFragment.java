@@ -307,9 +307,9 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
                 // Logout clears the stored user, the internal, image and external caches, and the
                 // session, then opens the login screen.
                 UserPrefs.getInstance().saveUser((UserInfo2) null);
-                CacheHelper.INSTANCE.clearInternalCache(getContext());
+                CacheHelper.INSTANCE.clearPersistedCookies(getContext());
                 Fresco.getImagePipeline().clearCaches();
-                CacheHelper.INSTANCE.clearExternalCache(getContext());
+                CacheHelper.INSTANCE.clearTbsCookies(getContext());
                 SessionCleaner.getInstance().clear();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);

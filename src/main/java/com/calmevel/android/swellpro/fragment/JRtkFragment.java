@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calmevel.android.k3a.R;
+import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.callback.PacketListener;
@@ -77,7 +77,7 @@ public class JRtkFragment extends BaseFragment implements ParameterListener, Pac
                         // The save button is shown only after a read has been requested.
                         saveBatteryButton.setVisibility(View.VISIBLE);
                         requestState = ERequestStates.READ;
-                        showLoading();
+                        showDefaultLoading();
                         // The retry chain starts before the first request is sent, so a reply that
                         // arrives at once can still cancel it in onParameterReceived.
                         startRetry();
@@ -86,7 +86,7 @@ public class JRtkFragment extends BaseFragment implements ParameterListener, Pac
                     case R.id.btnSaveBattery:
                         requestState = ERequestStates.WRITE;
                         startRetry();
-                        showLoading();
+                        showDefaultLoading();
                         writeMode();
                         break;
                     default:

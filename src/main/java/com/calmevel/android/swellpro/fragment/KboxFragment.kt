@@ -17,7 +17,7 @@ import com.calmevel.android.swellpro.account.view.AccountView
 import com.calmevel.android.swellpro.activity.BaseFragment
 import com.calmevel.android.swellpro.callback.FrameListener
 import com.calmevel.android.swellpro.http.modle.entity.IOTBean
-import com.calmevel.android.swellpro.http.util.StringUtils
+import com.calmevel.android.swellpro.util.StringUtils
 import com.calmevel.android.swellpro.util.DateUtil
 import com.calmevel.android.swellpro.util.NotificationHelper
 
@@ -111,16 +111,16 @@ class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountVi
             // are reset here, before either request goes out.
             needsSync = true
             when (v!!.id) {
-                com.calmevel.android.k3a.R.id.btn_battery_read -> {
+                R.id.btn_battery_read -> {
                     val writeButton: Button = view!!.findViewById(R.id.btnSaveBattery) as Button
                     writeButton.visibility = View.VISIBLE
                     requestState = ERequestStates.READ
-                    showLoading()
+                    showDefaultLoading()
                     drone.parameters.readParameter("KBOX_UPDATE_EN")
                 }
-                com.calmevel.android.k3a.R.id.btnSaveBattery -> {
+                R.id.btnSaveBattery -> {
                     requestState = ERequestStates.WRITE
-                    showLoading()
+                    showDefaultLoading()
                     sendUpdateParam()
                 }
             }
@@ -216,7 +216,7 @@ class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountVi
                     it.text = value.toString() + ""
                 }
 
-                Timber.a("queryIotStatus=$version")
+                Timber.d("queryIotStatus=$version")
                 // Throttles the network fetch and notification to at most once per 5000 ms,
                 // however often CONNECT frames arrive.
                 if (System.currentTimeMillis() - lastUpdateTime > 5000) {
@@ -241,13 +241,13 @@ class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountVi
             is IOTBean -> {
                 data.also {
                     val deadline = it.deadline
-                    Timber.a("deadline=$deadline")
+                    Timber.d("deadline=$deadline")
                     view!!.findViewById<TextView>(R.id.tvKboxStatus).let {
                         it.text = deadline.toString()
                     }
                     // The deadline is parsed only when it is non-empty. A ParseException is
                     // swallowed, so tvKboxPay keeps its previous text.
-                    if (StringUtils.isNotEmpty(deadline)) {
+                    if (StringUtils.isNotBlank(deadline)) {
                         try {
                             val stamp = DateUtil.dateToStamp(deadline)
                             // A deadline that is now or later shows "否". One that has passed shows

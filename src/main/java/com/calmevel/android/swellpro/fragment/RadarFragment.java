@@ -74,10 +74,8 @@ public class RadarFragment extends BaseFragment implements ParameterListener, Ra
         avoidVisionStateText = (TextView) view.findViewById(R.id.tvAvoidVisionState);
         avoidVisionText = (TextView) view.findViewById(R.id.tvAvoidVision);
         radarHeightText = (TextView) view.findViewById(R.id.tvRadarHeight);
-        // These two buttons come from the k3a R class, not this package's R, so the layout must
-        // carry ids from that resource set.
-        Button btnRead = (Button) view.findViewById(com.calmevel.android.k3a.R.id.btn_battery_read);
-        saveBatteryButton = (Button) view.findViewById(com.calmevel.android.k3a.R.id.btnSaveBattery);
+        Button btnRead = (Button) view.findViewById(R.id.btn_battery_read);
+        saveBatteryButton = (Button) view.findViewById(R.id.btnSaveBattery);
         btnRead.setOnClickListener(buttonClickListener);
         saveBatteryButton.setOnClickListener(buttonClickListener);
         // The label text, not the toggle itself, is what sendParams reads to decide AVOID_ENABLE,
@@ -109,17 +107,17 @@ public class RadarFragment extends BaseFragment implements ParameterListener, Ra
                 // receives them.
                 drone8.parameters.parameterListener = RadarFragment.this;
                 int id = v.getId();
-                if (id == com.calmevel.android.k3a.R.id.btn_battery_read) {
+                if (id == R.id.btn_battery_read) {
                     // The save button is only shown after a read has been started, so values are
                     // written after being loaded once.
                     saveBatteryButton.setVisibility(View.VISIBLE);
                     requestState = ERequestStates.READ;
-                    showLoading();
+                    showDefaultLoading();
                     startTimeout();
                     drone8.parameters.readParameter("AVOID_ENABLE");
                     drone8.parameters.readParameter("POSCON_RADR_SEN");
                     drone8.parameters.readParameter("POSCON_CROP_ALT");
-                } else if (id == com.calmevel.android.k3a.R.id.btnSaveBattery) {
+                } else if (id == R.id.btnSaveBattery) {
                     String value = cropAltEdit.getText().toString();
                     if (FlightDisplayUtils.isEmptyString(value)) {
                         Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
@@ -141,7 +139,7 @@ public class RadarFragment extends BaseFragment implements ParameterListener, Ra
                         } else {
                             requestState = ERequestStates.WRITE;
                             startTimeout();
-                            showLoading();
+                            showDefaultLoading();
                             sendParams();
                         }
                     }
@@ -155,7 +153,7 @@ public class RadarFragment extends BaseFragment implements ParameterListener, Ra
     private void resetDisplay() {
         // The hint shows the allowed 0 to 3 range in display units, matching the check done before
         // saving.
-        String range = UnitUtils.formatDistanceRange(0, 3);
+        String range = UnitUtils.formatAltitudeRange(0, 3);
         cropAltEdit.setHint(range);
         radarHeightText.setText(UnitUtils.formatAltitude(0));
         avoidRadarText.setText(UnitUtils.formatAltitude(0));
