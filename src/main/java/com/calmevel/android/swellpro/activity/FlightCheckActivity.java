@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,6 +40,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +62,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -79,6 +81,7 @@ import com.torbetra.bluetooth.OnConnectStatusListener;
 import com.torbetra.bluetooth.OnDisConnectedListener;
 import com.torbetra.bluetooth.OnGpsConnectedListener;
 import com.torbetra.bluetooth.OnSetStationListener;
+import com.torbetra.command.CommandStructure;
 import com.torbetra.command.OnGetGGAListener;
 import com.torbetra.hpcdif.OnServerConnectedStatusListener;
 import com.torbetra.model.BtConnectStatus;
@@ -98,9 +101,9 @@ import com.calmevel.android.swellpro.http.modle.entity.BlcokInfo;
 import com.calmevel.android.swellpro.http.modle.entity.FieldBlock;
 import com.calmevel.android.swellpro.http.modle.entity.FieldBlocks;
 import com.calmevel.android.swellpro.http.modle.entity.UpdateContent;
-import com.calmevel.android.swellpro.http.util.StringUtils;
 import com.calmevel.android.swellpro.http.util.UpdateChecker;
 import com.calmevel.android.swellpro.account.presenter.PointLinePresenter;
+import com.calmevel.android.swellpro.account.util.AccountValidator;
 import com.calmevel.android.swellpro.account.view.ExtendedAccountView;
 import com.calmevel.android.swellpro.geo2.MercatorProjection;
 import com.calmevel.android.swellpro.geo.shape.Point;
@@ -109,11 +112,13 @@ import com.calmevel.android.swellpro.neighbors.Handle;
 import com.calmevel.android.swellpro.neighbors.LatLng2;
 import com.calmevel.android.swellpro.neighbors.Node;
 import com.calmevel.android.swellpro.neighbors.PathPlanner;
+import com.calmevel.android.swellpro.mission.MissionStore;
 import com.calmevel.android.swellpro.util.DebouncedClickListener;
 import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 import com.calmevel.android.swellpro.util.LocationHelper;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.calmevel.android.swellpro.util.SphericalGeometry;
+import com.calmevel.android.swellpro.util.StringUtils;
 import com.calmevel.android.swellpro.util.ToastUtils2;
 import com.calmevel.android.swellpro.util.UnitUtils;
 import com.calmevel.android.swellpro.util.airport.MapOverlayHelper;
@@ -141,18 +146,20 @@ import org.britevel.core.c.a_2;
 import org.britevel.core.c.b_2;
 import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.DroneListener;
+import org.britevel.core.drone.ParameterListener;
 import org.britevel.core.drone.g;
+import org.britevel.core.parameters.CalibrationCommand;
 import org.opencv.imgproc.Imgproc;
 
 import common.util.app.base.init.AppInitializer;
 
-public class FlightCheckActivity extends BaseActivity implements DroneListener, GoogleMap.f_2,
+public class FlightCheckActivity extends BaseActivity implements DroneListener, GoogleMap.OnMapLoadedCallback,
         OnMapReadyCallback, ActivityCompat.OnRequestPermissionsResultCallback,
         LocationListener, GoogleMap.InfoWindowAdapter, b_2, g, a_2, RTKListFragment.RtkSelectListener,
-        OnServerConnectedStatusListener, GoogleMap.a_2, ExtendedAccountView, LocationHelper.LocationStateListener
+        OnServerConnectedStatusListener, GoogleMap.OnMapClickListener, ExtendedAccountView, LocationHelper.LocationStateListener
 {
 
-    private static final Api<? extends Api.d_2.d_3>[] locationApis = {LocationServices.API};
+    private static final Api<? extends Api.ApiOptions.NotRequiredOptions>[] locationApis = new Api[]{LocationServices.API};
     private ArrayList<LatLng> assistPoints1 = new ArrayList<>(10);
     private ArrayList<LatLng> assistPoints2 = new ArrayList<>(10);
     private GoogleMap map;
@@ -190,6 +197,137 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     private GpsConnectedListener gpsListener;
     private LocationHelper locationHelper;
     private FusedLocationProviderClient fusedLocationClient;
+
+    // views of activity_flight
+    private RangeSeekBar rangeSeekBar;
+    private RelativeLayout routePanel;
+    private FrameLayout guideLayer;
+    private LinearLayout statusLayout;
+    private TextView roadTimeText;
+    private LinearLayout bottomDataLayout;
+    private CheckBox changeMapBox;
+    private CheckBox rotateMapBox;
+    private RelativeLayout titleLayout;
+    private ImageView signalIcon;
+    private ImageView signalIcon2;
+    private TextView areaText;
+    private TextView roadLengthText;
+    private TextView caliText;
+    private TextView settingText;
+    private TextView rollValueText;
+    private LinearLayout flyCtrlBar;
+    private ImageView positionButton;
+    private Button moreButton;
+    private TextView flyDataButton;
+    private ImageView wifiButton;
+    private ImageView bluetoothButton;
+    private RelativeLayout connectLayout;
+    private ImageView backButton;
+    private ImageView launchButton;
+    private ImageView landButton;
+    private ImageView hangButton;
+    private ImageView guideButton;
+    private TextView batteryText;
+    private TextView radarStateText;
+    private ImageView radarIcon;
+    private TextView groundSpeedText;
+    private TextView climbRateText;
+    private TextView altitudeText;
+    private TextView satelliteCountText;
+    private TextView distanceText;
+
+    // the drawing tools, the planning panel, the route list and the dialogs
+    private TextView modeHintText;
+    private TextView normalPointsButton;
+    private TextView obstaclePointsButton;
+    private TextView noFlyButton;
+    private TextView undoButton;
+    private TextView clearButton;
+    private TextView makePointButton;
+    private TextView splitButton;
+    private TextView transferOkButton;
+    private TextView continueButton;
+    private SeekBar spacingSeekBar;
+    private SeekBar angleSeekBar;
+    private SeekBar obstacleMarginSeekBar;
+    private SeekBar workMarginSeekBar;
+    private TextView spacingText;
+    private TextView angleText;
+    private TextView obstacleMarginText;
+    private TextView workMarginText;
+    private TextView startText;
+    private TextView endText;
+    private EditText routeNameEdit;
+    private EditText blockNameEdit;
+    private EditText remarkEdit;
+    private EditText contactEdit;
+    private EditText nameEdit;
+    private Button saveButton;
+    private SwipeMenuListView routeListView;
+    private PointListAdapter routeAdapter;
+    private AlertDialog editDialog;
+    private AlertDialog confirmDialog;
+    private AlertDialog uploadDialog;
+    private AlertDialog sendRouteDialog;
+    private AlertDialog helpDialog;
+    private Dialog progressDialog;
+
+    // link, drone and storage
+    private GeneralBluetooth generalBluetooth;
+    private CommandStructure commandStructure;
+    private AppSession session;
+    private PointLinePresenter presenter;
+    private Vibrator vibrator;
+    private MissionStore missionHolder;
+    private org.britevel.core.a.a_2 followController;
+    private Timer timer;
+    private TimerTask timerTask;
+
+    // battery and dose display from the settings dialogs (percent between min and max, tank litres)
+    private boolean customPositionEnabled;
+    private boolean customAltitudeEnabled;
+    private double customLatitude;
+    private double customLongitude;
+    private double customAltitude;
+
+    // routes: the saved lists, the one being edited, the planned nodes and the mission sent
+    private List<PointLine> localRoutes = new ArrayList<>();
+    private List<FieldBlocks> onlineBlocks = new ArrayList<>();
+    private PointLine currentRoute;
+    private FieldBlocks currentBlock;
+    private int tabIndex;
+    private List<Node> routeNodes = new ArrayList<>();
+    private List<Node> allRouteNodes = new ArrayList<>();
+    private List<org.britevel.core.d.c.b_2> missionItems = new ArrayList<>();
+    private List<Point> planPoints = new ArrayList<>();
+    private List<LatLng2> planLatLngs = new ArrayList<>();
+    private List<Handle> planObstacles = new ArrayList<>();
+
+    // route settings: row spacing (m), row angle, obstacle and work margins (m), start edge and end
+    private float lineSpacing = 4.5f;
+    private double routeAngle;
+    private double obstacleMargin = 1;
+    private float workMargin = 1.5f;
+    private int startLineIndex;
+    private int startPointIndex;
+    private int selectedVertexIndex;
+    private int markerNumber;
+    private double workArea;
+    private double obstacleArea;
+    private int rotationStep;
+    private int draggedPointIndex;
+    private int draggedObstacleIndex;
+
+    // what the vehicle's parameter replies are for, and what they told
+    private EPointStates pointState;
+    private double fixedSpacing;
+    private double misPointFlag;
+    private double abPointFlag;
+    private double misPointLat;
+    private double misPointLon;
+    private double abPointLat;
+    private double abPointLon;
+    private double sentOffset;
 
     @SuppressLint("HandlerLeak")
     private Handler uiHandler = new Handler()
@@ -266,7 +404,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         signalIcon2.setImageLevel(0);
                         if (rtkMarker != null)
                         {
-                            rtkMarker.b();
+                            rtkMarker.remove();
                             rtkMarker = null;
                         }
                         titleLayout.setBackground(ContextCompat.getDrawable(FlightCheckActivity.this, R.drawable.top_red));
@@ -329,9 +467,9 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     private Marker addIconMarker(LatLng ll, @DrawableRes int drawable, boolean isCollect)
     {
         MarkerOptions options = new MarkerOptions();
-        options.a(0.5f, 0.5f);
+        options.anchor(0.5f, 0.5f);
         options.position(ll);
-        options.b(true);
+        options.flat(true);
         options.icon(BitmapDescriptorFactory.fromResource(drawable));
         Marker marker = map.addMarker(options);
         // Helper-point icons get the extra marker flag here, which the drag handlers rely on to
@@ -339,7 +477,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         if (drawable == R.drawable.assis_icon || drawable == R.drawable.assis_icon_auto)
         {
 
-            marker.a(true);
+            marker.setDraggable(true);
         }
         if (isCollect)
         {
@@ -356,12 +494,12 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         markerNumber = (isObstacle ? markerNumber : routePoints.size()) + 1;
         int serialNumber = markerNumber;
         MarkerOptions options = new MarkerOptions();
-        options.position(ll).a(true).icon(createNumberIcon(serialNumber))
-                .a(1.0f)
-                .a(0.5f, 0.5f).b(0.0f, 0.0f)
-                .b(0.0f).a((String) null)
-                .b(null).b(false)
-                .c(true);
+        options.position(ll).draggable(true).icon(createNumberIcon(serialNumber))
+                .alpha(1.0f)
+                .anchor(0.5f, 0.5f).infoWindowAnchor(0.0f, 0.0f)
+                .rotation(0.0f).title((String) null)
+                .snippet(null).flat(false)
+                .visible(true);
         Marker marker = map.addMarker(options);
         allMarkers.add(marker);
         return marker;
@@ -370,7 +508,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     public Polyline addPolyline(List<LatLng> points, int color)
     {
         PolylineOptions options = new PolylineOptions();
-        options.a(color).a(points).a(15.0f);
+        options.color(color).addAll(points).width(15.0f);
         return map.addPolyline(options);
     }
 
@@ -891,7 +1029,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
         if (currentRoute != null)
         {
-            presenter.updateRoute(currentRoute.getId(),
+            presenter.updatePointLineFields(currentRoute.getId(),
                     currentRoute.getTime(), a1, a2, 2L, lineSpacing + "", routeAngle + "",
                     obstacleMargin + "", workMargin + "", startLineIndex + "", 0 + "", startPointIndex + "");
             Toast.makeText(FlightCheckActivity.this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
@@ -903,7 +1041,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             // area route.
             currentRoute = new PointLine(null, s, a1, a2, 2L, lineSpacing + "", routeAngle + "",
                     obstacleMargin + "", workMargin + "", startLineIndex + "", 0 + "", startPointIndex + "");
-            presenter.insertRoute(currentRoute);
+            presenter.insertPointLine(currentRoute);
             Toast.makeText(FlightCheckActivity.this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
         }
         Toast.makeText(FlightCheckActivity.this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
@@ -934,7 +1072,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 ToastUtils.showToast(FlightCheckActivity.this, getString(R.string.rtk_sn));
                 return;
             }
-            if (!StringUtils.isMobile(contacts))
+            if (!AccountValidator.isPhoneNumber(contacts))
             {
                 ToastUtils.showToast(FlightCheckActivity.this, getString(R.string.block_mobile_error));
                 return;
@@ -970,7 +1108,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         if (currentBlock != null)
         {
             //修改
-            presenter.updateBlock(currentBlock.getBlockid()
+            presenter.uploadFieldBlock(currentBlock.getBlockid()
                     , currentBlock.getName(), workArea + "", lineSpacing + "", routeAngle + "", workMargin + "", obstacleMargin + "", sb.toString(),
                     a2, startLineIndex + "", currentBlock.getCountry(), currentBlock.getProvince(),
                     currentBlock.getCity(), currentBlock.getDistric(), currentBlock.getStreet(), currentBlock.getPhone(), startPointIndex + "");
@@ -995,7 +1133,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 String SsubLocality = address.getSubLocality();
                 String sThoroughfare = address.getThoroughfare();//道路
                 //上传
-                presenter.uploadBlock(name, workArea + "", lineSpacing + "", routeAngle + "", workMargin + "", obstacleMargin + "", sb.toString(), a2, startLineIndex + "", sCountryName, sLocalityName, sLocality,
+                presenter.fetchBlockInfo(name, workArea + "", lineSpacing + "", routeAngle + "", workMargin + "", obstacleMargin + "", sb.toString(), a2, startLineIndex + "", sCountryName, sLocalityName, sLocality,
                         SsubLocality,
 
                         sThoroughfare, remark, contacts, username, startPointIndex + "");
@@ -1070,18 +1208,18 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             {
 
                 SwipeMenuItem editItem = new SwipeMenuItem(getApplicationContext());
-                editItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+                editItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
 
-                editItem.b(FlightDisplayUtils.dpToPx(FlightCheckActivity.this, 45.0f));
-                editItem.a(R.drawable.btn_edit);
+                editItem.setWidth(FlightDisplayUtils.dpToPx(FlightCheckActivity.this, 45.0f));
+                editItem.setIcon(R.drawable.btn_edit);
                 menu.addMenuItem(editItem);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
 
-                deleteItem.b(FlightDisplayUtils.dpToPx(FlightCheckActivity.this, 45.0f));
-                deleteItem.a(R.drawable.delete_btn);
+                deleteItem.setWidth(FlightDisplayUtils.dpToPx(FlightCheckActivity.this, 45.0f));
+                deleteItem.setIcon(R.drawable.delete_btn);
                 menu.addMenuItem(deleteItem);
 
             }
@@ -1145,7 +1283,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         {
                             // After a delete the adapter is rebuilt over the same list so
                             // positions match the shortened data.
-                            presenter.deleteRoute(currentRoute.getId().longValue());
+                            presenter.deletePointLine(currentRoute.getId().longValue());
                             localRoutes.remove(position);
                             routeAdapter = new PointListAdapter<PointLine>(FlightCheckActivity.this, localRoutes);
 
@@ -1155,7 +1293,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         }
                         else
                         {
-                            presenter.deleteBlock(onlineBlocks.get(position).getBlockid());
+                            presenter.removeFieldBlock(onlineBlocks.get(position).getBlockid());
                             onlineBlocks.remove(position);
                             routeAdapter = new PointListAdapter<FieldBlocks>(FlightCheckActivity.this, onlineBlocks);
                             routeListView.setAdapter(routeAdapter);
@@ -1185,7 +1323,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
     private void setMapListener(GoogleMap map)
     {
-        map.a((GoogleMap.a_2) this);
+        map.setOnMapClickListener(this);
     }
 
     private void setupCheckedListeners()
@@ -1208,7 +1346,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 {
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(
                             new LatLng(cameraTarget.latitude, cameraTarget.longitude), 17.0f, 0.0f, rotationStep * 90));
-                    map.b(cameraUpdate);
+                    map.moveCamera(cameraUpdate);
                 }
             }
         });
@@ -1238,13 +1376,13 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public View a(Marker marker)
+    public View getInfoWindow(Marker marker)
     {
         return null;
     }
 
     @Override
-    public void addDisposable(Disposable disposable)
+    public void bindDisposable(Disposable disposable)
     {
         super.addDisposable(disposable);
     }
@@ -1259,7 +1397,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         if (result instanceof BlcokInfo)
         {
             BlcokInfo blcokInfo = (BlcokInfo) result;
-            presenter.loadBlockDetail(blcokInfo.getBlock_id() + "");
+            presenter.loadFieldBlock(blcokInfo.getBlock_id() + "");
         }
         else if (result instanceof FieldBlock)
         {
@@ -1304,7 +1442,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public View b(Marker marker)
+    public View getInfoContents(Marker marker)
     {
         View view = getLayoutInflater().inflate(R.layout.layout_mark_info_china, null);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -1491,6 +1629,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     public void onDroneEvent(DroneInterfaces.DroneEventsType deveType, org.britevel.core.drone.Drone drone)
     {
         super.onDroneEvent(deveType, drone);
+        updateFlightPanels();
 
         switch (deveType)
         {
@@ -1555,7 +1694,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         else
                         {
                             planeMarker.setPosition(position);
-                            planeMarker.a((float) session.getYaw());
+                            planeMarker.setRotation((float) session.getYaw());
                         }
                     }
 
@@ -1640,7 +1779,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
                     if (misPointMarker != null)
                     {
-                        misPointMarker.b();
+                        misPointMarker.remove();
                         misPointMarker = null;
                     }
                 }
@@ -1649,7 +1788,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 {
                     if (abPointMarker != null)
                     {
-                        abPointMarker.b();
+                        abPointMarker.remove();
                         abPointMarker = null;
                     }
                 }
@@ -1708,7 +1847,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     }
                     if (assistMarker1 != null)
                     {
-                        assistMarker1.b();
+                        assistMarker1.remove();
                         assistMarker1 = null;
 
                     }
@@ -1720,7 +1859,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     }
                     if (assistMarker2 != null)
                     {
-                        assistMarker2.b();
+                        assistMarker2.remove();
                         assistMarker2 = null;
                     }
                 }
@@ -1736,7 +1875,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     }
                     if (assistMarker2 != null)
                     {
-                        assistMarker2.b();
+                        assistMarker2.remove();
                         assistMarker2 = null;
                     }
                 }
@@ -1751,7 +1890,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     }
                     if (assistMarker1 != null)
                     {
-                        assistMarker1.b();
+                        assistMarker1.remove();
                         assistMarker1 = null;
                     }
                 }
@@ -1899,7 +2038,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     {
         // Resolvable failures start the Play services resolution. If that intent cannot be sent,
         // the location helper tries to connect again.
-        if (result.e())
+        if (result.hasResolution())
         {
             try
             {
@@ -1915,7 +2054,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         }
         else
         {
-            b(result.b());
+            b(result.getErrorCode());
         }
     }
 
@@ -1937,7 +2076,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void a()
+    public void onMapLoaded()
     {
 
 
@@ -2150,7 +2289,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 session.setMissionIndex(-1);
                 for (Marker marker : clearedMarkers)
                 {
-                    marker.b();
+                    marker.remove();
                 }
                 ActionFlags.phonePointMode = false;
                 ActionFlags.rtkPointMode = false;
@@ -2188,9 +2327,9 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     {
 
                         String account = PrefsHelper.getUserName(FlightCheckActivity.this);
-                        presenter.loadOnlineBlocks(lastLocation, account);
+                        presenter.loadFieldBlocks(lastLocation, account);
                     }
-                    presenter.loadLocalBlocks(lastLocation);
+                    presenter.sortPointLinesByDistance(lastLocation);
                     ActionFlags.routePanelShown = true;
                     routePanel.setVisibility(View.VISIBLE);
                     routePanel.animate().setDuration(300).translationX(0);
@@ -2253,7 +2392,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight);
         presenter = new PointLinePresenter(this, this);
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.googlemap)).getMapAsync(this);
+        ((MapFragment) getFragmentManager().findFragmentById(R.id.googlemap)).getMapAsync(this);
 
         // Location work goes through the helper, which runs the start, stop and last-location
         // tasks below once its API client is connected.
@@ -2307,7 +2446,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         // Local routes load at start only outside online mode.
         if (!isOnline())
         {
-            presenter.loadRoutes();
+            presenter.sortPointLinesByDistance(lastLocation);
         }
 
         AppInitializer.init();
@@ -2323,16 +2462,16 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
         for (Marker marker : pointMarkers)
         {
-            marker.b();
+            marker.remove();
         }
 
         for (Marker marker : workMarkers)
         {
-            marker.b();
+            marker.remove();
         }
         for (Marker marker : allMarkers)
         {
-            marker.b();
+            marker.remove();
         }
         pointMarkers.clear();
         allMarkers.clear();
@@ -2359,15 +2498,15 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         MapRouteHelper.clearFillAndLines();
         for (Marker marker : pointMarkers)
         {
-            marker.b();
+            marker.remove();
         }
         for (Marker marker : workMarkers)
         {
-            marker.b();
+            marker.remove();
         }
         for (Marker marker : allMarkers)
         {
-            marker.b();
+            marker.remove();
         }
         pointMarkers.clear();
         allMarkers.clear();
@@ -2488,17 +2627,17 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 if (tabIndex == 0)
                 {
                     currentRoute.setTime(name);
-                    if (presenter.isBlockNameTaken(name))
+                    if (presenter.hasPointLine(name))
                     {
                         ToastUtils.showToast(FlightCheckActivity.this, getString(R.string.block_name_exist));
                         return;
                     }
-                    presenter.saveRoute(currentRoute);
+                    presenter.updatePointLine(currentRoute);
                 }
                 else
                 {
                     currentBlock.setName(name);
-                    presenter.updateBlock(currentBlock.getBlockid(), name, currentBlock.getArea(), currentBlock.getSpacing(), currentBlock.getAngle(),
+                    presenter.uploadFieldBlock(currentBlock.getBlockid(), name, currentBlock.getArea(), currentBlock.getSpacing(), currentBlock.getAngle(),
                             currentBlock.getWorkmargins(), currentBlock.getBarriermargins(), currentBlock.getWorkarea(), currentBlock.getObstaclearea(),
                             currentBlock.getStartblock(), currentBlock.getCountry(), currentBlock.getProvince(), currentBlock.getCity(),
                             currentBlock.getDistric(), currentBlock.getStreet(), currentBlock.getPhone(), currentBlock.getRemain());
@@ -2513,7 +2652,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 String contacts = contactEdit.getText().toString();
                 if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(remark) && !StringUtils.isEmpty(contacts))
                 {
-                    if (!StringUtils.isMobile(contacts))
+                    if (!AccountValidator.isPhoneNumber(contacts))
                     {
                         ToastUtils.showToast(FlightCheckActivity.this, getString(R.string.block_mobile_error));
                         return;
@@ -2696,7 +2835,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     currentObstacle.clear();
                 }
                 pointMarkers.clear();
-                map.a();
+                map.clear();
                 routePoints.clear();
                 clearMapOverlays();
                 break;
@@ -2716,7 +2855,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 }
                 if (assistMarker1 != null)
                 {
-                    assistMarker1.b();
+                    assistMarker1.remove();
                     assistMarker1 = null;
                 }
                 if (assistPolyline2 != null)
@@ -2727,7 +2866,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 }
                 if (assistMarker2 != null)
                 {
-                    assistMarker2.b();
+                    assistMarker2.remove();
                     assistMarker2 = null;
                 }
 
@@ -2737,6 +2876,16 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             case R.id.tvSendRoutes:
             {
                 showSendRoutesDialog();
+                break;
+            }
+            case R.id.bt_more:
+            {
+                showHelpDialog();
+                break;
+            }
+            case R.id.tvCreateBlock:
+            {
+                createBlock();
                 break;
             }
 
@@ -2931,7 +3080,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     if (currentObstacle.size() > 0)
                     {
                         currentObstacle.remove(currentObstacle.size() - 1);
-                        obstacleMarkers.get(obstacleMarkers.size() - 1).b();
+                        obstacleMarkers.get(obstacleMarkers.size() - 1).remove();
                         obstacleMarkers.remove(obstacleMarkers.size() - 1);
                         markerNumber = markerNumber - 1;
                         if (obstaclePolyline != null)
@@ -2952,7 +3101,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     if (routePoints.size() > 0)
                     {
                         routePoints.remove(routePoints.size() - 1);
-                        pointMarkers.get(pointMarkers.size() - 1).b();
+                        pointMarkers.get(pointMarkers.size() - 1).remove();
                         pointMarkers.remove(pointMarkers.size() - 1);
                         markerNumber = markerNumber - 1;
                         if (routePolygonPolyline != null)
@@ -2983,14 +3132,14 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 {
                     for (Marker marker : pointMarkers)
                     {
-                        marker.a(true);
+                        marker.setDraggable(true);
                     }
                 }
                 if (obstacleMarkers != null)
                 {
                     for (Marker marker : obstacleMarkers)
                     {
-                        marker.a(false);
+                        marker.setDraggable(false);
                     }
                 }
 
@@ -3026,13 +3175,13 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 ActionFlags.addingNoFly = false;
                 for (Marker marker : pointMarkers)
                 {
-                    marker.a(false);
+                    marker.setDraggable(false);
                 }
                 if (obstacleMarkers != null)
                 {
                     for (Marker marker : obstacleMarkers)
                     {
-                        marker.a(false);
+                        marker.setDraggable(false);
                     }
                 }
                 // Each press starts a new obstacle, which is added to obstacles at once even while
@@ -3296,7 +3445,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 {
                     planRoute();
                     LatLng ss = routePoints.get(0);
-                    map.a(CameraUpdateFactory.newLatLngZoom(ss, 17.0f));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(ss, 17.0f));
                 }
 
                 break;
@@ -3410,7 +3559,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     {
 
                         LatLng ll = new LatLng(lat, lon);
-                        map.a(CameraUpdateFactory.newLatLngZoom(ll, 17F));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 17F));
                     }
 
                 }
@@ -3422,7 +3571,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
                 if (lastLocation != null)
                 {
-                    map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17F));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17F));
                 }
 
                 FlightDisplayUtils.dismissPopup();
@@ -3457,7 +3606,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     currentObstacle.clear();
                 }
                 pointMarkers.clear();
-                map.a();
+                map.clear();
                 routePoints.clear();
                 clearMapOverlays();
                 MapRouteHelper.clearMarkers();
@@ -3583,7 +3732,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             }
         }
         this.map.setInfoWindowAdapter(this);
-        this.map.a((GoogleMap.f_2) this);
+        this.map.setOnMapLoadedCallback(this);
 
         this.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener()
         {
@@ -3596,7 +3745,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         this.map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener()
         {
             @Override
-            public void a(Marker marker)
+            public void onMarkerDragStart(Marker marker)
             {
 
                 if (ActionFlags.addingBoundary)
@@ -3628,7 +3777,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             }
 
             @Override
-            public void b(Marker marker)
+            public void onMarkerDrag(Marker marker)
             {
 
                 // Dragging a helper marker moves only the middle point of its three-point line.
@@ -3638,14 +3787,14 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     assistMarker1.setPosition(marker.getPosition());
                     assistPoints1.set(1, assistMarker1.getPosition());
                     assistPolyline1.setPoints(assistPoints1);
-                    assistMarker1.c();
+                    assistMarker1.showInfoWindow();
                 }
                 if (marker.equals(assistMarker2) && assistPoints2.size() == 3)
                 {
                     assistMarker2.setPosition(marker.getPosition());
                     assistPoints2.set(1, assistMarker2.getPosition());
                     assistPolyline2.setPoints(assistPoints2);
-                    assistMarker2.c();
+                    assistMarker2.showInfoWindow();
                 }
                 if (ActionFlags.addingBoundary)
                 {
@@ -3667,11 +3816,11 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                             routePolygonPolyline.setPoints(routePoints);
                             if (!noCross)
                             {
-                                routePolygonPolyline.a(0x77FF0000);
+                                routePolygonPolyline.setFillColor(0x77FF0000);
                             }
                             else
                             {
-                                routePolygonPolyline.a(0x77FFFF00);
+                                routePolygonPolyline.setFillColor(0x77FFFF00);
                             }
                         }
                     }
@@ -3706,7 +3855,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             }
 
             @Override
-            public void c(Marker marker)
+            public void onMarkerDragEnd(Marker marker)
             {
                 if (ActionFlags.addingBoundary)
                 {
@@ -3719,7 +3868,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     {
                         routePoints.set(draggedPointIndex, selectedPoint);
                         routePolygonPolyline.setPoints(routePoints);
-                        routePolygonPolyline.a(0x77FFFF00);
+                        routePolygonPolyline.setFillColor(0x77FFFF00);
                         pointMarkers.get(draggedPointIndex).setPosition(selectedPoint);
                         MapRouteHelper.showDistanceLabels(FlightCheckActivity.this.map, FlightCheckActivity.this, routePoints, workArea);
                     }
@@ -3736,11 +3885,11 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             {
                 if (assistMarker1 != null)
                 {
-                    assistMarker1.c();
+                    assistMarker1.showInfoWindow();
                 }
                 if (assistMarker2 != null)
                 {
-                    assistMarker2.c();
+                    assistMarker2.showInfoWindow();
                 }
                 if (ActionFlags.routeEditable)
                 {
@@ -3788,7 +3937,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void a(LatLng latLng)
+    public void onMapClick(LatLng latLng)
     {
 
         if (ActionFlags.resumeAssistMode)
@@ -3821,7 +3970,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 {
                     if (assistMarker1 != null)
                     {
-                        assistMarker1.b();
+                        assistMarker1.remove();
                         assistMarker1 = null;
                     }
                     if (assistPolyline1 != null)
@@ -3838,7 +3987,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     if (assistMarker2 == null)
                     {
                         assistMarker2 = addIconMarker(latLng, R.drawable.assis_icon_auto, true);
-                        assistMarker2.c();
+                        assistMarker2.showInfoWindow();
                     }
 
                     if (assistPolyline2 == null)
@@ -3887,7 +4036,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     {
                         if (assistMarker2 != null)
                         {
-                            assistMarker2.b();
+                            assistMarker2.remove();
                             assistMarker2 = null;
                         }
                         if (assistPolyline2 != null)
@@ -3899,7 +4048,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         if (assistMarker1 == null)
                         {
                             assistMarker1 = addIconMarker(latLng, R.drawable.assis_icon_auto, true);
-                            assistMarker1.c();
+                            assistMarker1.showInfoWindow();
                         }
 
                         if (assistPolyline1 == null)
@@ -4127,7 +4276,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             {
                 if (lastLocation != null)
                 {
-                    map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17F));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17F));
                 }
             }
         }
@@ -4154,9 +4303,9 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         @Override
         public void perform()
         {
-            LocationRequest locationRequest = LocationRequest.create().a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                    .a(1000L)
-                    .b(2 * 1000L).a(0.0f);
+            LocationRequest locationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                    .setInterval(1000L)
+                    .setFastestInterval(2 * 1000L).setSmallestDisplacement(0.0f);
             // Updates are delivered on the looper of the thread that runs this task.
             fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,
                     Looper.myLooper());
@@ -4208,4 +4357,355 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         }
     };
 
+
+    /**
+     * Ends the wait that startSendTimer began when the vehicle has not answered within 5 s.
+     */
+    private final Runnable sendTimeout = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            dismissLoading();
+            Toast.makeText(FlightCheckActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    /**
+     * The vehicle's answers to the parameter reads of the point-state machine, handed to the main
+     * thread (they arrive on the link's thread).
+     */
+    private final ParameterListener pointStateListener = new ParameterListener()
+    {
+        @Override
+        public void onParametersReceived(List<CalibrationCommand> parameters)
+        {
+        }
+
+        @Override
+        public void onParameterReceived(final CalibrationCommand parameter, int index, int count)
+        {
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    onPointStateReply(parameter.name, parameter.value);
+                }
+            });
+        }
+    };
+
+    /**
+     * The AB distance leads on to building the mission ("jiyi_send_point"), the previous mission
+     * index to c(int); the fence values and the point flags are kept.
+     */
+    private void onPointStateReply(String name, double value)
+    {
+        switch (name)
+        {
+            case "ABPOINT_DIS":
+                // centimetres on the vehicle, metres on the screen
+                fixedSpacing = value / 100;
+                ActionFlags.abDistanceLoaded = true;
+                if (pointState == EPointStates.AB_DIS)
+                {
+                    cancelTimeout();
+                    sendBroadcast(new Intent("jiyi_send_point"));
+                }
+                break;
+            case "MIS_PREV_INDEX":
+                if (pointState == EPointStates.PRE_INDEX)
+                {
+                    c((int) value);
+                }
+                break;
+            case "FENCE_TYPE":
+                ActionFlags.fenceTypeLoaded = true;
+                break;
+            case "FENCE_RADIUS":
+                ActionFlags.fenceRadiusLoaded = true;
+                break;
+            case "FENCE_ALT_MAX":
+                ActionFlags.fenceAltMaxLoaded = true;
+                break;
+            case "MIS_POINT_FLAG":
+                misPointFlag = value;
+                break;
+            case "ABPOINT_RET_FLAG":
+                abPointFlag = value;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The replies to the reads pointState names come to pointStateListener.
+     */
+    private void processPointState()
+    {
+        drone.parameters.parameterListener = pointStateListener;
+    }
+
+    /**
+     * Shows the wait and gives the vehicle 5 s to answer.
+     */
+    private void startSendTimer()
+    {
+        progressDialog = showLoading(getString(R.string.reading), false);
+        handler.removeCallbacks(sendTimeout);
+        handler.postDelayed(sendTimeout, 5000);
+    }
+
+    private void cancelTimeout()
+    {
+        handler.removeCallbacks(sendTimeout);
+    }
+
+    /**
+     * A transfer ended: nothing waits for a reply any more.
+     */
+    private void resetMissionState()
+    {
+        cancelTimeout();
+        pointState = null;
+    }
+
+    /**
+     * The mission on the vehicle is the planned route: its length shows and a resume counts from
+     * its nodes.
+     */
+    private void showMissionSent()
+    {
+        ActionFlags.missionSent = true;
+        ActionFlags.totalWaypoints = allRouteNodes.size();
+        double length = 0;
+        for (int i = 1; i < selectedRoutePoints.size(); i++)
+        {
+            length += SphericalGeometry.distanceBetween(selectedRoutePoints.get(i - 1), selectedRoutePoints.get(i));
+        }
+        roadLengthText.setText("L:" + UnitUtils.formatLength(length));
+    }
+
+    /**
+     * Only the chosen drawing tool stays highlighted.
+     */
+    private void resetRouteButtons()
+    {
+        int off = ContextCompat.getColor(this, R.color.transparent);
+        normalPointsButton.setBackgroundColor(off);
+        obstaclePointsButton.setBackgroundColor(off);
+        noFlyButton.setBackgroundColor(off);
+        undoButton.setBackgroundColor(off);
+        clearButton.setBackgroundColor(off);
+        makePointButton.setBackgroundColor(off);
+    }
+
+    private void resetHelpButtons()
+    {
+        continueButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
+    }
+
+    /**
+     * Online, a new field first gets its name, contact and phone; then the drawing tools show.
+     */
+    private void createBlock()
+    {
+        if (!isOnline())
+        {
+            refreshRoute();
+            return;
+        }
+        uploadDialog = new AlertDialog.Builder(this).create();
+        View view = View.inflate(this, R.layout.dialog_upload_block, null);
+        blockNameEdit = (EditText) findIn(R.id.et_block_name, view);
+        remarkEdit = (EditText) findIn(R.id.et_block_contact, view);
+        contactEdit = (EditText) findIn(R.id.et_block_phone, view);
+        findIn(R.id.btn_upload, view).setOnClickListener(this);
+        uploadDialog.setView(view);
+        showStyledDialog(uploadDialog, 280, 240, true);
+    }
+
+    /**
+     * Shows the drawing tools in the route panel: boundary and obstacle points, the no-fly zone,
+     * undo, clear, the point source (map taps, or the phone's, the drone's or the RTK position
+     * taken with tvGetPoint) and the step on to planning. Offline, the route's name is typed here.
+     */
+    private void refreshRoute()
+    {
+        View tools = View.inflate(this, R.layout.layout_draw_tools, null);
+        routePanel.removeAllViews();
+        routePanel.addView(tools);
+        modeHintText = (TextView) findIn(R.id.tvModeHint, tools);
+        normalPointsButton = (TextView) findIn(R.id.tvNormalPoints, tools);
+        obstaclePointsButton = (TextView) findIn(R.id.tvObstaclePoints, tools);
+        noFlyButton = (TextView) findIn(R.id.tvNoFlyPoint, tools);
+        undoButton = (TextView) findIn(R.id.tvUndo, tools);
+        clearButton = (TextView) findIn(R.id.tvClear, tools);
+        makePointButton = (TextView) findIn(R.id.tvMakePoint, tools);
+        int[] buttons = {R.id.tvNormalPoints, R.id.tvObstaclePoints, R.id.tvNoFlyPoint, R.id.tvUndo, R.id.tvClear,
+                R.id.tvMakePoint, R.id.tvGetPoint};
+        for (int id : buttons)
+        {
+            findIn(id, tools).setOnClickListener(this);
+        }
+        noFlyButton.setText(getString(PrefsHelper.getNoFly(this).equals("no") ? R.string.add_no_fly : R.string.delete_no_fly));
+        EditText typedName = (EditText) findIn(R.id.et_route_name, tools);
+        if (isOnline())
+        {
+            typedName.setVisibility(View.GONE);
+        }
+        else
+        {
+            if (routeNameEdit != null)
+            {
+                typedName.setText(routeNameEdit.getText());
+            }
+            routeNameEdit = typedName;
+        }
+        final int[] sources = {R.id.tvSourceMap, R.id.tvSourcePhone, R.id.tvSourceDrone, R.id.tvSourceRtk};
+        View.OnClickListener sourceListener = new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                ActionFlags.phonePointMode = v.getId() == R.id.tvSourcePhone;
+                ActionFlags.dronePointMode = v.getId() == R.id.tvSourceDrone;
+                ActionFlags.rtkPointMode = v.getId() == R.id.tvSourceRtk;
+                for (int id : sources)
+                {
+                    findIn(id, routePanel).setBackgroundColor(ContextCompat.getColor(FlightCheckActivity.this,
+                            id == v.getId() ? R.color.my_blue : R.color.transparent));
+                }
+            }
+        };
+        for (int id : sources)
+        {
+            findIn(id, tools).setOnClickListener(sourceListener);
+        }
+        sourceListener.onClick(findIn(ActionFlags.phonePointMode ? R.id.tvSourcePhone
+                : ActionFlags.dronePointMode ? R.id.tvSourceDrone
+                : ActionFlags.rtkPointMode ? R.id.tvSourceRtk : R.id.tvSourceMap, tools));
+    }
+
+    /**
+     * Shows the planning panel in the route panel (once per route: later calls keep it): the touch
+     * pad that moves the field's edges, the row spacing, angle and margins, which replan when let
+     * go, and save, send, split and resume. Returns the touch pad.
+     */
+    private RegionView getRegionView(Context context)
+    {
+        RegionView regionView = (RegionView) routePanel.findViewById(R.id.region_view);
+        if (regionView != null)
+        {
+            return regionView;
+        }
+        View plan = View.inflate(context, R.layout.layout_route_plan, null);
+        routePanel.removeAllViews();
+        routePanel.addView(plan);
+        int[] buttons = {R.id.tvSaveRoute, R.id.tvSendRouteTask, R.id.tvSendRoutes, R.id.tvSplitRoute,
+                R.id.tvTranferOK, R.id.ivLastStep, R.id.iv_route_last, R.id.iv_start_ex};
+        for (int id : buttons)
+        {
+            findIn(id, plan).setOnClickListener(this);
+        }
+        splitButton = (TextView) findIn(R.id.tvSplitRoute, plan);
+        transferOkButton = (TextView) findIn(R.id.tvTranferOK, plan);
+        startText = (TextView) findIn(R.id.tvRangeStart, plan);
+        endText = (TextView) findIn(R.id.tvRangeEnd, plan);
+        spacingSeekBar = (SeekBar) findIn(R.id.sbSpacing, plan);
+        angleSeekBar = (SeekBar) findIn(R.id.sbAngle, plan);
+        obstacleMarginSeekBar = (SeekBar) findIn(R.id.sbObstacleMargin, plan);
+        workMarginSeekBar = (SeekBar) findIn(R.id.sbWorkMargin, plan);
+        spacingText = (TextView) findIn(R.id.tvSpacing, plan);
+        angleText = (TextView) findIn(R.id.tvAngle, plan);
+        obstacleMarginText = (TextView) findIn(R.id.tvObstacleMargin, plan);
+        workMarginText = (TextView) findIn(R.id.tvWorkMargin, plan);
+        // the mapping the saved routes are restored with (tvEditBlock)
+        spacingSeekBar.setProgress((int) (lineSpacing * 10 - 20));
+        angleSeekBar.setProgress((int) routeAngle);
+        obstacleMarginSeekBar.setProgress((int) (obstacleMargin * 2));
+        workMarginSeekBar.setProgress((int) (workMargin * 10 - 5));
+        SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener()
+        {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+            {
+                if (seekBar == spacingSeekBar)
+                {
+                    lineSpacing = (progress + 20) / 10f;
+                }
+                else if (seekBar == angleSeekBar)
+                {
+                    routeAngle = progress;
+                }
+                else if (seekBar == obstacleMarginSeekBar)
+                {
+                    obstacleMargin = progress / 2.0;
+                }
+                else
+                {
+                    workMargin = (progress + 5) / 10f;
+                }
+                spacingText.setText(String.format("%s%sm", getString(R.string.space), lineSpacing));
+                angleText.setText(String.format("%s%s\u00ba", getString(R.string.angle), routeAngle));
+                obstacleMarginText.setText(String.format("%s:%sm", getString(R.string.margin), obstacleMargin));
+                workMarginText.setText(String.format("%s:%sm", getString(R.string.margin2), workMargin));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar)
+            {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar)
+            {
+                planRoute();
+            }
+        };
+        spacingSeekBar.setOnSeekBarChangeListener(listener);
+        angleSeekBar.setOnSeekBarChangeListener(listener);
+        obstacleMarginSeekBar.setOnSeekBarChangeListener(listener);
+        workMarginSeekBar.setOnSeekBarChangeListener(listener);
+        listener.onProgressChanged(workMarginSeekBar, workMarginSeekBar.getProgress(), false);
+        return (RegionView) findIn(R.id.region_view, plan);
+    }
+
+    /**
+     * Speed, height, satellites, battery, dose and the flight mode from the session, with the
+     * battery and dose display chosen in the settings dialogs.
+     */
+    private void updateFlightPanels()
+    {
+        FlightDisplayUtils.updateFlightInfo(groundSpeedText, distanceText, altitudeText, satelliteCountText,
+                (TextView) findById(R.id.dose), batteryText, session, customPositionEnabled, customAltitudeEnabled,
+                customLongitude, customLatitude, customAltitude, this);
+        FlightDisplayUtils.updateFlightMode(session, flyDataButton, continueButton, this, tts, session.getFlightState());
+    }
+
+    private void showHelpDialog()
+    {
+        helpDialog = new AlertDialog.Builder(this).create();
+        View view = View.inflate(this, R.layout.dialog_help, null);
+        continueButton = (TextView) findIn(R.id.tvContinue, view);
+        continueButton.setOnClickListener(this);
+        findIn(R.id.tvClearHelp, view).setOnClickListener(this);
+        helpDialog.setView(view);
+        showStyledDialog(helpDialog, 260, 120, true);
+    }
+
+    /**
+     * The planned route, or the field's edge from the chosen vertex round, as the mission.
+     */
+    private void showSendRoutesDialog()
+    {
+        sendRouteDialog = new AlertDialog.Builder(this).create();
+        View view = View.inflate(this, R.layout.dialog_task, null);
+        findIn(R.id.tvBlockTask, view).setOnClickListener(this);
+        findIn(R.id.tvEdgeTask, view).setOnClickListener(this);
+        sendRouteDialog.setView(view);
+        showStyledDialog(sendRouteDialog, 240, 160, true);
+    }
 }
