@@ -442,15 +442,18 @@ public class ApiStandInServer {
 
     // ---- work reports, K-box, no-fly ----
 
-    /** One record per user, drone and start time: an upload of the same flight again replaces it. */
+    /**
+     * One record per user, drone and start time: an upload of the same flight again replaces it. Code 1 is
+     * "saved" (the app marks the report as on the server), 0 a refusal.
+     */
     private synchronized Object updateDroneWork(Map<String, String> form) {
         if (form.get("droneid") == null || form.get("starttime") == null) {
-            return result(1, "drone or start time missing");
+            return result(0, "drone or start time missing");
         }
         droneWorks.removeIf(w -> String.valueOf(w.get("userid")).equals(String.valueOf(form.get("userid")))
                 && w.get("droneid").equals(form.get("droneid")) && w.get("starttime").equals(form.get("starttime")));
         droneWorks.add(new HashMap<>(form));
-        return result(0, "work report saved");
+        return result(1, "work report saved");
     }
 
     private Object kboxInfo(String kboxId) {

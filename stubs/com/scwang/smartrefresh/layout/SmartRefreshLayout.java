@@ -1,11 +1,14 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): only the members the app calls.
-// No pull gesture: the layout shows its content, keeps its settings and listeners, and ends a
-// refresh or a load when the app calls finish*.
+// The layout shows its content and keeps its settings and listeners; a drag down by the header's
+// height at the top of the content starts a refresh, a drag up by as much at its end a load (no
+// header is drawn); finish* end them.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -36,6 +39,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     protected OnRefreshListener refreshListener;
     protected OnLoadMoreListener loadMoreListener;
     protected RefreshState state = RefreshState.None;
+    private float downY;
 
     public static void setDefaultRefreshInitializer(DefaultRefreshInitializer initializer) {
         sRefreshInitializer = initializer;
@@ -166,6 +170,39 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         noMoreData = true;
         setState(RefreshState.None);
         return this;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && state == RefreshState.None) {
+            float dy = ev.getY() - downY;
+            if (dy >= headerHeight && refreshListener != null && !canScroll(this, -1)) {
+                setState(RefreshState.Refreshing);
+                refreshListener.onRefresh(this);
+            } else if (-dy >= headerHeight && enableLoadMore && !noMoreData && loadMoreListener != null
+                    && !canScroll(this, 1)) {
+                setState(RefreshState.Loading);
+                loadMoreListener.onLoadMore(this);
+            }
+        }
+        // the down is taken so that the rest of the drag comes here
+        return super.dispatchTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
+    }
+
+    private static boolean canScroll(View view, int direction) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (canScroll(((ViewGroup) view).getChildAt(i), direction)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -286,6 +286,10 @@ public class AppSession {
         return droneId;
     }
 
+    public void setDroneId(String droneId) {
+        this.droneId = droneId;
+    }
+
     public int getDroneType() {
         return droneType;
     }

@@ -297,6 +297,8 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         // values are dropped.
         if (mavlinkMsg.msgid == 221) {
             mavlink_drone_information_t droneInformation = (mavlink_drone_information_t) mavlinkMsg;
+            // the drone's number (zero-padded) is its id in the work reports
+            telemetry.setDroneId(new String(droneInformation.number, java.nio.charset.Charset.forName("GBK")).trim());
             if (droneInfoListener != null) {
                 droneInfoListener.onSensorBlocks(droneInformation.manufacturer,
                         droneInformation.model,

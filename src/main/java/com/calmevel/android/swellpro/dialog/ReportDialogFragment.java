@@ -120,8 +120,8 @@ public class ReportDialogFragment extends DialogFragment
                 String workPlaceViewStr = workPlaceView.getText().toString();
                 String workAreaViewStr = areaView.getText().toString();
                 String sprayDoseViewStr = sprayDoseView.getText().toString();
-                // The listener is attached only on the first confirm. A selection changed before
-                // that leaves selectedIndex at 0, so the work type reads as manual.
+                // The work type is the spinner's entry at the time of the confirm.
+                selectedIndex = flightModeSpinner.getSelectedItemPosition();
                 flightModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -114,6 +114,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void doSearch() {
         String input = etSearch.getText().toString();
         KeyboardUtils.hideKeyboard(this, etSearch);
+        droneId = input;
+        presenter.searchReports(input, 0);
     }
 
     private void initFilterTitles() {
@@ -126,7 +128,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void initDropDownMenu() {
         TabPickerAdapter tabAdapter = new TabPickerAdapter(this, filterTitles, this);
         dropDownMenu.setMenuAdapter(tabAdapter);
-        dropDownMenu.setRefreshView(refreshLayout);
+        dropDownMenu.setRefreshView(refreshLayout.getLayout());
         tabAdapter.setListener(new TabPickerAdapter.PickerCallback() {
 
         });
@@ -459,7 +461,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        Toolbar toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.filter_result);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
