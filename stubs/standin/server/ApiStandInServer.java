@@ -4,7 +4,7 @@
 // /ffh5/* requests. Field blocks, work reports, K-box records, no-fly applications, avatars and certification photos
 // are kept in memory and served back as given. K-box records and the K-box firmware version text are given on the
 // command line (--kbox ID=yyyy-MM-dd HH:mm:ss, --firmware "ver,notes") or by addKbox/setFirmwareVersion.
-// A no-fly application has no review step: it is granted as filed.
+// A no-fly application has no review step: it is granted as filed; so is a certification (photos filed: /apilogin code 1).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -213,7 +213,8 @@ public class ApiStandInServer {
             reply.addProperty("message", "wrong password");
         } else {
             startSession(exchange, account);
-            reply.addProperty("code", 0);
+            // the user's certification (PrefsHelper.saveCode): 1 once certification photos are filed (no review step)
+            reply.addProperty("code", authPhotos.containsKey(account.username) ? 1 : 0);
             reply.addProperty("userId", account.userId);
             reply.addProperty("userName", account.username);
             reply.addProperty("sysName", account.username);

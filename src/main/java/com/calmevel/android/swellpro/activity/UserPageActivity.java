@@ -33,15 +33,15 @@ public class UserPageActivity extends BaseActivity {
         webView.setHorizontalScrollBarEnabled(false);
 
         WebSettings settings = webView.getSettings();
-        settings.e(true);
-        settings.d(true);
-        settings.a(true);
-        settings.c(true);
-        settings.b(true);
-        settings.g(true);
-        settings.h(true);
-        settings.f(true);
-        settings.a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setAllowFileAccess(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         webView.setWebViewClient(new BackUrlClient());
         webView.setWebChromeClient(new WebChromeClient(){
@@ -61,13 +61,13 @@ public class UserPageActivity extends BaseActivity {
                 // The callback is kept until onActivityResult answers it; returning true tells the
                 // web view a chooser is handling the request.
                 uploadMessageArray = filePathCallback;
-                openFileChooser();
+                UserPageActivity.this.openFileChooser();
                 return true;
             }
         });
-        CacheHelper.INSTANCE.setupCache(this, "http://portal.example");
+        CacheHelper.INSTANCE.syncSessionCookies(this, "http://portal.example");
         if (webView != null) {
-            webView.a(url);
+            webView.loadUrl(url);
         }
     }
 
@@ -126,8 +126,8 @@ public class UserPageActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        CacheHelper.INSTANCE.clearCache(this);
-        CacheHelper.INSTANCE.clearWebViewCache(this, webView);
+        CacheHelper.INSTANCE.clearTbsCookies(this);
+        CacheHelper.INSTANCE.resetWebView(this, webView);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class UserPageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            webView.d();
+            webView.destroy();
         }
     }
 
@@ -168,7 +168,7 @@ public class UserPageActivity extends BaseActivity {
             if (str.contains("back")) {
                 finish();
             } else {
-                webView.a(str);
+                webView.loadUrl(str);
             }
             return true;
         }

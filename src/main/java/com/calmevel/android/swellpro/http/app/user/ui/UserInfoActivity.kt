@@ -15,9 +15,10 @@ import com.calmevel.android.swellpro.activity.FlightCheckActivity
 import com.calmevel.android.swellpro.activity.GoogleChinaActivity
 import com.calmevel.android.swellpro.activity.HomeActivity
 import com.calmevel.android.swellpro.activity.UserPageActivity
-import com.calmevel.android.swellpro.http.app.record.ui.PathHistoryActivity
+import com.calmevel.android.swellpro.http.app.record.ui.SearchHistoryActivity
 import com.calmevel.android.swellpro.http.modle.entity.AvatarEntity
 import com.calmevel.android.swellpro.http.modle.entity.UpdateContent
+import com.calmevel.android.swellpro.http.util.ApiClient
 import com.calmevel.android.swellpro.http.util.FileProviderUtils
 import com.calmevel.android.swellpro.http.util.UpdateChecker
 import com.calmevel.android.swellpro.account.presenter.AccountPresenter
@@ -224,13 +225,13 @@ class UserInfoActivity : BaseActivity(), AccountView{
                 // so that the next launch does not find stale credentials.
                 PrefsHelper.clearLoginState(applicationContext)
                 PrefsHelper.saveLoginFlag(this,false)
-                CacheHelper.clearLoginCache(this)
-                CacheHelper.clearLoginData(this)
+                CacheHelper.clearTbsCookies(this)
+                CacheHelper.clearPersistedCookies(this)
                 launchActivity(this, LoginActivity::class.java)
                 finish()
             }
             // The avatar can only be changed once certification status is 1.
-            com.calmevel.android.k3a.R.id.ivAvatar -> if (certificationStatus == 1) {
+            R.id.ivAvatar -> if (certificationStatus == 1) {
                 // The theme is set before the ActionSheet is built so that the sheet picks up this
                 // style.
                 setTheme(R.style.ActionSheetStyleIOS7)
@@ -257,17 +258,7 @@ class UserInfoActivity : BaseActivity(), AccountView{
                 updateRequested = true
                 presenter.releaseView()
             }
-            R.id.llQrScan -> if (certificationStatus == 1) {
-                launchActivity(this, SimpleCaptureActivity::class.java)
-            }
-            R.id.llHistory -> launchActivity(this, PathHistoryActivity::class.java)
-            R.id.llUserCenter ->
-                if (certificationStatus != 1 && certificationStatus != 4) {
-                    launchActivity(this, PhotoActivity::class.java)
-                }
-            R.id.llEditPsw -> if (certificationStatus == 1) {
-                launchActivity(this, UserPaswordSetActivity::class.java)
-            }
+            R.id.llHistory -> launchActivity(this, SearchHistoryActivity::class.java)
             R.id.llMain -> if (certificationStatus == 1) {
                 // The stored map language picks the flight screen. Any value not listed here does
                 // nothing.
@@ -279,10 +270,6 @@ class UserInfoActivity : BaseActivity(), AccountView{
             } else {
                 ToastUtils.showToast(this, getString(R.string.certification_failure))
             }
-            R.id.llNoFly -> if (certificationStatus == 1) {
-                launchActivity(this, NoFlyActivity::class.java)
-            }
-
             R.id.llPay -> {
                 val flag = PrefsHelper.getUserIdString(this)
                 val intent = Intent(this, UserPageActivity::class.java)
@@ -294,7 +281,7 @@ class UserInfoActivity : BaseActivity(), AccountView{
     }
 
     companion object {
-        private const val HTTP = "http://avatar-host.example"
+        private val HTTP get() = System.getProperty(ApiClient.BASE_URL_SETTING, "http://avatar-host.example")
         private const val IMAGE_UNSPECIFIED = "image/*"
         private const val UPLOAD_FLAG = "file"
     }
