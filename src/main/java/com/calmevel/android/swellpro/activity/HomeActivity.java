@@ -34,6 +34,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,6 +71,7 @@ import com.torbetra.bluetooth.OnConnectStatusListener;
 import com.torbetra.bluetooth.OnDisConnectedListener;
 import com.torbetra.bluetooth.OnGpsConnectedListener;
 import com.torbetra.bluetooth.OnSetStationListener;
+import com.torbetra.command.CommandStructure;
 import com.torbetra.command.OnGetGGAListener;
 import com.torbetra.hpcdif.OnServerConnectedStatusListener;
 import com.torbetra.model.BtConnectStatus;
@@ -94,9 +96,9 @@ import com.calmevel.android.swellpro.http.modle.entity.BlcokInfo;
 import com.calmevel.android.swellpro.http.modle.entity.FieldBlock;
 import com.calmevel.android.swellpro.http.modle.entity.FieldBlocks;
 import com.calmevel.android.swellpro.http.modle.entity.UpdateContent;
-import com.calmevel.android.swellpro.http.util.StringUtils;
 import com.calmevel.android.swellpro.http.util.UpdateChecker;
 import com.calmevel.android.swellpro.account.presenter.PointLinePresenter;
+import com.calmevel.android.swellpro.account.util.AccountValidator;
 import com.calmevel.android.swellpro.account.view.ExtendedAccountView;
 import com.calmevel.android.swellpro.geo2.MercatorProjection;
 import com.calmevel.android.swellpro.neighbors.Handle;
@@ -104,12 +106,14 @@ import com.calmevel.android.swellpro.neighbors.LatLng2;
 import com.calmevel.android.swellpro.neighbors.Node;
 import com.calmevel.android.swellpro.neighbors.PathPlanner;
 import com.calmevel.android.swellpro.geo.shape.Polygon2;
+import com.calmevel.android.swellpro.mission.MissionStore;
 import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.util.DebouncedClickListener;
 import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 import com.calmevel.android.swellpro.util.Logger;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.calmevel.android.swellpro.util.SphericalGeometry;
+import com.calmevel.android.swellpro.util.StringUtils;
 import com.calmevel.android.swellpro.util.ToastUtils2;
 import com.calmevel.android.swellpro.util.UnitUtils;
 import com.calmevel.android.swellpro.util.airport.AirportAreaOverlay;
@@ -124,8 +128,10 @@ import io.reactivex.disposables.Disposable;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -137,7 +143,9 @@ import org.britevel.core.c.a_2;
 import org.britevel.core.c.b_2;
 import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.DroneListener;
+import org.britevel.core.drone.ParameterListener;
 import org.britevel.core.drone.g;
+import org.britevel.core.parameters.CalibrationCommand;
 import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.Point;
 import org.opencv.core.RotatedRect;
@@ -167,6 +175,139 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     private GpsConnectedListener gpsConnectedListener;
 
     private List<LatLng> trackPoints = new LinkedList<LatLng>();
+
+    // views of activity_home
+    private RangeSeekBar rangeSeekBar;
+    private RelativeLayout routePanel;
+    private FrameLayout firstRunGuide;
+    private LinearLayout statusLayout;
+    private TextView roadTimeText;
+    private LinearLayout bottomDataLayout;
+    private CheckBox mapTypeCheck;
+    private CheckBox rotateMapCheck;
+    private RelativeLayout titleLayout;
+    private ImageView signalImage;
+    private ImageView signalImage2;
+    private TextView areaText;
+    private TextView roadLengthText;
+    private TextView statusText;
+    private TextView settingButton;
+    private TextView rollValueText;
+    private LinearLayout flyControlBar;
+    private ImageView positionButton;
+    private Button moreButton;
+    private TextView flyDataButton;
+    private ImageView wifiButton;
+    private ImageView bluetoothButton;
+    private RelativeLayout connectLayout;
+    private ImageView backButton;
+    private ImageView launchButton;
+    private ImageView landButton;
+    private ImageView hangButton;
+    private ImageView guideButton;
+    private TextView batteryText;
+    private TextView radarStateText;
+    private ImageView radarImage;
+    private TextView groundSpeedText;
+    private TextView climbRateText;
+    private TextView altitudeText;
+    private TextView satCountText;
+    private TextView distanceText;
+
+    // the drawing tools panel, the planning panel and the route list
+    private TextView modeHintText;
+    private TextView normalPointsButton;
+    private TextView obstacleButton;
+    private TextView noFlyButton;
+    private TextView undoButton;
+    private TextView clearButton;
+    private TextView makePointButton;
+    private TextView splitRouteButton;
+    private TextView transferOkButton;
+    private TextView continueButton;
+    private SeekBar spacingSeekBar;
+    private SeekBar angleSeekBar;
+    private SeekBar obstacleMarginSeekBar;
+    private SeekBar workMarginSeekBar;
+    private TextView spacingText;
+    private TextView angleText;
+    private TextView obstacleMarginText;
+    private TextView workMarginText;
+    private TextView rangeStartText;
+    private TextView rangeEndText;
+    private EditText routeNameEdit;
+    private EditText blockNameEdit;
+    private EditText blockContactEdit;
+    private EditText blockPhoneEdit;
+    private EditText renameEdit;
+    private Button saveButton;
+    private SwipeMenuListView routeListView;
+    private PointListAdapter routeListAdapter;
+    private AlertDialog renameDialog;
+    private AlertDialog confirmDialog;
+    private AlertDialog uploadDialog;
+    private AlertDialog taskDialog;
+    private AlertDialog helpDialog;
+    private Dialog waitDialog;
+
+    // link, drone and storage
+    private GeneralBluetooth generalBluetooth;
+    private CommandStructure commandStructure;
+    private AppSession droneState;
+    private PointLinePresenter presenter;
+    private Vibrator vibrator;
+    private MissionStore mission;
+    private org.britevel.core.a.a_2 droneApi;
+    private Timer statusTimer;
+    private TimerTask statusTask;
+    private ClusterOverlay clusterOverlay;
+    private Map<Integer, Drawable> clusterDrawables = new HashMap<>();
+
+    // battery limits from the settings dialogs
+    private boolean voltageRangeEnabled;
+    private boolean voltageLimitEnabled;
+    private double voltageMin;
+    private double voltageMax;
+    private double voltageLimit;
+
+    // routes: the saved lists, the one being edited, the planned nodes and the mission sent
+    private List<PointLine> pointLines = new ArrayList<>();
+    private List<FieldBlocks> fieldBlocks = new ArrayList<>();
+    private PointLine currentPointLine;
+    private FieldBlocks currentBlock;
+    private int tabIndex;
+    private List<Node> routeNodes = new ArrayList<>();
+    private List<Node> allRouteNodes = new ArrayList<>();
+    private List<org.britevel.core.d.c.b_2> missionItems = new ArrayList<>();
+    private List<com.calmevel.android.swellpro.geo.shape.Point> boundaryMercatorPoints = new ArrayList<>();
+    private List<LatLng2> boundaryLatLngs = new ArrayList<>();
+    private List<Handle> obstacleHandles = new ArrayList<>();
+
+    // route settings: row spacing (m), row angle, obstacle and work margins (m), start edge and end
+    private float lineSpacing = 4.5f;
+    private double lineAngle;
+    private double obstacleMargin = 1;
+    private float workMargin = 1.5f;
+    private int startLineIndex;
+    private int startPointIndex;
+    private int selectedVertexIndex;
+    private int markerNumber;
+    private double workArea;
+    private double obstacleArea;
+    private int mapRotation;
+    private int boundaryDragIndex;
+    private int obstacleDragIndex;
+
+    // what the vehicle's parameter replies are for, and what they told
+    private EPointStates pointState;
+    private double abDistance;
+    private double missionPointFlag;
+    private double abPointFlag;
+    private double missionPointLat;
+    private double missionPointLng;
+    private double abPointLat;
+    private double abPointLng;
+    private double waypointOffset;
 
 
     public HomeActivity(){
@@ -831,10 +972,6 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         startRefreshTask();
-        // The version check is run only when isOnline() returns false.
-        if (!isOnline()) {
-            presenter.checkVersion();
-        }
         AppInitializer.init();
     }
 
@@ -1049,8 +1186,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             if(!ActionFlags.routePanelShown) {
                 String Line = PrefsHelper.getUserName(HomeActivity.this);
                if(isOnline())
-                presenter.loadOnlineBlocks(lastLocation,Line);
-               presenter.loadLocalRoutes(lastLocation);
+                presenter.loadFieldBlocks(lastLocation,Line);
+               presenter.sortPointLinesByDistance(lastLocation);
                 ActionFlags.routePanelShown=true;
                 routePanel.setVisibility(View.VISIBLE);
                 routePanel.animate().setDuration(300).translationX(0);
@@ -1515,7 +1652,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         routeListAdapter.notifyDataSetChanged();
                         Toast.makeText(HomeActivity.this, getString(R.string.delete_success), Toast.LENGTH_LONG).show();
                         }else{
-                            presenter.deleteBlock(fieldBlocks.get(position).getBlockid());
+                            presenter.removeFieldBlock(fieldBlocks.get(position).getBlockid());
                             fieldBlocks.remove(position);
                             routeListAdapter = new PointListAdapter<FieldBlocks>(HomeActivity.this, fieldBlocks);
                             routeListView.setAdapter(routeListAdapter);
@@ -1772,6 +1909,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     @Override
     public void onDroneEvent(DroneInterfaces.DroneEventsType event, org.britevel.core.drone.Drone eventDrone) {
         super.onDroneEvent(event, eventDrone);
+        updateFlightPanels();
         switch (event) {
             case GPS: {
                 // while flying, the track is drawn in red or green depending on the spray state
@@ -1988,15 +2126,15 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 }
                 if(tabIndex==0) {
                     currentPointLine.setTime(name);
-                    if(presenter.isNameExists(name)){
+                    if(presenter.hasPointLine(name)){
                         ToastUtils.showToast(this, getString(R.string.block_name_exist));
                         return;
                     }
-                presenter.savePointLine(currentPointLine);
+                presenter.updatePointLine(currentPointLine);
                 }else{
                     currentBlock.setName(name);
 
-                    presenter.updateBlock(currentBlock.getBlockid(),name,currentBlock.getArea(),currentBlock.getSpacing(),currentBlock.getAngle(),
+                    presenter.uploadFieldBlock(currentBlock.getBlockid(),name,currentBlock.getArea(),currentBlock.getSpacing(),currentBlock.getAngle(),
                            currentBlock.getWorkmargins(),currentBlock.getBarriermargins(),currentBlock.getWorkarea(),currentBlock.getObstaclearea(),
                             currentBlock.getStartblock(),currentBlock.getCountry(),currentBlock.getProvince(),currentBlock.getCity(),
                             currentBlock.getDistric(),currentBlock.getStreet(),currentBlock.getPhone(),currentBlock.getRemain()
@@ -2015,7 +2153,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     ToastUtils.showToast(this,getString(R.string.rtk_sn));
                     return;
                 }
-                if (!StringUtils.isPhoneNumber(mobile)) {
+                if (!AccountValidator.isPhoneNumber(mobile)) {
                     ToastUtils.showToast(this,getString(R.string.block_mobile_error));
                     return;
                 }
@@ -2172,6 +2310,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 taskDialog.dismiss();
                 break;
 
+            case R.id.bt_more:
+                showHelpDialog();
+                break;
+            case R.id.tvCreateBlock:
+                createBlock();
+                break;
             case R.id.tvEditBlock:
                 if (tabIndex == 0) {
                     if(routeListAdapter==null) {
@@ -2893,7 +3037,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         String jsonobstacles= gson.toJson(obstacles);
 
         if (currentPointLine!=null) {
-            presenter.updatePointLine(currentPointLine.getId(),currentPointLine.getTime(),jsonstring,jsonobstacles,0L,lineSpacing+"",lineAngle+"",obstacleMargin+"",workMargin+"",startLineIndex+"","0",startPointIndex+"");
+            presenter.updatePointLineFields(currentPointLine.getId(),currentPointLine.getTime(),jsonstring,jsonobstacles,0L,lineSpacing+"",lineAngle+"",obstacleMargin+"",workMargin+"",startLineIndex+"","0",startPointIndex+"");
         } else {
             String Name = null;
             if(routeNameEdit!=null){
@@ -2927,7 +3071,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         }
         String str = stringBuffer.toString();
         if (currentBlock!=null){
-            presenter.updateBlock(currentBlock.getBlockid(),currentBlock.getName(),workArea+"",lineSpacing+"",lineAngle+"",workMargin+"",obstacleMargin+"",
+            presenter.uploadFieldBlock(currentBlock.getBlockid(),currentBlock.getName(),workArea+"",lineSpacing+"",lineAngle+"",workMargin+"",obstacleMargin+"",
                     str,jsonobstacles,startLineIndex+"",currentBlock.getCountry(),currentBlock.getProvince(),
                     currentBlock.getCity(),currentBlock.getDistric(),currentBlock.getStreet(),currentBlock.getPhone()
                     ,startPointIndex+"");
@@ -2944,7 +3088,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     ToastUtils.showToast(this,getString(R.string.rtk_sn));
                     return;
                 }
-                if (!StringUtils.isPhoneNumber(path)) {
+                if (!AccountValidator.isPhoneNumber(path)) {
                     ToastUtils.showToast(this,getString(R.string.block_mobile_error));
                     return;
                 }
@@ -2952,7 +3096,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 }else if(currentPointLine!=null){
                 Name=currentPointLine.getTime();
             }
-            presenter.uploadBlock(Name,
+            presenter.fetchBlockInfo(Name,
                     workArea + "", lineSpacing + "", lineAngle + "", workMargin + "", obstacleMargin + "", str,
                     jsonobstacles, startLineIndex + "", lastLocation.getCountry(), lastLocation.getProvince(),
                     lastLocation.getCity(), lastLocation.getDistrict(), lastLocation.getStreet(), phone, path, Line,
@@ -3211,7 +3355,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     public void showResult(Object o, int type) {
         if(o instanceof BlcokInfo){
             BlcokInfo blcokInfo = (BlcokInfo) o;
-            presenter.loadBlockDetail(blcokInfo.getBlock_id()+"");
+            presenter.loadFieldBlock(blcokInfo.getBlock_id()+"");
 
 
         }
@@ -3277,5 +3421,290 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     }
 
     Marker routeStartMarker,routeEndMarker;
+
+    /** Ends the wait for a parameter reply that startTimeoutTimer began. */
+    private final Runnable pendingTimeout = new Runnable() {
+        @Override
+        public void run() {
+            dismissLoading();
+            Toast.makeText(HomeActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    /**
+     * The vehicle's answers to the reads the screen sends, by the parameter's name: the AB
+     * distance leads on to the mission ("jiyi_send_point"), the previous mission index to c(int),
+     * the fence values and the point flags are kept. Parameter replies arrive on the link's
+     * thread, so they are handed to the main thread.
+     */
+    private final ParameterListener pointStateListener = new ParameterListener() {
+        @Override
+        public void onParametersReceived(List<CalibrationCommand> parameters) {
+        }
+
+        @Override
+        public void onParameterReceived(final CalibrationCommand parameter, int index, int count) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onPointStateReply(parameter.name, parameter.value);
+                }
+            });
+        }
+    };
+
+    private void onPointStateReply(String name, double value) {
+        switch (name) {
+            case "ABPOINT_DIS":
+                // centimetres on the vehicle, metres on the screen
+                abDistance = value / 100;
+                ActionFlags.abDistanceLoaded = true;
+                if (pointState == EPointStates.AB_DIS) {
+                    cancelPendingTimeout();
+                    sendBroadcast(new Intent("jiyi_send_point"));
+                }
+                break;
+            case "MIS_PREV_INDEX":
+                if (pointState == EPointStates.PRE_INDEX) {
+                    c((int) value);
+                }
+                break;
+            case "FENCE_TYPE":
+                ActionFlags.fenceTypeLoaded = true;
+                break;
+            case "FENCE_RADIUS":
+                ActionFlags.fenceRadiusLoaded = true;
+                break;
+            case "FENCE_ALT_MAX":
+                ActionFlags.fenceAltMaxLoaded = true;
+                break;
+            case "MIS_POINT_FLAG":
+                missionPointFlag = value;
+                break;
+            case "ABPOINT_RET_FLAG":
+                abPointFlag = value;
+                break;
+            default:
+                break;
+        }
+        if (pointState == EPointStates.FENCE_ENABLE && ActionFlags.fenceTypeLoaded
+                && ActionFlags.fenceRadiusLoaded && ActionFlags.fenceAltMaxLoaded) {
+            cancelPendingTimeout();
+        }
+    }
+
+    /** Waits 5 s for the reply pointState names; the replies come to pointStateListener. */
+    private void startTimeoutTimer() {
+        drone.parameters.parameterListener = pointStateListener;
+        handler.removeCallbacks(pendingTimeout);
+        handler.postDelayed(pendingTimeout, 5000);
+    }
+
+    private void cancelPendingTimeout() {
+        handler.removeCallbacks(pendingTimeout);
+    }
+
+    private void stopTimeoutTimer() {
+        cancelPendingTimeout();
+    }
+
+    private void showProgress() {
+        waitDialog = showLoading(getString(R.string.reading), false);
+    }
+
+    /** The mission on the vehicle is the planned route: its length shows and a resume counts from its nodes. */
+    private void onMissionSynced() {
+        ActionFlags.missionSent = true;
+        ActionFlags.totalWaypoints = allRouteNodes.size();
+        float length = 0;
+        for (int i = 1; i < segmentPoints.size(); i++) {
+            length += AMapUtils.calculateLineDistance(segmentPoints.get(i - 1), segmentPoints.get(i));
+        }
+        roadLengthText.setText("L:" + UnitUtils.formatLength(length));
+        statusText.setText(getString(R.string.route_main));
+    }
+
+    /** Only the chosen drawing tool stays highlighted. */
+    private void resetToolButtons() {
+        int off = ContextCompat.getColor(this, R.color.transparent);
+        normalPointsButton.setBackgroundColor(off);
+        obstacleButton.setBackgroundColor(off);
+        noFlyButton.setBackgroundColor(off);
+        undoButton.setBackgroundColor(off);
+        clearButton.setBackgroundColor(off);
+        makePointButton.setBackgroundColor(off);
+    }
+
+    private void resetFlightButtons() {
+        continueButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
+    }
+
+    /** Online, a new field first gets its name, contact and phone; then the drawing tools show. */
+    private void createBlock() {
+        if (!isOnline()) {
+            updateToolState();
+            return;
+        }
+        uploadDialog = new AlertDialog.Builder(this).create();
+        View view = View.inflate(this, R.layout.dialog_upload_block, null);
+        blockNameEdit = (EditText) findIn(R.id.et_block_name, view);
+        blockContactEdit = (EditText) findIn(R.id.et_block_contact, view);
+        blockPhoneEdit = (EditText) findIn(R.id.et_block_phone, view);
+        findIn(R.id.btn_upload, view).setOnClickListener(this);
+        uploadDialog.setView(view);
+        showStyledDialog(uploadDialog, 280, 240, true);
+    }
+
+    /**
+     * Shows the drawing tools in the route panel: boundary and obstacle points, the no-fly zone,
+     * undo, clear, the point source (map taps, or the phone's, the drone's or the RTK position
+     * taken with tvGetPoint) and the step on to planning. Offline, the route's name is typed here.
+     */
+    private void updateToolState() {
+        View tools = View.inflate(this, R.layout.layout_draw_tools, null);
+        routePanel.removeAllViews();
+        routePanel.addView(tools);
+        modeHintText = (TextView) findIn(R.id.tvModeHint, tools);
+        normalPointsButton = (TextView) findIn(R.id.tvNormalPoints, tools);
+        obstacleButton = (TextView) findIn(R.id.tvObstaclePoints, tools);
+        noFlyButton = (TextView) findIn(R.id.tvNoFlyPoint, tools);
+        undoButton = (TextView) findIn(R.id.tvUndo, tools);
+        clearButton = (TextView) findIn(R.id.tvClear, tools);
+        makePointButton = (TextView) findIn(R.id.tvMakePoint, tools);
+        int[] buttons = {R.id.tvNormalPoints, R.id.tvObstaclePoints, R.id.tvNoFlyPoint, R.id.tvUndo, R.id.tvClear,
+                R.id.tvMakePoint, R.id.tvGetPoint};
+        for (int id : buttons) {
+            findIn(id, tools).setOnClickListener(this);
+        }
+        noFlyButton.setText(getString(PrefsHelper.getNoFly(this).equals("no") ? R.string.add_no_fly : R.string.delete_no_fly));
+        EditText nameEdit = (EditText) findIn(R.id.et_route_name, tools);
+        if (isOnline()) {
+            nameEdit.setVisibility(View.GONE);
+        } else {
+            if (routeNameEdit != null) {
+                nameEdit.setText(routeNameEdit.getText());
+            }
+            routeNameEdit = nameEdit;
+        }
+        final int[] sources = {R.id.tvSourceMap, R.id.tvSourcePhone, R.id.tvSourceDrone, R.id.tvSourceRtk};
+        View.OnClickListener sourceListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActionFlags.phonePointMode = v.getId() == R.id.tvSourcePhone;
+                ActionFlags.dronePointMode = v.getId() == R.id.tvSourceDrone;
+                ActionFlags.rtkPointMode = v.getId() == R.id.tvSourceRtk;
+                for (int id : sources) {
+                    findIn(id, routePanel).setBackgroundColor(ContextCompat.getColor(HomeActivity.this,
+                            id == v.getId() ? R.color.my_blue : R.color.transparent));
+                }
+            }
+        };
+        for (int id : sources) {
+            findIn(id, tools).setOnClickListener(sourceListener);
+        }
+        sourceListener.onClick(findIn(ActionFlags.phonePointMode ? R.id.tvSourcePhone
+                : ActionFlags.dronePointMode ? R.id.tvSourceDrone
+                : ActionFlags.rtkPointMode ? R.id.tvSourceRtk : R.id.tvSourceMap, tools));
+    }
+
+    /**
+     * Shows the planning panel in the route panel (once per route: later calls keep it): the
+     * touch pad that moves the field's edges, the row spacing, angle and margins, which replan
+     * when let go, and save, send, split and resume. Returns the touch pad.
+     */
+    private RegionView addRegionListener(Context context) {
+        RegionView regionView = (RegionView) routePanel.findViewById(R.id.region_view);
+        if (regionView != null) {
+            return regionView;
+        }
+        View plan = View.inflate(context, R.layout.layout_route_plan, null);
+        routePanel.removeAllViews();
+        routePanel.addView(plan);
+        int[] buttons = {R.id.tvSaveRoute, R.id.tvSendRouteTask, R.id.tvSendRoutes, R.id.tvSplitRoute,
+                R.id.tvTranferOK, R.id.ivLastStep, R.id.iv_route_last, R.id.iv_start_ex};
+        for (int id : buttons) {
+            findIn(id, plan).setOnClickListener(this);
+        }
+        splitRouteButton = (TextView) findIn(R.id.tvSplitRoute, plan);
+        transferOkButton = (TextView) findIn(R.id.tvTranferOK, plan);
+        rangeStartText = (TextView) findIn(R.id.tvRangeStart, plan);
+        rangeEndText = (TextView) findIn(R.id.tvRangeEnd, plan);
+        spacingSeekBar = (SeekBar) findIn(R.id.sbSpacing, plan);
+        angleSeekBar = (SeekBar) findIn(R.id.sbAngle, plan);
+        obstacleMarginSeekBar = (SeekBar) findIn(R.id.sbObstacleMargin, plan);
+        workMarginSeekBar = (SeekBar) findIn(R.id.sbWorkMargin, plan);
+        spacingText = (TextView) findIn(R.id.tvSpacing, plan);
+        angleText = (TextView) findIn(R.id.tvAngle, plan);
+        obstacleMarginText = (TextView) findIn(R.id.tvObstacleMargin, plan);
+        workMarginText = (TextView) findIn(R.id.tvWorkMargin, plan);
+        // progress = 10 s - 20 for the spacing, the angle itself, 2 m for the obstacle margin and
+        // 10 w - 5 for the work margin (the mapping the saved routes are restored with)
+        spacingSeekBar.setProgress((int) (lineSpacing * 10 - 20));
+        angleSeekBar.setProgress((int) lineAngle);
+        obstacleMarginSeekBar.setProgress((int) (obstacleMargin * 2));
+        workMarginSeekBar.setProgress((int) (workMargin * 10 - 5));
+        SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (seekBar == spacingSeekBar) {
+                    lineSpacing = (progress + 20) / 10f;
+                } else if (seekBar == angleSeekBar) {
+                    lineAngle = progress;
+                } else if (seekBar == obstacleMarginSeekBar) {
+                    obstacleMargin = progress / 2.0;
+                } else {
+                    workMargin = (progress + 5) / 10f;
+                }
+                spacingText.setText(String.format("%s%sm", getString(R.string.space), lineSpacing));
+                angleText.setText(String.format("%s%sº", getString(R.string.angle), lineAngle));
+                obstacleMarginText.setText(String.format("%s:%sm", getString(R.string.margin), obstacleMargin));
+                workMarginText.setText(String.format("%s:%sm", getString(R.string.margin2), workMargin));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                redrawRoute();
+            }
+        };
+        spacingSeekBar.setOnSeekBarChangeListener(listener);
+        angleSeekBar.setOnSeekBarChangeListener(listener);
+        obstacleMarginSeekBar.setOnSeekBarChangeListener(listener);
+        workMarginSeekBar.setOnSeekBarChangeListener(listener);
+        listener.onProgressChanged(workMarginSeekBar, workMarginSeekBar.getProgress(), false);
+        return (RegionView) findIn(R.id.region_view, plan);
+    }
+
+    /** Speed, height, satellites, battery, dose and the mode text from the session. */
+    private void updateFlightPanels() {
+        FlightDisplayUtils.updateFlightInfo(groundSpeedText, distanceText, altitudeText, satCountText,
+                (TextView) findById(R.id.dose), batteryText, droneState, voltageRangeEnabled, voltageLimitEnabled,
+                voltageMax, voltageMin, voltageLimit, this);
+        FlightDisplayUtils.updateFlightMode(droneState, flyDataButton, null, this, tts, droneState.getFlightState());
+    }
+
+    private void showHelpDialog() {
+        helpDialog = new AlertDialog.Builder(this).create();
+        View view = View.inflate(this, R.layout.dialog_help, null);
+        continueButton = (TextView) findIn(R.id.tvContinue, view);
+        continueButton.setOnClickListener(this);
+        findIn(R.id.tvClearHelp, view).setOnClickListener(this);
+        helpDialog.setView(view);
+        showStyledDialog(helpDialog, 260, 120, true);
+    }
+
+    /** The planned route, or the field's edge from the chosen vertex round, as the mission. */
+    private void sendRoutes() {
+        taskDialog = new AlertDialog.Builder(this).create();
+        View view = View.inflate(this, R.layout.dialog_task, null);
+        findIn(R.id.tvBlockTask, view).setOnClickListener(this);
+        findIn(R.id.tvEdgeTask, view).setOnClickListener(this);
+        taskDialog.setView(view);
+        showStyledDialog(taskDialog, 240, 160, true);
+    }
+
 
    }
