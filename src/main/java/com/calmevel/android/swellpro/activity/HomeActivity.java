@@ -3422,12 +3422,17 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
     Marker routeStartMarker,routeEndMarker;
 
-    /** Ends the wait for a parameter reply that startTimeoutTimer began. */
+    /**
+     * Ends the wait for a parameter reply that startTimeoutTimer began; the user hears of it when
+     * a send or resume waited (the fence and return-point reads are repeated by themselves).
+     */
     private final Runnable pendingTimeout = new Runnable() {
         @Override
         public void run() {
-            dismissLoading();
-            Toast.makeText(HomeActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+            if (pointState == EPointStates.AB_DIS || pointState == EPointStates.PRE_INDEX) {
+                dismissLoading();
+                Toast.makeText(HomeActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -3521,7 +3526,6 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             length += AMapUtils.calculateLineDistance(segmentPoints.get(i - 1), segmentPoints.get(i));
         }
         roadLengthText.setText("L:" + UnitUtils.formatLength(length));
-        statusText.setText(getString(R.string.route_main));
     }
 
     /** Only the chosen drawing tool stays highlighted. */

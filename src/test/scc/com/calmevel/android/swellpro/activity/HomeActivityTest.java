@@ -36,6 +36,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -219,7 +220,13 @@ public class HomeActivityTest {
         assertEquals(count.count - 1, items.get(count.count - 1).seq);
         deviceSends(new msg_mission_ack());
 
-        waitFor(() -> app.getString(R.string.route_main).equals(text(R.id.tvCali)) ? true : null);
+        float length = 0;
+        for (int i = 1; i < route.size(); i++) {
+            length += AMapUtils.calculateLineDistance(route.get(i - 1), route.get(i));
+        }
+        String sent = "L:" + UnitUtils.formatLength(length);
+        waitFor(() -> sent.equals(text(R.id.tv_road_length)) ? true : null);
+        assertTrue(ActionFlags.missionSent);
     }
 
     /**
