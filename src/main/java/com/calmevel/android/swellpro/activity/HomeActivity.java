@@ -2310,6 +2310,15 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 taskDialog.dismiss();
                 break;
 
+            case R.id.tvYes:
+                // the vehicle's other route is replaced, as when it holds none
+                confirmDialog.dismiss();
+                DroneCommands.sendClearMissions(drone);
+                mission.a(missionItems);
+                break;
+            case R.id.tvNo:
+                confirmDialog.dismiss();
+                break;
             case R.id.bt_more:
                 showHelpDialog();
                 break;

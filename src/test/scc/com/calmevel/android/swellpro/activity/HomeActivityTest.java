@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Context;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -227,6 +229,38 @@ public class HomeActivityTest {
         String sent = "L:" + UnitUtils.formatLength(length);
         waitFor(() -> sent.equals(text(R.id.tv_road_length)) ? true : null);
         assertTrue(ActionFlags.missionSent);
+    }
+
+    @Test
+    public void aVehicleHoldingAnotherRouteHasItReplacedOnYes() throws Exception {
+        List<LatLng> route = planField(LAT0, LON0, null);
+        fromApp.clear();
+        click(R.id.tvSendRouteTask);
+        waitFor(() -> first(msg_param_request_read.class));
+        msg_param_value abDistance = new msg_param_value();
+        System.arraycopy("ABPOINT_DIS".getBytes(), 0, abDistance.param_id, 0, 11);
+        deviceSends(abDistance);
+
+        // the vehicle reads back a two-item mission elsewhere
+        waitFor(() -> first(msg_mission_request_list.class));
+        msg_mission_count two = new msg_mission_count();
+        two.count = 2;
+        deviceSends(two);
+        for (int seq = 0; seq < 2; seq++) {
+            assertEquals(seq, waitFor(() -> first(msg_mission_request.class)).seq);
+            msg_mission_item item = new msg_mission_item();
+            item.seq = (short) seq;
+            item.x = 30;
+            item.y = 120;
+            deviceSends(item);
+        }
+        Dialog ask = waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvYes) != null ? ShadowDialog.getLatestDialog() : null);
+        assertNull("nothing is written before the answer", first(msg_mission_count.class));
+
+        ask.findViewById(R.id.tvYes).performClick();
+        assertEquals(route.size() + 1, waitFor(() -> first(msg_mission_count.class)).count);
+        assertFalse(ask.isShowing());
     }
 
     /**
