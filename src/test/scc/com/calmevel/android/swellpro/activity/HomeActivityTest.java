@@ -41,6 +41,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.bean.PointLine;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -88,6 +90,7 @@ public class HomeActivityTest {
     private UsbDeviceConnection cable;
     private final LinkedBlockingQueue<MAVLinkPacket> fromApp = new LinkedBlockingQueue<>();
     private HomeActivity home;
+    private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
     private final LinkedBlockingQueue<byte[]> toApp = new LinkedBlockingQueue<>();
     private Thread device;
 
@@ -104,11 +107,17 @@ public class HomeActivityTest {
         Object driver = waitFor(() -> ReflectionHelpers.getField(service.get().connection, "connection"));
         cable = ReflectionHelpers.getField(driver, "usbConnection");
         startReading();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        open();
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws IllegalAccessException {
+        for (ActivityController<HomeActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        freshProcessFlags();
+        // the next test's app makes a new session
+        ReflectionHelpers.setStaticField(AppSession.class, "instance", null);
         if (device != null) {
             device.interrupt();
         }
@@ -285,7 +294,7 @@ public class HomeActivityTest {
         return ReflectionHelpers.getField(home, "segmentPoints");
     }
 
-    /** The app-wide flags as a new process has them (they are static and outlive each test's app). */
+    /** The app-wide flags as a new process has them (static, they outlive each test's app). */
     private static void freshProcessFlags() throws IllegalAccessException {
         for (Field flag : ActionFlags.class.getDeclaredFields()) {
             if (!Modifier.isFinal(flag.getModifiers())) {
@@ -295,10 +304,16 @@ public class HomeActivityTest {
         }
     }
 
+    private void open() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened.add(screen);
+        home = screen.get();
+    }
+
     /** The app is started again: a new process's flags and a new flight screen (the database stays). */
     private void reopen() throws IllegalAccessException {
         freshProcessFlags();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        open();
     }
 
     private void click(int id) {
