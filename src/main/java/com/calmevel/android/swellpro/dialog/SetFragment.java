@@ -67,7 +67,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
                         seniorFragment = new SeniorFragment();
                         // The senior child gets the shared title view so it can update the header
                         // itself.
-                        seniorFragment.setStatusView(titleView);
+                        seniorFragment.setTitleView(titleView);
                         transaction.add(R.id.fragNormalSet, seniorFragment);
                     } else {
                         showFragment(transaction, seniorFragment);
