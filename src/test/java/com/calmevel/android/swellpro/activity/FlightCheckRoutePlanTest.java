@@ -41,7 +41,9 @@ public class FlightCheckRoutePlanTest {
 
     @Test
     public void aDrawnFieldIsPlannedInRowsAcrossIt() {
-        FlightCheckActivity screen = Robolectric.buildActivity(FlightCheckActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FlightCheckActivity> opened =
+                Robolectric.buildActivity(FlightCheckActivity.class).setup();
+        FlightCheckActivity screen = opened.get();
         BitmapDescriptorFactory.zza(delegate(zze.class, new HashMap<>()));
         CameraUpdateFactory.zza(delegate(ICameraUpdateFactoryDelegate.class, new HashMap<>()));
         screen.onMapReady(new GoogleMap(delegate(IGoogleMapDelegate.class, new HashMap<>())));
@@ -76,6 +78,7 @@ public class FlightCheckRoutePlanTest {
             assertTrue(p.latitude > 22.5 && p.latitude < 22.5 + north);
             assertTrue(p.longitude > 113.9 && p.longitude < 113.9 + east);
         }
+        opened.pause().stop().destroy();
     }
 
     private static void click(FlightCheckActivity screen, int id) {

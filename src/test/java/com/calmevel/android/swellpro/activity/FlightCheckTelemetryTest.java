@@ -54,6 +54,7 @@ public class FlightCheckTelemetryTest {
     private ServiceController<MAVLinkService> service;
     private UsbDeviceConnection cable;
     private FlightCheckActivity screen;
+    private org.robolectric.android.controller.ActivityController<FlightCheckActivity> opened;
 
     @Before
     public void flightScreenOnAConnectedLink() throws Exception {
@@ -66,11 +67,13 @@ public class FlightCheckTelemetryTest {
         app.droneCommunicator.connect();
         Object driver = waitFor(() -> ReflectionHelpers.getField(service.get().connection, "connection"));
         cable = ReflectionHelpers.getField(driver, "usbConnection");
-        screen = Robolectric.buildActivity(FlightCheckActivity.class).setup().get();
+        opened = Robolectric.buildActivity(FlightCheckActivity.class).setup();
+        screen = opened.get();
     }
 
     @After
     public void disconnect() {
+        opened.pause().stop().destroy();
         app.droneCommunicator.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
         service.destroy();
