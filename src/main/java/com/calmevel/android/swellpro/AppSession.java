@@ -56,19 +56,20 @@ public class AppSession {
     private short flowVelocityZ;
     private byte missionAckType;
     private int reachedCommand;
+    // FC_STATUS (206) and APP_MAIN (207)
+    private float relativeAlt;
+    private int remoteState;
+    private byte sprayState;
+    private short imuStatus;
+    private short compassStatus;
     // Not written by the MAVLink handler
     private int altMode;
-    private float relativeAlt;
     private double flowVolume;
-    private int remoteState;
     private int abState;
-    private byte sprayState;
     private double sprayDose;
     private String droneId;
     private int droneType;
     private String serialNumber;
-    private short imuStatus;
-    private short compassStatus;
     private double gpsLatitude;
     private double gpsLongitude;
     // RTK base station, the phone and the flight screens
@@ -262,6 +263,10 @@ public class AppSession {
         return relativeAlt;
     }
 
+    public void setRelativeAlt(float relativeAlt) {
+        this.relativeAlt = relativeAlt;
+    }
+
     public double getFlowVolume() {
         return flowVolume;
     }
@@ -270,12 +275,20 @@ public class AppSession {
         return remoteState;
     }
 
+    public void setRemoteState(int remoteState) {
+        this.remoteState = remoteState;
+    }
+
     public int getAbState() {
         return abState;
     }
 
     public byte getSprayState() {
         return sprayState;
+    }
+
+    public void setSprayState(byte sprayState) {
+        this.sprayState = sprayState;
     }
 
     public double getSprayDose() {
@@ -302,8 +315,16 @@ public class AppSession {
         return imuStatus;
     }
 
+    public void setImuStatus(short imuStatus) {
+        this.imuStatus = imuStatus;
+    }
+
     public short getCompassStatus() {
         return compassStatus;
+    }
+
+    public void setCompassStatus(short compassStatus) {
+        this.compassStatus = compassStatus;
     }
 
     public double getGpsLatitude() {

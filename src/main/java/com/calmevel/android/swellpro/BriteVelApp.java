@@ -12,10 +12,12 @@ import android.util.Log;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_drone_information_t;
+import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
 import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
 import com.IxbeNex.Messages.ardupilotmega.msg_avoid_radar_status_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_avoid_vision_status_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
+import com.IxbeNex.Messages.ardupilotmega.msg_fc_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_flowvelocity;
 import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_gps2_raw;
@@ -698,6 +700,19 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             syncPosition();
         }
 
+
+        if (mavlinkMsg.msgid == 206) { // FC_STATUS
+            msg_fc_status msg_fc_status = (msg_fc_status) mavlinkMsg;
+            telemetry.setRemoteState(msg_fc_status.rc_state);
+            telemetry.setImuStatus(msg_fc_status.imu_state);
+            telemetry.setCompassStatus(msg_fc_status.compass_state);
+        }
+
+        if (mavlinkMsg.msgid == 207) { // APP_MAIN
+            msg_app_main msg_app_main = (msg_app_main) mavlinkMsg;
+            telemetry.setRelativeAlt(msg_app_main.relative_alt);
+            telemetry.setSprayState(msg_app_main.spraying_flag);
+        }
 
         if (mavlinkMsg.msgid == 173) { // msg_rangefinder
             msg_rangefinder msg_rangefinder = (msg_rangefinder) mavlinkMsg;

@@ -1833,8 +1833,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             int time = PrefsHelper.getVoiceTime(HomeActivity.this);
             FlightDisplayUtils.reportStatusInfo(HomeActivity.this, droneState, tts);
             // The next status report is scheduled from the interval saved in preferences, in
-            // seconds, so a change takes effect from the following report. If that value is 0, the
-            // reports repeat with no delay.
+            // seconds (5 until the voice dialog saves another), so a change takes effect from the
+            // following report.
             handler.postDelayed(this, time * 1000);
         }
     };

@@ -424,9 +424,9 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // When ActionFlags.enabled is false the switch only changes its visual state, and
-                // nothing is sent or saved.
-                if (ActionFlags.enabled) {
+                // Without a connected link the switch only changes its visual state, and nothing is
+                // sent or saved.
+                if (ActionFlags.connected) {
                     // User turned it on: only a dialog is shown here, and no parameter is sent
                     // from this branch.
                     if (isChecked && armDialogAllowed) {

@@ -95,7 +95,7 @@ public class PrefsHelper {
     }
 
     public static int getVoiceTime(Context context) {
-        return (Integer) getValue(context, PrefsHelper.PREF_VOICETIME,0);
+        return (Integer) getValue(context, PrefsHelper.PREF_VOICETIME,5);
     }
 
     public static void saveVoiceTime(Context context,int time) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.Parser;
+import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
 import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
@@ -34,6 +36,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.IxbeNex.Messages.ardupilotmega.msg_rangefinder;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
 import com.amap.api.location.AMapLocation;
@@ -41,6 +44,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
@@ -159,6 +163,29 @@ public class HomeActivityTest {
         assertEquals(app.getString(R.string.height) + UnitUtils.formatAltitude(12.5f), text(R.id.altitudeValue));
         // flight state 4 is the take-off mode text
         assertEquals(app.getString(R.string.Take), text(R.id.bt_fly_data));
+    }
+
+    @Test
+    public void theAppMainMessageColoursTheTrackAndGivesTheHeight() throws Exception {
+        msg_heartbeat heartbeat = new msg_heartbeat();
+        heartbeat.system_status = 4;
+        msg_rangefinder lidar = new msg_rangefinder();
+        lidar.distance = 3.2f;
+        msg_app_main appMain = new msg_app_main();
+        appMain.relative_alt = 3.5f;
+        appMain.spraying_flag = 1;
+        deviceSends(heartbeat, lidar, appMain);
+        for (int i = 0; i < 3; i++) {
+            msg_global_position_int position = new msg_global_position_int();
+            position.lat = 225431234 + i * 100;
+            position.lon = 1139412345;
+            deviceSends(position);
+        }
+
+        List<Polyline> track = ReflectionHelpers.getField(home, "trackLines");
+        waitFor(() -> track.isEmpty() ? null : true);
+        assertEquals(Color.GREEN, track.get(0).getColor());
+        assertEquals(app.getString(R.string.height) + UnitUtils.formatAltitude(3.5f), text(R.id.altitudeValue));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_fc_status;
+import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
 import com.calmevel.android.swellpro.R;
 
@@ -79,6 +81,16 @@ public class CalibrationFragmentTest {
         click(R.id.btn_magnetic);
         assertEquals(page.getString(R.string.wait_60), ShadowToast.getTextOfLatestToast());
         assertEquals(2, fc.received().size());
+    }
+
+    @Test
+    public void showsTheSensorStatesTheControllerReports() throws Exception {
+        msg_fc_status sensors = new msg_fc_status();
+        sensors.imu_state = 2;
+        sensors.compass_state = 2;
+        fc.send(sensors, new msg_heartbeat());
+        waitFor(() -> text(R.id.tv_magnetic_status).equals(page.getString(R.string.compass_not_calibrated)) ? true : null);
+        assertEquals(page.getString(R.string.imu_not_calibrated), text(R.id.tv_acceler_status));
     }
 
     private void status(int severity, String text) throws Exception {

@@ -18,7 +18,6 @@ import com.calmevel.android.swellpro.dialog.ArmFlyDialogFragment;
 import com.calmevel.android.swellpro.http.modle.entity.UserInfo2;
 import com.calmevel.android.swellpro.main.activity.LoginActivity;
 import com.calmevel.android.swellpro.main.base.UserPrefs;
-import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.usb.UsbFlightController;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 
@@ -63,8 +62,6 @@ public class FirmwareFragmentTest {
 
     @Test
     public void showsTheDroneAndTurnsTheArmPasswordOffAndOn() throws Exception {
-        // the arm switch acts only with this flag set; nothing in the build sets it yet
-        ActionFlags.enabled = true;
         open();
         assertEquals("[read FWVERSION, read FLIGHT_TIME, read REG_ENABLE, read NOFLY_UNLOCK]", drone.parameterTraffic().toString());
         mavlink_drone_information_t info = new mavlink_drone_information_t();
