@@ -2901,7 +2901,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 }
                 else if (ActionFlags.dronePointMode)
                 {
-                    double[] doubles = CoordinateConverter2.wgsToGcj(session.getGpsLatitude(), session.getGpsLongitude());
+                    double[] doubles = CoordinateConverter2.wgsToGcj(session.getLatitude(), session.getLongitude());
                     latLng = new LatLng(doubles[0], doubles[1]);
                     // Base-station and RTK points are rejected when either coordinate is exactly
                     // zero or NaN. The RTK branch also needs a received GGA fix.

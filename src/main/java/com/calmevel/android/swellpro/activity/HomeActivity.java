@@ -2486,7 +2486,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                     }
                 } else if(ActionFlags.dronePointMode) {
-                    double[] lat_lng = CoordinateConverter2.wgsToGcj(droneState.getGpsLatitude(), droneState.getGpsLongitude());
+                    double[] lat_lng = CoordinateConverter2.wgsToGcj(droneState.getLatitude(), droneState.getLongitude());
                     currentLatLng = new LatLng(lat_lng[0], lat_lng[1]);
                     // A drone or RTK point at 0, NaN, or without GGA (RTK only) is refused as
                     // having no fix.

@@ -47,6 +47,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.BriteVelApp;
+import com.calmevel.android.swellpro.CoordinateConverter2;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.bean.PointLine;
 import com.calmevel.android.swellpro.communication.service.MAVLinkService;
@@ -186,6 +187,26 @@ public class HomeActivityTest {
         waitFor(() -> track.isEmpty() ? null : true);
         assertEquals(Color.GREEN, track.get(0).getColor());
         assertEquals(app.getString(R.string.height) + UnitUtils.formatAltitude(3.5f), text(R.id.altitudeValue));
+    }
+
+    @Test
+    public void getPointFromTheDroneTakesItsPositionAsACorner() throws Exception {
+        msg_global_position_int position = new msg_global_position_int();
+        position.lat = 225431234;
+        position.lon = 1139412345;
+        deviceSends(position);
+        waitFor(() -> AppSession.getInstance().getLatitude() != 0 ? true : null);
+        click(R.id.tv_guide);
+        click(R.id.tvCreateBlock);
+        click(R.id.tvNormalPoints);
+        click(R.id.tvSourceDrone);
+        click(R.id.tvGetPoint);
+
+        double[] corner = CoordinateConverter2.wgsToGcj(22.5431234, 113.9412345);
+        List<LatLng> boundary = ReflectionHelpers.getField(home, "boundaryPoints");
+        assertEquals(1, boundary.size());
+        assertEquals(corner[0], boundary.get(0).latitude, 1e-9);
+        assertEquals(corner[1], boundary.get(0).longitude, 1e-9);
     }
 
     @Test
