@@ -112,6 +112,16 @@ public class ApiStandInServer {
         kboxDeadlines.put(kboxId, deadline);
     }
 
+    /** An account registered earlier (phone type). */
+    public synchronized void addAccount(String username, String password) {
+        Account account = new Account();
+        account.userId = nextUserId++;
+        account.username = username;
+        account.type = "phone";
+        account.passwordHash = hash(password);
+        accounts.put(username, account);
+    }
+
     public void setFirmwareVersion(String text) {
         firmwareVersion = text;
     }

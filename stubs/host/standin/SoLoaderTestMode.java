@@ -1,4 +1,4 @@
-package com.calmevel.android.swellpro;
+package standin;
 
 import com.facebook.soloader.SoLoader;
 

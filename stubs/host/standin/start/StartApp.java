@@ -1,0 +1,288 @@
+// Stand-in: the phone's launcher and its user for the README's start command (Robolectric is the host).
+package standin.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
+import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
+import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
+import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
+import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.calmevel.android.swellpro.BriteVelApp;
+import com.calmevel.android.swellpro.http.modle.entity.UserInfo2;
+import com.calmevel.android.swellpro.http.util.ApiClient;
+import com.calmevel.android.swellpro.main.base.UserPrefs;
+import com.calmevel.android.swellpro.util.PrefsHelper;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Locale;
+
+import standin.server.ApiStandInServer;
+import standin.usb.UsbFlightController;
+
+/**
+ * The README's start command: Robolectric (the host) boots BriteVelApp and the manifest's launcher
+ * activity on a landscape phone, with the stand-in API server on this machine, the stand-in flight
+ * controller on the USB port and the phone at a location; then makes the user's steps on the
+ * screens the app opens, printing each screen it reaches (activity and visible texts) and writing a
+ * PNG of it to target/start/. Options (system properties):
+ * start.map (the map choice saved before the start), start.account (USER=PASSWORD, an account on
+ * the server), start.signedIn (true: the account's user is signed in, the status chosen),
+ * start.location (LAT,LON of the phone), start.steps (comma-separated: ID clicks the view of that
+ * id, long:ID long-presses it, ID=TEXT types into it, back presses Back, wait:N lets N seconds
+ * pass). While the app's link is connected the flight controller sends its telemetry each second,
+ * the drone flying east from the phone at 5 m/s.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class StartApp {
+
+    private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final UsbFlightController drone = new UsbFlightController();
+    private double lat, lon;
+    private long flightStart = -1;
+    private int shown;
+    private Activity lastShown;
+    private String lastToast;
+
+    @Test
+    public void start() throws Exception {
+        String[] account = System.getProperty("start.account", "13800000001=secret1").split("=", 2);
+        String[] location = System.getProperty("start.location", "22.54,113.94").split(",");
+        lat = Double.parseDouble(location[0]);
+        lon = Double.parseDouble(location[1]);
+        ApiStandInServer server = new ApiStandInServer();
+        server.start(0);
+        server.addAccount(account[0], account[1]);
+        System.setProperty(ApiClient.BASE_URL_SETTING, server.getBaseUrl());
+        if (System.getProperty("start.map") != null) {
+            PrefsHelper.saveMap(app, System.getProperty("start.map"));
+        }
+        if (Boolean.getBoolean("start.signedIn")) {
+            UserPrefs.getInstance().saveUser(new Gson().fromJson(
+                    "{\"userName\":\"" + account[0] + "\"}", UserInfo2.class));
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(3);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        drone.attach();
+        // Back on a flight screen ends the app's process (System.exit), and this run with it
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("== the app has exited")));
+        try {
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            open(launcher);
+            String steps = System.getProperty("start.steps",
+                    "tv_sign_in,mEtPhoneNo=" + account[0] + ",mEtPassword=" + account[1] + ",tv_sign_in");
+            for (String step : steps.split(",")) {
+                if (!step.isEmpty()) {
+                    step(step.trim());
+                }
+            }
+        } finally {
+            server.stop();
+            System.clearProperty(ApiClient.BASE_URL_SETTING);
+        }
+    }
+
+    private void step(String step) throws Exception {
+        System.out.println("-- " + step);
+        if (screens.isEmpty()) {
+            return;
+        }
+        Activity top = screens.peek().get();
+        if (step.equals("back")) {
+            top.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            settle(Integer.parseInt(step.substring(5)));
+            return;
+        } else if (step.startsWith("long:")) {
+            view(top, step.substring(5)).performLongClick();
+        } else if (step.contains("=")) {
+            String[] typed = step.split("=", 2);
+            ((EditText) view(top, typed[0])).setText(typed[1]);
+        } else {
+            view(top, step).performClick();
+        }
+        settle(2);
+    }
+
+    private View view(Activity top, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        view = view != null ? view : top.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        settle(2);
+    }
+
+    /** Lets the app's clock run (real time too, for its network threads), following the screens it opens and closes. */
+    private void settle(int seconds) throws Exception {
+        for (int tenth = 0; tenth < seconds * 10; tenth++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            if (tenth % 10 == 0 && app.droneCommunicator.isConnected()) {
+                telemetry();
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                if (lastShown != screens.peek().get()) {
+                    show();
+                }
+                open(next);
+                return;
+            }
+            if (screens.peek().get().isFinishing()) {
+                while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                    screens.pop().pause().stop().destroy();
+                }
+                if (screens.isEmpty()) {
+                    System.out.println("== the app has closed its last screen");
+                    return;
+                }
+                screens.peek().restart().resume();
+            }
+        }
+        show();
+    }
+
+    /** One second of the flight controller's telemetry. */
+    private void telemetry() throws Exception {
+        if (flightStart < 0) {
+            flightStart = SystemClock.uptimeMillis();
+        }
+        double east = 5 * (SystemClock.uptimeMillis() - flightStart) / 1000.0;
+        msg_heartbeat heartbeat = new msg_heartbeat();
+        heartbeat.system_status = 4;
+        msg_sys_status battery = new msg_sys_status();
+        battery.voltage_battery = 25200;
+        msg_gps_raw_int gps = new msg_gps_raw_int();
+        gps.fix_type = 3;
+        gps.satellites_visible = 14;
+        msg_vfr_hud hud = new msg_vfr_hud();
+        hud.groundspeed = 5;
+        hud.alt = 3;
+        msg_attitude attitude = new msg_attitude();
+        attitude.yaw = (float) (Math.PI / 2);
+        msg_global_position_int position = new msg_global_position_int();
+        position.lat = (int) Math.round(lat * 1e7);
+        position.lon = (int) Math.round((lon + east / (111320 * Math.cos(Math.toRadians(lat)))) * 1e7);
+        position.relative_alt = 3000;
+        drone.send(heartbeat, battery, gps, hud, attitude, position);
+    }
+
+    /** Prints the screen on top (its dialog too) and writes its PNG. */
+    private void show() throws Exception {
+        Activity top = screens.peek().get();
+        lastShown = top;
+        String name = String.format("%02d-%s", ++shown, top.getClass().getSimpleName());
+        System.out.println("== " + name);
+        View decor = top.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        texts(decor, texts);
+        System.out.println(texts);
+        View map = top.findViewById(app.getResources().getIdentifier("map", "id", app.getPackageName()));
+        if (map instanceof MapView) {
+            StringBuilder markers = new StringBuilder();
+            for (Marker marker : ((MapView) map).getMap().getMapScreenMarkers()) {
+                markers.append(String.format(Locale.US, " (%.6f, %.6f)", marker.getPosition().latitude, marker.getPosition().longitude));
+            }
+            System.out.println("map markers:" + markers);
+        }
+        Bitmap png = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(png);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            StringBuilder dialogTexts = new StringBuilder();
+            texts(dialogView, dialogTexts);
+            System.out.println("dialog: " + dialogTexts);
+            canvas.translate((png.getWidth() - dialogView.getWidth()) / 2f, (png.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+            lastToast = toast;
+        }
+        File file = new File("target/start", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void texts(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "[" + ((EditText) view).getHint() + "]";
+            }
+            if (text.length() > 0) {
+                texts.append(texts.length() > 0 ? " | " : "").append(text.toString().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,287 @@
+// Stand-in: the flight controller on the app's USB cable (a device), on Robolectric's USB host.
+package standin.usb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.MAVLinkPacket;
+import com.IxbeNex.Messages.Parser;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.calmevel.android.swellpro.BriteVelApp;
+import com.calmevel.android.swellpro.communication.service.MAVLinkService;
+import com.calmevel.android.swellpro.util.ShortCipher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Stand-in for the flight controller at the far end of the app's USB cable (a device), on
+ * Robolectric's USB host stand-in: a CDC serial device (bulk IN 0x81, OUT 0x01) that MAVLinkService
+ * opens. It sends MAVLink frames as system 1, ciphered with ShortCipher in full 64-byte packets,
+ * decodes what the app sends, and keeps a parameter table that answers PARAM_REQUEST_READ and
+ * PARAM_SET with PARAM_VALUE when asked. A cable whose writing thread has ended reads as unplugged.
+ */
+public class UsbFlightController {
+
+    private static final int PACKET = 64;
+
+    /** The flight controller's parameters. */
+    public final Map<String, Float> params = new HashMap<>();
+    /** Every message the app sent over the link, in order. */
+    private final List<MAVLinkMessage> fromApp = new ArrayList<>();
+    private int answered;
+    private int reported;
+    private final Parser parser = new Parser();
+    private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
+    private ServiceController<MAVLinkService> service;
+    private volatile UsbDeviceConnection cable;
+    private final BlockingQueue<byte[]> toCable = new LinkedBlockingQueue<>();
+    private final Thread deviceThread = new Thread(() -> {
+        try {
+            for (byte[] packet = toCable.take(); packet.length > 0; packet = toCable.take()) {
+                shadowOf(cable).writeIncomingData(packet);
+            }
+        } catch (InterruptedException e) {
+            // unplugged
+        }
+    });
+
+    /** Plugs the device into the phone; the app's link (CommunicationService) can then connect to it. */
+    public UsbFlightController attach() {
+        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device(), true);
+        service = Robolectric.buildService(MAVLinkService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MAVLinkService.class), service.get().onBind(null));
+        deviceThread.start();
+        return this;
+    }
+
+    /** Plugs the device in and connects the app's link to it, as the connect button does. */
+    public UsbFlightController plugIn() throws Exception {
+        attach();
+        app.droneCommunicator.connect();
+        cable();
+        return this;
+    }
+
+    public void unplug() throws InterruptedException {
+        app.droneCommunicator.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        toCable.put(new byte[0]);
+        deviceThread.join();
+        service.destroy();
+    }
+
+    /** The cable once the app has opened the device (5 s at most). */
+    private synchronized UsbDeviceConnection cable() throws Exception {
+        if (cable == null) {
+            Object driver = waitFor(() -> ReflectionHelpers.getField(service.get().connection, "connection"));
+            cable = ReflectionHelpers.getField(driver, "usbConnection");
+        }
+        return cable;
+    }
+
+    /** Sends the messages as the vehicle (system 1, component 1). */
+    public void send(MAVLinkMessage... messages) throws Exception {
+        cable();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (MAVLinkMessage message : messages) {
+            MAVLinkPacket packet = message.pack();
+            packet.sysid = 1;
+            packet.compid = 1;
+            byte[] frame = packet.encodePacket();
+            for (byte b : frame) {
+                out.write(ShortCipher.decrypt(ShortCipher.toUnsigned((short) b)));
+            }
+        }
+        byte[] stream = out.toByteArray();
+        for (int i = 0; i < stream.length; i += PACKET) {
+            byte[] packet = new byte[PACKET];
+            Arrays.fill(packet, (byte) ShortCipher.decrypt((short) 0));
+            System.arraycopy(stream, i, packet, 0, Math.min(PACKET, stream.length - i));
+            toCable.put(packet);
+        }
+    }
+
+    /** Runs the app's pending main-thread work and returns all it has sent so far. */
+    public List<MAVLinkMessage> received() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        drain();
+        return fromApp;
+    }
+
+    /**
+     * Lets the app's clock run for the time, taking in what it sends as it goes (the cable's
+     * outgoing pipe holds only 1 KB).
+     */
+    public void runFor(Duration time) throws Exception {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drain();
+        }
+    }
+
+    private void drain() throws Exception {
+        InputStream in = shadowOf(cable()).getOutgoingDataStream();
+        while (in.available() > 0) {
+            MAVLinkPacket packet = parser.mavlink_parse_char(ShortCipher.encrypt(ShortCipher.toUnsigned((short) (byte) in.read())));
+            if (packet != null) {
+                fromApp.add(packet.unpack());
+            }
+        }
+    }
+
+    /** The parameter reads ("read NAME") and writes ("NAME=value") the app has sent since the last call. */
+    public List<String> parameterTraffic() throws Exception {
+        List<String> traffic = new ArrayList<>();
+        List<MAVLinkMessage> all = received();
+        for (; reported < all.size(); reported++) {
+            MAVLinkMessage m = all.get(reported);
+            if (m instanceof msg_param_request_read) {
+                traffic.add("read " + id(((msg_param_request_read) m).param_id));
+            } else if (m instanceof msg_param_set) {
+                traffic.add(id(((msg_param_set) m).param_id) + "=" + ((msg_param_set) m).param_value);
+            }
+        }
+        return traffic;
+    }
+
+    /** The names in the app's parameter requests of the given kind since the start, in order. */
+    public List<String> names(Class<? extends MAVLinkMessage> kind) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (MAVLinkMessage m : received()) {
+            if (kind.isInstance(m)) {
+                names.add(m instanceof msg_param_set ? id(((msg_param_set) m).param_id)
+                        : id(((msg_param_request_read) m).param_id));
+            }
+        }
+        return names;
+    }
+
+    /** The value of the app's last PARAM_SET of that name. */
+    public Float written(String name) throws Exception {
+        Float value = null;
+        for (MAVLinkMessage m : received()) {
+            if (m instanceof msg_param_set && id(((msg_param_set) m).param_id).equals(name)) {
+                value = ((msg_param_set) m).param_value;
+            }
+        }
+        return value;
+    }
+
+    /** Answers the parameter reads and writes not answered yet, as a flight controller does. */
+    public void answer() throws Exception {
+        List<MAVLinkMessage> replies = new ArrayList<>();
+        List<MAVLinkMessage> all = received();
+        for (; answered < all.size(); answered++) {
+            MAVLinkMessage m = all.get(answered);
+            if (m instanceof msg_param_set) {
+                params.put(id(((msg_param_set) m).param_id), ((msg_param_set) m).param_value);
+                replies.add(value(id(((msg_param_set) m).param_id)));
+            } else if (m instanceof msg_param_request_read && params.containsKey(id(((msg_param_request_read) m).param_id))) {
+                replies.add(value(id(((msg_param_request_read) m).param_id)));
+            }
+        }
+        send(replies.toArray(new MAVLinkMessage[0]));
+    }
+
+    /** Leaves what the app sent so far unanswered. */
+    public void skip() throws Exception {
+        answered = received().size();
+    }
+
+    private msg_param_value value(String name) {
+        msg_param_value value = paramValue(name, params.get(name));
+        value.param_count = (short) params.size();
+        value.param_index = (short) new ArrayList<>(params.keySet()).indexOf(name);
+        return value;
+    }
+
+    public static msg_param_value paramValue(String name, float value) {
+        msg_param_value reply = new msg_param_value();
+        System.arraycopy(name.getBytes(), 0, reply.param_id, 0, name.length());
+        reply.param_value = value;
+        reply.param_type = 9;
+        return reply;
+    }
+
+    /** A packet of zeros, for the messages that are only built from a packet. */
+    public static MAVLinkPacket zeros(int length) {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        for (int i = 0; i < length; i++) {
+            packet.payload.putByte((byte) 0);
+        }
+        return packet;
+    }
+
+    /** A parameter name as the packets carry it (NUL-padded). */
+    private static String id(byte[] bytes) {
+        int n = 0;
+        while (n < bytes.length && bytes[n] != 0) {
+            n++;
+        }
+        return new String(bytes, 0, n);
+    }
+
+    /** Runs the main looper until the value is there (5 s at most). */
+    public static <T> T waitFor(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static UsbDevice device() {
+        UsbInterface serial = new UsbInterface(0, 0, "serial", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
+        serial.setEndpoints(new Parcelable[]{
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, PACKET, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, PACKET, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "fc", 0, 50);
+        configuration.setInterfaces(new Parcelable[]{serial});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5740, 2, 0, 0, "fc", "fc", "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+    }
+}
