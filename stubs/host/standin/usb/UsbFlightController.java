@@ -98,9 +98,18 @@ public class UsbFlightController {
     public void unplug() throws InterruptedException {
         app.droneCommunicator.disconnect();
         shadowOf(Looper.getMainLooper()).idle();
+        pullOut();
+        service.destroy();
+    }
+
+    /** The cable is pulled out: the device leaves the phone and its end of the cable goes dead. */
+    public void pullOut() throws InterruptedException {
+        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            shadowOf(usbManager).removeUsbDevice(device);
+        }
         toCable.put(new byte[0]);
         deviceThread.join();
-        service.destroy();
     }
 
     /** The cable once the app has opened the device (5 s at most). */

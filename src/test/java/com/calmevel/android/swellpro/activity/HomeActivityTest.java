@@ -2,29 +2,18 @@ package com.calmevel.android.swellpro.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.usb.UsbFlightController.paramValue;
+import static standin.usb.UsbFlightController.waitFor;
 
-import android.content.ComponentName;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.Parser;
 import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
 import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
@@ -35,7 +24,6 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
 import com.IxbeNex.Messages.ardupilotmega.msg_rangefinder;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
@@ -50,9 +38,7 @@ import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.CoordinateConverter2;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.bean.PointLine;
-import com.calmevel.android.swellpro.communication.service.MAVLinkService;
 import com.calmevel.android.swellpro.state.ActionFlags;
-import com.calmevel.android.swellpro.util.ShortCipher;
 import com.calmevel.android.swellpro.util.UnitUtils;
 
 import org.junit.After;
@@ -63,23 +49,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStream;
+import standin.usb.UsbFlightController;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * The AMap flight screen on a connected link: Robolectric's USB host stand-in is the flight
- * controller (it is fed ciphered telemetry and answers the mission transfer); the field is drawn
+ * The AMap flight screen on a connected link: the USB flight controller stand-in is the device
+ * (it sends telemetry and the test answers the mission transfer through it); the field is drawn
  * with the screen's own buttons and map taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,45 +72,29 @@ public class HomeActivityTest {
     private static final double[][] FIELD = {{0, 0}, {100, 0}, {100, 40}, {40, 40}, {40, 80}, {0, 80}};
     private static final double[][] OBSTACLE = {{15, 15}, {25, 15}, {25, 25}, {15, 25}};
 
-    private BriteVelApp app;
-    private ServiceController<MAVLinkService> service;
-    private UsbDeviceConnection cable;
-    private final LinkedBlockingQueue<MAVLinkPacket> fromApp = new LinkedBlockingQueue<>();
+    private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
+    private final UsbFlightController drone = new UsbFlightController();
+    /** How many of the messages the app sent the test has looked at. */
+    private int seen;
     private HomeActivity home;
     private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
-    private final LinkedBlockingQueue<byte[]> toApp = new LinkedBlockingQueue<>();
-    private Thread device;
 
     @Before
     public void flightScreenOnAConnectedLink() throws Exception {
         freshProcessFlags();
-        app = (BriteVelApp) RuntimeEnvironment.getApplication();
-        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        shadowOf(usbManager).addOrUpdateUsbDevice(flightController(), true);
-        service = Robolectric.buildService(MAVLinkService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MAVLinkService.class), service.get().onBind(null));
-        app.droneCommunicator.connect();
-        Object driver = waitFor(() -> ReflectionHelpers.getField(service.get().connection, "connection"));
-        cable = ReflectionHelpers.getField(driver, "usbConnection");
-        startReading();
+        drone.plugIn();
         open();
     }
 
     @After
-    public void disconnect() throws IllegalAccessException {
+    public void disconnect() throws Exception {
         for (ActivityController<HomeActivity> screen : opened) {
             screen.pause().stop().destroy();
         }
         freshProcessFlags();
         // the next test's app makes a new session
         ReflectionHelpers.setStaticField(AppSession.class, "instance", null);
-        if (device != null) {
-            device.interrupt();
-        }
-        app.droneCommunicator.disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+        drone.unplug();
     }
 
     @Test
@@ -146,7 +112,7 @@ public class HomeActivityTest {
         msg_global_position_int position = new msg_global_position_int();
         position.lat = 225431234;
         position.lon = 1139412345;
-        deviceSends(heartbeat, sysStatus, gps, hud, position);
+        drone.send(heartbeat, sysStatus, gps, hud, position);
 
         Marker plane = waitFor(() -> {
             for (Marker marker : ((MapView) home.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
@@ -175,12 +141,12 @@ public class HomeActivityTest {
         msg_app_main appMain = new msg_app_main();
         appMain.relative_alt = 3.5f;
         appMain.spraying_flag = 1;
-        deviceSends(heartbeat, lidar, appMain);
+        drone.send(heartbeat, lidar, appMain);
         for (int i = 0; i < 3; i++) {
             msg_global_position_int position = new msg_global_position_int();
             position.lat = 225431234 + i * 100;
             position.lon = 1139412345;
-            deviceSends(position);
+            drone.send(position);
         }
 
         List<Polyline> track = ReflectionHelpers.getField(home, "trackLines");
@@ -194,7 +160,7 @@ public class HomeActivityTest {
         msg_global_position_int position = new msg_global_position_int();
         position.lat = 225431234;
         position.lon = 1139412345;
-        deviceSends(position);
+        drone.send(position);
         waitFor(() -> AppSession.getInstance().getLatitude() != 0 ? true : null);
         click(R.id.tv_guide);
         click(R.id.tvCreateBlock);
@@ -250,34 +216,29 @@ public class HomeActivityTest {
     @Test
     public void aPlannedRouteLeavesAsTheMissionAndTheAckIsShown() throws Exception {
         List<LatLng> route = planField(LAT0, LON0, null);
-        fromApp.clear();
+        seen = drone.received().size();
 
         click(R.id.tvSendRouteTask);
         msg_param_request_read read = waitFor(() -> first(msg_param_request_read.class));
         assertEquals("ABPOINT_DIS", new String(read.param_id).trim());
-        msg_param_value abDistance = new msg_param_value();
-        System.arraycopy("ABPOINT_DIS".getBytes(), 0, abDistance.param_id, 0, 11);
-        abDistance.param_value = 500;
-        deviceSends(abDistance);
+        drone.send(paramValue("ABPOINT_DIS", 500));
 
         // the vehicle holds no mission yet, so the route is written
         waitFor(() -> first(msg_mission_request_list.class));
-        msg_mission_count none = new msg_mission_count();
-        deviceSends(none);
+        drone.send(new msg_mission_count());
         msg_mission_count count = waitFor(() -> first(msg_mission_count.class));
         assertEquals(route.size() + 1, count.count);
         List<msg_mission_item> items = new ArrayList<>();
+        // the vehicle asks for the items one by one
         for (int seq = 0; seq < count.count; seq++) {
             msg_mission_request request = new msg_mission_request();
             request.seq = (short) seq;
-            deviceSends(request);
-        }
-        while (items.size() < count.count) {
+            drone.send(request);
             items.add(waitFor(() -> first(msg_mission_item.class)));
         }
         assertEquals(16, items.get(1).command);
         assertEquals(count.count - 1, items.get(count.count - 1).seq);
-        deviceSends(new msg_mission_ack());
+        drone.send(new msg_mission_ack());
 
         float length = 0;
         for (int i = 1; i < route.size(); i++) {
@@ -291,25 +252,23 @@ public class HomeActivityTest {
     @Test
     public void aVehicleHoldingAnotherRouteHasItReplacedOnYes() throws Exception {
         List<LatLng> route = planField(LAT0, LON0, null);
-        fromApp.clear();
+        seen = drone.received().size();
         click(R.id.tvSendRouteTask);
         waitFor(() -> first(msg_param_request_read.class));
-        msg_param_value abDistance = new msg_param_value();
-        System.arraycopy("ABPOINT_DIS".getBytes(), 0, abDistance.param_id, 0, 11);
-        deviceSends(abDistance);
+        drone.send(paramValue("ABPOINT_DIS", 0));
 
         // the vehicle reads back a two-item mission elsewhere
         waitFor(() -> first(msg_mission_request_list.class));
         msg_mission_count two = new msg_mission_count();
         two.count = 2;
-        deviceSends(two);
+        drone.send(two);
         for (int seq = 0; seq < 2; seq++) {
             assertEquals(seq, waitFor(() -> first(msg_mission_request.class)).seq);
             msg_mission_item item = new msg_mission_item();
             item.seq = (short) seq;
             item.x = 30;
             item.y = 120;
-            deviceSends(item);
+            drone.send(item);
         }
         Dialog ask = waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvYes) != null ? ShadowDialog.getLatestDialog() : null);
@@ -410,105 +369,15 @@ public class HomeActivityTest {
         return in;
     }
 
-    /** The next message of this type the app wrote to the device, or null; the others before it are dropped. */
-    private <T extends MAVLinkMessage> T first(Class<T> type) {
-        MAVLinkPacket packet;
-        while ((packet = fromApp.poll()) != null) {
-            MAVLinkMessage message = packet.unpack();
+    /** The next message of this type the app wrote to the device, or null; the others before it are passed. */
+    private <T extends MAVLinkMessage> T first(Class<T> type) throws Exception {
+        List<MAVLinkMessage> sent = drone.received();
+        while (seen < sent.size()) {
+            MAVLinkMessage message = sent.get(seen++);
             if (type.isInstance(message)) {
                 return type.cast(message);
             }
         }
-        return null;
-    }
-
-    /** The device reads what the app writes (ciphered on the wire) as it comes, on its own thread. */
-    private void startReading() {
-        Thread reader = new Thread(() -> {
-            Parser parser = new Parser();
-            try {
-                InputStream received = shadowOf(cable).getOutgoingDataStream();
-                while (true) {
-                    int b = received.read();
-                    if (b < 0) {
-                        return;
-                    }
-                    MAVLinkPacket packet = parser.mavlink_parse_char(ShortCipher.encrypt(ShortCipher.toUnsigned((short) (byte) b)));
-                    if (packet != null) {
-                        fromApp.add(packet);
-                    }
-                }
-            } catch (IOException unplugged) {
-                // the link is closed
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-    }
-
-    /**
-     * The vehicle (system 1) sends the messages, ciphered, in 64-byte USB packets, from one thread
-     * that lives as long as the test (a device whose feeding thread has ended reads as unplugged).
-     */
-    private void deviceSends(MAVLinkMessage... messages) throws InterruptedException {
-        if (device == null) {
-            device = new Thread(() -> {
-                try {
-                    while (true) {
-                        shadowOf(cable).writeIncomingData(toApp.take());
-                    }
-                } catch (InterruptedException unplugged) {
-                    // the test is over
-                }
-            });
-            device.start();
-        }
-        for (MAVLinkMessage message : messages) {
-            MAVLinkPacket packet = message.pack();
-            packet.sysid = 1;
-            packet.compid = 1;
-            byte[] frame = packet.encodePacket();
-            for (int i = 0; i < frame.length; i += 64) {
-                byte[] usb = new byte[64];
-                Arrays.fill(usb, (byte) ShortCipher.decrypt((short) 0));
-                for (int k = i; k < Math.min(frame.length, i + 64); k++) {
-                    usb[k - i] = (byte) ShortCipher.decrypt(ShortCipher.toUnsigned((short) frame[k]));
-                }
-                toApp.put(usb);
-            }
-        }
-    }
-
-    /** A flight controller's CDC serial port: bulk IN 0x81 and bulk OUT 0x01 of 64 bytes. */
-    private static UsbDevice flightController() {
-        UsbInterface serial = new UsbInterface(0, 0, "serial", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
-        serial.setEndpoints(new Parcelable[]{
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, "fc", 0, 50);
-        configuration.setInterfaces(new Parcelable[]{serial});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5740, 2, 0, 0, "fc", "fc", "1.0",
-                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "1";
-                    }
-                });
-    }
-
-    /** Runs the main looper until the value is there (5 s at most). */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
         return null;
     }
 }

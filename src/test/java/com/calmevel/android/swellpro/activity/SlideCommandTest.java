@@ -2,34 +2,21 @@ package com.calmevel.android.swellpro.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.usb.UsbFlightController.waitFor;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbDeviceConnection;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.Parser;
+import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
-import com.calmevel.android.swellpro.communication.service.MAVLinkService;
 import com.calmevel.android.swellpro.state.ActionFlags;
-import com.calmevel.android.swellpro.util.ShortCipher;
 import com.calmevel.android.swellpro.view.SlideButton;
 
 import org.junit.After;
@@ -39,48 +26,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
+import standin.usb.UsbFlightController;
+
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The flight screen's take-off and land buttons open their slide screens; a slide to the end sends
- * the command through the flight screen's receiver down the USB link (Robolectric's USB host
- * stand-in is the flight controller), and the answer or its absence shows in the status text.
+ * the command through the flight screen's receiver down the USB link (the USB flight controller
+ * stand-in is the device), and the answer or its absence shows in the status text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideCommandTest {
 
-    private BriteVelApp app;
-    private ServiceController<MAVLinkService> service;
-    private UsbDeviceConnection cable;
+    private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
+    private final UsbFlightController drone = new UsbFlightController();
     private HomeActivity home;
     private TextView status;
 
     @Before
     public void flightScreenOnAConnectedLink() throws Exception {
-        app = (BriteVelApp) RuntimeEnvironment.getApplication();
-        UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        shadowOf(usbManager).addOrUpdateUsbDevice(flightController(), true);
-        service = Robolectric.buildService(MAVLinkService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MAVLinkService.class), service.get().onBind(null));
-        app.droneCommunicator.connect();
-        Object driver = waitFor(() -> ReflectionHelpers.getField(service.get().connection, "connection"));
-        cable = ReflectionHelpers.getField(driver, "usbConnection");
+        drone.plugIn();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         status = home.findViewById(R.id.tvCali);
     }
 
     @After
-    public void disconnect() {
-        app.droneCommunicator.disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        service.destroy();
+    public void disconnect() throws Exception {
+        drone.unplug();
     }
 
     @Test
@@ -94,7 +67,7 @@ public class SlideCommandTest {
         msg_command_ack ack = new msg_command_ack();
         ack.command = 22;
         ack.result = 0;
-        deviceSends(ack.pack());
+        drone.send(ack);
         String accepted = app.getString(R.string.cmd_up) + ": " + app.getString(R.string.cmd_success);
         waitFor(() -> accepted.contentEquals(status.getText()) ? true : null);
         assertFalse(ActionFlags.takeoffPending);
@@ -138,65 +111,13 @@ public class SlideCommandTest {
         event.recycle();
     }
 
-    /** The next COMMAND_LONG the app wrote to the device (ciphered on the wire), or null. */
+    /** The first COMMAND_LONG the app wrote to the device, or null. */
     private msg_command_long commandAtDevice() throws Exception {
-        InputStream received = shadowOf(cable).getOutgoingDataStream();
-        Parser parser = new Parser();
-        while (received.available() > 0) {
-            MAVLinkPacket packet = parser.mavlink_parse_char(
-                    ShortCipher.encrypt(ShortCipher.toUnsigned((short) (byte) received.read())));
-            if (packet != null && packet.msgid == msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG) {
-                return (msg_command_long) packet.unpack();
+        for (MAVLinkMessage message : drone.received()) {
+            if (message instanceof msg_command_long) {
+                return (msg_command_long) message;
             }
         }
-        return null;
-    }
-
-    /** The vehicle (system 1) sends the packet, ciphered, in one 64-byte USB packet. */
-    private void deviceSends(MAVLinkPacket packet) throws InterruptedException {
-        packet.sysid = 1;
-        packet.compid = 1;
-        byte[] frame = packet.encodePacket();
-        byte[] usb = new byte[64];
-        Arrays.fill(usb, (byte) ShortCipher.decrypt((short) 0));
-        for (int i = 0; i < frame.length; i++) {
-            usb[i] = (byte) ShortCipher.decrypt(ShortCipher.toUnsigned((short) frame[i]));
-        }
-        Thread device = new Thread(() -> shadowOf(cable).writeIncomingData(usb));
-        device.start();
-        device.join();
-    }
-
-    /** A flight controller's CDC serial port: bulk IN 0x81 and bulk OUT 0x01 of 64 bytes. */
-    private static UsbDevice flightController() {
-        UsbInterface serial = new UsbInterface(0, 0, "serial", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
-        serial.setEndpoints(new Parcelable[]{
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, "fc", 0, 50);
-        configuration.setInterfaces(new Parcelable[]{serial});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5740, 2, 0, 0, "fc", "fc", "1.0",
-                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "1";
-                    }
-                });
-    }
-
-    /** Runs the main looper until the value is there (5 s at most). */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
         return null;
     }
 }

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.calmevel.android.swellpro.R;
-import com.calmevel.android.swellpro.usb.UsbFlightController;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 
 import org.junit.After;
@@ -18,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.usb.UsbFlightController;
 
 /** The arm password dialog of the "about" page against the flight controller on the USB cable. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 package com.calmevel.android.swellpro.fragment;
 
-import static com.calmevel.android.swellpro.fragment.FlightController.waitFor;
+import static standin.usb.UsbFlightController.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
@@ -24,17 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.usb.UsbFlightController;
+
 import java.time.Duration;
 
 /** The battery page in a plain activity, reading and writing over the USB link. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryFragmentTest {
-    private FlightController fc;
+    private UsbFlightController fc;
     private BatteryFragment page;
 
     @Before
     public void open() throws Exception {
-        fc = new FlightController().plugIn();
+        fc = new UsbFlightController().plugIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         page = new BatteryFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

@@ -1,6 +1,6 @@
 package com.calmevel.android.swellpro.fragment;
 
-import static com.calmevel.android.swellpro.fragment.FlightController.waitFor;
+import static standin.usb.UsbFlightController.waitFor;
 import static org.junit.Assert.*;
 
 import android.support.v4.app.FragmentActivity;
@@ -22,17 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.usb.UsbFlightController;
+
 import java.util.List;
 
 /** The calibration page in a plain activity, stepped by the flight controller's status texts over the USB link. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationFragmentTest {
-    private FlightController fc;
+    private UsbFlightController fc;
     private CalibrationFragment page;
 
     @Before
     public void open() throws Exception {
-        fc = new FlightController().plugIn();
+        fc = new UsbFlightController().plugIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         page = new CalibrationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

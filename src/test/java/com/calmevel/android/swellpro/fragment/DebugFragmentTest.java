@@ -1,6 +1,6 @@
 package com.calmevel.android.swellpro.fragment;
 
-import static com.calmevel.android.swellpro.fragment.FlightController.waitFor;
+import static standin.usb.UsbFlightController.waitFor;
 import static org.junit.Assert.*;
 
 import android.support.v4.app.FragmentActivity;
@@ -20,18 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.usb.UsbFlightController;
+
 import java.util.List;
 
 /** The debug page as the senior list hosts it, fed by the flight controller over the USB link. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugFragmentTest {
-    private FlightController fc;
+    private UsbFlightController fc;
     private SeniorFragment list;
     private TextView title;
 
     @Before
     public void open() throws Exception {
-        fc = new FlightController().plugIn();
+        fc = new UsbFlightController().plugIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         title = new TextView(activity);
         list = new SeniorFragment();

@@ -1,8 +1,8 @@
 package com.calmevel.android.swellpro.fragment;
 
-import static com.calmevel.android.swellpro.usb.UsbFlightController.paramValue;
-import static com.calmevel.android.swellpro.usb.UsbFlightController.waitFor;
-import static com.calmevel.android.swellpro.usb.UsbFlightController.zeros;
+import static standin.usb.UsbFlightController.paramValue;
+import static standin.usb.UsbFlightController.waitFor;
+import static standin.usb.UsbFlightController.zeros;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,6 @@ import com.IxbeNex.Messages.ardupilotmega.msg_jrtk_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_kbox_status;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.http.util.ApiClient;
-import com.calmevel.android.swellpro.usb.UsbFlightController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ApiStandInServer;
+import standin.usb.UsbFlightController;
 
 /** The settings panel's "more" page: its three tabs against the flight controller on the USB cable. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,7 @@
 package com.calmevel.android.swellpro.fragment;
 
-import static com.calmevel.android.swellpro.usb.UsbFlightController.paramValue;
-import static com.calmevel.android.swellpro.usb.UsbFlightController.waitFor;
+import static standin.usb.UsbFlightController.paramValue;
+import static standin.usb.UsbFlightController.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,6 @@ import com.calmevel.android.swellpro.dialog.ArmFlyDialogFragment;
 import com.calmevel.android.swellpro.http.modle.entity.UserInfo2;
 import com.calmevel.android.swellpro.main.activity.LoginActivity;
 import com.calmevel.android.swellpro.main.base.UserPrefs;
-import com.calmevel.android.swellpro.usb.UsbFlightController;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 
 import org.junit.After;
@@ -27,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.usb.UsbFlightController;
 
 /**
  * The settings panel's "about" page against the flight controller on the USB cable. Pending: moves to

@@ -1,6 +1,6 @@
 package com.calmevel.android.swellpro.fragment;
 
-import static com.calmevel.android.swellpro.fragment.FlightController.waitFor;
+import static standin.usb.UsbFlightController.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
@@ -25,18 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.usb.UsbFlightController;
+
 import java.time.Duration;
 import java.util.List;
 
 /** The remote control page in a plain activity: failsafe settings and stick calibration over the USB link. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFragmentTest {
-    private FlightController fc;
+    private UsbFlightController fc;
     private RemoteFragment page;
 
     @Before
     public void open() throws Exception {
-        fc = new FlightController().plugIn();
+        fc = new UsbFlightController().plugIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         page = new RemoteFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
