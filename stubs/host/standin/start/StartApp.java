@@ -14,12 +14,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
@@ -51,6 +54,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.Locale;
 
 import standin.server.ApiStandInServer;
@@ -64,10 +68,12 @@ import standin.usb.UsbFlightController;
  * PNG of it to target/start/. Options (system properties):
  * start.map (the map choice saved before the start), start.account (USER=PASSWORD, an account on
  * the server), start.signedIn (true: the account's user is signed in, the status chosen),
- * start.location (LAT,LON of the phone), start.steps (comma-separated: ID clicks the view of that
- * id, long:ID long-presses it, ID=TEXT types into it, back presses Back, wait:N lets N seconds
- * pass). While the app's link is connected the flight controller sends its telemetry each second,
- * the drone flying east from the phone at 5 m/s.
+ * start.location (LAT,LON of the phone), start.params (NAME:VALUE,... the flight controller's
+ * parameters), start.steps (comma-separated: ID clicks the view of that id, long:ID long-presses
+ * it, tap:ID@X Y taps it at that fraction of its size (centre by default), slide:ID drags a slide
+ * bar to its end, ID=TEXT types into it, back presses Back, wait:N lets N seconds pass). While the
+ * app's link is connected the flight controller sends its telemetry each second, the drone flying
+ * east from the phone at 5 m/s, and answers the parameter reads and writes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +87,8 @@ public class StartApp {
     private long flightStart = -1;
     private int shown;
     private Activity lastShown;
+    private volatile boolean done;
+    private int seen;
     private String lastToast;
 
     @Test
@@ -106,9 +114,18 @@ public class StartApp {
         fix.setAccuracy(3);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        for (String param : System.getProperty("start.params", "").split(",")) {
+            if (param.contains(":")) {
+                drone.params.put(param.split(":")[0], Float.parseFloat(param.split(":")[1]));
+            }
+        }
         drone.attach();
         // Back on a flight screen ends the app's process (System.exit), and this run with it
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("== the app has exited")));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!done) {
+                System.out.println("== the app has exited");
+            }
+        }));
         try {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launcher);
@@ -120,6 +137,7 @@ public class StartApp {
                 }
             }
         } finally {
+            done = true;
             server.stop();
             System.clearProperty(ApiClient.BASE_URL_SETTING);
         }
@@ -136,6 +154,20 @@ public class StartApp {
         } else if (step.startsWith("wait:")) {
             settle(Integer.parseInt(step.substring(5)));
             return;
+        } else if (step.startsWith("slide:")) {
+            View bar = view(top, step.substring(6));
+            int[] xs = {bar.getPaddingLeft(), bar.getWidth() / 2, bar.getWidth() - 1, bar.getWidth() - 1};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < xs.length; i++) {
+                touch(bar, actions[i], xs[i], bar.getHeight() / 2f);
+            }
+        } else if (step.startsWith("tap:")) {
+            String[] at = (step.substring(4) + "@0.5 0.5").split("@");
+            View view = view(top, at[0]);
+            String[] xy = at[1].split(" ");
+            float x = Float.parseFloat(xy[0]) * view.getWidth(), y = Float.parseFloat(xy[1]) * view.getHeight();
+            touch(view, MotionEvent.ACTION_DOWN, x, y);
+            touch(view, MotionEvent.ACTION_UP, x, y);
         } else if (step.startsWith("long:")) {
             view(top, step.substring(5)).performLongClick();
         } else if (step.contains("=")) {
@@ -145,6 +177,13 @@ public class StartApp {
             view(top, step).performClick();
         }
         settle(2);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private View view(Activity top, String idName) {
@@ -221,6 +260,14 @@ public class StartApp {
         position.lon = (int) Math.round((lon + east / (111320 * Math.cos(Math.toRadians(lat)))) * 1e7);
         position.relative_alt = 3000;
         drone.send(heartbeat, battery, gps, hud, attitude, position);
+        drone.answer();
+        List<MAVLinkMessage> got = drone.received();
+        for (; seen < got.size(); seen++) {
+            if (!(got.get(seen) instanceof msg_heartbeat)) {
+                System.out.println("flight controller got " + got.get(seen).getClass().getSimpleName()
+                        + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : ""));
+            }
+        }
     }
 
     /** Prints the screen on top (its dialog too) and writes its PNG. */

@@ -25,6 +25,7 @@ import com.IxbeNex.Messages.ApmModes;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.dialog.SetFragment;
+import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.speech.BaseSynthesizer;
 import com.calmevel.android.swellpro.util.FlightDisplayUtils;
 import com.calmevel.android.swellpro.util.StringUtils;
@@ -251,12 +252,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         statusLayout.setVisibility(View.VISIBLE);
         statusText.setTextColor(ContextCompat.getColor(context, warning ? R.color.red : R.color.green));
         statusText.setText(report);
+        // the screen's status tick leaves the text alone while the report shows
+        ActionFlags.statusPaused = true;
         if (warning) {
             vibrator.vibrate(500);
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                ActionFlags.statusPaused = false;
                 // The screen may have written its own status since; that stays.
                 if (report.contentEquals(statusText.getText())) {
                     statusText.setTextColor(previousColor);
