@@ -26,6 +26,9 @@ import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
 import com.amap.api.maps.MapView;
@@ -212,8 +215,11 @@ public class StartApp {
         for (int tenth = 0; tenth < seconds * 10; tenth++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
-            if (tenth % 10 == 0 && app.droneCommunicator.isConnected()) {
-                telemetry();
+            if (app.droneCommunicator.isConnected()) {
+                if (tenth % 10 == 0) {
+                    telemetry();
+                }
+                answer();
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -260,12 +266,18 @@ public class StartApp {
         position.lon = (int) Math.round((lon + east / (111320 * Math.cos(Math.toRadians(lat)))) * 1e7);
         position.relative_alt = 3000;
         drone.send(heartbeat, battery, gps, hud, attitude, position);
+    }
+
+    /** The flight controller answers what the app sent; the run prints what it got. */
+    private void answer() throws Exception {
         drone.answer();
         List<MAVLinkMessage> got = drone.received();
         for (; seen < got.size(); seen++) {
-            if (!(got.get(seen) instanceof msg_heartbeat)) {
+            if (!(got.get(seen) instanceof msg_heartbeat || got.get(seen) instanceof msg_request_data_stream)) {
                 System.out.println("flight controller got " + got.get(seen).getClass().getSimpleName()
-                        + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : ""));
+                        + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : "")
+                        + (got.get(seen) instanceof msg_mission_item ? " " + ((msg_mission_item) got.get(seen)).seq : "")
+                        + (got.get(seen) instanceof msg_mission_count ? " " + ((msg_mission_count) got.get(seen)).count : ""));
             }
         }
     }

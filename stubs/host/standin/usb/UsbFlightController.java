@@ -19,6 +19,12 @@ import android.os.Parcelable;
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.Parser;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_clear_all;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
@@ -49,7 +55,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Robolectric's USB host stand-in: a CDC serial device (bulk IN 0x81, OUT 0x01) that MAVLinkService
  * opens. It sends MAVLink frames as system 1, ciphered with ShortCipher in full 64-byte packets,
  * decodes what the app sends, and keeps a parameter table that answers PARAM_REQUEST_READ and
- * PARAM_SET with PARAM_VALUE when asked. A cable whose writing thread has ended reads as unplugged.
+ * PARAM_SET with PARAM_VALUE, and a mission that the MISSION_* transfer writes and reads, when asked. A cable whose writing thread has ended reads as unplugged.
  */
 public class UsbFlightController {
 
@@ -59,6 +65,9 @@ public class UsbFlightController {
     public final Map<String, Float> params = new HashMap<>();
     /** Every message the app sent over the link, in order. */
     private final List<MAVLinkMessage> fromApp = new ArrayList<>();
+    /** The mission it holds, written and read back with the MISSION_* transfer. */
+    private final List<msg_mission_item> mission = new ArrayList<>();
+    private int missionLength;
     private int answered;
     private int reported;
     private final Parser parser = new Parser();
@@ -209,7 +218,7 @@ public class UsbFlightController {
         return value;
     }
 
-    /** Answers the parameter reads and writes not answered yet, as a flight controller does. */
+    /** Answers the parameter reads and writes and the mission transfers not answered yet, as a flight controller does. */
     public void answer() throws Exception {
         List<MAVLinkMessage> replies = new ArrayList<>();
         List<MAVLinkMessage> all = received();
@@ -220,9 +229,31 @@ public class UsbFlightController {
                 replies.add(value(id(((msg_param_set) m).param_id)));
             } else if (m instanceof msg_param_request_read && params.containsKey(id(((msg_param_request_read) m).param_id))) {
                 replies.add(value(id(((msg_param_request_read) m).param_id)));
+            } else if (m instanceof msg_mission_request_list) {
+                msg_mission_count count = new msg_mission_count();
+                count.count = (short) mission.size();
+                replies.add(count);
+            } else if (m instanceof msg_mission_request && ((msg_mission_request) m).seq < mission.size()) {
+                replies.add(mission.get(((msg_mission_request) m).seq));
+            } else if (m instanceof msg_mission_count) {
+                mission.clear();
+                missionLength = ((msg_mission_count) m).count;
+                replies.add(missionLength > 0 ? missionRequest(0) : new msg_mission_ack());
+            } else if (m instanceof msg_mission_item && ((msg_mission_item) m).seq == mission.size()) {
+                mission.add((msg_mission_item) m);
+                replies.add(mission.size() < missionLength ? missionRequest(mission.size()) : new msg_mission_ack());
+            } else if (m instanceof msg_mission_clear_all) {
+                mission.clear();
+                replies.add(new msg_mission_ack());
             }
         }
         send(replies.toArray(new MAVLinkMessage[0]));
+    }
+
+    private static msg_mission_request missionRequest(int seq) {
+        msg_mission_request request = new msg_mission_request();
+        request.seq = (short) seq;
+        return request;
     }
 
     /** Leaves what the app sent so far unanswered. */

@@ -47,8 +47,9 @@ public class ActionFlags {
     public static boolean enabled;
 
     // Map editing on the flight screens
-    public static boolean firstLocation;
-    public static boolean centerOnNextLocation;
+    // a new start centres the map on the phone's first fix
+    public static boolean firstLocation = true;
+    public static boolean centerOnNextLocation = true;
     public static boolean fenceEditMode;
     public static boolean obstacleEditMode;
     public static boolean addingBoundary;
