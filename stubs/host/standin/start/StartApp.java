@@ -56,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
@@ -72,7 +73,8 @@ import standin.usb.UsbFlightController;
  * start.map (the map choice saved before the start), start.account (USER=PASSWORD, an account on
  * the server), start.signedIn (true: the account's user is signed in, the status chosen),
  * start.location (LAT,LON of the phone), start.params (NAME:VALUE,... the flight controller's
- * parameters), start.steps (comma-separated: ID clicks the view of that id, long:ID long-presses
+ * parameters), start.steps (comma-separated: ID clicks the view of that id (ID#N the N-th one,
+ * as in a list's rows), long:ID long-presses
  * it, tap:ID@X Y taps it at that fraction of its size (centre by default), slide:ID drags a slide
  * bar to its end, ID=TEXT types into it, back presses Back, wait:N lets N seconds pass). While the
  * app's link is connected the flight controller sends its telemetry each second, the drone flying
@@ -189,15 +191,32 @@ public class StartApp {
         event.recycle();
     }
 
+    /** The view of that id (ID#N: the N-th of that id, as in a list's rows), a showing dialog's first. */
     private View view(Activity top, String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        String[] name = (idName + "#0").split("#");
+        int id = app.getResources().getIdentifier(name[0], "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        view = view != null ? view : top.findViewById(id);
+        if (dialog != null && dialog.isShowing()) {
+            find(dialog.getWindow().getDecorView(), id, found);
+        }
+        find(top.getWindow().getDecorView(), id, found);
+        View view = found.size() > Integer.parseInt(name[1]) ? found.get(Integer.parseInt(name[1])) : null;
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private void open(Intent intent) throws Exception {
