@@ -32,8 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ApiStandInServer;
 
-/** Pending (src/test/pending) until the account screens are in the build (they open GoogleChinaActivity and the flight screens).
- * Sign in on LoginActivity against the stand-in server, and the offline gate when the server can't be reached. */
+/** Sign in on LoginActivity against the stand-in server, and the offline gate when the server can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ApiStandInServer;
 
-/** Pending (src/test/pending) until the account screens are in the build (they open GoogleChinaActivity and the flight screens).
- * Register a phone account on RegisterEmailActivity: its signed requests, the captcha it has sent (wrong, then right). */
+/** Register a phone account on RegisterEmailActivity: its signed requests, the captcha it has sent (wrong, then right). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailActivityTest {
 

@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ApiStandInServer;
 
-/** Pending (src/test/pending) until the account screens are in the build (they open GoogleChinaActivity and the flight screens).
- * The old sign-in (/apilogin): the user and its sign-in flag kept in PrefsHelper, then the flight screen. */
+/** The old sign-in (/apilogin): the user and its sign-in flag kept in PrefsHelper, then the flight screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

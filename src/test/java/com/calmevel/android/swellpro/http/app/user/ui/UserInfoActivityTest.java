@@ -42,8 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.ApiStandInServer;
 
-/** Pending (src/test/scc) until activity.BaseActivity is in the build; uses the account screens' pending LoginActivityTest.
- * A certified user picks a new avatar from the album on the user page: it is cropped, uploaded and shown. */
+/** A certified user picks a new avatar from the album on the user page: it is cropped, uploaded and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
