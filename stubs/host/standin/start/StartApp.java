@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +41,7 @@ import com.calmevel.android.swellpro.http.util.ApiClient;
 import com.calmevel.android.swellpro.main.base.UserPrefs;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.google.gson.Gson;
+import com.torbetra.bluetooth.ConnectPerformer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,17 +53,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 
+import ntripcaster.NtripCaster;
 import standin.server.ApiStandInServer;
 import standin.usb.UsbFlightController;
 
@@ -76,9 +83,12 @@ import standin.usb.UsbFlightController;
  * parameters), start.steps (comma-separated: ID clicks the view of that id (ID#N the N-th one,
  * as in a list's rows), long:ID long-presses
  * it, tap:ID@X Y taps it at that fraction of its size (centre by default), slide:ID drags a slide
- * bar to its end, ID=TEXT types into it, back presses Back, wait:N lets N seconds pass). While the
+ * bar to its end, scroll:ID swipes a list up, ID=TEXT types into it, back presses Back, wait:N lets N seconds pass). While the
  * app's link is connected the flight controller sends its telemetry each second, the drone flying
- * east from the phone at 5 m/s, and answers the parameter reads and writes.
+ * east from the phone at 5 m/s, and answers the parameter reads and writes. The RTK receiver is a
+ * paired Bluetooth device (Robolectric's Bluetooth shadows): the run prints the ASCII it gets while
+ * connected. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
+ * 127.0.0.1 (its free port printed), sending its RTCM bytes each second.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +135,12 @@ public class StartApp {
             }
         }
         drone.attach();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        String[] mount = System.getProperty("start.caster", "RTCM3:rover:secret").split(":", 3);
+        NtripCaster caster = new NtripCaster(mount[0], mount[1], mount[2], "RTCM3 corrections".getBytes("US-ASCII"), 1000).start();
+        System.out.println("NTRIP caster: 127.0.0.1 port " + caster.getPort() + " mount " + mount[0]);
         // Back on a flight screen ends the app's process (System.exit), and this run with it
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             if (!done) {
@@ -143,6 +159,7 @@ public class StartApp {
             }
         } finally {
             done = true;
+            caster.close();
             server.stop();
             System.clearProperty(ApiClient.BASE_URL_SETTING);
         }
@@ -165,6 +182,12 @@ public class StartApp {
             int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
             for (int i = 0; i < xs.length; i++) {
                 touch(bar, actions[i], xs[i], bar.getHeight() / 2f);
+            }
+        } else if (step.startsWith("scroll:")) {
+            View list = view(top, step.substring(7));
+            for (int i = 0; i <= 4; i++) {
+                touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                        list.getWidth() / 2f, list.getHeight() * (0.9f - 0.2f * i));
             }
         } else if (step.startsWith("tap:")) {
             String[] at = (step.substring(4) + "@0.5 0.5").split("@");
@@ -240,6 +263,7 @@ public class StartApp {
                 }
                 answer();
             }
+            receiver();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (lastShown != screens.peek().get()) {
@@ -297,6 +321,19 @@ public class StartApp {
                         + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : "")
                         + (got.get(seen) instanceof msg_mission_item ? " " + ((msg_mission_item) got.get(seen)).seq : "")
                         + (got.get(seen) instanceof msg_mission_count ? " " + ((msg_mission_count) got.get(seen)).count : ""));
+            }
+        }
+    }
+
+    /** The RTK receiver: prints the ASCII the app wrote to its socket. */
+    private static void receiver() throws Exception {
+        if (ConnectPerformer.getConnectPerformer().isOpened()) {
+            InputStream sink = shadowOf((BluetoothSocket) ReflectionHelpers.getField(
+                    ConnectPerformer.getConnectPerformer().getReceive().getComm(), "mSocket")).getOutputStreamSink();
+            byte[] got = new byte[sink.available()];
+            sink.read(got);
+            if (got.length > 0) {
+                System.out.println("RTK receiver got " + new String(got, "US-ASCII").trim().replace("\r\n", " | "));
             }
         }
     }
