@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.IxbeNex.Messages.ApmModes;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.dialog.RTKListFragment;
 import com.calmevel.android.swellpro.dialog.SetFragment;
 import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.speech.BaseSynthesizer;
@@ -293,6 +294,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 content.findViewById(R.id.tv_positin_my).setOnClickListener(this);
                 FlightDisplayUtils.showPopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, v, content);
+                break;
+            case R.id.tvCali:
+                // the RTK banner picks the RTK receiver (the screen connects to the one picked)
+                new RTKListFragment().show(getSupportFragmentManager(), "rtk");
                 break;
             case R.id.first_iv:
                 // the first-run guide goes away on a tap
