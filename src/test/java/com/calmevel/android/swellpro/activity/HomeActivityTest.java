@@ -38,6 +38,7 @@ import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.CoordinateConverter2;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.bean.PointLine;
+import com.calmevel.android.swellpro.dialog.RTKListFragment;
 import com.calmevel.android.swellpro.state.ActionFlags;
 import com.calmevel.android.swellpro.util.UnitUtils;
 
@@ -153,6 +154,12 @@ public class HomeActivityTest {
         waitFor(() -> track.isEmpty() ? null : true);
         assertEquals(Color.GREEN, track.get(0).getColor());
         assertEquals(app.getString(R.string.height) + UnitUtils.formatAltitude(3.5f), text(R.id.altitudeValue));
+    }
+
+    @Test
+    public void theRtkBannerOpensTheReceiverPicker() {
+        click(R.id.tvCali);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("rtk") instanceof RTKListFragment);
     }
 
     @Test
