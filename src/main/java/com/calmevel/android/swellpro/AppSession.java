@@ -70,8 +70,6 @@ public class AppSession {
     private String droneId;
     private int droneType;
     private String serialNumber;
-    private double gpsLatitude;
-    private double gpsLongitude;
     // RTK base station, the phone and the flight screens
     private double rtkLatitude;
     private double rtkLongitude;
@@ -325,14 +323,6 @@ public class AppSession {
 
     public void setCompassStatus(short compassStatus) {
         this.compassStatus = compassStatus;
-    }
-
-    public double getGpsLatitude() {
-        return gpsLatitude;
-    }
-
-    public double getGpsLongitude() {
-        return gpsLongitude;
     }
 
     public double getRtkLatitude() {

@@ -44,7 +44,6 @@ public class ActionFlags {
     public static float lastRelativeAlt;
     public static int lastFlightState;
     public static boolean settingsClosed;
-    public static boolean enabled;
 
     // Map editing on the flight screens
     // a new start centres the map on the phone's first fix
