@@ -59,6 +59,7 @@ public class ApiStandInServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private volatile String lastCaptcha;
     private final Map<Long, Map<String, String>> blocks = new ConcurrentHashMap<>();
     private final List<Map<String, String>> droneWorks = new ArrayList<>();
     private final Map<String, String> kboxDeadlines = new ConcurrentHashMap<>();
@@ -106,6 +107,11 @@ public class ApiStandInServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The last captcha code sent (as the user reads it on the phone or in the mailbox). */
+    public String lastCaptcha() {
+        return lastCaptcha;
     }
 
     public void addKbox(String kboxId, String deadline) {
@@ -277,6 +283,7 @@ public class ApiStandInServer {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         captchas.put(account, code);
+        lastCaptcha = code;
         String country = form.get("ctrycode") == null || form.get("ctrycode").isEmpty() ? "" : "+" + form.get("ctrycode") + " ";
         System.out.println("[stand-in] captcha " + code + " sent by " + form.get("type") + " to " + country + account
                 + " (model " + form.get("model") + ")");

@@ -83,7 +83,8 @@ import standin.usb.UsbFlightController;
  * parameters), start.steps (comma-separated: ID clicks the view of that id (ID#N the N-th one,
  * as in a list's rows), long:ID long-presses
  * it, tap:ID@X Y taps it at that fraction of its size (centre by default), slide:ID drags a slide
- * bar to its end, scroll:ID swipes a list up, ID=TEXT types into it, back presses Back, wait:N lets N seconds pass). While the
+ * bar to its end, scroll:ID swipes a list up, ID=TEXT types into it (ID=@code: the last captcha code the
+ * server sent), back presses Back, wait:N lets N seconds pass). While the
  * app's link is connected the flight controller sends its telemetry each second, the drone flying
  * east from the phone at 5 m/s, and answers the parameter reads and writes. The RTK receiver is a
  * paired Bluetooth device (Robolectric's Bluetooth shadows): the run prints the ASCII it gets while
@@ -98,6 +99,7 @@ public class StartApp {
     private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final UsbFlightController drone = new UsbFlightController();
+    private final ApiStandInServer server = new ApiStandInServer();
     private double lat, lon;
     private long flightStart = -1;
     private int shown;
@@ -112,7 +114,6 @@ public class StartApp {
         String[] location = System.getProperty("start.location", "22.54,113.94").split(",");
         lat = Double.parseDouble(location[0]);
         lon = Double.parseDouble(location[1]);
-        ApiStandInServer server = new ApiStandInServer();
         server.start(0);
         server.addAccount(account[0], account[1]);
         System.setProperty(ApiClient.BASE_URL_SETTING, server.getBaseUrl());
@@ -200,9 +201,14 @@ public class StartApp {
             view(top, step.substring(5)).performLongClick();
         } else if (step.contains("=")) {
             String[] typed = step.split("=", 2);
-            ((EditText) view(top, typed[0])).setText(typed[1]);
+            ((EditText) view(top, typed[0])).setText(typed[1].equals("@code") ? server.lastCaptcha() : typed[1]);
         } else {
-            view(top, step).performClick();
+            // a tap on a view that takes no clicks (a row's text) reaches the view that holds it
+            View tapped = view(top, step);
+            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            tapped.performClick();
         }
         settle(2);
     }
@@ -273,12 +279,18 @@ public class StartApp {
                 return;
             }
             if (screens.peek().get().isFinishing()) {
+                Activity finished = null;
                 while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
-                    screens.pop().pause().stop().destroy();
+                    finished = screens.pop().pause().stop().destroy().get();
                 }
                 if (screens.isEmpty()) {
                     System.out.println("== the app has closed its last screen");
                     return;
+                }
+                if (shadowOf(finished).getResultIntent() != null) {
+                    // the result of a screen opened for one goes back to its opener
+                    shadowOf(screens.peek().get()).receiveResult(finished.getIntent(),
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 screens.peek().restart().resume();
             }
