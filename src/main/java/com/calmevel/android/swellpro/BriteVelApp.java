@@ -535,10 +535,11 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             // every pending flag set until a later ack with 0 or 4.
             if (result == 4) {
 
-                // A failed takeoff clears its flag without sending a broadcast, unlike the other
-                // pending actions.
                 if (ActionFlags.takeoffPending) {
                     ActionFlags.takeoffPending = false;
+                    Intent takeoffIntent = new Intent("data");
+                    takeoffIntent.putExtra("data", "up fail");
+                    sendBroadcast(takeoffIntent);
                 }
                 if (ActionFlags.rcOffPending) {
                     ActionFlags.rcOffPending = false;
