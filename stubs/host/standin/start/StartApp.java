@@ -23,16 +23,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
-import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
-import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
+import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.calmevel.android.swellpro.BriteVelApp;
@@ -84,8 +81,8 @@ import standin.usb.UsbFlightController;
  * as in a list's rows), long:ID long-presses
  * it, tap:ID@X Y taps it at that fraction of its size (centre by default), slide:ID drags a slide
  * bar to its end, scroll:ID swipes a list up, ID=TEXT types into it, back presses Back, wait:N lets N seconds pass). While the
- * app's link is connected the flight controller sends its telemetry each second, the drone flying
- * east from the phone at 5 m/s, and answers the parameter reads and writes. The RTK receiver is a
+ * app's link is connected the flight controller sends its telemetry each second, the drone standing
+ * at the phone until it takes off, and answers the parameter reads and writes and the commands. The RTK receiver is a
  * paired Bluetooth device (Robolectric's Bluetooth shadows): the run prints the ASCII it gets while
  * connected. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
  * 127.0.0.1 (its free port printed), sending its RTCM bytes each second.
@@ -98,8 +95,6 @@ public class StartApp {
     private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final UsbFlightController drone = new UsbFlightController();
-    private double lat, lon;
-    private long flightStart = -1;
     private int shown;
     private Activity lastShown;
     private volatile boolean done;
@@ -110,8 +105,8 @@ public class StartApp {
     public void start() throws Exception {
         String[] account = System.getProperty("start.account", "13800000001=secret1").split("=", 2);
         String[] location = System.getProperty("start.location", "22.54,113.94").split(",");
-        lat = Double.parseDouble(location[0]);
-        lon = Double.parseDouble(location[1]);
+        double lat = Double.parseDouble(location[0]);
+        double lon = Double.parseDouble(location[1]);
         ApiStandInServer server = new ApiStandInServer();
         server.start(0);
         server.addAccount(account[0], account[1]);
@@ -134,7 +129,7 @@ public class StartApp {
                 drone.params.put(param.split(":")[0], Float.parseFloat(param.split(":")[1]));
             }
         }
-        drone.attach();
+        drone.standAt(lat, lon).attach();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
@@ -243,12 +238,17 @@ public class StartApp {
     }
 
     private void open(Intent intent) throws Exception {
-        if (!screens.isEmpty()) {
-            screens.peek().pause().stop();
+        ActivityController<? extends Activity> below = screens.peek();
+        if (below != null) {
+            below.pause();
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         screens.push(Robolectric.buildActivity(screen, intent).setup());
+        // a dialog-themed screen (the slide screens) leaves the one below started, as Android does
+        if (below != null && !screens.peek().get().getWindow().isFloating()) {
+            below.stop();
+        }
         settle(2);
     }
 
@@ -259,7 +259,7 @@ public class StartApp {
             Thread.sleep(30);
             if (app.droneCommunicator.isConnected()) {
                 if (tenth % 10 == 0) {
-                    telemetry();
+                    drone.telemetry();
                 }
                 answer();
             }
@@ -273,54 +273,38 @@ public class StartApp {
                 return;
             }
             if (screens.peek().get().isFinishing()) {
+                boolean floating = false;
                 while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                    floating = screens.peek().get().getWindow().isFloating();
                     screens.pop().pause().stop().destroy();
                 }
                 if (screens.isEmpty()) {
                     System.out.println("== the app has closed its last screen");
                     return;
                 }
-                screens.peek().restart().resume();
+                (floating ? screens.peek() : screens.peek().restart()).resume();
             }
         }
         show();
     }
 
-    /** One second of the flight controller's telemetry. */
-    private void telemetry() throws Exception {
-        if (flightStart < 0) {
-            flightStart = SystemClock.uptimeMillis();
-        }
-        double east = 5 * (SystemClock.uptimeMillis() - flightStart) / 1000.0;
-        msg_heartbeat heartbeat = new msg_heartbeat();
-        heartbeat.system_status = 4;
-        msg_sys_status battery = new msg_sys_status();
-        battery.voltage_battery = 25200;
-        msg_gps_raw_int gps = new msg_gps_raw_int();
-        gps.fix_type = 3;
-        gps.satellites_visible = 14;
-        msg_vfr_hud hud = new msg_vfr_hud();
-        hud.groundspeed = 5;
-        hud.alt = 3;
-        msg_attitude attitude = new msg_attitude();
-        attitude.yaw = (float) (Math.PI / 2);
-        msg_global_position_int position = new msg_global_position_int();
-        position.lat = (int) Math.round(lat * 1e7);
-        position.lon = (int) Math.round((lon + east / (111320 * Math.cos(Math.toRadians(lat)))) * 1e7);
-        position.relative_alt = 3000;
-        drone.send(heartbeat, battery, gps, hud, attitude, position);
-    }
-
-    /** The flight controller answers what the app sent; the run prints what it got. */
+    /** The flight controller answers what the app sent; the run prints what it got and the commands' answers. */
     private void answer() throws Exception {
-        drone.answer();
+        List<MAVLinkMessage> answers = drone.answer();
         List<MAVLinkMessage> got = drone.received();
         for (; seen < got.size(); seen++) {
             if (!(got.get(seen) instanceof msg_heartbeat || got.get(seen) instanceof msg_request_data_stream)) {
                 System.out.println("flight controller got " + got.get(seen).getClass().getSimpleName()
                         + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : "")
                         + (got.get(seen) instanceof msg_mission_item ? " " + ((msg_mission_item) got.get(seen)).seq : "")
-                        + (got.get(seen) instanceof msg_mission_count ? " " + ((msg_mission_count) got.get(seen)).count : ""));
+                        + (got.get(seen) instanceof msg_mission_count ? " " + ((msg_mission_count) got.get(seen)).count : "")
+                        + (got.get(seen) instanceof msg_set_mode ? " " + ((msg_set_mode) got.get(seen)).custom_mode : ""));
+            }
+        }
+        for (MAVLinkMessage answer : answers) {
+            if (answer instanceof msg_command_ack) {
+                System.out.println("flight controller answered COMMAND_ACK " + ((msg_command_ack) answer).command
+                        + " result " + ((msg_command_ack) answer).result);
             }
         }
     }

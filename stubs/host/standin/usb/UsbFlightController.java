@@ -13,12 +13,20 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.UsbRequest;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.Parser;
+import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
+import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
+import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_clear_all;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
@@ -28,6 +36,9 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
+import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
+import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.communication.service.MAVLinkService;
 import com.calmevel.android.swellpro.util.ShortCipher;
@@ -35,11 +46,13 @@ import com.calmevel.android.swellpro.util.ShortCipher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PipedOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +69,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * opens. It sends MAVLink frames as system 1, ciphered with ShortCipher in full 64-byte packets,
  * decodes what the app sends, and keeps a parameter table that answers PARAM_REQUEST_READ and
  * PARAM_SET with PARAM_VALUE, and a mission that the MISSION_* transfer writes and reads, when asked. A cable whose writing thread has ended reads as unplugged.
+ * It stands on the ground, disarmed, until a take-off: then it climbs and flies by its mode
+ * (see {@link #telemetry()}), and it answers each COMMAND_LONG and SET_MODE with COMMAND_ACK.
  */
 public class UsbFlightController {
 
@@ -74,16 +89,29 @@ public class UsbFlightController {
     private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
     private ServiceController<MAVLinkService> service;
     private volatile UsbDeviceConnection cable;
+    private volatile Object driver;
     private final BlockingQueue<byte[]> toCable = new LinkedBlockingQueue<>();
     private final Thread deviceThread = new Thread(() -> {
         try {
             for (byte[] packet = toCable.take(); packet.length > 0; packet = toCable.take()) {
                 shadowOf(cable).writeIncomingData(packet);
+                wakeReader();
             }
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | IOException e) {
             // unplugged
         }
     });
+
+    /** ArduCopter's custom modes (ApmModes) that it flies by. */
+    private static final int AUTO = 3, GUIDED = 4, LOITER = 5, RTL = 6, LAND = 9;
+    /** Ground speed and climb or sink rate, m/s. */
+    private static final double SPEED = 5, CLIMB = 1;
+    private static final double METRES_PER_DEGREE = 111320;
+    private double homeLatitude, homeLongitude, latitude, longitude;
+    private double height, targetHeight, heading = Math.PI / 2;
+    private boolean armed;
+    private int mode;
+    private long lastTelemetry = -1;
 
     /** Plugs the device into the phone; the app's link (CommunicationService) can then connect to it. */
     public UsbFlightController attach() {
@@ -124,7 +152,7 @@ public class UsbFlightController {
     /** The cable once the app has opened the device (5 s at most). */
     private synchronized UsbDeviceConnection cable() throws Exception {
         if (cable == null) {
-            Object driver = waitFor(() -> ReflectionHelpers.getField(service.get().connection, "connection"));
+            driver = waitFor(() -> ReflectionHelpers.getField(service.get().connection, "connection"));
             cable = ReflectionHelpers.getField(driver, "usbConnection");
         }
         return cable;
@@ -218,8 +246,11 @@ public class UsbFlightController {
         return value;
     }
 
-    /** Answers the parameter reads and writes and the mission transfers not answered yet, as a flight controller does. */
-    public void answer() throws Exception {
+    /**
+     * Answers the parameter reads and writes, the mission transfers and the commands not answered
+     * yet, as a flight controller does; returns the answers.
+     */
+    public List<MAVLinkMessage> answer() throws Exception {
         List<MAVLinkMessage> replies = new ArrayList<>();
         List<MAVLinkMessage> all = received();
         for (; answered < all.size(); answered++) {
@@ -245,9 +276,126 @@ public class UsbFlightController {
             } else if (m instanceof msg_mission_clear_all) {
                 mission.clear();
                 replies.add(new msg_mission_ack());
+            } else if (m instanceof msg_command_long) {
+                replies.add(ack(((msg_command_long) m).command, command((msg_command_long) m)));
+            } else if (m instanceof msg_set_mode) {
+                mode = (int) ((msg_set_mode) m).custom_mode;
+                replies.add(ack(msg_set_mode.MAVLINK_MSG_ID_SET_MODE, 0));
             }
         }
         send(replies.toArray(new MAVLinkMessage[0]));
+        return replies;
+    }
+
+    /**
+     * Carries out the command: take-off (22) arms it and climbs to param7 metres in GUIDED, land
+     * (21) brings it down in LAND, mission start (300) flies on in AUTO; any other command is
+     * taken as it is. Returns the MAV_RESULT: 0 accepted, 4 failed (take-off while armed, land
+     * while on the ground).
+     */
+    private int command(msg_command_long command) {
+        if (command.command == 22) {
+            if (armed) {
+                return 4;
+            }
+            armed = true;
+            mode = GUIDED;
+            targetHeight = command.param7;
+        } else if (command.command == 21) {
+            if (!armed) {
+                return 4;
+            }
+            mode = LAND;
+        } else if (command.command == 300) {
+            mode = AUTO;
+        }
+        return 0;
+    }
+
+    private static msg_command_ack ack(int command, int result) {
+        msg_command_ack ack = new msg_command_ack();
+        ack.command = (short) command;
+        ack.result = (byte) result;
+        return ack;
+    }
+
+    /** Stands the drone on the ground at that place (the phone's location), its home for RTL. */
+    public UsbFlightController standAt(double latitude, double longitude) {
+        homeLatitude = this.latitude = latitude;
+        homeLongitude = this.longitude = longitude;
+        return this;
+    }
+
+    /**
+     * Flies on by the app's clock since the last call and sends one round of telemetry: heartbeat
+     * (armed flag, mode, standby 3 on the ground, active 4 while armed), battery, GPS, speed and
+     * height, heading and position. Armed, it climbs to the take-off height, then flies east at
+     * 5 m/s; LOITER holds, RTL flies back home and holds there, LAND sinks and disarms on the ground.
+     */
+    public void telemetry() throws Exception {
+        long now = SystemClock.uptimeMillis();
+        double seconds = lastTelemetry < 0 ? 0 : (now - lastTelemetry) / 1000.0;
+        lastTelemetry = now;
+        double climb = 0, speed = 0;
+        if (armed && mode == LAND) {
+            height = Math.max(0, height - CLIMB * seconds);
+            climb = -CLIMB;
+            armed = height > 0;
+        } else if (armed && height < targetHeight) {
+            height = Math.min(targetHeight, height + CLIMB * seconds);
+            climb = CLIMB;
+        } else if (armed && mode != LOITER) {
+            double metresPerLongitude = METRES_PER_DEGREE * Math.cos(Math.toRadians(latitude));
+            double north = 0, east = SPEED * seconds;
+            speed = SPEED;
+            if (mode == RTL) {
+                north = (homeLatitude - latitude) * METRES_PER_DEGREE;
+                east = (homeLongitude - longitude) * metresPerLongitude;
+                double distance = Math.hypot(north, east);
+                double part = distance > SPEED * seconds ? SPEED * seconds / distance : 1;
+                speed = distance > 0.01 ? SPEED : 0;
+                north *= part;
+                east *= part;
+            }
+            if (north != 0 || east != 0) {
+                heading = Math.atan2(east, north);
+            }
+            latitude += north / METRES_PER_DEGREE;
+            longitude += east / metresPerLongitude;
+        }
+        msg_heartbeat heartbeat = new msg_heartbeat();
+        heartbeat.type = 2;
+        heartbeat.autopilot = 3;
+        heartbeat.base_mode = (byte) (armed ? 0x81 : 0x01);
+        heartbeat.custom_mode = mode;
+        heartbeat.system_status = (byte) (armed ? 4 : 3);
+        msg_sys_status battery = new msg_sys_status();
+        battery.voltage_battery = 25200;
+        msg_gps_raw_int gps = new msg_gps_raw_int();
+        gps.fix_type = 3;
+        gps.satellites_visible = 14;
+        msg_vfr_hud hud = new msg_vfr_hud();
+        hud.groundspeed = (float) speed;
+        hud.alt = (float) height;
+        hud.climb = (float) climb;
+        msg_attitude attitude = new msg_attitude();
+        attitude.yaw = (float) heading;
+        msg_global_position_int position = new msg_global_position_int();
+        position.lat = (int) Math.round(latitude * 1e7);
+        position.lon = (int) Math.round(longitude * 1e7);
+        position.relative_alt = (int) Math.round(height * 1000);
+        send(heartbeat, battery, gps, hud, attitude, position);
+    }
+
+    /**
+     * Robolectric's USB request takes each packet into a pipe whose waiting reader wakes on a
+     * flush, else once a second: the packet is flushed, as a device's packet arrives at once.
+     */
+    private void wakeReader() throws IOException {
+        UsbRequest request = ReflectionHelpers.getField(driver, "readRequest");
+        if (request != null) {
+            ((PipedOutputStream) ReflectionHelpers.getField(Shadow.extract(request), "incomingDataPipedOutputStream")).flush();
+        }
     }
 
     private static msg_mission_request missionRequest(int seq) {

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.usb.UsbFlightController;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The flight screen's take-off and land buttons open their slide screens; a slide to the end sends
@@ -57,20 +58,36 @@ public class SlideCommandTest {
     }
 
     @Test
-    public void takeOffSlideSendsTakeoffAndTheAckReportsSuccess() throws Exception {
-        slide(R.id.tv_launch, LaunchActivity.class);
+    public void takeOffSlideOnTheGroundIsAcceptedAndTheDroneFlies() throws Exception {
+        drone.telemetry();
+        waitFor(() -> home.findViewById(R.id.tv_land).getVisibility() == View.GONE ? true : null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_launch).getVisibility());
 
-        msg_command_long takeoff = waitFor(this::commandAtDevice);
-        assertEquals(22, takeoff.command);
-        assertTrue(ActionFlags.takeoffPending);
-
-        msg_command_ack ack = new msg_command_ack();
-        ack.command = 22;
-        ack.result = 0;
-        drone.send(ack);
-        String accepted = app.getString(R.string.cmd_up) + ": " + app.getString(R.string.cmd_success);
-        waitFor(() -> accepted.contentEquals(status.getText()) ? true : null);
+        takeOff(R.string.cmd_success);
         assertFalse(ActionFlags.takeoffPending);
+        drone.telemetry();
+        waitFor(() -> home.findViewById(R.id.tv_launch).getVisibility() == View.GONE ? true : null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_land).getVisibility());
+    }
+
+    @Test
+    public void takeOffSlideInTheAirIsRefused() throws Exception {
+        takeOff(R.string.cmd_success);
+        takeOff(R.string.cmd_fail);
+        assertFalse(ActionFlags.takeoffPending);
+    }
+
+    /** Slides the take-off screen; the flight controller answers the take-off, which reports the result. */
+    private void takeOff(int result) throws Exception {
+        slide(R.id.tv_launch, LaunchActivity.class);
+        assertTrue(ActionFlags.takeoffPending);
+        MAVLinkMessage ack = waitFor(() -> {
+            List<MAVLinkMessage> answers = drone.answer();
+            return answers.isEmpty() ? null : answers.get(0);
+        });
+        assertEquals(22, ((msg_command_ack) ack).command);
+        String report = app.getString(R.string.cmd_up) + ": " + app.getString(result);
+        waitFor(() -> report.contentEquals(status.getText()) ? true : null);
     }
 
     @Test

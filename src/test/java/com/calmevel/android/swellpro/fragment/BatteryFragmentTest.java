@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
@@ -69,15 +68,11 @@ public class BatteryFragmentTest {
         assertEquals(1f, fc.written("FS_BATT_ENABLE"), 0f);
         assertEquals(21.5f, fc.written("FS_BATT_VOLTAGE"), 0f);
         assertEquals(23f, fc.written("FS_BATT_WARNING"), 0f);
-        fc.answer();
-        waitFor(() -> page.getString(R.string.write).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-
         MAVLinkMessage calibration = fc.received().get(fc.received().size() - 1);
         assertEquals(25.2f, ((msg_command_long) calibration).param7, 1e-6f);
-        msg_command_ack ack = new msg_command_ack();
-        ack.command = 241;
-        fc.send(ack);
+        fc.answer();
         waitFor(() -> page.getString(R.string.volt10).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.write)));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
@@ -113,9 +112,7 @@ public class RemoteFragmentTest {
         click(R.id.btnTongdao);
         List<MAVLinkMessage> sent = fc.received();
         assertEquals(1f, ((msg_command_long) sent.get(sent.size() - 1)).param4, 0f);
-        msg_command_ack ack = new msg_command_ack();
-        ack.command = 241;
-        fc.send(ack);
+        fc.answer();
         waitFor(() -> text(R.id.tv_content).equals(page.getString(R.string.max_min)) ? true : null);
     }
 
