@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
@@ -36,10 +37,13 @@ import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.calmevel.android.swellpro.BriteVelApp;
+import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.activity.FlightCheckActivity;
 import com.calmevel.android.swellpro.http.modle.entity.UserInfo2;
 import com.calmevel.android.swellpro.http.util.ApiClient;
 import com.calmevel.android.swellpro.main.base.UserPrefs;
 import com.calmevel.android.swellpro.util.PrefsHelper;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.torbetra.bluetooth.ConnectPerformer;
 
@@ -64,10 +68,13 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import ntripcaster.NtripCaster;
+import standin.maps.PlayServicesMap;
 import standin.server.ApiStandInServer;
 import standin.usb.UsbFlightController;
 
@@ -88,7 +95,8 @@ import standin.usb.UsbFlightController;
  * east from the phone at 5 m/s, and answers the parameter reads and writes. The RTK receiver is a
  * paired Bluetooth device (Robolectric's Bluetooth shadows): the run prints the ASCII it gets while
  * connected. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
- * 127.0.0.1 (its free port printed), sending its RTCM bytes each second.
+ * 127.0.0.1 (its free port printed), sending its RTCM bytes each second. The Google flight screens get
+ * the stand-in for Google Play services' map (PlayServicesMap) once they are up; tap:googlemap@X Y taps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +113,7 @@ public class StartApp {
     private volatile boolean done;
     private int seen;
     private String lastToast;
+    private final Map<Activity, PlayServicesMap> googleMaps = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -214,7 +223,7 @@ public class StartApp {
         event.recycle();
     }
 
-    /** The view of that id (ID#N: the N-th of that id, as in a list's rows), a showing dialog's first. */
+    /** The view of that id (ID#N: the N-th of that id, as in a list's rows), a showing dialog's or popup's first. */
     private View view(Activity top, String idName) {
         String[] name = (idName + "#0").split("#");
         int id = app.getResources().getIdentifier(name[0], "id", app.getPackageName());
@@ -222,6 +231,10 @@ public class StartApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             find(dialog.getWindow().getDecorView(), id, found);
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            find(popup.getContentView(), id, found);
         }
         find(top.getWindow().getDecorView(), id, found);
         View view = found.size() > Integer.parseInt(name[1]) ? found.get(Integer.parseInt(name[1])) : null;
@@ -249,6 +262,10 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         screens.push(Robolectric.buildActivity(screen, intent).setup());
+        if (screens.peek().get() instanceof FlightCheckActivity) {
+            // Google Play services hands the screen its map (getMapAsync -> onMapReady)
+            googleMaps.put(screens.peek().get(), PlayServicesMap.handTo(screens.peek().get(), R.id.googlemap));
+        }
         settle(2);
     }
 
@@ -355,6 +372,17 @@ public class StartApp {
                 markers.append(String.format(Locale.US, " (%.6f, %.6f)", marker.getPosition().latitude, marker.getPosition().longitude));
             }
             System.out.println("map markers:" + markers);
+        }
+        if (googleMaps.containsKey(top)) {
+            StringBuilder markers = new StringBuilder();
+            for (LatLng marker : googleMaps.get(top).getMarkerPositions()) {
+                markers.append(String.format(Locale.US, " (%.6f, %.6f)", marker.latitude, marker.longitude));
+            }
+            StringBuilder lines = new StringBuilder();
+            for (List<LatLng> points : googleMaps.get(top).getPolylinePoints()) {
+                lines.append(' ').append(points.size());
+            }
+            System.out.println("map markers:" + markers + "\nmap polylines (points):" + lines);
         }
         Bitmap png = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(png);
