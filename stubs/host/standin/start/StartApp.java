@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,7 +39,6 @@ import com.calmevel.android.swellpro.http.util.ApiClient;
 import com.calmevel.android.swellpro.main.base.UserPrefs;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.google.gson.Gson;
-import com.torbetra.bluetooth.ConnectPerformer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,21 +50,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 
 import ntripcaster.NtripCaster;
+import standin.rtk.RtkReceiver;
 import standin.server.ApiStandInServer;
 import standin.usb.UsbFlightController;
 
@@ -86,8 +81,9 @@ import standin.usb.UsbFlightController;
  * bar to its end, scroll:ID swipes a list up, ID=TEXT types into it, back presses Back, wait:N lets N seconds pass). While the
  * app's link is connected the flight controller sends its telemetry each second, the drone flying
  * east from the phone at 5 m/s, and answers the parameter reads and writes. The RTK receiver is a
- * paired Bluetooth device (Robolectric's Bluetooth shadows): the run prints the ASCII it gets while
- * connected. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
+ * paired Bluetooth device (standin.rtk.RtkReceiver) at the phone's location, its fix quality and
+ * satellites given by start.rtk (QUALITY,SATELLITES; default 4,18): the run prints what it gets and
+ * answers. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
  * 127.0.0.1 (its free port printed), sending its RTCM bytes each second.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +94,8 @@ public class StartApp {
     private final BriteVelApp app = (BriteVelApp) RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final UsbFlightController drone = new UsbFlightController();
+    private RtkReceiver receiver;
+    private int heard;
     private double lat, lon;
     private long flightStart = -1;
     private int shown;
@@ -135,9 +133,8 @@ public class StartApp {
             }
         }
         drone.attach();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        String[] rtk = System.getProperty("start.rtk", "4,18").split(",");
+        receiver = new RtkReceiver(lat, lon, Integer.parseInt(rtk[0]), Integer.parseInt(rtk[1])).pair();
         String[] mount = System.getProperty("start.caster", "RTCM3:rover:secret").split(":", 3);
         NtripCaster caster = new NtripCaster(mount[0], mount[1], mount[2], "RTCM3 corrections".getBytes("US-ASCII"), 1000).start();
         System.out.println("NTRIP caster: 127.0.0.1 port " + caster.getPort() + " mount " + mount[0]);
@@ -159,6 +156,7 @@ public class StartApp {
             }
         } finally {
             done = true;
+            receiver.switchOff();
             caster.close();
             server.stop();
             System.clearProperty(ApiClient.BASE_URL_SETTING);
@@ -325,16 +323,11 @@ public class StartApp {
         }
     }
 
-    /** The RTK receiver: prints the ASCII the app wrote to its socket. */
-    private static void receiver() throws Exception {
-        if (ConnectPerformer.getConnectPerformer().isOpened()) {
-            InputStream sink = shadowOf((BluetoothSocket) ReflectionHelpers.getField(
-                    ConnectPerformer.getConnectPerformer().getReceive().getComm(), "mSocket")).getOutputStreamSink();
-            byte[] got = new byte[sink.available()];
-            sink.read(got);
-            if (got.length > 0) {
-                System.out.println("RTK receiver got " + new String(got, "US-ASCII").trim().replace("\r\n", " | "));
-            }
+    /** The RTK receiver: prints what it got and answered. */
+    private void receiver() {
+        List<String> exchanges = receiver.exchanges();
+        for (; heard < exchanges.size(); heard++) {
+            System.out.println("RTK receiver " + exchanges.get(heard));
         }
     }
 
