@@ -1,12 +1,9 @@
 package com.calmevel.android.swellpro.fragment;
 
-import static com.torbetra.util.CommonConstant.NEW_LINE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -18,9 +15,6 @@ import com.calmevel.android.swellpro.dialog.RTKListFragment;
 import com.calmevel.android.swellpro.dialog.RtkDialogFragment;
 import com.torbetra.bluetooth.ConnectPerformer;
 import com.torbetra.bluetooth.GeneralBluetooth;
-import com.torbetra.command.CommandStructure;
-import com.torbetra.model.BtConnectStatus;
-import com.torbetra.network.TorbetraService;
 import com.torbetra.util.TaskManager;
 
 import org.junit.After;
@@ -33,16 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import standin.rtk.RtkReceiver;
+
 /**
- * The receiver picked from the flight screens' list, then the settings panel's "rtk" page and its buttons.
- * The receiver is Robolectric's shadowed Bluetooth socket; its replies are parsed by the native library,
- * which is not in the project, so the test calls TorbetraService's callbacks in the library's place.
+ * The receiver picked from the flight screens' list, then the settings panel's "rtk" page and its buttons. The
+ * receiver is the paired stand-in (standin.rtk.RtkReceiver), read through the receiver library's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RtkFragmentTest {
@@ -59,30 +52,24 @@ public class RtkFragmentTest {
         }
     }
 
-    private final TorbetraService parser = TorbetraService.getTorbetraService();
-    private final List<BtConnectStatus> statuses = new CopyOnWriteArrayList<>();
     private FlightScreen activity;
-    private BluetoothSocket socket;
-    private CommandStructure receiver;
+    private RtkReceiver receiver;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private String sentToReceiver() throws Exception {
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
-        byte[] b = new byte[sink.available()];
-        sink.read(b);
-        return new String(b, "US-ASCII");
-    }
-
     private void click(int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The base-station dialog of the third button, and one of its two choices. */
@@ -92,103 +79,83 @@ public class RtkFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A GGA line as the receiver's parser reports it (position in NMEA ddmm.mmmm). */
-    private void gga(int quality, int satellites) {
-        parser.onGGA("080000.00", 2236.0, "N", 11348.0, "E", quality, satellites, 0.9f, 12.0, -3.5, 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The receiver's fix changes; the page shows it with the next GGA. */
+    private void fix(int quality, int satellites) throws InterruptedException {
+        receiver.quality = quality;
+        receiver.satellites = satellites;
+        await(() -> text(R.id.tv_satelliteNumber).equals(String.valueOf(satellites)));
     }
 
+    private boolean receiverGotASetting() {
+        return receiver.exchanges().stream().anyMatch(e -> e.startsWith("got #Set"));
+    }
+
+    /**
+     * A new link and task queue, as in a new process (Robolectric drops the main looper's messages between tests,
+     * so an earlier test's queue may never hear that its task ended); then the receiver picked and the page opened.
+     */
     @Before
     public void pickTheReceiverAndOpenThePage() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        ReflectionHelpers.setStaticField(TaskManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(GeneralBluetooth.class, "mGeneralBluetooth", null);
+        receiver = new RtkReceiver(22.54, 113.94, 4, 18).pair();
         activity = Robolectric.buildActivity(FlightScreen.class).setup().get();
-        GeneralBluetooth bluetooth = GeneralBluetooth.getGeneralBluetooth(activity);
-        if ((Boolean) ReflectionHelpers.getField(bluetooth, "gpsConnected")) {
-            closeTheLink(); // left open by an earlier test
-        }
-        bluetooth.setTimeOut(0);
-        bluetooth.setOnConnectStatusListener(statuses::add);
-
         RTKListFragment list = new RTKListFragment();
         list.show(activity.getSupportFragmentManager(), "rtk_list");
         shadowOf(Looper.getMainLooper()).idle();
         ListView devices = list.getView().findViewById(R.id.listview);
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
-        await(() -> statuses.contains(BtConnectStatus.Connected));
-        socket = ReflectionHelpers.getField(ConnectPerformer.getConnectPerformer().getReceive().getComm(), "mSocket");
-        // the receiver's answers to the read chain: main frame, caster, location, station number
-        parser.onMainframe(1, 0, "SN0001", false, 125, 2, 1, "20300101", 7.4, 80);
-        parser.onCaster("127.0.0.1", 2101, "user", "pwd", "MNT", 0);
-        parser.onLocation(22.5, 113.9, 10, 0, 1.8, 12, 1);
-        parser.onStationNumber("000123");
-        assertEquals("[true]", activity.ready.toString());
-        sentToReceiver();
-        receiver = bluetooth.getCommandStructure();
-
+        await(() -> activity.ready.contains(true));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RtkFragment()).commitNow();
+        click(R.id.btnNext);
     }
 
-    /**
-     * The flight screen closes the link when it goes (a posted task that waits about 5 s); Robolectric drops
-     * the main looper's pending messages between tests: let the task queue end first.
-     */
     @After
-    public void closeTheLink() throws Exception {
-        GeneralBluetooth bluetooth = GeneralBluetooth.getGeneralBluetooth(activity);
-        bluetooth.disconnectBT();
-        await(() -> !(Boolean) ReflectionHelpers.getField(bluetooth, "gpsConnected"));
-        Object executor = ReflectionHelpers.getField(TaskManager.getInstance(), "taskExecutor");
-        await(() -> !(Boolean) ReflectionHelpers.getField(executor, "running"));
+    public void switchOff() {
+        receiver.switchOff();
+        ConnectPerformer.getConnectPerformer().close();
     }
 
     @Test
     public void roverAndBaseThroughThePageButtons() throws Exception {
-        click(R.id.btnNext);
         ((EditText) activity.findViewById(R.id.tv_device_name)).setText("000456");
         click(R.id.btn_1);
-        parser.onResults(0, "GetDeviceParam", 0);
-        parser.onResults(0, "GetCustomMade", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(NEW_LINE + "fix none" + NEW_LINE, sentToReceiver());
-        assertEquals(activity.getString(R.string.base_station_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("000456", receiver.getUhfBaseID());
-        assertEquals(1, receiver.getWorkMode());
+        await(() -> activity.getString(R.string.base_station_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(receiver.exchanges().contains("got fix none"));
+        assertEquals("000456", receiver.stationNumber);
+        assertEquals(1, receiver.workMode);
+        assertEquals(0, receiver.dataLink);
 
-        gga(4, 18);
-        assertEquals(activity.getString(R.string.rtk_fix), ((TextView) activity.findViewById(R.id.tv_base_high)).getText().toString());
-        assertEquals("22.600000", ((TextView) activity.findViewById(R.id.tv_base_b)).getText().toString());
-        assertEquals("18", ((TextView) activity.findViewById(R.id.tv_satelliteNumber)).getText().toString());
+        await(() -> text(R.id.tv_base_high).equals(activity.getString(R.string.rtk_fix)));
+        assertEquals("22.540000", text(R.id.tv_base_b));
+        assertEquals("113.940000", text(R.id.tv_base_l));
+        assertEquals("18", text(R.id.tv_satelliteNumber));
+        ShadowToast.reset();
         setBase(R.id.tvQianXun);
-        parser.onResults(0, "GetDeviceParam", 0);
-        parser.onResults(0, "GetBaseStation", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.base_station_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, receiver.getWorkMode());
-        assertEquals(2236.0, receiver.getBaseB(), 0);
-        assertEquals(8.5, receiver.getBaseH(), 1e-9);
+        await(() -> activity.getString(R.string.base_station_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, receiver.workMode);
+        assertEquals(22.54, receiver.base[0], 1e-9);
+        assertEquals(113.94, receiver.base[1], 1e-9);
+        assertEquals(6.5, receiver.base[2], 1e-9);
     }
 
     @Test
-    public void baseFromGgaIsRefusedWithoutAFixedSolutionButASinglePointDoes() throws Exception {
-        click(R.id.btnNext);
-        gga(1, 18);
+    public void baseFromGgaIsRefusedWithoutAFixedSolutionAndSinglePointUnderTenSatellites() throws Exception {
+        fix(1, 8);
         setBase(R.id.tvQianXun);
         assertEquals(activity.getString(R.string.not_fixed_solution), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, receiver.getWorkMode());
-        assertEquals("", sentToReceiver());
+        setBase(R.id.tvSinglePoint);
+        assertEquals(activity.getString(R.string.rtk_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(receiverGotASetting());
+        assertEquals(1, receiver.workMode);
 
         // a single-point fix with enough satellites does for a base; the dialog acts on the page shown
-        gga(1, 12);
+        fix(1, 12);
         RtkDialogFragment dialog = new RtkDialogFragment();
         dialog.show(activity.getFragmentManager(), "rtk_dialog");
         shadowOf(Looper.getMainLooper()).idle();
         dialog.getDialog().findViewById(R.id.tvSinglePoint).performClick();
-        parser.onResults(0, "GetDeviceParam", 0);
-        parser.onResults(0, "GetBaseStation", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, receiver.getWorkMode());
-        assertEquals(11348.0, receiver.getBaseL(), 0);
+        await(() -> receiver.workMode == 0 && receiver.base[1] != 0);
+        assertEquals(22.54, receiver.base[0], 1e-9);
     }
 }
