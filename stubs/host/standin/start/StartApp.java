@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,7 +40,6 @@ import com.calmevel.android.swellpro.main.base.UserPrefs;
 import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
-import com.torbetra.bluetooth.ConnectPerformer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,16 +51,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -72,6 +66,7 @@ import java.util.Map;
 
 import ntripcaster.NtripCaster;
 import standin.maps.PlayServicesMap;
+import standin.rtk.RtkReceiver;
 import standin.server.ApiStandInServer;
 import standin.usb.UsbFlightController;
 
@@ -91,8 +86,9 @@ import standin.usb.UsbFlightController;
  * server sent), back presses Back, wait:N lets N seconds pass). While the
  * app's link is connected the flight controller sends its telemetry each second, the drone standing
  * at the phone until it takes off, and answers the parameter reads and writes and the commands. The RTK receiver is a
- * paired Bluetooth device (Robolectric's Bluetooth shadows): the run prints the ASCII it gets while
- * connected. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
+ * paired Bluetooth device (standin.rtk.RtkReceiver) at the phone's location, its fix quality and
+ * satellites given by start.rtk (QUALITY,SATELLITES; default 4,18): the run prints what it gets and
+ * answers. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
  * 127.0.0.1 (its free port printed), sending its RTCM bytes each second. The Google flight screens get
  * the stand-in for Google Play services' map (PlayServicesMap) once they are up; tap:googlemap@X Y taps it.
  */
@@ -105,6 +101,8 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final UsbFlightController drone = new UsbFlightController();
     private final ApiStandInServer server = new ApiStandInServer();
+    private RtkReceiver receiver;
+    private int heard;
     private int shown;
     private Activity lastShown;
     private volatile boolean done;
@@ -140,9 +138,8 @@ public class StartApp {
             }
         }
         drone.standAt(lat, lon).attach();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        String[] rtk = System.getProperty("start.rtk", "4,18").split(",");
+        receiver = new RtkReceiver(lat, lon, Integer.parseInt(rtk[0]), Integer.parseInt(rtk[1])).pair();
         String[] mount = System.getProperty("start.caster", "RTCM3:rover:secret").split(":", 3);
         NtripCaster caster = new NtripCaster(mount[0], mount[1], mount[2], "RTCM3 corrections".getBytes("US-ASCII"), 1000).start();
         System.out.println("NTRIP caster: 127.0.0.1 port " + caster.getPort() + " mount " + mount[0]);
@@ -164,6 +161,7 @@ public class StartApp {
             }
         } finally {
             done = true;
+            receiver.switchOff();
             caster.close();
             server.stop();
             System.clearProperty(ApiClient.BASE_URL_SETTING);
@@ -338,16 +336,11 @@ public class StartApp {
         }
     }
 
-    /** The RTK receiver: prints the ASCII the app wrote to its socket. */
-    private static void receiver() throws Exception {
-        if (ConnectPerformer.getConnectPerformer().isOpened()) {
-            InputStream sink = shadowOf((BluetoothSocket) ReflectionHelpers.getField(
-                    ConnectPerformer.getConnectPerformer().getReceive().getComm(), "mSocket")).getOutputStreamSink();
-            byte[] got = new byte[sink.available()];
-            sink.read(got);
-            if (got.length > 0) {
-                System.out.println("RTK receiver got " + new String(got, "US-ASCII").trim().replace("\r\n", " | "));
-            }
+    /** The RTK receiver: prints what it got and answered. */
+    private void receiver() {
+        List<String> exchanges = receiver.exchanges();
+        for (; heard < exchanges.size(); heard++) {
+            System.out.println("RTK receiver " + exchanges.get(heard));
         }
     }
 
