@@ -90,7 +90,7 @@ public class RtkFragment extends BaseFragment implements View.OnClickListener,On
             if (ggaData.getQualityFactor() == 4) {
                 // The height passed is the GGA altitude plus the ellipsoidal height, the same sum
                 // shown in onGetNew.
-                bluetooth.setBaseUHF(dmmToDegrees(ggaData.getCoordB()), dmmToDegrees(ggaData.getCoordL()), ggaData.getCoordH() + ggaData.getEllipsoidalHeight(), 0);
+                bluetooth.setBaseUHF(ggaData.getCoordB(), ggaData.getCoordL(), ggaData.getCoordH() + ggaData.getEllipsoidalHeight(), 0);
             } else {
                 ToastUtils2.showCenteredToast(getActivity(), getString(R.string.not_fixed_solution));
             }
@@ -107,7 +107,7 @@ public class RtkFragment extends BaseFragment implements View.OnClickListener,On
                 return;
             }
             if (ggaData != null)
-                bluetooth.setBaseUHF(dmmToDegrees(ggaData.getCoordB()), dmmToDegrees(ggaData.getCoordL()), ggaData.getCoordH()+ ggaData.getEllipsoidalHeight(), 0);
+                bluetooth.setBaseUHF(ggaData.getCoordB(), ggaData.getCoordL(), ggaData.getCoordH()+ ggaData.getEllipsoidalHeight(), 0);
         }else {
             Toast.makeText(getActivity(), getString(R.string.remote_calibration), Toast.LENGTH_SHORT).show();
         }
