@@ -49,7 +49,7 @@ public class RtkReceiver {
     public volatile int quality, satellites;
     /** Work mode (0 base, 1 rover) and data link (0 radio, 1 network, 2 external). */
     public volatile int workMode = 1, dataLink = 0;
-    /** Base position: latitude, longitude (degrees), height, undulation, antenna height, elevation cutoff, GGA rate. */
+    /** Base position as the app gives it (latitude, longitude: the RTK page hands on its GGA's ddmm.mmmm), height, undulation, antenna height, elevation cutoff, GGA rate. */
     public volatile double[] base = {0, 0, 0, 0, 0, 12, 1};
     /** The caster of its network link: server, port, account, password, mount point, server type. */
     public volatile String[] caster = {"", "0", "", "", "", "0"};
@@ -184,9 +184,6 @@ public class RtkReceiver {
                     double[] b = new double[7];
                     for (int i = 0; i < b.length; i++) {
                         b[i] = Double.parseDouble(f[i + 1]);
-                    }
-                    if (Math.abs(b[0]) > 90 || Math.abs(b[1]) > 180) {
-                        return false;
                     }
                     base = b;
                     return true;

@@ -34,7 +34,7 @@ public class GeneralBluetoothTest {
 
     private RtkReceiver receiver;
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -43,14 +43,29 @@ public class GeneralBluetoothTest {
     }
 
     /**
-     * A new link and task queue, as in a new process: Robolectric drops the main looper's messages between
-     * tests, so an earlier test's queue may never hear that its task ended.
+     * A new link and task queue, as in a new process (Robolectric drops the main looper's messages between
+     * tests, so an earlier test's queue may never hear that its task ended), and the receiver paired.
      */
-    @Before
-    public void pairTheReceiver() {
+    public static RtkReceiver pairTheReceiver() {
         ReflectionHelpers.setStaticField(TaskManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(GeneralBluetooth.class, "mGeneralBluetooth", null);
-        receiver = new RtkReceiver(22.54, 113.94, 4, 18).pair();
+        return new RtkReceiver(22.54, 113.94, 4, 18).pair();
+    }
+
+    /** Connects to the paired receiver as the flight screens do; returns once the read chain has run. */
+    public static GeneralBluetooth connect() throws InterruptedException {
+        GeneralBluetooth bt = GeneralBluetooth.getGeneralBluetooth(RuntimeEnvironment.getApplication());
+        List<Boolean> ready = new CopyOnWriteArrayList<>();
+        bt.setTimeOut(5000);
+        bt.connectBT(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RtkReceiver.ADDRESS));
+        bt.setOnGpsConnectedListener(ready::add);
+        await(() -> ready.contains(true));
+        return bt;
+    }
+
+    @Before
+    public void setUp() {
+        receiver = pairTheReceiver();
     }
 
     @After
@@ -63,17 +78,11 @@ public class GeneralBluetoothTest {
     public void connectReadsTheReceiverThenHearsItsFix() throws Exception {
         receiver.stationNumber = "000123";
         receiver.base = new double[] {22.5, 113.9, 10, 0, 1.8, 15, 1};
-        GeneralBluetooth bt = GeneralBluetooth.getGeneralBluetooth(RuntimeEnvironment.getApplication());
-        List<Boolean> ready = new CopyOnWriteArrayList<>();
+        GeneralBluetooth bt = connect();
         List<Object> heard = new CopyOnWriteArrayList<>();
-        bt.setTimeOut(5000);
         bt.setOnGetGGAListener(heard::add);
         bt.setOnGetGSTListener(heard::add);
         bt.setOnGetGSAListener(heard::add);
-        bt.connectBT(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RtkReceiver.ADDRESS));
-        bt.setOnGpsConnectedListener(ready::add);
-
-        await(() -> ready.contains(true));
         CommandStructure s = bt.getCommandStructure();
         assertEquals(1, s.getWorkMode());
         assertEquals(0, s.getDataLinkMode());

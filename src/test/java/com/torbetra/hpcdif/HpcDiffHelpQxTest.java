@@ -9,15 +9,16 @@ import android.os.Looper;
 import com.cyrenex.android.net.WzSdkSwitcher;
 import com.qx.wz.pop.PopApiServiceFactory;
 import com.qx.wz.pop.rpc.dto.NtripAccount;
+import com.torbetra.bluetooth.ConnectPerformer;
 import com.torbetra.bluetooth.GeneralBluetooth;
-import com.torbetra.network.TorbetraService;
+import com.torbetra.bluetooth.GeneralBluetoothTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -26,28 +27,36 @@ import java.util.Collections;
 import java.util.List;
 
 import ntripcaster.NtripCaster;
+import standin.rtk.RtkReceiver;
 
 /**
  * The QX rover of RtkFragment's second button (GeneralBluetooth.setRoverHpcQx): the session logs in through the
  * positioning SDK, and once started it forwards the receiver's GGA and relays the RTCM to the receiver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HpcDiffTransmissionTest.FramingProbe.class)
 public class HpcDiffHelpQxTest {
     private final byte[] rtcm = "RTCM3 frames from the caster".getBytes(StandardCharsets.US_ASCII);
     private final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
     private NtripCaster caster;
     private HpcDiffHelp help;
+    private RtkReceiver receiver;
+
+    @Before
+    public void connectTheReceiver() throws Exception {
+        receiver = GeneralBluetoothTest.pairTheReceiver();
+        GeneralBluetoothTest.connect();
+    }
 
     @After
     public void tearDown() {
         help.stop();
         caster.close();
+        receiver.switchOff();
+        ConnectPerformer.getConnectPerformer().close();
     }
 
     @Test
     public void qxRoverLogsInAndRelaysRtcmAfterGga() throws Exception {
-        HpcDiffTransmissionTest.FramingProbe.pieces.clear();
         caster = new NtripCaster("RTCM32_GGB", "ntrip-user", "ntrip-pass", rtcm, 300).start();
         WzSdkSwitcher.getInstance().setDefault_port(caster.getPort());
         PopApiServiceFactory.registerApp("key1", "secret1");
@@ -68,12 +77,9 @@ public class HpcDiffHelpQxTest {
         }
         assertTrue(codes.toString(), codes.contains(200));
 
+        // the receiver's GGA (each second) starts the relay
         help.start();
-        byte[] gga = HpcDiffTransmission.GGA_MSG.trim().getBytes(StandardCharsets.US_ASCII);
-        for (int i = 0; i < 100 && HpcDiffTransmissionTest.FramingProbe.pieces.isEmpty(); i++) {
-            TorbetraService.getTorbetraService().onRawGGA(gga);
-            Thread.sleep(100);
-        }
-        assertArrayEquals(rtcm, HpcDiffTransmissionTest.FramingProbe.pieces.get(0));
+        GeneralBluetoothTest.await(() -> !HpcDiffTransmissionTest.corrections(receiver).isEmpty());
+        assertArrayEquals(rtcm, HpcDiffTransmissionTest.corrections(receiver).get(0));
     }
 }

@@ -134,8 +134,9 @@ public class RtkFragmentTest {
         setBase(R.id.tvQianXun);
         await(() -> activity.getString(R.string.base_station_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, receiver.workMode);
-        assertEquals(22.54, receiver.base[0], 1e-9);
-        assertEquals(113.94, receiver.base[1], 1e-9);
+        // the page hands on its GGA's position as the receiver sent it (ddmm.mmmm)
+        assertEquals(2232.4, receiver.base[0], 1e-9);
+        assertEquals(11356.4, receiver.base[1], 1e-9);
         assertEquals(6.5, receiver.base[2], 1e-9);
     }
 
@@ -156,6 +157,6 @@ public class RtkFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog.getDialog().findViewById(R.id.tvSinglePoint).performClick();
         await(() -> receiver.workMode == 0 && receiver.base[1] != 0);
-        assertEquals(22.54, receiver.base[0], 1e-9);
+        assertEquals(2232.4, receiver.base[0], 1e-9);
     }
 }
