@@ -9,9 +9,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.torbetra.command.CommandStructure;
+import com.torbetra.command.TorbetraCommand;
 import com.torbetra.model.Dop;
 import com.torbetra.model.GGAData;
 import com.torbetra.model.GST;
+import com.torbetra.network.TorbetraService;
 import com.torbetra.util.TaskManager;
 
 import org.junit.After;
@@ -20,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import standin.rtk.RtkReceiver;
@@ -43,12 +47,18 @@ public class GeneralBluetoothTest {
     }
 
     /**
-     * A new link and task queue, as in a new process (Robolectric drops the main looper's messages between
-     * tests, so an earlier test's queue may never hear that its task ended), and the receiver paired.
+     * A new link, receiver library and task queue, as in a new process (Robolectric drops the main looper's
+     * messages between tests, so an earlier test's queue may never hear that its task ended; an earlier flight
+     * screen's disconnect may still hold the AsyncTask thread, 4.6 s a close, and then clear the library's
+     * listeners), and the receiver paired.
      */
     public static RtkReceiver pairTheReceiver() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         ReflectionHelpers.setStaticField(TaskManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(GeneralBluetooth.class, "mGeneralBluetooth", null);
+        ReflectionHelpers.setStaticField(ConnectPerformer.class, "mConnectPerformer", null);
+        ReflectionHelpers.setStaticField(TorbetraCommand.class, "mTorbetraCommand", null);
+        ReflectionHelpers.setStaticField(TorbetraService.class, "mTorbetraService", null);
         return new RtkReceiver(22.54, 113.94, 4, 18).pair();
     }
 

@@ -15,7 +15,7 @@ import com.calmevel.android.swellpro.dialog.RTKListFragment;
 import com.calmevel.android.swellpro.dialog.RtkDialogFragment;
 import com.torbetra.bluetooth.ConnectPerformer;
 import com.torbetra.bluetooth.GeneralBluetooth;
-import com.torbetra.util.TaskManager;
+import com.torbetra.bluetooth.GeneralBluetoothTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,15 +89,10 @@ public class RtkFragmentTest {
         return receiver.exchanges().stream().anyMatch(e -> e.startsWith("got #Set"));
     }
 
-    /**
-     * A new link and task queue, as in a new process (Robolectric drops the main looper's messages between tests,
-     * so an earlier test's queue may never hear that its task ended); then the receiver picked and the page opened.
-     */
+    /** A new link and the receiver paired (GeneralBluetoothTest.pairTheReceiver), then picked and the page opened. */
     @Before
     public void pickTheReceiverAndOpenThePage() throws Exception {
-        ReflectionHelpers.setStaticField(TaskManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(GeneralBluetooth.class, "mGeneralBluetooth", null);
-        receiver = new RtkReceiver(22.54, 113.94, 4, 18).pair();
+        receiver = GeneralBluetoothTest.pairTheReceiver();
         activity = Robolectric.buildActivity(FlightScreen.class).setup().get();
         RTKListFragment list = new RTKListFragment();
         list.show(activity.getSupportFragmentManager(), "rtk_list");
