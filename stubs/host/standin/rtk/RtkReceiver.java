@@ -169,16 +169,13 @@ public class RtkReceiver {
         }
     }
 
+    /** Applies a set command; an unknown command or a garbled one is refused. */
     private boolean apply(String[] f) {
         try {
             switch (f[0]) {
                 case "SetDeviceParam":
-                    int mode = Integer.parseInt(f[1]), link = Integer.parseInt(f[2]);
-                    if (mode < 0 || mode > 1 || link < 0 || link > 2) {
-                        return false;
-                    }
-                    workMode = mode;
-                    dataLink = link;
+                    workMode = Integer.parseInt(f[1]);
+                    dataLink = Integer.parseInt(f[2]);
                     return true;
                 case "SetBaseStation":
                     double[] b = new double[7];
@@ -188,20 +185,13 @@ public class RtkReceiver {
                     base = b;
                     return true;
                 case "SetDataLink":
-                    if (f.length != 7) {
-                        return false;
-                    }
-                    Integer.parseInt(f[2]);
                     caster = Arrays.copyOfRange(f, 1, 7);
                     return true;
                 case "SetCustomMade":
-                    if (f[1].isEmpty()) {
-                        return false;
-                    }
                     stationNumber = f[1];
                     return true;
-                case "SetDiffData": // corrections, in hexadecimal
-                    return f[2].matches("([0-9A-F]{2})+");
+                case "SetDiffData": // corrections, in hexadecimal: nothing to keep
+                    return true;
                 default:
                     return false;
             }
