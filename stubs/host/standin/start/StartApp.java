@@ -27,6 +27,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
 import com.amap.api.maps.MapView;
@@ -325,6 +326,7 @@ public class StartApp {
                         + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : "")
                         + (got.get(seen) instanceof msg_mission_item ? " " + ((msg_mission_item) got.get(seen)).seq : "")
                         + (got.get(seen) instanceof msg_mission_count ? " " + ((msg_mission_count) got.get(seen)).count : "")
+                        + (got.get(seen) instanceof msg_param_request_read ? " " + new String(((msg_param_request_read) got.get(seen)).param_id).trim() : "")
                         + (got.get(seen) instanceof msg_set_mode ? " " + ((msg_set_mode) got.get(seen)).custom_mode : ""));
             }
         }

@@ -36,6 +36,8 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location;
+import com.IxbeNex.Messages.ardupilotmega.msg_rtl_location;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
@@ -70,7 +72,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * decodes what the app sends, and keeps a parameter table that answers PARAM_REQUEST_READ and
  * PARAM_SET with PARAM_VALUE, and a mission that the MISSION_* transfer writes and reads, when asked. A cable whose writing thread has ended reads as unplugged.
  * It stands on the ground, disarmed, until a take-off: then it climbs and flies by its mode
- * (see {@link #telemetry()}), and it answers each COMMAND_LONG and SET_MODE with COMMAND_ACK.
+ * (see {@link #telemetry()}), and it answers each COMMAND_LONG and SET_MODE with COMMAND_ACK and a
+ * request for its home (msg_request_rtl_location type 1) with msg_rtl_location.
  */
 public class UsbFlightController {
 
@@ -278,6 +281,12 @@ public class UsbFlightController {
                 replies.add(new msg_mission_ack());
             } else if (m instanceof msg_command_long) {
                 replies.add(ack(((msg_command_long) m).command, command((msg_command_long) m)));
+            } else if (m instanceof msg_request_rtl_location && ((msg_request_rtl_location) m).type == 1) {
+                msg_rtl_location home = new msg_rtl_location();
+                home.type = 1;
+                home.latitude = (int) Math.round(homeLatitude * 1e7);
+                home.longitude = (int) Math.round(homeLongitude * 1e7);
+                replies.add(home);
             } else if (m instanceof msg_set_mode) {
                 mode = (int) ((msg_set_mode) m).custom_mode;
                 replies.add(ack(msg_set_mode.MAVLINK_MSG_ID_SET_MODE, 0));
@@ -288,10 +297,10 @@ public class UsbFlightController {
     }
 
     /**
-     * Carries out the command: take-off (22) arms it and climbs to param7 metres in GUIDED, land
-     * (21) brings it down in LAND, mission start (300) flies on in AUTO; any other command is
-     * taken as it is. Returns the MAV_RESULT: 0 accepted, 4 failed (take-off while armed, land
-     * while on the ground).
+     * Carries out the command: take-off (22) arms it, makes where it stands its home and climbs
+     * to param7 metres in GUIDED, land (21) brings it down in LAND, mission start (300) flies on
+     * in AUTO; any other command is taken as it is. Returns the MAV_RESULT: 0 accepted, 4 failed
+     * (take-off while armed, land while on the ground).
      */
     private int command(msg_command_long command) {
         if (command.command == 22) {
@@ -299,6 +308,8 @@ public class UsbFlightController {
                 return 4;
             }
             armed = true;
+            homeLatitude = latitude;
+            homeLongitude = longitude;
             mode = GUIDED;
             targetHeight = command.param7;
         } else if (command.command == 21) {
@@ -319,7 +330,7 @@ public class UsbFlightController {
         return ack;
     }
 
-    /** Stands the drone on the ground at that place (the phone's location), its home for RTL. */
+    /** Stands the drone on the ground at that place (the phone's location), its home until a take-off. */
     public UsbFlightController standAt(double latitude, double longitude) {
         homeLatitude = this.latitude = latitude;
         homeLongitude = this.longitude = longitude;

@@ -145,6 +145,8 @@ public class MAVLinkPacket implements Serializable {
 			return new mavlink_msg_set_square_noflyzone(this);
 		case sprayer_status_t.MSG_ID_SPRAYER_STATUS:
 			return new sprayer_status_t(this);
+		case msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION:
+			return new msg_rtl_location(this);
 		case msg_id_fc.MAVLINK_MSG_ID_FC_ID:
 			return new msg_id_fc(this);
 		case msg_avoid_radar_status_t.MAVLINK_MSG_ID_AVOID_RADAR_STATUS:

@@ -5,6 +5,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
+import com.IxbeNex.Messages.ardupilotmega.msg_rtl_location;
 
 import org.britevel.core.c.b_2;
 import org.britevel.core.drone.Drone;
@@ -87,7 +88,7 @@ public class WaypointManager {
 		restartTimeout();
 	}
 
-	/** Takes the mission messages that belong to the transfer under way. */
+	/** Takes the mission messages that belong to the transfer under way, and the location replies. */
 	public boolean processMessage(MAVLinkMessage message) {
 		switch (message.msgid) {
 		case msg_mission_request.MAVLINK_MSG_ID_MISSION_REQUEST: {
@@ -139,6 +140,13 @@ public class WaypointManager {
 			} else {
 				MissionCommands.requestMissionItem(drone, read.size());
 				restartTimeout();
+			}
+			return true;
+		}
+		case msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION: {
+			msg_rtl_location location = (msg_rtl_location) message;
+			if (replyListener != null) {
+				replyListener.a(location.type, location.latitude, location.longitude);
 			}
 			return true;
 		}

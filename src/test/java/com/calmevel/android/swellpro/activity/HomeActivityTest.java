@@ -25,6 +25,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_rangefinder;
+import com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
 import com.amap.api.location.AMapLocation;
@@ -58,6 +59,7 @@ import standin.usb.UsbFlightController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -115,15 +117,7 @@ public class HomeActivityTest {
         position.lon = 1139412345;
         drone.send(heartbeat, sysStatus, gps, hud, position);
 
-        Marker plane = waitFor(() -> {
-            for (Marker marker : ((MapView) home.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
-                if (Math.abs(marker.getPosition().latitude - 22.5431234) < 1e-9
-                        && Math.abs(marker.getPosition().longitude - 113.9412345) < 1e-9) {
-                    return marker;
-                }
-            }
-            return null;
-        });
+        Marker plane = waitFor(() -> markerAt(22.5431234, 113.9412345));
         assertTrue(plane.isVisible());
         assertEquals("14", text(R.id.satCounText));
         assertEquals("25.2", text(R.id.tv_battery));
@@ -154,6 +148,21 @@ public class HomeActivityTest {
         waitFor(() -> track.isEmpty() ? null : true);
         assertEquals(Color.GREEN, track.get(0).getColor());
         assertEquals(app.getString(R.string.height) + UnitUtils.formatAltitude(3.5f), text(R.id.altitudeValue));
+    }
+
+    @Test
+    public void armingAsksForTheHomeWhichShowsAndLeadsToTheFenceReads() throws Exception {
+        drone.standAt(LAT0, LON0);
+        msg_heartbeat armed = new msg_heartbeat();
+        armed.base_mode = (byte) 0x81;
+        drone.send(armed);
+
+        // the screen asks for its home (type 1), the flight controller answers
+        assertEquals(1, waitFor(() -> first(msg_request_rtl_location.class)).type);
+        waitFor(() -> drone.answer().isEmpty() ? null : true);
+        double[] gcj = CoordinateConverter2.wgsToGcj(LAT0, LON0);
+        waitFor(() -> markerAt(gcj[0], gcj[1]));
+        assertEquals(Arrays.asList("FENCE_TYPE", "FENCE_RADIUS", "FENCE_ALT_MAX"), drone.names(msg_param_request_read.class));
     }
 
     @Test
@@ -374,6 +383,16 @@ public class HomeActivityTest {
             }
         }
         return in;
+    }
+
+    /** The map's marker at that place, or null. */
+    private Marker markerAt(double lat, double lon) {
+        for (Marker marker : ((MapView) home.findViewById(R.id.map)).getMap().getMapScreenMarkers()) {
+            if (Math.abs(marker.getPosition().latitude - lat) < 1e-9 && Math.abs(marker.getPosition().longitude - lon) < 1e-9) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     /** The next message of this type the app wrote to the device, or null; the others before it are passed. */
