@@ -14,6 +14,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zze;
 import com.google.android.gms.internal.maps.zzt;
+import com.google.android.gms.internal.maps.zzw;
 import com.google.android.gms.internal.maps.zzz;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.zzaj;
 import com.google.android.gms.maps.internal.zzal;
 import com.google.android.gms.maps.internal.zzar;
+import com.google.android.gms.maps.internal.zzat;
 import com.google.android.gms.maps.internal.zzh;
 import com.google.android.gms.maps.internal.zzl;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -47,7 +49,8 @@ import java.util.function.UnaryOperator;
  * and drag, camera change, info window adapter); it draws nothing and moves its camera at once. Its
  * view takes the place of the MapFragment's "no Play services" notice and turns a tap into a click on
  * the nearest visible marker within the touch slop, else into a map click at the coordinate that the
- * camera's target and zoom give (Web Mercator with 256 dp tiles; bearing and tilt left out).
+ * camera's target and zoom give (Web Mercator with 256 dp tiles; bearing and tilt left out); a press
+ * on a draggable marker that moves drags it (the screen's marker drag listener: start, drag, end).
  */
 public final class PlayServicesMap {
 
@@ -55,6 +58,9 @@ public final class PlayServicesMap {
     private final Delegate map = new Delegate(IGoogleMapDelegate.class, null);
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private View view;
+    private float downX, downY;
+    private boolean moved;
+    private Delegate dragged;
 
     /**
      * Hands the screen its map in Play services' place: the map's view goes into the screen's
@@ -68,9 +74,7 @@ public final class PlayServicesMap {
         playServices.view = new View(screen);
         playServices.view.setBackgroundColor(0xffede9e0); // a plain colour marks the map area
         playServices.view.setOnTouchListener((touched, event) -> {
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                local(() -> playServices.tap(event.getX(), event.getY()));
-            }
+            local(() -> playServices.touch(event));
             return true;
         });
         frame.removeAllViews();
@@ -91,25 +95,99 @@ public final class PlayServicesMap {
     }
 
     /** The points of each polyline on the map, in the order they were added. */
-    @SuppressWarnings("unchecked")
     public List<List<LatLng>> getPolylinePoints() {
+        return points(zzz.class);
+    }
+
+    /** The points of each polygon (a field's outline) on the map, in the order they were added. */
+    public List<List<LatLng>> getPolygonPoints() {
+        return points(zzw.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<List<LatLng>> points(Class<?> type) {
         List<List<LatLng>> lines = new ArrayList<>();
         for (Delegate overlay : overlays) {
-            if (overlay.type == zzz.class) {
+            if (overlay.type == type) {
                 lines.add(new ArrayList<>((List<LatLng>) overlay.properties.get("Points")));
             }
         }
         return lines;
     }
 
+    /**
+     * A finger on the map's view: a press on a draggable marker that moves past the touch slop drags
+     * it (start, each move, end at the release), a release that has not moved taps.
+     */
+    private void touch(MotionEvent event) throws RemoteException {
+        float x = event.getX(), y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = x;
+                downY = y;
+                moved = false;
+                dragged = marker(x, y, true);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!moved && Math.hypot(x - downX, y - downY) > ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
+                    moved = true;
+                    drag(x, y, 0);
+                }
+                drag(x, y, 1);
+                break;
+            case MotionEvent.ACTION_UP:
+                if (moved) {
+                    drag(x, y, 2);
+                } else {
+                    tap(x, y);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Moves the dragged marker under the finger and tells the screen: phase 0 start, 1 drag, 2 end. */
+    private void drag(float x, float y, int phase) throws RemoteException {
+        if (!moved || dragged == null) {
+            return;
+        }
+        dragged.keep("Position", at(x, y));
+        zzat listener = (zzat) map.properties.get("OnMarkerDragListener");
+        if (listener != null) {
+            if (phase == 0) {
+                listener.zzb((zzt) dragged.proxy);
+            } else if (phase == 1) {
+                listener.zzd((zzt) dragged.proxy);
+            } else {
+                listener.zzc((zzt) dragged.proxy);
+            }
+        }
+    }
+
     /** A tap on the map's view: the nearest visible marker within the touch slop gets it, else the map. */
     private void tap(float x, float y) throws RemoteException {
+        Delegate hit = marker(x, y, false);
+        if (hit != null) {
+            if (map.properties.get("OnMarkerClickListener") != null) {
+                ((zzar) map.properties.get("OnMarkerClickListener")).zza((zzt) hit.proxy);
+            }
+            return;
+        }
+        if (map.properties.get("OnMapClickListener") != null) {
+            ((zzaj) map.properties.get("OnMapClickListener")).onMapClick(at(x, y));
+        }
+    }
+
+    /** The nearest visible (and draggable, if asked) marker within the touch slop of the view's pixel, or null. */
+    private Delegate marker(float x, float y, boolean draggable) {
         double[] centre = pixel(camera.target);
         double left = centre[0] - view.getWidth() / 2.0, top = centre[1] - view.getHeight() / 2.0;
         double nearest = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
         Delegate hit = null;
         for (Delegate overlay : overlays) {
-            if (overlay.type == zzt.class && Boolean.TRUE.equals(overlay.properties.get("Visible"))) {
+            if (overlay.type == zzt.class && Boolean.TRUE.equals(overlay.properties.get("Visible"))
+                    && (!draggable || Boolean.TRUE.equals(overlay.properties.get("Draggable")))) {
                 double[] at = pixel((LatLng) overlay.properties.get("Position"));
                 double distance = Math.hypot(at[0] - left - x, at[1] - top - y);
                 if (distance <= nearest) {
@@ -118,18 +196,16 @@ public final class PlayServicesMap {
                 }
             }
         }
-        if (hit != null) {
-            if (map.properties.get("OnMarkerClickListener") != null) {
-                ((zzar) map.properties.get("OnMarkerClickListener")).zza((zzt) hit.proxy);
-            }
-            return;
-        }
+        return hit;
+    }
+
+    /** The coordinate under the view's pixel, from the camera's target and zoom. */
+    private LatLng at(float x, float y) {
+        double[] centre = pixel(camera.target);
+        double left = centre[0] - view.getWidth() / 2.0, top = centre[1] - view.getHeight() / 2.0;
         double world = worldSize();
-        LatLng clicked = new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (top + y) / world)))),
+        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (top + y) / world)))),
                 (left + x) / world * 360 - 180);
-        if (map.properties.get("OnMapClickListener") != null) {
-            ((zzaj) map.properties.get("OnMapClickListener")).onMapClick(clicked);
-        }
     }
 
     /** World pixel (x, y) of a coordinate at the camera's zoom. */

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,9 +82,10 @@ import standin.usb.UsbFlightController;
  * start.location (LAT,LON of the phone), start.params (NAME:VALUE,... the flight controller's
  * parameters), start.steps (comma-separated: ID clicks the view of that id (ID#N the N-th one,
  * as in a list's rows), long:ID long-presses
- * it, tap:ID@X Y taps it at that fraction of its size (centre by default), slide:ID drags a slide
+ * it, tap:ID@X Y taps it at that fraction of its size (centre by default), drag:ID@X1 Y1>X2 Y2 presses
+ * it at one fraction, moves and lifts at the other, slide:ID drags a slide
  * bar to its end, scroll:ID swipes a list up, ID=TEXT types into it (ID=@code: the last captcha code the
- * server sent), back presses Back, wait:N lets N seconds pass). While the
+ * server sent), back presses Back (a showing dialog's or popup's first), wait:N lets N seconds pass). While the
  * app's link is connected the flight controller sends its telemetry each second, the drone standing
  * at the phone until it takes off, and answers the parameter reads and writes and the commands. The RTK receiver is a
  * paired Bluetooth device (standin.rtk.RtkReceiver) at the phone's location, its fix quality and
@@ -175,7 +177,16 @@ public class StartApp {
         }
         Activity top = screens.peek().get();
         if (step.equals("back")) {
-            top.onBackPressed();
+            // a showing dialog or focusable popup takes Back first, as on a phone
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (dialog != null && dialog.isShowing()) {
+                press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+            } else if (popup != null && popup.isShowing() && popup.isFocusable()) {
+                press(popup.getContentView().getRootView(), KeyEvent.KEYCODE_BACK);
+            } else {
+                top.onBackPressed();
+            }
         } else if (step.startsWith("wait:")) {
             settle(Integer.parseInt(step.substring(5)));
             return;
@@ -191,6 +202,16 @@ public class StartApp {
             for (int i = 0; i <= 4; i++) {
                 touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
                         list.getWidth() / 2f, list.getHeight() * (0.9f - 0.2f * i));
+            }
+        } else if (step.startsWith("drag:")) {
+            // a finger pressed at one fraction of the view, moved in steps and lifted at the other
+            String[] at = step.substring(5).split("[@ >]");
+            View view = view(top, at[0]);
+            float x1 = Float.parseFloat(at[1]) * view.getWidth(), y1 = Float.parseFloat(at[2]) * view.getHeight();
+            float x2 = Float.parseFloat(at[3]) * view.getWidth(), y2 = Float.parseFloat(at[4]) * view.getHeight();
+            for (int i = 0; i <= 5; i++) {
+                touch(view, i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                        x1 + (x2 - x1) * Math.min(i, 4) / 4f, y1 + (y2 - y1) * Math.min(i, 4) / 4f);
             }
         } else if (step.startsWith("tap:")) {
             String[] at = (step.substring(4) + "@0.5 0.5").split("@");
@@ -220,6 +241,11 @@ public class StartApp {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private static void press(View view, int key) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
     }
 
     /** The view of that id (ID#N: the N-th of that id, as in a list's rows), a showing dialog's or popup's first. */
@@ -261,14 +287,15 @@ public class StartApp {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).create();
+        if (opened.get() instanceof FlightCheckActivity) {
+            // Google Play services hands the screen its map (getMapAsync -> onMapReady) once its MapFragment's view is made
+            googleMaps.put(opened.get(), PlayServicesMap.handTo(opened.get(), R.id.googlemap));
+        }
+        screens.push(opened.start().postCreate(null).resume().visible().topActivityResumed(true));
         // a dialog-themed screen (the slide screens) leaves the one below started, as Android does
         if (below != null && !screens.peek().get().getWindow().isFloating()) {
             below.stop();
-        }
-        if (screens.peek().get() instanceof FlightCheckActivity) {
-            // Google Play services hands the screen its map (getMapAsync -> onMapReady)
-            googleMaps.put(screens.peek().get(), PlayServicesMap.handTo(screens.peek().get(), R.id.googlemap));
         }
         settle(2);
     }

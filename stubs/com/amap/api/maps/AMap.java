@@ -189,14 +189,20 @@ public final class AMap {
         if (mapClickListener != null) mapClickListener.onMapClick(fromScreenLocation(x, y));
     }
 
-    /** A press-and-move on a draggable marker moves it, as the SDK's marker drag does. */
+    /** A press-and-move on a draggable marker moves it, as the SDK's marker drag does: the nearest within the slop. */
     Marker findDraggable(float x, float y, float slop) {
+        Marker hit = null;
+        double best = slop * slop;
         for (Marker m : markers) {
             if (!m.isDraggable() || !m.isVisible() || m.getPosition() == null) continue;
             float[] p = toScreenLocation(m.getPosition());
-            if ((p[0] - x) * (p[0] - x) + (p[1] - y) * (p[1] - y) <= slop * slop) return m;
+            double d = (p[0] - x) * (p[0] - x) + (p[1] - y) * (p[1] - y);
+            if (d <= best) {
+                best = d;
+                hit = m;
+            }
         }
-        return null;
+        return hit;
     }
 
     void drag(Marker marker, float x, float y, int phase) {
