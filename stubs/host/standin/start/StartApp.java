@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,12 @@ import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.activity.FlightCheckActivity;
@@ -51,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import ntripcaster.NtripCaster;
 import standin.maps.PlayServicesMap;
@@ -91,6 +96,9 @@ import standin.usb.UsbFlightController;
  * answers. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
  * 127.0.0.1 (its free port printed), sending its RTCM bytes each second. The Google flight screens get
  * the stand-in for Google Play services' map (PlayServicesMap) once they are up; tap:googlemap@X Y taps it.
+ * start.reports (MESSAGE.FIELD:VALUE,...) sets the flight controller's status reports, start.kbox
+ * (SIM=DEADLINE) is the K-box's SIM id, registered at the server with that deadline, and
+ * start.adb=true turns the phone's USB debugging (Settings ADB_ENABLED) on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,6 +145,10 @@ public class StartApp {
                 drone.params.put(param.split(":")[0], Float.parseFloat(param.split(":")[1]));
             }
         }
+        String[] kbox = System.getProperty("start.kbox", "89860012345678901234=2030-12-31 23:59:59").split("=", 2);
+        server.addKbox(kbox[0], kbox[1]);
+        drone.report("kbox_status.sim_id:" + kbox[0]).report(System.getProperty("start.reports", ""));
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, Boolean.getBoolean("start.adb") ? 1 : 0);
         drone.standAt(lat, lon).attach();
         String[] rtk = System.getProperty("start.rtk", "4,18").split(",");
         receiver = new RtkReceiver(lat, lon, Integer.parseInt(rtk[0]), Integer.parseInt(rtk[1])).pair();
@@ -325,7 +337,9 @@ public class StartApp {
                         + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : "")
                         + (got.get(seen) instanceof msg_mission_item ? " " + ((msg_mission_item) got.get(seen)).seq : "")
                         + (got.get(seen) instanceof msg_mission_count ? " " + ((msg_mission_count) got.get(seen)).count : "")
-                        + (got.get(seen) instanceof msg_set_mode ? " " + ((msg_set_mode) got.get(seen)).custom_mode : ""));
+                        + (got.get(seen) instanceof msg_set_mode ? " " + ((msg_set_mode) got.get(seen)).custom_mode : "")
+                        + (got.get(seen) instanceof msg_param_set ? " " + new String(((msg_param_set) got.get(seen)).param_id).trim()
+                                + "=" + ((msg_param_set) got.get(seen)).param_value : ""));
             }
         }
         for (MAVLinkMessage answer : answers) {
@@ -361,6 +375,11 @@ public class StartApp {
                 markers.append(String.format(Locale.US, " (%.6f, %.6f)", marker.getPosition().latitude, marker.getPosition().longitude));
             }
             System.out.println("map markers:" + markers);
+            Map<String, Integer> colours = new TreeMap<>();
+            for (Polyline line : ReflectionHelpers.<List<Polyline>>getField(((MapView) map).getMap(), "polylines")) {
+                colours.merge(String.format("#%08X", line.getColor()), 1, Integer::sum);
+            }
+            System.out.println("map polylines (colour=count): " + colours);
         }
         if (googleMaps.containsKey(top)) {
             StringBuilder markers = new StringBuilder();

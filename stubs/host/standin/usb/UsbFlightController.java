@@ -21,12 +21,19 @@ import android.os.SystemClock;
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.Parser;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_drone_information_t;
+import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
 import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
+import com.IxbeNex.Messages.ardupilotmega.msg_avoid_radar_status_t;
+import com.IxbeNex.Messages.ardupilotmega.msg_avoid_vision_status_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_fc_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.IxbeNex.Messages.ardupilotmega.msg_jrtk_status;
+import com.IxbeNex.Messages.ardupilotmega.msg_kbox_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_clear_all;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
@@ -36,9 +43,13 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.IxbeNex.Messages.ardupilotmega.msg_rangefinder;
+import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
+import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
 import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
+import com.IxbeNex.Messages.ardupilotmega.msg_vibration;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.communication.service.MAVLinkService;
 import com.calmevel.android.swellpro.util.ShortCipher;
@@ -53,10 +64,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedOutputStream;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -71,6 +85,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * PARAM_SET with PARAM_VALUE, and a mission that the MISSION_* transfer writes and reads, when asked. A cable whose writing thread has ended reads as unplugged.
  * It stands on the ground, disarmed, until a take-off: then it climbs and flies by its mode
  * (see {@link #telemetry()}), and it answers each COMMAND_LONG and SET_MODE with COMMAND_ACK.
+ * Each round it also sends the status reports the settings pages read ({@link #report}) and talks
+ * the calibrations through ({@link #calibrate}).
  */
 public class UsbFlightController {
 
@@ -289,11 +305,11 @@ public class UsbFlightController {
 
     /**
      * Carries out the command: take-off (22) arms it and climbs to param7 metres in GUIDED, land
-     * (21) brings it down in LAND, mission start (300) flies on in AUTO; any other command is
-     * taken as it is. Returns the MAV_RESULT: 0 accepted, 4 failed (take-off while armed, land
+     * (21) brings it down in LAND, mission start (300) flies on in AUTO, a calibration (241,
+     * 42429) goes on as {@link #calibrate} tells; any other command is taken as it is. Returns the MAV_RESULT: 0 accepted, 4 failed (take-off while armed, land
      * while on the ground).
      */
-    private int command(msg_command_long command) {
+    private int command(msg_command_long command) throws Exception {
         if (command.command == 22) {
             if (armed) {
                 return 4;
@@ -308,6 +324,8 @@ public class UsbFlightController {
             mode = LAND;
         } else if (command.command == 300) {
             mode = AUTO;
+        } else if (command.command == 241 || command.command == (short) 42429) {
+            calibrate(command);
         }
         return 0;
     }
@@ -371,6 +389,7 @@ public class UsbFlightController {
         heartbeat.system_status = (byte) (armed ? 4 : 3);
         msg_sys_status battery = new msg_sys_status();
         battery.voltage_battery = 25200;
+        battery.current_battery = (short) (round - flowFrom < 3 ? 1 : flowFrom == NEVER ? 0 : 2);
         msg_gps_raw_int gps = new msg_gps_raw_int();
         gps.fix_type = 3;
         gps.satellites_visible = 14;
@@ -385,6 +404,107 @@ public class UsbFlightController {
         position.lon = (int) Math.round(longitude * 1e7);
         position.relative_alt = (int) Math.round(height * 1000);
         send(heartbeat, battery, gps, hud, attitude, position);
+        reports();
+    }
+
+    /** Not under way: the start of a calibration that has not been asked for. */
+    private static final int NEVER = -1000;
+    /** The accelerometer calibration's poses, as MAV_CMD_ACCELCAL_VEHICLE_POS numbers them less one. */
+    private static final String[] POSES = {"level", "on its LEFT side", "on its RIGHT side", "nose DOWN", "nose UP", "on its BACK"};
+    private static final String[] COMPASS = {"compass-doing-xy", "compass-doing-z", "compass-done-good"};
+    /** The sticks (channels 1-4) a round at a time during an RC calibration: both ends, then the centre. */
+    private static final short[] SWEEP = {1000, 2000, 1500};
+    /** The status reports sent each round, by the message's class name less msg_ / mavlink_. */
+    private final Map<String, MAVLinkMessage> reports = new LinkedHashMap<>();
+    /** Rounds of telemetry sent, and the round each calibration started in. */
+    private int round, flowFrom = NEVER, compassFrom = NEVER, sticksFrom = NEVER;
+
+    {
+        for (MAVLinkMessage m : new MAVLinkMessage[]{new msg_fc_status(), new mavlink_drone_information_t(), new msg_vibration(),
+                new msg_rangefinder(), new msg_avoid_radar_status_t(), new msg_avoid_vision_status_t(),
+                new msg_kbox_status(zeros(msg_kbox_status.MAVLINK_MSG_LENGTH)),
+                new msg_jrtk_status(zeros(msg_jrtk_status.MAVLINK_MSG_LENGTH)), new msg_app_main(), new msg_rc_channels()}) {
+            reports.put(m.getClass().getSimpleName().replaceFirst("^(msg|mavlink)_", ""), m);
+        }
+        report("fc_status.imu_state:2,fc_status.compass_state:2,drone_information_t.manufacturer:Acme,"
+                + "drone_information_t.model:S10,drone_information_t.number:SN000042,vibration.vibration_x:0.3,"
+                + "vibration.vibration_y:0.4,vibration.vibration_z:0.7,vibration.clipping_0:5,vibration.clipping_1:400,"
+                + "vibration.clipping_2:42,rangefinder.voltage:3.3,avoid_radar_status_t.connected:1,"
+                + "avoid_radar_status_t.distance:4.5,avoid_vision_status_t.connected:1,avoid_vision_status_t.distance:6,"
+                + "kbox_status.connected:1,kbox_status.version:27,kbox_status.signal:20,kbox_status.internet:1,"
+                + "kbox_status.sim_atived:1,jrtk_status.connected:1,jrtk_status.account_set:1,"
+                + "jrtk_status.account_id:QX0001,jrtk_status.account_status:2010,rc_channels.chancount:12");
+    }
+
+    /** Sets fields of the status reports: MESSAGE.FIELD:VALUE,... (fc_status.rc_state:3; a byte array takes the text). */
+    public UsbFlightController report(String values) {
+        for (String value : values.split(",")) {
+            String[] name = value.split("[.:]", 3);
+            if (name.length == 3) {
+                try {
+                    Field field = reports.get(name[0]).getClass().getField(name[1]);
+                    field.set(reports.get(name[0]), field.getType() == byte[].class
+                            ? Arrays.copyOf(name[2].getBytes(), ((byte[]) field.get(reports.get(name[0]))).length)
+                            : MethodType.methodType(field.getType()).wrap().returnType().getMethod("valueOf", String.class).invoke(null, name[2]));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException(value, e);
+                }
+            }
+        }
+        return this;
+    }
+
+    /**
+     * One round of the status reports: FC_STATUS, drone information, VIBRATION, the rangefinder
+     * (reading the height), avoidance radar and vision, K-box, J-RTK, APP_MAIN (the height, the spray
+     * flag on while it flies a mission) and RC_CHANNELS (at the centre, swept during an RC
+     * calibration); a compass calibration's texts go 3 s apart.
+     */
+    private void reports() throws Exception {
+        round++;
+        int compass = round - compassFrom;
+        if (compass % 3 == 0 && compass <= 3 * COMPASS.length) {
+            send(text(3, COMPASS[compass / 3 - 1]));
+            ((msg_fc_status) reports.get("fc_status")).compass_state = (byte) (compass < 3 * COMPASS.length ? 2 : 1);
+        }
+        msg_app_main main = (msg_app_main) reports.get("app_main");
+        main.relative_alt = (float) height;
+        main.spraying_flag = (byte) (armed && mode == AUTO ? 1 : 0);
+        ((msg_rangefinder) reports.get("rangefinder")).distance = (float) height;
+        msg_rc_channels rc = (msg_rc_channels) reports.get("rc_channels");
+        rc.chan5_raw = rc.chan6_raw = rc.chan7_raw = rc.chan8_raw = rc.chan9_raw = rc.chan10_raw = rc.chan11_raw = rc.chan12_raw = 1500;
+        rc.chan1_raw = rc.chan2_raw = rc.chan3_raw = rc.chan4_raw = (short) (round - sticksFrom <= SWEEP.length ? SWEEP[round - sticksFrom - 1] : 1500);
+        send(reports.values().toArray(new MAVLinkMessage[0]));
+    }
+
+    /**
+     * Follows a calibration command (README "Drone core: chosen meanings"). A pose (42429) brings
+     * the next pose's text, the sixth "Calibration successful"; 241 with param1 8 (flow) reports
+     * started for 3 s, then success; param6 10 (compass) starts the compass texts; param4 1 (RC)
+     * sweeps the sticks; all 0 ends an RC calibration, else opens the accelerometer's at "level".
+     */
+    private void calibrate(msg_command_long command) throws Exception {
+        if (command.command != 241) {
+            send(text(5, command.param1 < POSES.length ? "Place vehicle " + POSES[(int) command.param1] + " and press any key." : "Calibration successful"));
+            ((msg_fc_status) reports.get("fc_status")).imu_state = (byte) (command.param1 < POSES.length ? 2 : 1);
+        } else if (command.param1 == 8) {
+            flowFrom = round;
+        } else if (command.param6 == 10) {
+            compassFrom = round;
+        } else if (command.param4 == 1) {
+            sticksFrom = round;
+        } else if (command.param1 == 0 && command.param6 == 0 && sticksFrom != NEVER) {
+            sticksFrom = NEVER;
+        } else if (command.param1 == 0 && command.param6 == 0) {
+            send(text(5, "Place vehicle " + POSES[0] + " and press any key."));
+        }
+    }
+
+    private static msg_statustext text(int severity, String text) {
+        msg_statustext status = new msg_statustext();
+        status.severity = (byte) severity;
+        System.arraycopy(text.getBytes(), 0, status.text, 0, text.length());
+        return status;
     }
 
     /**

@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_fc_status;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
 import com.calmevel.android.swellpro.R;
 
 import org.junit.After;
@@ -46,25 +43,28 @@ public class CalibrationFragmentTest {
     }
 
     @Test
-    public void stepsTheAccelerometerThroughThePosesTheControllerAsksFor() throws Exception {
+    public void sendsNothingWithinFiveSecondsOfTheLastStep() throws Exception {
         click(R.id.btn_acceler);
-        assertEquals(1, fc.received().size());
-        status(5, "Place vehicle level and press any key");
+        fc.answer();
         waitFor(() -> text(R.id.btn_acceler).equals(page.getString(R.string.step_next)) ? true : null);
-
-        // within 5 s of the last step nothing is sent
         click(R.id.btn_acceler);
         assertEquals(page.getString(R.string.wait_5ss), ShadowToast.getTextOfLatestToast());
         assertEquals(1, fc.received().size());
+    }
 
-        ReflectionHelpers.setField(page, "acceleratorTime", System.currentTimeMillis() - 6000);
-        click(R.id.btn_acceler);
-        msg_command_long pose = (msg_command_long) last();
-        assertEquals(42429, pose.command & 0xffff);
-        assertEquals(1f, pose.param1, 0f);
-
-        status(5, "Calibration successful");
-        waitFor(() -> text(R.id.tv_acceler).equals(page.getString(R.string.Successful_accelerometer_calibration)) ? true : null);
+    @Test
+    public void walksTheAccelerometerThroughTheSixPosesTheControllerAsksFor() throws Exception {
+        // the first press opens the calibration, each next one confirms the pose the controller named
+        for (int pose = 0; pose <= 6; pose++) {
+            ReflectionHelpers.setField(page, "acceleratorTime", System.currentTimeMillis() - 6000);
+            click(R.id.btn_acceler);
+            assertEquals(pose == 0 ? 241 : 42429, ((msg_command_long) last()).command & 0xffff);
+            assertEquals(pose, ((msg_command_long) last()).param1, 0f);
+            fc.answer();
+            int next = (pose + 1) % 7;
+            waitFor(() -> ReflectionHelpers.getField(page, "calibrationStep").equals(next) ? true : null);
+        }
+        assertEquals(page.getString(R.string.Successful_accelerometer_calibration), text(R.id.tv_acceler));
         assertEquals(page.getString(R.string.imu_not_calibrated2), text(R.id.tv_acceler_status));
     }
 
@@ -74,32 +74,31 @@ public class CalibrationFragmentTest {
         assertEquals(1f, fc.written("COMPASS_CAL_TYPE"), 0f);
         assertEquals(10f, ((msg_command_long) last()).param6, 0f);
         assertEquals(page.getString(R.string.cali2), text(R.id.tv_magnetic));
-        status(3, "compass-doing-xy");
+        fc.answer();
+        rounds(3);
         waitFor(() -> text(R.id.tv_magnetic).equals(page.getString(R.string.x_ca)) ? true : null);
-        status(3, "compass-done-good");
+        rounds(6);
         waitFor(() -> text(R.id.tv_magnetic).equals(page.getString(R.string.do_good)) ? true : null);
         assertEquals(page.getString(R.string.imu_not_calibrated2), text(R.id.tv_magnetic_status));
 
+        int sent = fc.received().size();
         click(R.id.btn_magnetic);
         assertEquals(page.getString(R.string.wait_60), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, fc.received().size());
+        assertEquals(sent, fc.received().size());
     }
 
     @Test
     public void showsTheSensorStatesTheControllerReports() throws Exception {
-        msg_fc_status sensors = new msg_fc_status();
-        sensors.imu_state = 2;
-        sensors.compass_state = 2;
-        fc.send(sensors, new msg_heartbeat());
+        rounds(1);
         waitFor(() -> text(R.id.tv_magnetic_status).equals(page.getString(R.string.compass_not_calibrated)) ? true : null);
         assertEquals(page.getString(R.string.imu_not_calibrated), text(R.id.tv_acceler_status));
     }
 
-    private void status(int severity, String text) throws Exception {
-        msg_statustext status = new msg_statustext();
-        status.severity = (byte) severity;
-        System.arraycopy(text.getBytes(), 0, status.text, 0, text.length());
-        fc.send(status);
+    /** Seconds of the flight controller's telemetry and status reports. */
+    private void rounds(int seconds) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            fc.telemetry();
+        }
     }
 
     private MAVLinkMessage last() throws Exception {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
-import com.IxbeNex.Messages.ardupilotmega.msg_vibration;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.dialog.SeniorFragment;
 
@@ -53,12 +52,7 @@ public class DebugFragmentTest {
         assertEquals(list.getString(R.string.debug), title.getText().toString());
         assertEquals(10, rateOfStream10());
 
-        msg_vibration vibration = new msg_vibration();
-        vibration.vibration_z = 0.7f;
-        vibration.clipping_0 = 5;
-        vibration.clipping_1 = 400;
-        vibration.clipping_2 = 42;
-        fc.send(vibration);
+        fc.telemetry();
         TextView hover = list.getView().findViewById(R.id.throttle_hover);
         waitFor(() -> hover.getText().toString().equals("42%") ? true : null);
         TextView zLevel = list.getView().findViewById(R.id.zValue);

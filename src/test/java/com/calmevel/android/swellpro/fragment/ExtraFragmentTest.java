@@ -2,7 +2,6 @@ package com.calmevel.android.swellpro.fragment;
 
 import static standin.usb.UsbFlightController.paramValue;
 import static standin.usb.UsbFlightController.waitFor;
-import static standin.usb.UsbFlightController.zeros;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_avoid_radar_status_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_jrtk_status;
-import com.IxbeNex.Messages.ardupilotmega.msg_kbox_status;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.http.util.ApiClient;
 
@@ -75,10 +71,7 @@ public class ExtraFragmentTest {
 
     @Test
     public void radarTabShowsTheRadarAndReadsAndWritesItsSettings() throws Exception {
-        msg_avoid_radar_status_t radar = new msg_avoid_radar_status_t();
-        radar.connected = 1;
-        radar.distance = 4.5f;
-        drone.send(radar);
+        drone.telemetry();
         assertEquals("4.5m", waitFor(() -> text(RadarFragment.class, R.id.tvAvoidRadar).equals("4.5m") ? "4.5m" : null));
         assertEquals(activity.getString(R.string.connected), text(RadarFragment.class, R.id.tvAvoidRadarState));
 
@@ -100,14 +93,7 @@ public class ExtraFragmentTest {
     public void kboxTabShowsTheModuleAndItsServiceFromTheServer() throws Exception {
         String simId = "89860012345678901234";
         server.addKbox(simId, "2099-06-30 23:59:59");
-        msg_kbox_status status = new msg_kbox_status(zeros(msg_kbox_status.MAVLINK_MSG_LENGTH));
-        status.connected = 1;
-        status.version = 27;
-        System.arraycopy(simId.getBytes(), 0, status.sim_id, 0, 20);
-        status.signal = 20;
-        status.internet = 1;
-        status.sim_atived = 1;
-        drone.send(status);
+        drone.report("kbox_status.sim_id:" + simId).telemetry();
 
         assertEquals("2099-06-30 23:59:59", waitFor(() -> text(KboxFragment.class, R.id.tvKboxStatus).isEmpty() ? null : text(KboxFragment.class, R.id.tvKboxStatus)));
         assertEquals(activity.getString(R.string.connected), text(KboxFragment.class, R.id.tvBox_3));
@@ -124,12 +110,7 @@ public class ExtraFragmentTest {
 
     @Test
     public void jrtkTabShowsTheOnboardRtkAndWritesTheLossAction() throws Exception {
-        msg_jrtk_status status = new msg_jrtk_status(zeros(msg_jrtk_status.MAVLINK_MSG_LENGTH));
-        status.connected = 1;
-        status.account_set = 1;
-        System.arraycopy("QX0001".getBytes(), 0, status.account_id, 0, 6);
-        status.account_status = 2010;
-        drone.send(status);
+        drone.telemetry();
         assertEquals(activity.getString(R.string.box14), waitFor(() -> text(JRtkFragment.class, R.id.tvRtk_7).isEmpty() ? null : text(JRtkFragment.class, R.id.tvRtk_7)));
         assertEquals(activity.getString(R.string.connected), text(JRtkFragment.class, R.id.tvRtk_1));
         assertEquals(activity.getString(R.string.box6), text(JRtkFragment.class, R.id.tvRtk_6));

@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_drone_information_t;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.activity.BaseActivity;
 import com.calmevel.android.swellpro.dialog.ArmFlyDialogFragment;
@@ -65,15 +64,12 @@ public class FirmwareFragmentTest {
     public void showsTheDroneAndTurnsTheArmPasswordOffAndOn() throws Exception {
         open();
         assertEquals("[read FWVERSION, read FLIGHT_TIME, read REG_ENABLE, read NOFLY_UNLOCK]", drone.parameterTraffic().toString());
-        mavlink_drone_information_t info = new mavlink_drone_information_t();
-        System.arraycopy("SwellMaker".getBytes(), 0, info.manufacturer, 0, 10);
-        System.arraycopy("K3A".getBytes(), 0, info.model, 0, 3);
-        System.arraycopy("SN0042".getBytes(), 0, info.number, 0, 6);
-        drone.send(paramValue("FWVERSION", 27), paramValue("FLIGHT_TIME", 5400), paramValue("REG_ENABLE", 1), info);
+        drone.send(paramValue("FWVERSION", 27), paramValue("FLIGHT_TIME", 5400), paramValue("REG_ENABLE", 1));
+        drone.telemetry();
         CompoundButton armLock = activity.findViewById(R.id.tb_user_pas);
         waitFor(() -> armLock.isChecked() ? true : null);
         assertEquals("K3A27", text(R.id.tvFirm));
-        assertTrue(waitFor(() -> text(R.id.tvInfo).isEmpty() ? null : text(R.id.tvInfo)).contains("SN0042"));
+        assertTrue(waitFor(() -> text(R.id.tvInfo).isEmpty() ? null : text(R.id.tvInfo)).contains("SN000042"));
 
         armLock.setChecked(false);
         assertEquals("[REG_ENABLE=0.0]", drone.parameterTraffic().toString());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
-import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
 import com.calmevel.android.swellpro.R;
 
 import org.junit.After;
@@ -77,12 +76,12 @@ public class LiqFragmentTest {
         msg_command_long calibration = (msg_command_long) fc.received().get(fc.received().size() - 1);
         assertEquals(8f, calibration.param1, 0f);
         assertEquals(20f, calibration.param2, 0f);
-        msg_sys_status status = new msg_sys_status();
-        status.current_battery = 1;
-        fc.send(status);
+        fc.answer();
+        fc.telemetry();
         waitFor(() -> text(R.id.tv_satus).equals(page.getString(R.string.liq_status_start)) ? true : null);
-        status.current_battery = 2;
-        fc.send(status);
+        for (int second = 0; second < 3; second++) {
+            fc.telemetry();
+        }
         waitFor(() -> text(R.id.tv_satus).equals(page.getString(R.string.liq_status_success)) ? true : null);
     }
 

@@ -12,7 +12,6 @@ import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.swellpro.R;
 
@@ -71,15 +70,14 @@ public class RemoteFragmentTest {
     @Test
     public void calibratesTheSticksAndWritesTheirRanges() throws Exception {
         enterCalibration();
-        sticks(1000);
-        sticks(2000);
+        sweep();
         click(R.id.btnTongdao);
         assertEquals(page.getString(R.string.mid), text(R.id.tv_content));
-        sticks(1510);
+        fc.telemetry();
         click(R.id.btnTongdao);
         assertEquals(1000f, fc.written("RC1_MIN"), 0f);
         assertEquals(2000f, fc.written("RC4_MAX"), 0f);
-        assertEquals(1510f, fc.written("RC3_TRIM"), 0f);
+        assertEquals(1500f, fc.written("RC3_TRIM"), 0f);
         assertEquals(12, fc.names(msg_param_set.class).size());
         fc.answer();
         waitFor(() -> text(R.id.tv_content).equals(page.getString(R.string.adjust_success)) ? true : null);
@@ -94,10 +92,8 @@ public class RemoteFragmentTest {
         assertTrue(fc.names(msg_param_set.class).isEmpty());
 
         enterCalibration();
-        sticks(950);
-        sticks(2050);
+        sweep();
         click(R.id.btnTongdao);
-        sticks(1500);
         click(R.id.btnTongdao);
         fc.runFor(Duration.ofSeconds(6));
         // the write and four retries of the twelve parameters, then the timeout
@@ -116,14 +112,12 @@ public class RemoteFragmentTest {
         waitFor(() -> text(R.id.tv_content).equals(page.getString(R.string.max_min)) ? true : null);
     }
 
-    /** The first four channels all at the value (RC_CHANNELS), the others at the centre. */
-    private void sticks(int pwm) throws Exception {
-        msg_rc_channels rc = new msg_rc_channels();
-        rc.chan1_raw = rc.chan2_raw = rc.chan3_raw = rc.chan4_raw = (short) pwm;
-        rc.chan5_raw = rc.chan6_raw = rc.chan7_raw = rc.chan8_raw = 1500;
-        rc.chan9_raw = rc.chan10_raw = rc.chan11_raw = rc.chan12_raw = 1500;
-        fc.send(rc);
-        waitFor(() -> text(R.id.tv_yaw).equals(pwm + " ") ? true : null);
+    /** The flight controller's RC_CHANNELS a second at a time as the pilot sweeps the sticks to both ends and back. */
+    private void sweep() throws Exception {
+        for (String pwm : new String[]{"1000 ", "2000 ", "1500 "}) {
+            fc.telemetry();
+            waitFor(() -> text(R.id.tv_yaw).equals(pwm) ? true : null);
+        }
     }
 
     private RadioButton radio(int id) {
