@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,12 @@ import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.activity.FlightCheckActivity;
@@ -53,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import ntripcaster.NtripCaster;
 import standin.maps.PlayServicesMap;
@@ -94,6 +99,9 @@ import standin.usb.UsbFlightController;
  * answers. start.caster (MOUNT:USER:PASSWORD) is the stand-in NTRIP caster's mount point on
  * 127.0.0.1 (its free port printed), sending its RTCM bytes each second. The Google flight screens get
  * the stand-in for Google Play services' map (PlayServicesMap) once they are up; tap:googlemap@X Y taps it.
+ * start.reports (MESSAGE.FIELD:VALUE,...) sets the flight controller's status reports, start.kbox
+ * (SIM=DEADLINE) is the K-box's SIM id, registered at the server with that deadline, and
+ * start.adb=true turns the phone's USB debugging (Settings ADB_ENABLED) on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +148,10 @@ public class StartApp {
                 drone.params.put(param.split(":")[0], Float.parseFloat(param.split(":")[1]));
             }
         }
+        String[] kbox = System.getProperty("start.kbox", "89860012345678901234=2030-12-31 23:59:59").split("=", 2);
+        server.addKbox(kbox[0], kbox[1]);
+        drone.report("kbox_status.sim_id:" + kbox[0]).report(System.getProperty("start.reports", ""));
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, Boolean.getBoolean("start.adb") ? 1 : 0);
         drone.standAt(lat, lon).attach();
         String[] rtk = System.getProperty("start.rtk", "4,18").split(",");
         receiver = new RtkReceiver(lat, lon, Integer.parseInt(rtk[0]), Integer.parseInt(rtk[1])).pair();
@@ -350,16 +362,18 @@ public class StartApp {
         for (; seen < got.size(); seen++) {
             if (!(got.get(seen) instanceof msg_heartbeat || got.get(seen) instanceof msg_request_data_stream)) {
                 System.out.println("flight controller got " + got.get(seen).getClass().getSimpleName()
-                        + (got.get(seen) instanceof msg_command_long ? " " + ((msg_command_long) got.get(seen)).command : "")
+                        + (got.get(seen) instanceof msg_command_long ? " " + (((msg_command_long) got.get(seen)).command & 0xFFFF) : "")
                         + (got.get(seen) instanceof msg_mission_item ? " " + ((msg_mission_item) got.get(seen)).seq : "")
                         + (got.get(seen) instanceof msg_mission_count ? " " + ((msg_mission_count) got.get(seen)).count : "")
                         + (got.get(seen) instanceof msg_param_request_read ? " " + new String(((msg_param_request_read) got.get(seen)).param_id).trim() : "")
-                        + (got.get(seen) instanceof msg_set_mode ? " " + ((msg_set_mode) got.get(seen)).custom_mode : ""));
+                        + (got.get(seen) instanceof msg_set_mode ? " " + ((msg_set_mode) got.get(seen)).custom_mode : "")
+                        + (got.get(seen) instanceof msg_param_set ? " " + new String(((msg_param_set) got.get(seen)).param_id).trim()
+                                + "=" + ((msg_param_set) got.get(seen)).param_value : ""));
             }
         }
         for (MAVLinkMessage answer : answers) {
             if (answer instanceof msg_command_ack) {
-                System.out.println("flight controller answered COMMAND_ACK " + ((msg_command_ack) answer).command
+                System.out.println("flight controller answered COMMAND_ACK " + (((msg_command_ack) answer).command & 0xFFFF)
                         + " result " + ((msg_command_ack) answer).result);
             }
         }
@@ -390,6 +404,11 @@ public class StartApp {
                 markers.append(String.format(Locale.US, " (%.6f, %.6f)", marker.getPosition().latitude, marker.getPosition().longitude));
             }
             System.out.println("map markers:" + markers);
+            Map<String, Integer> colours = new TreeMap<>();
+            for (Polyline line : ReflectionHelpers.<List<Polyline>>getField(((MapView) map).getMap(), "polylines")) {
+                colours.merge(String.format("#%08X", line.getColor()), 1, Integer::sum);
+            }
+            System.out.println("map polylines (colour=count): " + colours);
         }
         if (googleMaps.containsKey(top)) {
             StringBuilder markers = new StringBuilder();
