@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
@@ -50,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +108,7 @@ public class StartApp {
     private Activity lastShown;
     private volatile boolean done;
     private int seen;
-    private String lastToast;
+    private int toastsShown;
     private final Map<Activity, PlayServicesMap> googleMaps = new HashMap<>();
 
     @Test
@@ -386,10 +387,10 @@ public class StartApp {
             canvas.translate((png.getWidth() - dialogView.getWidth()) / 2f, (png.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("toast: " + toast);
-            lastToast = toast;
+        // each toast shown since the last print, in order
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text"));
         }
         File file = new File("target/start", name + ".png");
         file.getParentFile().mkdirs();

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.Parser;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
 import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
@@ -276,6 +277,8 @@ public class UsbFlightController {
             } else if (m instanceof msg_mission_clear_all) {
                 mission.clear();
                 replies.add(new msg_mission_ack());
+            } else if (m instanceof mavlink_msg_set_square_noflyzone) {
+                replies.add(ack(mavlink_msg_set_square_noflyzone.MAVLINK_MSG_ID_SET_SQUARE_NOFLYZONE, 0));
             } else if (m instanceof msg_command_long) {
                 replies.add(ack(((msg_command_long) m).command, command((msg_command_long) m)));
             } else if (m instanceof msg_set_mode) {

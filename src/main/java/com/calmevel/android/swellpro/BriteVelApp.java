@@ -583,11 +583,11 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
                     sendBroadcast(calIntent);
                     ActionFlags.calibratePending = false;
                 }
-                if (ActionFlags.flyPending) {
+                if (ActionFlags.deletingNoFly) {
                     Intent flyIntent = new Intent("data");
                     flyIntent.putExtra("data", "fly fail");
                     sendBroadcast(flyIntent);
-                    ActionFlags.flyPending = false;
+                    ActionFlags.deletingNoFly = false;
                 }
 
             } else if (result == 0) {
@@ -628,11 +628,11 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
                     sendBroadcast(calIntent);
                     ActionFlags.calibratePending = false;
                 }
-                if (ActionFlags.flyPending) {
+                if (ActionFlags.deletingNoFly) {
                     Intent flyIntent = new Intent("data");
                     flyIntent.putExtra("data", "fly success");
                     sendBroadcast(flyIntent);
-                    ActionFlags.flyPending = false;
+                    ActionFlags.deletingNoFly = false;
                 }
                 if (ActionFlags.rcPending) {
                     ActionFlags.rcPending = false;

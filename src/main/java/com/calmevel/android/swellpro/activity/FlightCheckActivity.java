@@ -2582,6 +2582,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             public void run()
             {
 
+                missionItems.clear();
                 org.britevel.core.b.b.a_2 alt = new org.britevel.core.b.b.a_2(0.0);
                 Log.d("hhh", "name=" + Thread.currentThread().getName());
 
@@ -3216,6 +3217,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     public void run()
                     {
                         edgePoints.clear();
+                        missionItems.clear();
                         // Builds the edge path from the selected vertex, wraps around, and closes
                         // it with a copy of the first point. With 5 vertices and
                         // selectedVertexIndex 2, the order is 2,3,4,0,1,2. The list is built on

@@ -1089,6 +1089,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
+                missionItems.clear();
                 org.britevel.core.b.b.a_2 altitude = new org.britevel.core.b.b.a_2(0.0);
 
                 for (Node node : routeNodes) {
@@ -2283,6 +2284,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     public void run() {
                         // edge route starts at the selected vertex and wraps around to close the boundary
                         edgeTaskPoints.clear();
+                        missionItems.clear();
                         // For example, with vertices [A,B,C,D] and vertex 2 selected, the edge
                         // route is C,D,A,B,C. The final repeat closes the loop, and an empty
                         // boundary fails on get(0).

@@ -22,7 +22,6 @@ public class ActionFlags {
     public static boolean landPending;
     public static boolean executePending;
     public static boolean calibratePending;
-    public static boolean flyPending;
     public static boolean rcPending;
     public static boolean rcOffPending;
     public static boolean liquidPending;

@@ -8,6 +8,7 @@ import static standin.usb.UsbFlightController.waitFor;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.bean.PointLine;
 import com.calmevel.android.swellpro.dialog.RTKListFragment;
 import com.calmevel.android.swellpro.state.ActionFlags;
+import com.calmevel.android.swellpro.util.PrefsHelper;
 import com.calmevel.android.swellpro.util.UnitUtils;
 
 import org.junit.After;
@@ -51,14 +53,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.usb.UsbFlightController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The AMap flight screen on a connected link: the USB flight controller stand-in is the device
@@ -286,6 +291,51 @@ public class HomeActivityTest {
         assertFalse(ask.isShowing());
     }
 
+    @Test
+    public void theSameRouteIsNotResentAndTheEdgeRouteGoesAlone() throws Exception {
+        List<LatLng> route = planField(LAT0, LON0, null);
+        drone.params.put("ABPOINT_DIS", 500f);
+        seen = drone.received().size();
+        click(R.id.tvSendRouteTask);
+        assertEquals(route.size() + 1, answered(() -> first(msg_mission_count.class)).count);
+        answered(() -> ActionFlags.missionSent ? true : null);
+
+        // the field route again finds it on the drone
+        click(R.id.tvSendRoutes);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBlockTask).performClick();
+        String sent = app.getString(R.string.route_main);
+        answered(() -> ShadowToast.showedToast(sent) ? true : null);
+        assertNull("nothing is resent", first(msg_mission_count.class));
+
+        // the edge route replaces it: the boundary from the chosen vertex round to it again, and home
+        click(R.id.tvSendRoutes);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvEdgeTask).performClick();
+        answered(() -> ShadowDialog.getLatestDialog().<View>findViewById(R.id.tvYes)).performClick();
+        List<LatLng> boundary = ReflectionHelpers.getField(home, "boundaryPoints");
+        assertEquals(boundary.size() + 2, answered(() -> first(msg_mission_count.class)).count);
+    }
+
+    @Test
+    public void aSavedNoFlyZoneIsDeletedOnTheDronesAnswer() throws Exception {
+        click(R.id.tv_guide);
+        click(R.id.tvCreateBlock);
+        click(R.id.tvNoFlyPoint);
+        for (LatLng corner : toLatLng(LAT0, LON0, OBSTACLE)) {
+            home.onMapClick(corner);
+        }
+        click(R.id.tvNoFlyPoint);
+        assertEquals(app.getString(R.string.delete_no_fly), text(R.id.tvNoFlyPoint));
+
+        click(R.id.tvNoFlyPoint);
+        // the empty zone goes after a second; the drone's answer reports "fly success"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answered(() -> "no".equals(PrefsHelper.getNoFly(home)) ? true : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(app.getString(R.string.add_no_fly), text(R.id.tvNoFlyPoint));
+        assertTrue(((List<?>) ReflectionHelpers.getField(home, "noFlySavedPoints")).isEmpty());
+        assertFalse("no timeout", ShadowToast.showedToast(app.getString(R.string.timeout)));
+    }
+
     /**
      * Draws the L-shaped field (under this name, when given) and its obstacle with the drawing
      * tools, and plans; the planned route.
@@ -374,6 +424,14 @@ public class HomeActivityTest {
             }
         }
         return in;
+    }
+
+    /** The flight controller stand-in answers what the app sends until the value is there. */
+    private <T> T answered(Callable<T> value) throws Exception {
+        return waitFor(() -> {
+            drone.answer();
+            return value.call();
+        });
     }
 
     /** The next message of this type the app wrote to the device, or null; the others before it are passed. */
