@@ -3253,6 +3253,20 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 break;
             }
 
+            case R.id.tvYes:
+            {
+                // the vehicle's other route is replaced, as when it holds none
+                confirmDialog.dismiss();
+                DroneCommands.sendClearMissions(drone);
+                missionHolder.a(missionItems);
+                break;
+            }
+            case R.id.tvNo:
+            {
+                confirmDialog.dismiss();
+                break;
+            }
+
             case R.id.tvEditBlock:
             {
 

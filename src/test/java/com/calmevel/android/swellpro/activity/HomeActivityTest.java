@@ -359,7 +359,7 @@ public class HomeActivityTest {
     }
 
     /** The app-wide flags as a new process has them (static, they outlive each test's app). */
-    private static void freshProcessFlags() throws IllegalAccessException {
+    static void freshProcessFlags() throws IllegalAccessException {
         for (Field flag : ActionFlags.class.getDeclaredFields()) {
             if (!Modifier.isFinal(flag.getModifiers())) {
                 flag.set(null, flag.getType() == boolean.class ? (Object) false
