@@ -23,6 +23,7 @@ import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.Parser;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_drone_information_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
 import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
 import com.IxbeNex.Messages.ardupilotmega.msg_avoid_radar_status_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_avoid_vision_status_t;
@@ -295,6 +296,8 @@ public class UsbFlightController {
             } else if (m instanceof msg_mission_clear_all) {
                 mission.clear();
                 replies.add(new msg_mission_ack());
+            } else if (m instanceof mavlink_msg_set_square_noflyzone) {
+                replies.add(ack(mavlink_msg_set_square_noflyzone.MAVLINK_MSG_ID_SET_SQUARE_NOFLYZONE, 0));
             } else if (m instanceof msg_command_long) {
                 replies.add(ack(((msg_command_long) m).command, command((msg_command_long) m)));
             } else if (m instanceof msg_request_rtl_location && ((msg_request_rtl_location) m).type == 1) {
