@@ -1,5 +1,6 @@
 package com.calmevel.android.swellpro.neighbors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,21 @@ public class PathPlannerTest {
             rightArm |= node.location.x > 60;
         }
         assertTrue(upperArm && rightArm);
+    }
+
+    @Test
+    public void rowsOfAFieldWithANearlyVerticalEdgeStayInsideIt() {
+        // A 73 x 40 m field as the screens hand it over in Mercator metres: the lat/lng round trip
+        // leaves the two x of its west edge one bit apart.
+        List<Point> field = new ArrayList<>(Arrays.asList(new Point(12684286.831210805, 2576117.648523104),
+                new Point(12684360.020193767, 2576117.6485231025), new Point(12684360.020193767, 2576077.9007175956),
+                new Point(12684286.831210803, 2576077.9007175956)));
+        List<Node> route = new PathPlanner(field, null, RuntimeEnvironment.getApplication()).planRoute(0, 0, 4.87, 0, null);
+
+        // 8 rows 4.87 m apart fit inside the outline shifted 1 m in, each flown end to end
+        assertEquals(16, route.size());
+        for (int i = 0; i < route.size(); i += 2) {
+            assertEquals(route.get(i).location.y, route.get(i + 1).location.y, 1e-6);
+        }
     }
 }

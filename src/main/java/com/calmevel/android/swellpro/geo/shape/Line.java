@@ -51,8 +51,8 @@ public class Line {
     {
         Point intersect = null;
 
-        // line1 is not vertical
-        if (line1.coefB != 0.0)
+        // line1 is closer to horizontal than to vertical
+        if (Math.abs(line1.coefB) >= Math.abs(line1.coefA))
         {
             // denominator of formulas for coordinates
             double den = line2.coefA - line2.coefB * line1.coefA / line1.coefB;
@@ -65,7 +65,7 @@ public class Line {
             double y = (-line1.offset - line1.coefA * x) / line1.coefB;
             intersect = new Point(x, y);
         }
-        // line1 is vertical
+        // line1 is closer to vertical
         else if (line1.coefA != 0.0)
         {
             // denominator of formulas for coordinates
