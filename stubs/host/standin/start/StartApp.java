@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,6 +124,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the app's clock moves only as the start lets time pass: left running, Robolectric's choreographer moves it a
+        // frame ahead whenever a frame is asked for, and an animation that the PNGs draw (a dialog's spinner) chains
+        // frames on through one idle, seconds at a time; paused, frames come as the clock passes them
+        ShadowChoreographer.setPaused(true);
         String[] account = System.getProperty("start.account", "13800000001=secret1").split("=", 2);
         String[] location = System.getProperty("start.location", "22.54,113.94").split(",");
         double lat = Double.parseDouble(location[0]);
