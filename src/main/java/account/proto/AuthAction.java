@@ -23,7 +23,16 @@ public enum AuthAction
     ;
 
     static {
-        new Internal.EnumLiteMap<AuthAction>() {};
+        new Internal.EnumLiteMap<AuthAction>() {
+            public AuthAction findValueByNumber(int number) {
+                switch (number) {
+                    case 0: return LOGIN;
+                    case 1: return CREATE;
+                    case 2: return CHECK_USERNAME;
+                    default: return null;
+                }
+            }
+        };
         values();
     }
 
