@@ -16,9 +16,9 @@ public class sprayer_status_t extends MAVLinkMessage {
     private static final long serialVersionUID = 210L;
     public static final int MSG_ID_SPRAYER_STATUS = 210;
 
-    private float velocity;                   ///< 流速
-    private float    volume;	 	  ///< 流量
-    private float    area;	 	  ///< 面积
+    public float velocity;                   ///< 流速
+    public float    volume;	 	  ///< 流量
+    public float    area;	 	  ///< 面积
     public byte    connected; 	  ///< 是否在线
     public byte    state;		   //  工作状态
     public byte    mode;            ///< 喷洒模式
