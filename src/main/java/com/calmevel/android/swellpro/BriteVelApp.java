@@ -365,7 +365,9 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             byte b[] = mLogdata.data;
             byte count = mLogdata.count;
 
-            logDownloader.onPacketData(ofs, b, count);
+            if (logDownloader != null) {
+                logDownloader.onPacketData(ofs, b, count);
+            }
         }
 
         if (mavlinkMsg.msgid == 118) {
@@ -376,7 +378,9 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
             short id = msg_log_entry.id;
             short numLog = msg_log_entry.num_logs;
 
-            logDownloader.onStatusData(id, timeUTC, lastLog, numLog);
+            if (logDownloader != null) {
+                logDownloader.onStatusData(id, timeUTC, lastLog, numLog);
+            }
         }
 
         if (mavlinkMsg.msgid == 30) { // ATTITUDE
