@@ -118,8 +118,10 @@ public class PointLinePresenter extends BasePresenter<ExtendedAccountView> {
         QueryBuilder<PointLine> builder = ApiClient.getDaoSession().getPointLineDao().queryBuilder();
         PointLine unique = (PointLine) builder.where(PointLineDao.Properties.Id.eq(id))
                 .build().unique();
-        // unique() gives null when no row matches, and getId then throws.
-        ApiClient.getDaoSession().getPointLineDao().deleteByKey(unique.getId());
+        // unique() gives null when no row matches, and then nothing is deleted.
+        if (unique != null) {
+            ApiClient.getDaoSession().getPointLineDao().deleteByKey(unique.getId());
+        }
     }
 
 
