@@ -115,6 +115,7 @@ public class BaseFragment extends Fragment {
         // exist.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
+            disposables = null;
         }
     }
 }
