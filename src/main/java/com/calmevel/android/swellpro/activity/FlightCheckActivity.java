@@ -529,10 +529,13 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         frameLayout.addView(textView);
         frameLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = captureViewBitmap(frameLayout);
-        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
+        BitmapDescriptor icon = bitmap == null ? null : BitmapDescriptorFactory.fromBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
         // The bitmap is recycled right after the descriptor is built, so the descriptor must not
         // depend on it afterwards.
-        bitmap.recycle();
+        if (bitmap != null)
+        {
+            bitmap.recycle();
+        }
         return icon;
     }
 
@@ -542,6 +545,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         @Override
         public void onDisConnected()
         {
+            ActionFlags.ggaReceived = false;
             // Acts only when a base station was marked connected, so repeated disconnect callbacks
             // change the UI once.
             if (ActionFlags.rtkConnected)
@@ -1419,10 +1423,20 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             if (type == 0)
             {
                 onlineBlocks = (List<FieldBlocks>) result;
+                if (routeListView != null && tabIndex != 0)
+                {
+                    routeAdapter = new PointListAdapter<FieldBlocks>(this, onlineBlocks);
+                    routeListView.setAdapter(routeAdapter);
+                }
             }
             else if (type == 1)
             {
                 localRoutes = (List<PointLine>) result;
+                if (routeListView != null && tabIndex == 0)
+                {
+                    routeAdapter = new PointListAdapter<PointLine>(this, localRoutes);
+                    routeListView.setAdapter(routeAdapter);
+                }
             }
         }
         if (routeAdapter != null)
@@ -1648,7 +1662,8 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         double lon = session.getLongitude();
                         if (!Double.isNaN(lat) && !Double.isNaN(lon))
                         {
-                            LatLng latLng = new LatLng(lat, lon);
+                            double[] gcj = CoordinateConverter2.wgsToGcj(lat, lon);
+                            LatLng latLng = new LatLng(gcj[0], gcj[1]);
                             // The flown track is drawn as separate two-point segments, each
                             // coloured by the fix type of the moment (0 red, 1 green). After a
                             // segment is drawn, its first point is dropped so the next sample
@@ -1684,7 +1699,8 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     }
 
 
-                    LatLng position = new LatLng(session.getLatitude(), session.getLongitude());
+                    double[] planeGcj = CoordinateConverter2.wgsToGcj(session.getLatitude(), session.getLongitude());
+                    LatLng position = new LatLng(planeGcj[0], planeGcj[1]);
                     if (mapReady)
                     {
                         if (planeMarker == null)
@@ -2100,9 +2116,9 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         int allCount = ActionFlags.totalWaypoints;
         // Maps the index the vehicle reports back onto the planned route. With totalWaypoints
         // 100, result 40 and sentOffset 0, idx is 100 - 40 + 1 = 61, so the route is trimmed to
-        // resume from node 61. When idx is 100 or more, nothing is resumed.
+        // resume from node 61. When idx is 100 or more, or below 1, nothing is resumed.
         int idx = (int) (allCount - (result - sentOffset) + 1.0);
-        if (idx < allCount)
+        if (idx >= 1 && idx < allCount)
         {
             resumeRouteFrom(idx, allCount);
         }
@@ -2405,6 +2421,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         session = AppSession.getInstance();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         actionReceiver = new FlightActionReceiver();
+        registerReceiver(actionReceiver, BaseActivity.intentFilter);
         BriteVelApp application = app;
         missionHolder = application.droneTracker;
 
@@ -2476,6 +2493,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         pointMarkers.clear();
         allMarkers.clear();
         workMarkers.clear();
+        rtkMarker = null;
 
         MapRouteHelper.clearFillAndLines();
         for (int i = 0; i < obstacles.size(); i++)
@@ -2512,6 +2530,25 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         allMarkers.clear();
         workMarkers.clear();
         rtkMarker = null;
+    }
+
+    /**
+     * Forgets the markers that map.clear() removed, so later updates create them again; home and
+     * the phone's marker come back at once.
+     */
+    private void forgetClearedMarkers()
+    {
+        planeMarker = null;
+        misPointMarker = null;
+        abPointMarker = null;
+        assistMarker1 = null;
+        assistMarker2 = null;
+        assistPolyline1 = null;
+        assistPolyline2 = null;
+        assistPoints1.clear();
+        assistPoints2.clear();
+        homeMarker = homeLatLng == null ? null : addIconMarker(homeLatLng, R.drawable.home, false);
+        myMarker = lastLocation == null ? null : addIconMarker(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), R.drawable.my, false);
     }
 
     /**
@@ -2839,6 +2876,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 map.clear();
                 routePoints.clear();
                 clearMapOverlays();
+                forgetClearedMarkers();
                 break;
             }
             case R.id.tvClearHelp:
@@ -2896,8 +2934,12 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 LatLng latLng;
                 if (ActionFlags.phonePointMode)
                 {
-                    // Phone mode reads lastLocation without a null check, so it needs at least one
-                    // location update first.
+                    // Phone mode needs at least one location update first.
+                    if (lastLocation == null)
+                    {
+                        Toast.makeText(FlightCheckActivity.this, getString(R.string.dotw), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 }
                 else if (ActionFlags.dronePointMode)
@@ -3574,7 +3616,8 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     if (lat != 0 && lon != 0)
                     {
 
-                        LatLng ll = new LatLng(lat, lon);
+                        double[] gcj = CoordinateConverter2.wgsToGcj(lat, lon);
+                        LatLng ll = new LatLng(gcj[0], gcj[1]);
                         map.animateCamera(CameraUpdateFactory.newLatLngZoom(ll, 17F));
                     }
 
@@ -3625,6 +3668,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 map.clear();
                 routePoints.clear();
                 clearMapOverlays();
+                forgetClearedMarkers();
                 MapRouteHelper.clearMarkers();
                 break;
             }
@@ -3704,9 +3748,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     protected void onStart()
     {
         super.onStart();
-        // The receiver registered here is unregistered only in onDestroy. Location updates follow
-        // onStart and onStop.
-        registerReceiver(actionReceiver, BaseActivity.intentFilter);
+        // Location updates follow onStart and onStop.
         locationHelper.connect();
         locationHelper.execute(startLocationTask);
 
@@ -4282,9 +4324,9 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         double[] doubles = CoordinateConverter2.wgsToGcj(location.getLatitude(), location.getLongitude());
         lastLocation.setLatitude(doubles[0]);
         lastLocation.setLongitude(doubles[1]);
-        // The first fix creates the marker and centres the camera at zoom 17. Later fixes only
-        // move the marker.
-        if (myMarker == null)
+        // The first fix with the map ready creates the marker and centres the camera at zoom 17.
+        // Later fixes only move the marker.
+        if (myMarker == null && map != null)
         {
             myMarker = addIconMarker(new LatLng(doubles[0], doubles[1]), R.drawable.my, false);
 
@@ -4296,7 +4338,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 }
             }
         }
-        else
+        else if (myMarker != null)
         {
             myMarker.setPosition(new LatLng(doubles[0], doubles[1]));
         }
