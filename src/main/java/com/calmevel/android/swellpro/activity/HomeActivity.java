@@ -537,6 +537,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
         @Override
         public void onDisConnected() {
+            ActionFlags.ggaReceived = false;
             if (ActionFlags.rtkConnected) {
                 dismissLoading();
                 ActionFlags.rtkConnected = false;
@@ -699,6 +700,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         boundaryMarkers.clear();
         fixedMarkers.clear();
         gpsMarker = null;
+        routeMarker1 = null;
+        routeMarker2 = null;
+        routeLine1 = null;
+        routeLine2 = null;
+        route1Points.clear();
+        route2Points.clear();
         tempMarkers.clear();
     }
     private List<Marker> boundaryMarkers = new ArrayList<>();
@@ -717,6 +724,15 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         boundaryMarkers.clear();
         fixedMarkers.clear();
         tempMarkers.clear();
+        gpsMarker = null;
+        routeMarker1 = null;
+        routeMarker2 = null;
+        if (routeLine1 != null) routeLine1.remove();
+        if (routeLine2 != null) routeLine2.remove();
+        routeLine1 = null;
+        routeLine2 = null;
+        route1Points.clear();
+        route2Points.clear();
         MapOverlayHelper.clearPolygonsAndLines();
 
         for (int i = 0; i < obstacles.size(); i++) {
@@ -948,6 +964,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         droneState = AppSession.getInstance();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         actionReceiver = new ActionReceiver();
+        registerReceiver(actionReceiver, BaseActivity.intentFilter);
         BriteVelApp application = app;
         drone = application.drone;
         mission = application.droneTracker;
@@ -979,7 +996,6 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     protected void onStart() {
         super.onStart();
         initMap();
-        registerReceiver(actionReceiver, BaseActivity.intentFilter);
         Log.d("mmm", "onStart");
     }
 
@@ -1919,7 +1935,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     double lat = droneState.getLatitude();
                     double lon = droneState.getLongitude();
                     if (lat > 1.0 && lon > 1.0 && !Double.isNaN(lat) && !Double.isNaN(lon)) {
-                        LatLng trackPoint = new LatLng(lat, lon);
+                        double[] track_lat_lng = CoordinateConverter2.wgsToGcj(lat, lon);
+                        LatLng trackPoint = new LatLng(track_lat_lng[0], track_lat_lng[1]);
                         if (trackPoints.size() == 2) {
                             if (!trackPoints.contains(new LatLng(0.0, 0.0))) {
                                 if (sprayState == 0) {
@@ -1943,7 +1960,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 } else if (trackPoints.size() > 0) {
                     trackPoints.clear();
                 }
-                LatLng planeLatLng = new LatLng(droneState.getLatitude(), droneState.getLongitude());
+                double[] plane_lat_lng = CoordinateConverter2.wgsToGcj(droneState.getLatitude(), droneState.getLongitude());
+                LatLng planeLatLng = new LatLng(plane_lat_lng[0], plane_lat_lng[1]);
                 if (planeMarker == null) {
                     planeMarker = addIconMarker(planeLatLng, R.drawable.ic_plane, false);
                 } else {
@@ -2098,7 +2116,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         // = 50 - (12 - 2) + 1 = 41. Only a start below total replaces a segment, so an index equal
         // to or beyond the offset does nothing.
         int startIndex = (int) ((double) total - ((double) index - waypointOffset) + 1.0);
-        if (startIndex < total) {
+        if (startIndex >= 1 && startIndex < total) {
             replaceRouteSegment(startIndex, total);
         }
     }
@@ -2486,6 +2504,9 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 if (ActionFlags.phonePointMode) {
                     if (lastLocation != null) {
                         currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+                    } else {
+                        Toast.makeText(this, getString(R.string.dotw) ,Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } else if(ActionFlags.dronePointMode) {
                     double[] lat_lng = CoordinateConverter2.wgsToGcj(droneState.getLatitude(), droneState.getLongitude());
@@ -2894,7 +2915,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 double fly_lon = droneState.getLongitude();
 
                 if(fly_lat!=0&&fly_lon!=0) {
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(fly_lat, fly_lon), 17));
+                    double[] fly_lat_lng = CoordinateConverter2.wgsToGcj(fly_lat, fly_lon);
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(fly_lat_lng[0], fly_lat_lng[1]), 17));
                 }
                 FlightDisplayUtils.dismissPopup();
                 break;
@@ -3254,8 +3276,9 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
         ActionFlags.routeDrawn=true;
     double totalArea = MapOverlayHelper.computeArea(boundaryPoints);
-    // obstacleArea is not reset here, so it accumulates on top of the previous value. The label
-    // shows totalArea, not workArea.
+    // obstacleArea is reset here and summed over the current hulls. The label shows totalArea,
+    // not workArea.
+    obstacleArea = 0;
     for (int i = 0; i < obstacleHulls.size(); i++) {
         obstacleArea += MapOverlayHelper.computeArea(obstacleHulls.get(i));
     }
@@ -3386,11 +3409,19 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
     }
         else if (type == 0) {
-            fieldBlocks = (List<FieldBlocks>) o;
+            List<FieldBlocks> blocks = (List<FieldBlocks>) o;
+            if (blocks != fieldBlocks) {
+                fieldBlocks.clear();
+                fieldBlocks.addAll(blocks);
+            }
 
         }else if (type == 1) {
 
-            pointLines = (List<PointLine>) o;
+            List<PointLine> lines = (List<PointLine>) o;
+            if (lines != pointLines) {
+                pointLines.clear();
+                pointLines.addAll(lines);
+            }
 
         }
         if (routeListAdapter != null) {

@@ -6,6 +6,7 @@ import static standin.usb.UsbFlightController.paramValue;
 import static standin.usb.UsbFlightController.waitFor;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -122,7 +123,9 @@ public class HomeActivityTest {
         position.lon = 1139412345;
         drone.send(heartbeat, sysStatus, gps, hud, position);
 
-        Marker plane = waitFor(() -> markerAt(22.5431234, 113.9412345));
+        // the map is AMap's (GCJ-02), as for home and the points taken from the drone
+        double[] onMap = CoordinateConverter2.wgsToGcj(22.5431234, 113.9412345);
+        Marker plane = waitFor(() -> markerAt(onMap[0], onMap[1]));
         assertTrue(plane.isVisible());
         assertEquals("14", text(R.id.satCounText));
         assertEquals("25.2", text(R.id.tv_battery));
@@ -168,6 +171,16 @@ public class HomeActivityTest {
         double[] gcj = CoordinateConverter2.wgsToGcj(LAT0, LON0);
         waitFor(() -> markerAt(gcj[0], gcj[1]));
         assertEquals(Arrays.asList("FENCE_TYPE", "FENCE_RADIUS", "FENCE_ALT_MAX"), drone.names(msg_param_request_read.class));
+    }
+
+    @Test
+    public void aScreenStartedAgainHandlesEachBroadcastOnce() throws Exception {
+        opened.get(0).pause().stop().start().resume();
+        seen = drone.received().size();
+        app.sendBroadcast(new Intent("data").putExtra("data", "clear polyline"));
+        waitFor(() -> first(msg_request_rtl_location.class));
+        drone.runFor(Duration.ofSeconds(1));
+        assertNull(first(msg_request_rtl_location.class));
     }
 
     @Test
