@@ -27,8 +27,8 @@ public class SplashActivity extends AppCompatActivity {
             if (UserPrefs.getInstance().isStatusChosen()) {
                 String startPage = PrefsHelper.getMapLanguage(this);
                 if (startPage != null) {
-                    // Sentinel for "no match", so an unknown start page leaves every branch below
-                    // untaken.
+                    // Sentinel for "no match", so an unknown start page leaves every mapped branch
+                    // below untaken.
                     char c = 65535;
                     // Switch on hashCode with an equals check in each case; the hash alone is not
                     // trusted because different strings can share a hash.
@@ -69,14 +69,19 @@ public class SplashActivity extends AppCompatActivity {
                     } else if (c == 2 || c == 3) {
                         aClass = GoogleChinaActivity.class;
                         navigate(this, aClass);
+                    } else {
+                        aClass = HomeActivity.class;
+                        navigate(this, aClass);
                     }
+                } else {
+                    aClass = HomeActivity.class;
+                    navigate(this, aClass);
                 }
             } else {
                 aClass = ChooseStatusActivity.class;
                 navigate(this, aClass);
             }
-            // Runs on every path, so an unknown or null start page closes the app without opening
-            // any screen.
+            // Runs on every path; an unknown or null start page opens the home screen first.
             finish();
         }, 500);
     }

@@ -61,8 +61,9 @@ public class SplashActivityTest {
             PrefsHelper.saveMap(RuntimeEnvironment.getApplication(), choice[0]);
             assertEquals(choice[0], choice[1], splashOpens().getSimpleName());
         }
+        // an unknown choice opens the home screen
         PrefsHelper.saveMap(RuntimeEnvironment.getApplication(), "xx");
-        assertNull(splashOpens());
+        assertEquals(HomeActivity.class, splashOpens());
     }
 
     @Test
