@@ -86,8 +86,8 @@ public class DeviceFragment extends DialogFragment implements View.OnClickListen
         BluetoothManager bluetoothManager =
                 (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
-        // Only warns. bluetoothAdapter stays null, and onResume and setScanning call it without a
-        // check.
+        // Only warns. bluetoothAdapter stays null, and onResume and setScanning then skip their
+        // Bluetooth calls.
         if (bluetoothAdapter == null) {
             // Device does not support Bluetooth
             Toast.makeText(getActivity(), "蓝牙不支持", Toast.LENGTH_SHORT).show();
@@ -107,6 +107,7 @@ public class DeviceFragment extends DialogFragment implements View.OnClickListen
      * posted by an older start can end a newer scan early.
      */
     private void setScanning(boolean enable) {
+        if (bluetoothAdapter == null) return;
         if (enable) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -156,7 +157,7 @@ public class DeviceFragment extends DialogFragment implements View.OnClickListen
         super.onResume();
         // Asks the user to turn Bluetooth on, but the scan below starts at once without waiting
         // for the answer.
-        if (!bluetoothAdapter.isEnabled() && !bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 1);
 
