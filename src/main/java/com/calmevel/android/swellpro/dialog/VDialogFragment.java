@@ -35,7 +35,13 @@ public class VDialogFragment extends DialogFragment implements View.OnClickListe
                 if (FlightDisplayUtils.isNotBlank(dose)) {
                     // Double.valueOf throws on text it cannot parse, such as "." or "-", unless
                     // the input field restricts what can be typed.
-                    if (Double.valueOf(dose) <= 0) {
+                    double value;
+                    try {
+                        value = Double.valueOf(dose);
+                    } catch (NumberFormatException e) {
+                        value = 0;
+                    }
+                    if (value <= 0) {
                         ToastUtils.showToast(getActivity(), getString(R.string.content4));
                         return;
                     }
