@@ -36,8 +36,15 @@ public class VmDialogFragment extends DialogFragment implements View.OnClickList
                 String maxText = maxVoltageInput.getText().toString();
                 if (StringUtils.isNotBlank(minText) && StringUtils.isNotBlank(maxText)) {
                     // Unparseable text such as "." makes Double.valueOf throw.
-                    double min = Double.valueOf(minText);
-                    double max = Double.valueOf(maxText);
+                    double min;
+                    double max;
+                    try {
+                        min = Double.valueOf(minText);
+                        max = Double.valueOf(maxText);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(getActivity(), getString(R.string.content4));
+                        return;
+                    }
                     // Both bounds are inclusive. For example, 0 and 60 pass, while 60.1 shows the
                     // range toast.
                     if ((min < 0 || min > 60) || (max < 0 || max > 60)) {
