@@ -146,7 +146,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
             calibrationStep = 5;
         } else if (message.contains("BACK")) {
             calibrationStep = 6;
-        } else if (message.contains("Calibration")) {
+        } else if (message.contains("Calibration") && message.contains("successful")) {
             calibrationStep = 7;
         }
 
