@@ -28,8 +28,10 @@ public class ExtraFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_extra, container, false);
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
-        // The lists are fields and are never cleared. If onCreateView runs again, it appends
-        // duplicate tabs.
+        // The lists are fields, so they are cleared first. If onCreateView runs again, it does
+        // not append duplicate tabs.
+        tabTitles.clear();
+        tabFragments.clear();
         tabTitles.add(getString(R.string.radar2));
         tabTitles.add("K-BOX");
         tabTitles.add("J-RTK");
