@@ -206,7 +206,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
                 // The float value is rounded to a whole number and its bit pattern is taken as an
                 // int, matching how showResult encoded it. Rounding first means a fractional value
                 // does not give the same bits as the value that was sent.
-                Integer valueBits = Float.floatToIntBits(Float.valueOf(String.format(Locale.getDefault(), "%.0f", calibrationCommand.value)));
+                Integer valueBits = Float.floatToIntBits(Float.valueOf(String.format(Locale.US, "%.0f", calibrationCommand.value)));
                 stateTimeText.setText(FlightDisplayUtils.formatTimestamp(valueBits + ""));
                 break;
         }
@@ -496,8 +496,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
         });
         drone4 = app.drone;
 
-        // This listener is removed in onStop and re-added in onHiddenChanged. onStart does not
-        // re-add it, so after a stop it returns only by becoming visible again.
+        // This listener is removed in onStop and re-added in onStart and onHiddenChanged.
         drone4.events.addDroneListener(this);
         drone4.parameters.parameterListener = FirmwareFragment.this;
 
@@ -533,6 +532,7 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTimeout();
 
     }
 
@@ -590,6 +590,11 @@ public class FirmwareFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
+        if (drone4 != null && !isHidden()) {
+            drone4.events.removeDroneListener(this);
+            drone4.events.addDroneListener(this);
+            drone4.parameters.parameterListener = this;
+        }
     }
 
     @Override
