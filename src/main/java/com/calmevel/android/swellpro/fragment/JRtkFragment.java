@@ -43,10 +43,10 @@ public class JRtkFragment extends BaseFragment implements ParameterListener, Pac
     private Button saveBatteryButton;
 
     /**
-     * This stays null until the first button click. onRetryTick switches on it, so it may only run
-     * after a click has set it.
+     * This stays IDLE until the first button click sets it. onRetryTick and onParameterReceived
+     * switch on it.
      */
-    private ERequestStates requestState;
+    private ERequestStates requestState = ERequestStates.IDLE;
 
     private boolean requestPending = true;
     private boolean paramReceived;
@@ -327,6 +327,7 @@ public class JRtkFragment extends BaseFragment implements ParameterListener, Pac
 
     @Override
     public void onDestroy() {
+        stopRetry();
         super.onDestroy();
     }
 

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.ApiStandInServer;
 import standin.usb.UsbFlightController;
 
+import java.time.Duration;
+
 /** The settings panel's "more" page: its three tabs against the flight controller on the USB cable. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraFragmentTest {
@@ -115,6 +117,9 @@ public class ExtraFragmentTest {
         assertEquals(activity.getString(R.string.connected), text(JRtkFragment.class, R.id.tvRtk_1));
         assertEquals(activity.getString(R.string.box6), text(JRtkFragment.class, R.id.tvRtk_6));
         assertTrue(text(JRtkFragment.class, R.id.tvRtk_2).startsWith("QX0001"));
+        // a reply that comes before any read or write leaves the page as it is
+        drone.send(paramValue("FS_RTK_ENABLE", 3));
+        drone.runFor(Duration.ofSeconds(1));
 
         view(JRtkFragment.class, R.id.btn_battery_read).performClick();
         drone.send(paramValue("FS_RTK_ENABLE", 3));
