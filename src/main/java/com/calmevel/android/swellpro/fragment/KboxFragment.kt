@@ -161,8 +161,8 @@ class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountVi
                 }
                 //电量
                 var percent2 = percent
-                // Clamps the raw level to 10..31 before bucketing. A clamped value of 10 falls in
-                // none of the ranges below, so tvBox_4 keeps its previous text.
+                // Clamps the raw level to 10..31 before bucketing, so every level falls in one of
+                // the ranges below.
                 if (percent2 < 10) {
                     percent2 = 10
                 } else if (percent > 31) {
@@ -170,7 +170,7 @@ class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountVi
                 }
                 // Example: a level of 20 shows v3 in yellow, and anything above 31 is clamped to
                 // 31 and shows v5 in green.
-                if (11 <= percent2 && 16 >= percent2) {
+                if (10 <= percent2 && 16 >= percent2) {
                     view!!.findViewById<TextView>(R.id.tvBox_4).let {
                         it.text = getString(R.string.v3)
                         it.setTextColor(ContextCompat.getColor(activity!!, R.color.red))
