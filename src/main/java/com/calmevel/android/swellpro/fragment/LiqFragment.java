@@ -348,6 +348,7 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
         linkageMinReceived = false;
         linkageMaxReceived = false;
         enableReceived = false;
+        volUnitReceived = false;
         checkPending = true;
         switch (v.getId()) {
             case R.id.btnSaveBattery: {//保存
@@ -358,7 +359,12 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                         Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        liquidVolume = Double.valueOf(liquid);
+                        try {
+                            liquidVolume = Double.valueOf(liquid);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }
                     double ksuMinValue = UnitUtils.convertVolume(0.8, true);//最小值
                     double ksuMaxValue = UnitUtils.convertVolume(1.4, true);//最大值
@@ -380,8 +386,13 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                         Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        linkageMaxValue = Double.valueOf(min);
-                        linkageMinValue = Double.valueOf(max);
+                        try {
+                            linkageMaxValue = Double.valueOf(min);
+                            linkageMinValue = Double.valueOf(max);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }
                     // The bounds are converted into the display unit because the typed values are
                     // in that unit; writeSettings converts them back before sending.
@@ -439,7 +450,13 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
                     Toast.makeText(getActivity(), getString(R.string.not_empty), Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    double calValue = Double.valueOf(input);
+                    double calValue;
+                    try {
+                        calValue = Double.valueOf(input);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     double calMinValue = UnitUtils.convertVolume(5, true);//5最小值
                     double calMaxValue = UnitUtils.convertVolume(100, true);//100最大值
                     if (calValue < calMinValue || calValue > calMaxValue) {
@@ -495,6 +512,12 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
         // Stop receiving replies while the fragment is stopped; onStart and onHiddenChanged set
         // the target again.
         drone6.parameters.parameterListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopPolling();
     }
 
     /**
