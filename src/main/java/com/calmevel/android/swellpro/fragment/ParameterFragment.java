@@ -65,6 +65,7 @@ public class ParameterFragment extends BaseFragment implements
 	private EditText missionSpeedText;
 
 	private int retryCount = 0;
+	private boolean timeoutActive;
 	private Handler handler = new Handler();
 	/**
 	 * Retries the current request once a second. After five ticks pollRequest gives up with a
@@ -75,6 +76,8 @@ public class ParameterFragment extends BaseFragment implements
 		public void run() {
 			if (pollRequest(++retryCount))
 				handler.postDelayed(this, 1000);
+			else
+				timeoutActive = false;
 		}
 	};
 
@@ -91,10 +94,12 @@ public class ParameterFragment extends BaseFragment implements
 	private void startTimeout() {
 		stopTimeout();
 		retryCount = 0;
+		timeoutActive = true;
 		handler.postDelayed(timeoutTask, 1000);
 	}
 
 	private void stopTimeout() {
+		timeoutActive = false;
 		handler.removeCallbacks(timeoutTask);
 	}
 
@@ -298,7 +303,7 @@ public class ParameterFragment extends BaseFragment implements
 				String smissionSpeed = missionSpeedText.getText().toString();
 
 				// Empty fields are rejected before Double.valueOf, which would otherwise throw.
-				// Non-numeric text is not checked here.
+				// Non-numeric text is caught when parsing below.
 				if (FlightDisplayUtils.isEmptyString(smissionSpeed)
 						|| FlightDisplayUtils.isEmptyString(szSpeed)
 						|| FlightDisplayUtils.isEmptyString(sAbSpeed)
@@ -308,11 +313,18 @@ public class ParameterFragment extends BaseFragment implements
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				double speed = Double.valueOf(szSpeed);
-				double backHeight = Double.valueOf(sbackHeight);
-				double ab = Double.valueOf(sAb);
-				double abSpeed = Double.valueOf(sAbSpeed);
-				double missionSpeed = Double.valueOf(smissionSpeed);
+				double speed, backHeight, ab, abSpeed, missionSpeed;
+				try {
+					speed = Double.valueOf(szSpeed);
+					backHeight = Double.valueOf(sbackHeight);
+					ab = Double.valueOf(sAb);
+					abSpeed = Double.valueOf(sAbSpeed);
+					missionSpeed = Double.valueOf(smissionSpeed);
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), getString(R.string.content4),
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				// speed
 				double mminSpeed = UnitUtils.convertSpeed(0.5, true);
 				double mmaxSpeed = UnitUtils.convertSpeed(10f, true);
@@ -423,11 +435,15 @@ public class ParameterFragment extends BaseFragment implements
 	public void onStart() {
 		super.onStart();
 		drone7.parameters.parameterListener = this;
+		if (timeoutActive) {
+			handler.postDelayed(timeoutTask, 1000);
+		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		handler.removeCallbacks(timeoutTask);
 		// Releases the listener so replies arriving while stopped do not touch views of this
 		// fragment.
 		drone7.parameters.parameterListener = null;

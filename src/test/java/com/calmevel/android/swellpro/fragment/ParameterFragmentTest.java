@@ -92,6 +92,13 @@ public class ParameterFragmentTest {
         assertEquals("5", text(R.id.et_speed));
         assertEquals(page.getString(R.string.content4), ShadowToast.getTextOfLatestToast());
         assertTrue(fc.names(msg_param_set.class).isEmpty());
+
+        // a lone decimal point is no number either
+        ShadowToast.reset();
+        ((TextView) page.getView().findViewById(R.id.etAb)).setText(".");
+        click(R.id.btnSaveCtl);
+        assertEquals(page.getString(R.string.content4), ShadowToast.getTextOfLatestToast());
+        assertTrue(fc.names(msg_param_set.class).isEmpty());
     }
 
     private void click(int id) {
