@@ -124,7 +124,13 @@ public class RadarFragment extends BaseFragment implements ParameterListener, Ra
                     } else {
                         // Double.valueOf throws NumberFormatException on text that is not a
                         // number, such as a lone "." or "-".
-                        cropAltValue = Double.valueOf(value);
+                        try {
+                            cropAltValue = Double.valueOf(value);
+                        } catch (NumberFormatException e) {
+                            cropAltEdit.setText("");
+                            Toast.makeText(getActivity(), getString(R.string.content4), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // Bounds are 0 to 3 converted with the same flag used when reading, so
                         // they are in the unit shown in the edit field.
                         double minCropAlt = UnitUtils.convertLength(0, true);
@@ -346,6 +352,7 @@ public class RadarFragment extends BaseFragment implements ParameterListener, Ra
 
     @Override
     public void onDestroy() {
+        stopTimeout();
         super.onDestroy();
     }
 
