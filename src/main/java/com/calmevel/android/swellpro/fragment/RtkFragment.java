@@ -204,6 +204,16 @@ public class RtkFragment extends BaseFragment implements View.OnClickListener,On
     }
 
     @Override
+    public void onDestroyView() {
+        if (bluetooth != null) {
+            bluetooth.setOnSetStationListener(null);
+            bluetooth.setOnServerConnectedStatusListener(null);
+            bluetooth.removeOnGetGGAListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onGetNew(Object ass) {
         // Keeps the latest fix for the base-setting actions; the cast fails if the library
         // delivers any other type.
