@@ -100,8 +100,11 @@ public class HistoryDetailActivity extends BaseActivity implements WorkReportVie
      * Draws the track, fits the camera to it and prepares the marker used for replay.
      */
     private void initSmoothMove() {
-        drawPolyline();
         List<LatLng> points = parsePath();
+        if (points == null || points.isEmpty()) {
+            return;
+        }
+        drawPolyline();
         //构建 轨迹的显示区域
         LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
         for (LatLng point : points) {
@@ -229,6 +232,9 @@ public class HistoryDetailActivity extends BaseActivity implements WorkReportVie
      */
     @Override
     public void onClick(View v) {
+        if (smoothMoveMarker == null) {
+            return;
+        }
         switch (moveState) {
             case 0: // 未动
                 smoothMoveMarker.startSmoothMove();
