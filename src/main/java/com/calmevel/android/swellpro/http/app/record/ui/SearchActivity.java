@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -212,6 +213,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showError(final String error) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
