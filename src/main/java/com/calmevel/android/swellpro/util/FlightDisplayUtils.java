@@ -334,7 +334,7 @@ public class FlightDisplayUtils {
     public static void updateGpsStatus(TextView textView, RelativeLayout relativeLayout, Context context, int errorBattery, int warnBattery, int compassHealth, int gpsHealth, int imuHealth, int remoteHealth) {
         BriteVelApp app = BriteVelApp.getInstance();
         String gpsTxt;
-        if (remoteHealth == 2 || remoteHealth == 0 || imuHealth == 2 || imuHealth == 3 || warnBattery == 3 || errorBattery == 0) {
+        if (remoteHealth == 3 || remoteHealth == 2 || remoteHealth == 0 || imuHealth == 2 || imuHealth == 3 || warnBattery == 3 || errorBattery == 0) {
             relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.top_red));
             textView.setTextColor(ContextCompat.getColor(context, R.color.red));
             if (remoteHealth == 3) {
