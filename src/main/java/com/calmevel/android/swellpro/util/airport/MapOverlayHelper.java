@@ -791,13 +791,13 @@ public class MapOverlayHelper {
             marker.remove();
         }
         vertexMarkers.clear();
-        // prevEdgeMarker and nextEdgeMarker are only nulled when a focus vertex marker exists.
-        // Otherwise they keep pointing at markers already removed above.
+        // prevEdgeMarker and nextEdgeMarker were removed above with the vertex markers, so their
+        // cached references are dropped too.
+        prevEdgeMarker = null;
+        nextEdgeMarker = null;
         if (focusVerticeMarker != null) {
             focusVerticeMarker.remove();
             focusVerticeMarker = null;
-            prevEdgeMarker = null;
-            nextEdgeMarker = null;
         }
         if (focusPointMarker != null) {
             focusPointMarker.remove();
