@@ -18,7 +18,7 @@ public class BitmapUtils {
         bitmap.compress( CompressFormat.JPEG, 100, baos );
         int option = 100;
         //循环判断如果压缩后图片是否大于2MB,大于继续压缩
-        while ( baos.toByteArray().length / 1024 / 1024 > 2 ) {
+        while ( baos.toByteArray().length > 2 * 1024 * 1024 ) {
             baos.reset();//重置baos即清空baos
             //第一个参数：图片格式，第二个参数：就是我们的压缩法，
             // 取值范围0-100，如果不压缩是100，表示压缩率为0;第三个参数：将压缩流底盘输出到我们的baos中
