@@ -12,7 +12,7 @@ import android.widget.Scroller;
  */
 public class AutoAdjustRecylerView extends RecyclerView {
     private Scroller scroller=null;
-    private int lastScrollX=0;
+    private int lastScrollX=Integer.MIN_VALUE;
     private float pxPerMillsec=0;
     private OnItemClickListener itemClickListener=null;
 
@@ -56,11 +56,16 @@ public class AutoAdjustRecylerView extends RecyclerView {
                 // Scrolls by the negated step since the last frame. A Scroller value rising from 0
                 // to 100 moves the content left by 100 px in total. lastScrollX must be reset to
                 // the start value before each new scroll, or the first step jumps.
+                if (lastScrollX == Integer.MIN_VALUE) {
+                    lastScrollX = scroller.getStartY();
+                }
                 scrollBy(lastScrollX - scroller.getCurrY(), 0);
                 lastScrollX = scroller.getCurrY();
                 // Requests another frame until computeScrollOffset reports the animation is
                 // finished.
                 postInvalidate();
+            } else {
+                lastScrollX = Integer.MIN_VALUE;
             }
         }
     }
