@@ -131,12 +131,11 @@ public class DoubleTimeSelectView extends RelativeLayout implements View.OnClick
             showDefaultTime = a.getString(2);
         }
         // defaultDate is still null during construction, so setDate falls back to the current date
-        // and builds the wheels. This runs before the default-time branch, so minDate must already
-        // be set, or initWheels throws on split.
+        // and builds the wheels. This runs before the default-time branch.
         setDate(defaultDate, false);
-        // dateMonth here comes from setDate's null path, which keeps the one-based month from
-        // Calendar plus one.
-        String month = String.format("%02d", dateMonth);
+        // dateMonth here comes from setDate's null path, which keeps Calendar's zero-based month,
+        // so one is added.
+        String month = String.format("%02d", dateMonth + 1);
         String day = String.format("%02d", dateDay);
         String year = String.format("%02d", dateYear);
         if (!TextUtils.isEmpty(showDefaultTime)) {
@@ -166,7 +165,7 @@ public class DoubleTimeSelectView extends RelativeLayout implements View.OnClick
         currentYear = c.get(Calendar.YEAR);
         currentMonth = c.get(Calendar.MONTH);
         currentDay = c.get(Calendar.DATE);
-        String[] minDateStr = minDate.split("-");
+        String[] minDateStr = TextUtils.isEmpty(minDate) ? new String[0] : minDate.split("-");
         if (TextUtils.isEmpty(maxDate)) {
             maxDate = DateUtil.getToday();
         }
@@ -190,20 +189,20 @@ public class DoubleTimeSelectView extends RelativeLayout implements View.OnClick
         // Wheel positions are offsets from minYear: with minYear 2015 and year 2020 the item is 5.
         int defaultYear = yearFixed || dateYear == 0 ? maxYear : dateYear;
         year.setCurrentItem(defaultYear - minYear);
+        chosenYear = defaultYear;
         year.setCyclic(false);// 不循环滚动
 
         int monthMinNum = monthFixed ? (dateMonth + 1) : 1;
         month.setAdapter(new NumericWheelAdapter(monthMinNum, dateYear == currentYear ? currentMonth + 1 : 12));
         month.setLabel("");
-        month.setCurrentItem(monthFixed ? 0 : (dateMonth == 0 ? currentMonth : dateMonth));
+        month.setCurrentItem(monthFixed ? 0 : dateMonth);
         month.setCyclic(false);
 
-        // dateMonth is zero-based after a parsed date but one-based after the fallback, so this
-        // comparison and the month-list lookups see mixed bases.
-        if (dateMonth < currentMonth) {
-            if (longMonths.contains(String.valueOf(dateMonth))) {
+        // dateMonth is zero-based on both paths, so the month-list lookups add one.
+        if (dateYear != currentYear || dateMonth < currentMonth) {
+            if (longMonths.contains(String.valueOf(dateMonth + 1))) {
                 day.setAdapter(new NumericWheelAdapter(1, 31));
-            } else if (shortMonths.contains(String.valueOf(dateMonth))) {
+            } else if (shortMonths.contains(String.valueOf(dateMonth + 1))) {
                 day.setAdapter(new NumericWheelAdapter(1, 30));
             } else {
                 // 闰年
@@ -216,19 +215,22 @@ public class DoubleTimeSelectView extends RelativeLayout implements View.OnClick
             }
         } else {
             // In the latest month the day range is capped: the end side by maxDate's day, the
-            // begin side from minDate's day up to currentDay. Both indices need three-part date
-            // strings or they throw.
+            // begin side from minDate's day, when minDate falls in that month, up to currentDay.
+            // The end side needs a three-part maxDate or it throws.
             if (timeType == TIME_TYPE.TYPE_END) {
                 day.setAdapter(new NumericWheelAdapter(1, Integer.parseInt(maxDateStr[2])));
             } else if (timeType == TIME_TYPE.TYPE_START) {
-                day.setAdapter(new NumericWheelAdapter(Integer.parseInt(minDateStr[2]), currentDay));
+                boolean minInMonth = minDateStr.length > 2 && Integer.parseInt(minDateStr[0]) == dateYear
+                        && Integer.parseInt(minDateStr[1]) - 1 == dateMonth;
+                day.setAdapter(new NumericWheelAdapter(minInMonth ? Integer.parseInt(minDateStr[2]) : 1, currentDay));
             } else {
                 day.setAdapter(new NumericWheelAdapter(1, currentDay));
             }
         }
         day.setLabel("");
-        // Wheel items are zero-based, so day 5 is item 4.
-        day.setCurrentItem(dateDay == 0 ? (currentDay - 1) : (dateDay - 1));
+        // Wheel items count from the adapter's first day, so day 5 is item 4 when it starts at 1.
+        int firstDay = Integer.parseInt(day.getAdapter().getItem(0));
+        day.setCurrentItem((dateDay == 0 ? currentDay : dateDay) - firstDay);
         day.setCyclic(true);
 
         hour.setAdapter(new NumericWheelAdapter(0, 23));
@@ -298,8 +300,8 @@ public class DoubleTimeSelectView extends RelativeLayout implements View.OnClick
     };
     
     /**
-     * Set only by the year listener, so it stays 0 until the year wheel moves and the month cap
-     * below does not apply.
+     * Set when the wheels are built and by the year listener, so the month cap below follows the
+     * year wheel.
      */
     private int chosenYear;
     
@@ -346,7 +348,7 @@ public class DoubleTimeSelectView extends RelativeLayout implements View.OnClick
                 : (year.getCurrentItem() + minYear);
         int selectMonth = monthFixed ? Integer.parseInt(month.getAdapter().getItem(0))
                 : month.getCurrentItem() + 1;
-        int selectDay = day.getCurrentItem() + 1;
+        int selectDay = Integer.parseInt(day.getAdapter().getItem(day.getCurrentItem()));
 
         String month = String.format("%02d", selectMonth);
         String day = String.format("%02d", selectDay);
@@ -370,7 +372,7 @@ public class DoubleTimeSelectView extends RelativeLayout implements View.OnClick
     public void setDate(final String date, boolean isShowTime) {
         Calendar c = Calendar.getInstance();
         dateYear = c.get(Calendar.YEAR);
-        dateMonth = c.get(Calendar.MONTH) + 1;
+        dateMonth = c.get(Calendar.MONTH);
         dateDay = c.get(Calendar.DATE);
         hourValue = c.get(Calendar.HOUR_OF_DAY);
         minuteValue = c.get(Calendar.MINUTE);
