@@ -15,6 +15,7 @@ import com.calmevel.android.swellpro.R;
  */
 public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber {
     private int radius   = a(30);
+    private int configRadius;
     /**
      * 这里的最大宽度为:max(华丽进度条宽度,圆形进度条宽度)
      */
@@ -33,6 +34,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBarWidthNumber);
         radius = ((int) ta.getDimension(R.styleable.RoundProgressBarWidthNumber_radius, radius));
+        configRadius = radius;
         ta.recycle();
 
         a.setStyle(Paint.Style.STROKE);
@@ -83,7 +85,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         // With radius 90, wider stroke 10 and no padding the wish is 190. If resolved to 150 by
         // 200, the square is 150 and the radius becomes (150 - 10) / 2 = 70.
         maxStrokeWidth = Math.max(e, h);
-        int width = radius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
+        int width = configRadius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
         int height = width;
 
         int realWidth = ProgressBar.resolveSize(width, widthMeasureSpec);
