@@ -62,6 +62,10 @@ public class SingleListView<DATA> extends ListView implements AdapterView.OnItem
         super.setAdapter(adapter);
     }
 
+    public void setItemSelectListener(ItemSelectListener<DATA> listener) {
+        this.itemClickListener = listener;
+    }
+
     /**
      * -1 leaves the checked row unchanged. Any other index is checked, and single-choice mode
      * unchecks the previous row.
