@@ -126,7 +126,7 @@ public class WheelView extends View {
         int chars = adapter == null ? 2 : Math.max(2, adapter.getMaxTextLength());
         itemPaint.setTextSize(textSize);
         int width = (int) (itemPaint.measureText("0") * (chars + 2)
-                + (label == null ? 0 : itemPaint.measureText(label))) + getPaddingLeft() + getPaddingRight();
+                + (label == null ? 0 : itemPaint.measureText(label) * 3)) + getPaddingLeft() + getPaddingRight();
         int height = itemHeight() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
