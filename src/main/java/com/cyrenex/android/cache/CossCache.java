@@ -245,6 +245,9 @@ public class CossCache {
         short descriptionLen = 0;
 
         if(null != description){
+            if(description.length > Short.MAX_VALUE){
+                return false;
+            }
             descriptionLen = (short)description.length;
         }
 
@@ -1125,7 +1128,7 @@ public class CossCache {
             }
 
             IndexEntry entry = slots.get(0);
-            if(entry == null){
+            if(entry == null || isStale(entry)){
                 return false;
             }
             contains = true;
