@@ -5,15 +5,15 @@ import android.telephony.TelephonyManager;
 
 import android.util.Base64;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -104,12 +104,8 @@ public final class CryptoUtil {
 
 	private static byte[] deriveAesKey(byte[] seed)
 			throws NoSuchAlgorithmException, NoSuchProviderException {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-		sr.setSeed(seed);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		return skey.getEncoded();
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		return Arrays.copyOf(md.digest(seed), 16);
 	}
 
 	public static String[] splitByComma(String str) {
