@@ -24,8 +24,10 @@ public final class ParcelableLocation extends Location implements Parcelable {
 	private int version;
 	private int floor = -9999;
 
+	public static final Parcelable.Creator<ParcelableLocation> CREATOR;
+
 	static {
-		new Parcelable.Creator() {
+		CREATOR = new Parcelable.Creator<ParcelableLocation>() {
 
 			@Override
 			public ParcelableLocation createFromParcel(Parcel in) {
@@ -45,7 +47,11 @@ public final class ParcelableLocation extends Location implements Parcelable {
 				location.setFloor(in.readInt());
 				location.setTimestamp(in.readLong());
 				location.setName(in.readString());
-				readLocationFields(location, in);
+				if (in.readInt() != 0) {
+					ParcelableLocation raw = new ParcelableLocation(location.getProvider());
+					readLocationFields(raw, in);
+					location.rawLocation = raw;
+				}
 				location.setGpsTimestamp(in.readLong());
 				if (location.getTags() == null)
 					location.setTags(new ArrayList<String>());
@@ -187,7 +193,9 @@ public final class ParcelableLocation extends Location implements Parcelable {
 		out.writeInt(floor);
 		out.writeLong(timestamp);
 		out.writeString(name);
-		writeLocation(out, rawLocation);
+		out.writeInt(rawLocation != null ? 1 : 0);
+		if (rawLocation != null)
+			writeLocation(out, rawLocation);
 		out.writeLong(gpsTimestamp);
 		out.writeStringList(tags == null ? new ArrayList<String>() : tags);
 		out.writeLong(expiry);
