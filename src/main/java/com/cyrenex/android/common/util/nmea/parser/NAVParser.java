@@ -113,9 +113,9 @@ public class NAVParser extends PositionParser {
         if (hasValue(ALTITUDE) && hasValue(ALTITUDE_UNITS)) {
             double altitude = getAltitude();
             if (getAltitudeUnits().equals(Units.FEET)) {
-                // Dividing by 0.3048 turns metres into feet, so a feet-tagged value is not
-                // converted to metres: 100 becomes about 328.1.
-                altitude /= 0.3048;
+                // Multiplying by 0.3048 converts a feet-tagged value to metres:
+                // 100 becomes about 30.5.
+                altitude *= 0.3048;
             }
             position.setAltitude(altitude);
         }
