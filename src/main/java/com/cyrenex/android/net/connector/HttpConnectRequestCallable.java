@@ -194,7 +194,9 @@ public class HttpConnectRequestCallable<T> implements Callable {
 					String json = "{\"code\":"+code+"}";
 					byte[] _json_b = json.getBytes();
 					result.result = dataSupport.deserialize(resultType, _json_b);
-										
+					if(key != null){
+						result.cacheDescription = new CacheDescription(0, null);
+					}
 					return result;
 				}
 				result.exception =  new IllegalStateException(
