@@ -212,7 +212,7 @@ public final class NtripClient implements ConditionsTrueDo.ConditionsTrueListene
                                     boolean isHeadDecoded = false;
                                     byte [] buffer = new byte[4096];
                                     boolean firstCheck = true;
-                                    long lastReadTime = 0;
+                                    long lastReadTime = System.currentTimeMillis();
                                     while (state != 3) {
                                         try {
                                             long nowTime = System.currentTimeMillis();
