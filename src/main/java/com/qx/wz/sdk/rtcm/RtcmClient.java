@@ -828,12 +828,12 @@ public final class RtcmClient implements ConditionsTrueDo.ConditionsTrueListener
                 ggaSent = ntripClient.isConnected();
             }
             // Fields 2 and 4 of a GGA sentence are latitude and longitude in NMEA ddmm.mmmm form;
-            // for example 3030.0000 becomes 30.5 degrees. The hemisphere fields 3 and 5 are not
-            // read.
+            // for example 3030.0000 becomes 30.5 degrees. The hemisphere fields 3 and 5 give the
+            // sign, negative for S and W.
             String[] msgStringSplit = gga.split(",");
             Location location = new Location("GGA");
-            location.setLatitude(NmeaLocationConversion.nmeaToDot(msgStringSplit[2]));
-            location.setLongitude(NmeaLocationConversion.nmeaToDot(msgStringSplit[4]));
+            location.setLatitude(("S".equalsIgnoreCase(msgStringSplit[3].trim()) ? -1 : 1) * NmeaLocationConversion.nmeaToDot(msgStringSplit[2]));
+            location.setLongitude(("W".equalsIgnoreCase(msgStringSplit[5].trim()) ? -1 : 1) * NmeaLocationConversion.nmeaToDot(msgStringSplit[4]));
             location.setTime(t);
 
             try {
