@@ -121,6 +121,8 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
 
 		show();
 		getWindow().setContentView(mDialogViewWithContainer);
+		maskView.startAnimation(createFadeInAnimation());
+		dialogMainViewLayout.startAnimation(createSlideInAnimation());
 		dismissed = false;
 	}
 
