@@ -257,6 +257,7 @@ public class GeneralBluetooth {
 		mConnectPerformer.close();
 		// get the bluetooth communication object
 		BluetoothComm comm = new BluetoothComm(device, mConnectPerformer.getHpcBluetoothConnectFlag());
+		mDevice = device;
 		// invoke open with the communication object
 		mConnectPerformer.performConnect(comm, device.getName());
 
