@@ -158,7 +158,9 @@ public class CloudClient {
 		case 1043:{
 			if (pkt.length == 8) {
 				FarmProjInfo parseAddFarmProjResponse = parseAddFarmProjResponse(pkt);
-				cloudImp.onAddFarmProj(200,parseAddFarmProjResponse);
+				if (ByteConverter.readShort(pkt, 0, false) == 200) {
+					cloudImp.onAddFarmProj(200,parseAddFarmProjResponse);
+				}
 
 			} 
 		break;
@@ -230,7 +232,7 @@ public class CloudClient {
 			if (pkt.length > 4) {
 				byte[] projsData = new byte[pkt.length - 4];
 				System.arraycopy(pkt, i + 4, projsData, 0, projsData.length);
-				String string = new String(projsData, "GB_2312");
+				String string = new String(projsData, "GB2312");
 				String[] strings = string.split(";");
 				for (int k = 0; k < strings.length; k++) {
 					String string2 = strings[k];
@@ -313,7 +315,7 @@ public class CloudClient {
 				if (pkt.length > 4) {
 					byte[] projsData = new byte[pkt.length - 4];
 					System.arraycopy(pkt, i + 4, projsData, 0, projsData.length);
-					String string = new String(projsData, "GB_2312");
+					String string = new String(projsData, "GB2312");
 					String[] fileList = string.split(";");
 					for (int k = 0; k < fileList.length; k++) {
 						String string2 = fileList[k];
