@@ -57,7 +57,7 @@ public class PacketBuilder {
 			System.arraycopy(ByteConverter.toBytes(file_upload_state, false),
 					0, buffer, 14, 4);
 			System.arraycopy(
-					HiUtils.copyOf(save_file_name.getBytes("GB_2312"), 256),
+					HiUtils.copyOf(save_file_name.getBytes("GB2312"), 256),
 					0, buffer, 18, 256);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -73,8 +73,8 @@ public class PacketBuilder {
 		
 		byte[] pkt = new byte[2 + 32 + 32];
 		try {
-			byte[] nameArray = userName.getBytes("GB_2312");
-			byte[] passArray = Md5Util.md5OfString(passWord).getBytes("GB_2312");
+			byte[] nameArray = userName.getBytes("GB2312");
+			byte[] passArray = Md5Util.md5OfString(passWord).getBytes("GB2312");
 			
 			pkt[0] = (byte)liginMedia;
 			pkt[1] = (byte)loginType;
@@ -89,6 +89,7 @@ public class PacketBuilder {
 			user.setPassWord(passWord);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return pkt;
@@ -110,7 +111,7 @@ public class PacketBuilder {
 		byte[] pkt = new byte[4+50+8+8];
 		try {
 			System.arraycopy(ByteConverter.toBytes(id, false), 0, pkt, 0, 4);
-			System.arraycopy(HiUtils.copyOf(name.getBytes("GB_2312"), 50), 0, pkt, 4, 50);
+			System.arraycopy(HiUtils.copyOf(name.getBytes("GB2312"), 50), 0, pkt, 4, 50);
 			System.arraycopy(ByteConverter.toBytes(lat, false), 0, pkt, 4+50, 8);
 			System.arraycopy(ByteConverter.toBytes(lon, false), 0, pkt, 4+50+8, 8);
 		} catch (UnsupportedEncodingException e) {
@@ -124,8 +125,8 @@ public class PacketBuilder {
 		byte[] pkt = new byte[4+23+23];
 		try {
 			System.arraycopy(ByteConverter.toBytes(farmId, false), 0, pkt, 0, 4);
-			System.arraycopy(HiUtils.copyOf(name.getBytes("GB_2312"), 23), 0, pkt, 4, 23);
-			System.arraycopy(HiUtils.copyOf(path.getBytes("GB_2312"), 23), 0, pkt, 27, 23);
+			System.arraycopy(HiUtils.copyOf(name.getBytes("GB2312"), 23), 0, pkt, 4, 23);
+			System.arraycopy(HiUtils.copyOf(path.getBytes("GB2312"), 23), 0, pkt, 27, 23);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -144,6 +144,9 @@ public class CloudOperate {
         CloudUser.getCloudUser().setPassWord(passWord);
 
         byte[] content = PacketBuilder.getInstance().buildLoginPacket(2,1,userName,passWord);
+        if (content == null) {
+            return false;
+        }
         TorbetraService.getTorbetraService();
         int appendPacket = TorbetraService.packetProtocol(
                 TorbetraService.getTorbetraService().mDelegate,
