@@ -554,8 +554,9 @@ public class HpcDiffTransmission {
                             break;
                         }
                     }
-                    // 连同循环的 i++ 共跳过17字节
-                    i += 16;
+                    // 已处理的状态帧（17字节）连同之前的数据被移除，从缓存开头重新查找
+                    mResponseData.subList(0, i + 17).clear();
+                    i = -1;
                 }
             }
             byte[] result = null;
