@@ -344,7 +344,7 @@ public class HpcNetDifComm extends NetWorkComm {
                     byte data2[] = new byte[1024];
                     DatagramPacket packet2 = new DatagramPacket(data2, data2.length, addr, mPort);
                     boolean b = false;
-                    //只在接收失败时计数
+                    //接收失败或应答无效时计数
                     int i = 0;
                     while (i < 3 && !b) {
 
@@ -379,6 +379,9 @@ public class HpcNetDifComm extends NetWorkComm {
                                     b = true;
                                     break;
                                 }
+                            }
+                            if (!b) {
+                                i++;
                             }
                         } catch (Exception e) {
                             i++;
@@ -419,6 +422,7 @@ public class HpcNetDifComm extends NetWorkComm {
                                 if (b) {
                                     break;
                                 }
+                                i++;
                             } catch (Exception e) {
                                 i++;
                                 e.printStackTrace();
@@ -777,7 +781,7 @@ public class HpcNetDifComm extends NetWorkComm {
             byte data2[] = new byte[1024];
             DatagramPacket packet2 = new DatagramPacket(data2, data2.length);
             boolean b = false;
-            //只在接收失败时计数
+            //接收失败或应答无效时计数
             int retry = 0;
             while (retry < 3 && b == false) {
                 mUdpSocket.send(packet);
@@ -785,12 +789,15 @@ public class HpcNetDifComm extends NetWorkComm {
                 try {
                     mUdpSocket.receive(packet2);
                     for (int j = 0; j < packet2.getLength(); j++) {
-                        // Each reply is scanned for a GH marker. Three failed receives end the
-                        // loop.
+                        // Each reply is scanned for a GH marker. Three receives that fail or lack
+                        // it end the loop.
                         if (packet2.getData()[j] == '$' && packet2.getData()[j + 1] == 'G' && packet2.getData()[j + 2] == 'H') {
                             b = true;
                             break;
                         }
+                    }
+                    if (!b) {
+                        retry++;
                     }
                 } catch (Exception e) {
                     retry++;
