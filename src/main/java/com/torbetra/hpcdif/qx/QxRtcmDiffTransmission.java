@@ -376,6 +376,7 @@ public class QxRtcmDiffTransmission implements WzRtcmListener {
         mConnectedListeners.clear();
         mDisconnectedListeners.clear();
         cutConnect();
+        mIsConnected = false;
         // The lock is released at most once and then dropped, so a repeated stop() skips this
         // step.
         if (mLock != null) {
