@@ -505,8 +505,8 @@ public class ServerConfig2 implements Serializable, Cloneable {
 
     @Override
     public final Object clone() {
-        // Reuses the same hostName, mountPoint and serverPath arrays, so later writes through
-        // either object show in both; credentials are static and stay shared.
+        // Copies hostName, mountPoint and serverPath into new arrays, so each object keeps its
+        // own; credentials are static and stay shared.
         ServerConfig2 clone = new ServerConfig2();
         clone.setDeviceId(this.getDeviceId());
         clone.setIdParts(this.getIdString());
@@ -516,13 +516,13 @@ public class ServerConfig2 implements Serializable, Cloneable {
         clone.setHost(this.getIpAddress());
         clone.setUserName(this.getUserName());
         clone.ipIsHostName = this.ipIsHostName;
-        clone.hostName = this.hostName;
+        clone.hostName = this.hostName.clone();
         clone.port = this.port;
         clone.serviceType = this.serviceType;
         clone.enabled = this.enabled;
         clone.encodeCredentials(this.decodeCredentials());
-        clone.mountPoint = this.mountPoint;
-        clone.serverPath = this.serverPath;
+        clone.mountPoint = this.mountPoint.clone();
+        clone.serverPath = this.serverPath.clone();
         clone.networkType = this.networkType;
         clone.sourceIndex = this.sourceIndex;
         clone.encryptionType = this.encryptionType;
