@@ -75,12 +75,17 @@ class QueryRadioIdTask extends EmptyTaskCallback {
 
 		String radioid;
 		control.writeLine("ATS104?");
-		// A null reply returns null immediately, before AT&WA is sent and before the 115200 port
-		// is restored.
+		// A null reply restores the 115200 port and returns null before AT&WA is sent.
 		radioid = control.ackRespenseRadioId();
 		
 		if (radioid==null) {
 			L.e("=pwl===ATS104 fails");
+			control.closeSerialPort();
+			control.setBaudrate(115200);
+			if( IsPortConnect )
+			{
+				control.openSerialPort();
+			}
 			return radioid;
 		}		
 		L.e("=pwl===ATS104? suc=="+radioid);
@@ -89,9 +94,15 @@ class QueryRadioIdTask extends EmptyTaskCallback {
 		control.writeLine("AT&WA");
 		if (!control.ackRespense()) {
 			L.e("=pwl===AT&WA fails");
-			// This path and the reopen failure below return Boolean false, not a String. The
-			// (String) cast in onUIThread would then throw ClassCastException.
-			return false;
+			control.closeSerialPort();
+			control.setBaudrate(115200);
+			if( IsPortConnect )
+			{
+				control.openSerialPort();
+			}
+			// This path and the reopen failure below return null, which onUIThread reports as
+			// a failure.
+			return null;
 		}
 		L.e("=pwl===AT&WA suc");
 
@@ -102,7 +113,7 @@ class QueryRadioIdTask extends EmptyTaskCallback {
 			control.openSerialPort();
 			if(null != control.mSerialPort && !control.mSerialPort.isConnected() ){
 				L.i("=pwl===open Serial Port fails");
-				return false;
+				return null;
 			}
 			L.i("=pwl===open 115200 Serial Port suc");
 		}
