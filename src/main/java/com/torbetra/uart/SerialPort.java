@@ -19,6 +19,7 @@ public class SerialPort {
     private FileDescriptor mFileDescripor = null;
     private FileInputStream mFileInputStream = null;
     private FileOutputStream mFileOutputStream = null;
+    private BufferedReader mReader = null;
     private boolean isConnected = false;
     private static SerialPort mSerialPort;
     public SerialPort(File device,int baudrate,int flags) throws IOException {
@@ -57,6 +58,7 @@ public class SerialPort {
         isConnected = true;
         mFileInputStream = new FileInputStream(mFileDescripor);
         mFileOutputStream = new FileOutputStream(mFileDescripor);
+        mReader = new BufferedReader(new InputStreamReader(mFileInputStream));
         L.i("SerialPort==open isConnected : " + isConnected);
     }
 
@@ -97,16 +99,16 @@ public class SerialPort {
 	}
 
     /**
-     * Returns len, not the count the stream actually read, so fewer bytes may be valid than the
-     * value reports. It returns 0 when the port is not connected.
+     * Returns the count the stream actually read, or -1 at end of stream. It returns 0 when the
+     * port is not connected.
      */
     public int read(byte[] bytes, int offset, int len) throws IOException {
     	if(isConnected && mFileInputStream != null){
     		L.i("serial_port.read2::");
-    		mFileInputStream.read(bytes, offset, len);
+    		int count = mFileInputStream.read(bytes, offset, len);
     		
-    		L.i("serial_port.read3::count==" + len);
-    		return len;
+    		L.i("serial_port.read3::count==" + count);
+    		return count;
     	}else{
     		L.i("serial_port.read1::");
     	}
@@ -115,15 +117,15 @@ public class SerialPort {
 
 
     /**
-     * A new reader is built on each call, so any characters it buffers beyond count are lost
-     * afterwards.
+     * One reader is kept across calls, so any characters it buffers beyond count are returned
+     * by later calls.
      */
     public int read(char[] buffer, int index, int count) throws IOException {
     	if (isConnected && mFileInputStream != null) {
     		if (index < 0 || count < 0 || index >= buffer.length || index + count > buffer.length) {
     			throw new IndexOutOfBoundsException();
     		}
-    		return new BufferedReader(new InputStreamReader(mFileInputStream)).read(buffer, index, count);
+    		return mReader.read(buffer, index, count);
 		}
     	return 0;
    }
