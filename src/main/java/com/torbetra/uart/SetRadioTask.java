@@ -15,6 +15,15 @@ class SetRadioTask extends EmptyTaskCallback {
 		this.control = control;
 	}
 
+	private boolean restorePortAfterFail(boolean reopen) {
+		control.closeSerialPort();
+		control.setBaudrate(115200);
+		if (reopen) {
+			control.openSerialPort();
+		}
+		return false;
+	}
+
 	@Override
 	public Object onBGThread(Object... args) {
 		// The port's connected state is captured before anything is closed, so that at the end the
@@ -86,7 +95,7 @@ class SetRadioTask extends EmptyTaskCallback {
 			control.writeLine("AT&F1");
 			if (!control.ackRespense()) {
 				L.e("=pwl===AT&F1 fails");
-				return false;
+				return restorePortAfterFail(IsPortConnect);
 			}		
 			L.e("=pwl===AT&F1 suc");
 		}
@@ -95,7 +104,7 @@ class SetRadioTask extends EmptyTaskCallback {
 			control.writeLine("AT&F2");
 			if (!control.ackRespense()) {
 				L.e("=pwl===AT&F2 fails");
-				return false;
+				return restorePortAfterFail(IsPortConnect);
 			}		
 			L.e("=pwl===AT&F2 suc");
 		}
@@ -104,7 +113,7 @@ class SetRadioTask extends EmptyTaskCallback {
 		control.writeLine("ATS102=1");
 		if (!control.ackRespense()) {
 			L.e("=pwl===ATS102 fails");
-			return false;
+			return restorePortAfterFail(IsPortConnect);
 		}		
 		L.e("=pwl===ATS102 suc");
 
@@ -114,7 +123,7 @@ class SetRadioTask extends EmptyTaskCallback {
 			control.writeLine("ATS103=0");
 			if (!control.ackRespense()) {
 				L.e("=pwl===ATS103=0 fails");
-				return false;
+				return restorePortAfterFail(IsPortConnect);
 			}
 			L.e("=pwl===ATS103=0 suc");
 		} 
@@ -122,7 +131,7 @@ class SetRadioTask extends EmptyTaskCallback {
 			control.writeLine("ATS103=1");
 			if (!control.ackRespense()) {
 				L.e("=pwl===ATS103=1 fails");
-				return false;
+				return restorePortAfterFail(IsPortConnect);
 			}
 			L.e("=pwl===ATS103=1 suc");
 		} 
@@ -130,7 +139,7 @@ class SetRadioTask extends EmptyTaskCallback {
 			control.writeLine("ATS103=2");
 			if (!control.ackRespense()) {
 				L.e("=pwl===ATS103=2 fails");
-				return false;
+				return restorePortAfterFail(IsPortConnect);
 			}
 			L.e("=pwl===ATS103=2 suc");
 		}
@@ -140,7 +149,7 @@ class SetRadioTask extends EmptyTaskCallback {
 		control.writeLine(strId);
 		if (!control.ackRespense()) {
 			L.e("=pwl===ATS104 fails");
-			return false;
+			return restorePortAfterFail(IsPortConnect);
 		}		
 		L.e("=pwl===ATS104 suc");
 
@@ -151,7 +160,7 @@ class SetRadioTask extends EmptyTaskCallback {
 
 			if (!control.ackRespense()) {
 				L.e("=pwl===ATS108 fails");
-				return false;
+				return restorePortAfterFail(IsPortConnect);
 			}
 			L.e("=pwl===ATS108 suc");
 		}
@@ -160,7 +169,7 @@ class SetRadioTask extends EmptyTaskCallback {
 		control.writeLine("AT&WA");
 		if (!control.ackRespense()) {
 			L.e("=pwl===AT&WA fails");
-			return false;
+			return restorePortAfterFail(IsPortConnect);
 		}
 		L.e("=pwl===AT&WA suc");
 
