@@ -312,12 +312,12 @@ public class UartControl {
     							if(mDataBuffer.size() <= i + 1)
     								break;
     							if(mDataBuffer.get(i + 1) == 0x4B ||  mDataBuffer.get(i + 1) == 0x6B){
-    								if(mDataBuffer.get(i - 2) == 0x0D &&  mDataBuffer.get(i - 1) == 0x0A){						
+    								if(i >= 2 && mDataBuffer.get(i - 2) == 0x0D &&  mDataBuffer.get(i - 1) == 0x0A){						
     									// Scans backwards from just before the CR LF that comes
     									// before OK, looking for the CR LF that starts the ID
     									// line.
     									int j = i - 3;
-    									while( j < mDataBuffer.size()){
+    									while( j >= 0 && j < mDataBuffer.size()){
     										if(mDataBuffer.get(j) == 0x0D  && mDataBuffer.get(j + 1) == 0x0A ){
     											// Length equals i minus j minus 4: the two CR LF
     											// pairs are excluded from the span between them.
@@ -385,8 +385,8 @@ public class UartControl {
     }
     
     /**
-     * Returns the number of bytes available before the read, not the count copied, and passes that
-     * number to the listener. It returns 0 while isRead is false.
+     * Returns the number of bytes available before the read, capped at size, not the count
+     * copied, and passes that number to the listener. It returns 0 while isRead is false.
      */
     public int read(byte[] strBuffer, int index, int size) {
     	int len = 0;
@@ -400,9 +400,12 @@ public class UartControl {
     			if(len <= 0){
     				return 0;
     			}
+    			if(len > size){
+    				len = size;
+    			}
     			L.i("UartControl read2::len==" + len);
     			
-    			mSerialPort.read(strBuffer, index, size);
+    			len = Math.max(mSerialPort.read(strBuffer, index, len), 0);
     			
     		} catch (IOException e) {
     			e.printStackTrace();
@@ -434,9 +437,12 @@ public class UartControl {
 			if(len <= 0){
 				return 0;
 			}
+			if(len > size){
+				len = size;
+			}
 			L.i("UartControl readInn2::len==" + len);
 			
-			mSerialPort.read(strBuffer, index, size);
+			len = Math.max(mSerialPort.read(strBuffer, index, len), 0);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
