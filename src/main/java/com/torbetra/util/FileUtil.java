@@ -281,9 +281,9 @@ public class FileUtil {
 		} else {
 			file = FileUtil.getAppFile(path);
 		}
-		// A null file from getAppFile throws here when storage is unmounted. Write errors are
+		// A null file from getAppFile, when storage is unmounted, skips the write. Write errors are
 		// printed and swallowed, so callers cannot tell whether the write succeeded.
-		if (file.isDirectory()) {
+		if (file == null || file.isDirectory()) {
 			return;
 		}
 
@@ -304,7 +304,7 @@ public class FileUtil {
 		} else {
 			file = FileUtil.getAppFile(path);
 		}
-		if (file.isDirectory()) {
+		if (file == null || file.isDirectory()) {
 			return;
 		}
 
@@ -327,7 +327,7 @@ public class FileUtil {
 		} else {
 			file = FileUtil.getAppFile(path);
 		}
-		if (file.isDirectory()) {
+		if (file == null || file.isDirectory()) {
 			return;
 		}
 
