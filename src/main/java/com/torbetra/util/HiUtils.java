@@ -51,7 +51,7 @@ public class HiUtils {
 
     public static final String ENCODING_UTF8 = "UTF-8";
     public static final String ENCODING_US_ASCII = "US-ASCII";
-    public static final String ENCODING_GB2312 = "GB_2312";
+    public static final String ENCODING_GB2312 = "GB2312";
     public static final String ENCODING_ISO_8859_1 = "ISO-8859-1";
 
     public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
@@ -272,10 +272,10 @@ public class HiUtils {
 
     /**
      * Rounds half away from zero by adding or subtracting 0.5 before truncation. The sign test is
-     * on factor, not on the product, so roundFloat(-1.2f, 10) gives (int)(-12 + 0.5) = -11.
+     * on the product, so roundFloat(-1.2f, 10) gives (int)(-12 - 0.5) = -12.
      */
     public static int roundFloat(float value, int factor) {
-        if (factor >= 0) {
+        if (value * factor >= 0) {
             return (int) (value * factor + 0.5F);
         } else {
             return (int) (value * factor - 0.5F);
@@ -298,7 +298,7 @@ public class HiUtils {
      * (int)(3.33 + 0.5) = 3.
      */
     public static int divideRound(float value, int factor) {
-        return (int) ((factor / value) + ((factor >= 0) ? 0.5F : -0.5F));
+        return (int) ((factor / value) + ((factor / value >= 0) ? 0.5F : -0.5F));
     }
 
     /**
@@ -685,6 +685,9 @@ public class HiUtils {
 
     // Drops trailing zeros, keeping one digit after a '.' or ',' separator.
     public static String truncateDecimals(String s) {
+        if (s.indexOf('.') < 0 && s.indexOf(',') < 0) {
+            return s;
+        }
         int i = s.length() - 1;
         while (i > 0) {
             if ('0' < s.charAt(i) && s.charAt(i) <= '9') {
@@ -696,8 +699,8 @@ public class HiUtils {
             }
             i--;
         }
-        // Reached only when everything after index 0 is '0'; the first character is returned, so
-        // "100" gives "1".
+        // Reached only when the separator is the first character and everything after it is '0';
+        // the first character is returned.
         return s.substring(0, i + 1);
     }
 
@@ -808,7 +811,7 @@ public class HiUtils {
                 // The method is looked up by name through reflection; if it is not found the
                 // exception is only logged, and the window-level hide set above still applies.
                 setShowSoftInputOnFocus = cls.getMethod(
-                        "setSoftInputShownOnFocus", boolean.class);
+                        sdkInt >= 21 ? "setShowSoftInputOnFocus" : "setSoftInputShownOnFocus", boolean.class);
                 setShowSoftInputOnFocus.setAccessible(true);
                 setShowSoftInputOnFocus.invoke(editText, false);
             } catch (Exception e) {
