@@ -147,9 +147,12 @@ public final class L {
 	 *            需要进行打印的Intent对象
 	 */
 	public static void i(Intent intent) {
-		// getExtras can return null for an intent without extras, and this would then throw a
-		// NullPointerException.
+		// getExtras can return null for an intent without extras, and such an intent logs
+		// nothing.
 		Bundle bundle = intent.getExtras();
+		if (bundle == null) {
+			return;
+		}
 		Object[] muStrings = bundle.keySet().toArray();
 		for (int i = 0; i < muStrings.length; i++) {
 			String value = muStrings[i].toString();
