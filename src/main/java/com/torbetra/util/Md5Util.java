@@ -27,13 +27,13 @@ public class Md5Util {
 	}
 
 	/**
-	 * md5 from string. coding: GB_2312.
+	 * md5 from string. coding: GB2312.
 	 */
 	public static String md5OfString(String string) {
 		byte[] bytes = null;
 		try {
 			// Returns null only if the platform lacks this charset.
-			bytes = string.getBytes("GB_2312");
+			bytes = string.getBytes("GB2312");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
