@@ -189,6 +189,9 @@ public class NetworkUtils {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE); 
 	   	WifiInfo wifiinfo= wifiManager.getConnectionInfo(); 
 	   	List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
+	   	if (networks == null) {
+	   		return null;
+	   	}
 	    // Matches the connected network by networkId; null when nothing matches.
 	    for (WifiConfiguration network:networks) {  		    
 	    	if (network.networkId==wifiinfo.getNetworkId()){  		      
@@ -302,7 +305,7 @@ public class NetworkUtils {
 	 * Uses the instance context, which no code here sets.
 	 */
 	public String getApnName(){
-		if (null == connectivityManager) {
+		if (null == connectivityManager && null != context) {
 			connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 		if (null == connectivityManager) {
@@ -310,6 +313,9 @@ public class NetworkUtils {
 		}else{
 			String net_name = null;
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+			if (info == null) {
+				return null;
+			}
 			int nType = info.getType();
 			switch(nType){
 				// Compares raw ConnectivityManager types with this class's TYPE_MOBILE and
