@@ -109,8 +109,12 @@ public class WaypointManager {
 			}
 			stopTimeout();
 			phase = Phase.IDLE;
-			if (((msg_mission_ack) message).type == 0 && listener != null) {
-				listener.a(WaypointEvent_Type.WP_UPLOAD);
+			if (listener != null) {
+				if (((msg_mission_ack) message).type == 0) {
+					listener.a(WaypointEvent_Type.WP_UPLOAD);
+				} else {
+					listener.a(WaypointEvent_Type.WP_TIMED_OUT, lastRequested, writing.size());
+				}
 			}
 			return true;
 		}
