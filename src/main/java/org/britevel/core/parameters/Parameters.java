@@ -47,6 +47,7 @@ public class Parameters {
 			listener.onParameterReceived(parameter, m.param_index, m.param_count);
 			if (received.size() == m.param_count && received.lastKey() == m.param_count - 1) {
 				listener.onParametersReceived(new ArrayList<>(received.values()));
+				received.clear();
 			}
 		}
 		return true;
