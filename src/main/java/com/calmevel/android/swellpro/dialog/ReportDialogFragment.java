@@ -137,9 +137,14 @@ public class ReportDialogFragment extends DialogFragment
                     return;
                 }
                 // The spray input must be non-blank and numeric, within 0.8 to 1.4 inclusive.
-                // Double.valueOf throws on non-numeric text.
                 if (StringUtils.isNotBlank(sprayInputStr)) {
-                    if (Double.valueOf(sprayInputStr) < 0.8 || Double.valueOf(sprayInputStr) > 1.4) {
+                    double spray;
+                    try {
+                        spray = Double.valueOf(sprayInputStr);
+                    } catch (NumberFormatException e) {
+                        spray = 0;
+                    }
+                    if (spray < 0.8 || spray > 1.4) {
                         ToastUtils.showToast(getActivity(), getString(R.string.content4));
                         return;
                     }

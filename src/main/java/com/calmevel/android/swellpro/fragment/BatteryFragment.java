@@ -248,9 +248,16 @@ public class BatteryFragment extends BaseFragment implements DroneListener, Para
         if (multParam == null) {
             return;
         }
-        // Throws NumberFormatException on non-numeric text. The value is clamped to 6..60, e.g. 4
+        // Non-numeric text shows the out-of-range message. The value is clamped to 6..60, e.g. 4
         // becomes 6 and 75 becomes 60, and the field is rewritten to match.
-        float measure = Float.valueOf(measureInput.getText().toString());
+        float measure;
+        try {
+            measure = Float.valueOf(measureInput.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), getString(com.calmevel.android.swellpro.R.string.content4),
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
         if (measure < 6) {
             measure = 6;
             measureInput.setText("6");
@@ -344,8 +351,16 @@ public class BatteryFragment extends BaseFragment implements DroneListener, Para
                     if (!FlightDisplayUtils.isEmptyString(alarm1Input.getText().toString()) && !FlightDisplayUtils.isEmptyString(alarm2Input.getText().toString())) {
                         String w = alarm1Input.getText().toString();
                         String c = alarm2Input.getText().toString();
-                        double warn = Double.parseDouble(w);
-                        double cri = Double.parseDouble(c);
+                        double warn;
+                        double cri;
+                        try {
+                            warn = Double.parseDouble(w);
+                            cri = Double.parseDouble(c);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), getString(com.calmevel.android.swellpro.R.string.content4),
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         // Both alarm voltages must lie in 7..60. Out-of-range fields are cleared
                         // and nothing is sent.
                         if (warn < 7 || warn > 60) {
