@@ -421,6 +421,7 @@ public class BatteryFragment extends BaseFragment implements DroneListener, Para
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopTimeout();
         getActivity().unregisterReceiver(calibrationReceiver);
     }
 

@@ -866,6 +866,7 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        this.stopTimeout();
         getActivity().unregisterReceiver(resultReceiver);
     }
 
