@@ -84,6 +84,7 @@ class LoginActivity : BaseActivity(), AccountView {
             "en" -> startPage(this, FlightCheckActivity::class.java)
             "bao" -> startPage(this, GoogleChinaActivity::class.java)
             "here" -> startPage(this, GoogleChinaActivity::class.java)
+            else -> startPage(this, HomeActivity::class.java)
         }
     }
 

@@ -59,6 +59,7 @@ class LoginActivity : BaseActivity(), AccountView {
             "zh" -> startPage(this, HomeActivity::class.java)
             "en" -> startPage(this, FlightCheckActivity::class.java)
             "bao", "here" -> startPage(this, GoogleChinaActivity::class.java)
+            else -> startPage(this, HomeActivity::class.java)
         }
     }
 

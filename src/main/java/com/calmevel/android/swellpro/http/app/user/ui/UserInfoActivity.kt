@@ -260,12 +260,13 @@ class UserInfoActivity : BaseActivity(), AccountView{
             }
             R.id.llHistory -> launchActivity(this, SearchHistoryActivity::class.java)
             R.id.llMain -> if (certificationStatus == 1) {
-                // The stored map language picks the flight screen. Any value not listed here does
-                // nothing.
+                // The stored map language picks the flight screen. Any value not listed here opens
+                // the home screen.
                 when (PrefsHelper.getMapLanguage(this)) {
                     "en" -> launchActivity(this, FlightCheckActivity::class.java)
                     "zh" -> launchActivity(this, HomeActivity::class.java)
                     "bao", "here" -> launchActivity(this, GoogleChinaActivity::class.java)
+                    else -> launchActivity(this, HomeActivity::class.java)
                 }
             } else {
                 ToastUtils.showToast(this, getString(R.string.certification_failure))
