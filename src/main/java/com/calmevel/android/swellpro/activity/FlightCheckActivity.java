@@ -2232,9 +2232,12 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             // still sets ggaReceived, even one without that fix.
             if (data.getQualityFactor() == 4)
             {
-                session.setRtkLatitude(convertNmeaToDegrees(data.getCoordB()));
-                session.setRtkLongitude(convertNmeaToDegrees(data.getCoordL()));
-                double[] d = CoordinateConverter2.wgsToGcj(convertNmeaToDegrees(data.getCoordB()), convertNmeaToDegrees(data.getCoordL()));
+                // The hemisphere fields give the sign, negative for S and W.
+                double rtkLat = ("S".equals(data.getLatitudeStr()) ? -1 : 1) * convertNmeaToDegrees(data.getCoordB());
+                double rtkLon = ("W".equals(data.getLongitudeStr()) ? -1 : 1) * convertNmeaToDegrees(data.getCoordL());
+                session.setRtkLatitude(rtkLat);
+                session.setRtkLongitude(rtkLon);
+                double[] d = CoordinateConverter2.wgsToGcj(rtkLat, rtkLon);
                 LatLng ll = new LatLng(d[0], d[1]);
 
                 if (rtkMarker == null)

@@ -474,12 +474,15 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             // quality still marks GGA as received, but leaves the marker and the stored position
             // unchanged.
             if (ggaData.getQualityFactor() == 4) {
-                droneState.setRtkLatitude(nmeaToDegrees(ggaData.getCoordB()));
-                droneState.setRtkLongitude(nmeaToDegrees(ggaData.getCoordL()));
+                // The hemisphere fields give the sign, negative for S and W.
+                double rtkLat = ("S".equals(ggaData.getLatitudeStr()) ? -1 : 1) * nmeaToDegrees(ggaData.getCoordB());
+                double rtkLon = ("W".equals(ggaData.getLongitudeStr()) ? -1 : 1) * nmeaToDegrees(ggaData.getCoordL());
+                droneState.setRtkLatitude(rtkLat);
+                droneState.setRtkLongitude(rtkLon);
 
                 // The map uses GCJ-02 coordinates while the receiver reports WGS-84, so every
                 // position coming from the receiver is shifted with wgsToGcj before it is drawn.
-                double[] lat_lng = CoordinateConverter2.wgsToGcj(nmeaToDegrees(ggaData.getCoordB()), nmeaToDegrees(ggaData.getCoordL()));
+                double[] lat_lng = CoordinateConverter2.wgsToGcj(rtkLat, rtkLon);
 
                 LatLng latLng = new LatLng(lat_lng[0],lat_lng[1]);
                 if (gpsMarker == null) {
