@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calmevel.android.swellpro.R;
 
@@ -51,6 +52,12 @@ public class RTKListFragment extends DialogFragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.my_device, container, false);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            // Device does not support Bluetooth
+            Toast.makeText(getActivity(), "蓝牙不支持", Toast.LENGTH_SHORT).show();
+            dismissAllowingStateLoss();
+            return view;
+        }
         adapter = new ArrayAdapter<BluetoothDevice>(getActivity(), R.layout.listitem_device, R.id.device_name, devices) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -95,6 +102,9 @@ public class RTKListFragment extends DialogFragment implements AdapterView.OnIte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         bluetoothAdapter.cancelDiscovery();
         getActivity().unregisterReceiver(foundReceiver);
     }
