@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient (AMap is not served; a location is a
 // device): it hands on the fixes of Android's LocationManager (GPS, and network unless the mode is Device_Sensors),
-// with the address from Android's Geocoder where the host has one.
+// in GCJ-02 as AMap does, with the address from Android's Geocoder where the host has one.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -11,6 +11,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+
+import com.amap.api.maps.CoordinateConverter;
+import com.amap.api.maps.model.LatLng;
 
 import java.util.List;
 import java.util.Locale;
@@ -89,6 +92,11 @@ public class AMapLocationClient {
 
     private void deliver(Location location) {
         AMapLocation fix = new AMapLocation(location);
+        // AMap hands its fixes in GCJ-02, the datum its map draws in
+        LatLng onMap = new CoordinateConverter(context).from(CoordinateConverter.CoordType.GPS)
+                .coord(new LatLng(location.getLatitude(), location.getLongitude())).convert();
+        fix.setLatitude(onMap.latitude);
+        fix.setLongitude(onMap.longitude);
         if (Geocoder.isPresent()) {
             try {
                 List<Address> found = new Geocoder(context, Locale.getDefault())
