@@ -144,7 +144,7 @@ public final class DiskCacheManager {
 	}
 
 	// type 1 selects the traveler cache
-	public static boolean hasEntry(String key, int type) {
+	public static boolean removeEntry(String key, int type) {
 		if (initCaches()) {
 			if (type == 1)
 				return travelerCache.remove(key);

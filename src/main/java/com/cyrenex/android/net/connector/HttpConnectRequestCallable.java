@@ -473,7 +473,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
     			}else{
     				data = loader.buildData(entry);
     				if(data == null){
-    					DiskCacheManager.hasEntry(key, cacheType);
+    					DiskCacheManager.removeEntry(key, cacheType);
         				LoadResult loadResult =  loader.loadAndBuildCache(key, entry);
         				if(loadResult!= null){
         					entry = loadResult.key;
