@@ -3,13 +3,13 @@ package org.britevel.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.IxbeNex.Messages.ApmModes;
-import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
+import com.MAVLink.Messages.ApmModes;
+import com.MAVLink.Messages.ardupilotmega.msg_gps_raw_int;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Messages.ardupilotmega.msg_param_value;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
 
 import org.britevel.core.drone.DroneInterfaces.DroneEventsType;
 import org.britevel.core.drone.ParameterListener;

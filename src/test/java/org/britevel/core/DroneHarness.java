@@ -1,7 +1,7 @@
 package org.britevel.core;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
 import com.calmevel.android.swellpro.firmware.FirmwareProvider;
 
 import org.britevel.core.MAVLink.MavClient;

@@ -1,13 +1,13 @@
 package org.britevel.core.MAVLink;
 
-import com.IxbeNex.Messages.ApmModes;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_auto_break_relay_point_t;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_drone_information;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_clear_all;
-import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
+import com.MAVLink.Messages.ApmModes;
+import com.MAVLink.Messages.ardupilotmega.mavlink_auto_break_relay_point_t;
+import com.MAVLink.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
+import com.MAVLink.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_drone_information;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_clear_all;
+import com.MAVLink.Messages.ardupilotmega.msg_set_mode;
 
 import org.britevel.core.drone.Drone;
 

@@ -1,6 +1,6 @@
 package org.britevel.core.MAVLink;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPacket;
 
 /**
  * The link the drone's packets leave by (CommunicationService implements it).

@@ -2,21 +2,21 @@ package org.britevel.core.MAVLink;
 
 import android.util.Log;
 
-import com.IxbeNex.Messages.ApmModes;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_attitude;
-import com.IxbeNex.Messages.ardupilotmega.msg_global_position_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_current;
-import com.IxbeNex.Messages.ardupilotmega.msg_nav_controller_output;
-import com.IxbeNex.Messages.ardupilotmega.msg_radio;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels_raw;
-import com.IxbeNex.Messages.ardupilotmega.msg_servo_output_raw;
-import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
-import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
-import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
+import com.MAVLink.Messages.ApmModes;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_attitude;
+import com.MAVLink.Messages.ardupilotmega.msg_global_position_int;
+import com.MAVLink.Messages.ardupilotmega.msg_gps_raw_int;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_current;
+import com.MAVLink.Messages.ardupilotmega.msg_nav_controller_output;
+import com.MAVLink.Messages.ardupilotmega.msg_radio;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_servo_output_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_statustext;
+import com.MAVLink.Messages.ardupilotmega.msg_sys_status;
+import com.MAVLink.Messages.ardupilotmega.msg_vfr_hud;
 
 import com.calmevel.android.swellpro.neighbors.LatLng2;
 import org.britevel.core.drone.Drone;

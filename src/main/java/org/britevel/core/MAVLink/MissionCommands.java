@@ -1,9 +1,9 @@
 package org.britevel.core.MAVLink;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_request_list;
-import com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request_list;
+import com.MAVLink.Messages.ardupilotmega.msg_request_rtl_location;
 
 import org.britevel.core.drone.Drone;
 

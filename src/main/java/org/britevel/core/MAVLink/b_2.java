@@ -1,6 +1,6 @@
 package org.britevel.core.MAVLink;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkMessage;
 
 /**
  * Told by the link of its state and of every message it receives (BriteVelApp implements it).

@@ -1,6 +1,6 @@
 package org.britevel.core.d;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 
 import org.britevel.core.d.c.b_2;
 import org.britevel.core.drone.Drone;

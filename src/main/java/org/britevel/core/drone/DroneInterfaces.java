@@ -1,6 +1,6 @@
 package org.britevel.core.drone;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkMessage;
 
 public class DroneInterfaces {
 

@@ -1,7 +1,7 @@
 package org.britevel.core.parameters;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_param_value;
 
 import org.britevel.core.MAVLink.ParamCommands;
 import org.britevel.core.drone.Drone;

@@ -1,6 +1,6 @@
 package org.britevel.core.d.c;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 
 import org.britevel.core.d.Mission;
 

@@ -1,8 +1,8 @@
 package org.britevel.core.drone.variables;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_statustext;
 
 import org.britevel.core.MAVLink.DroneCommands;
 import org.britevel.core.drone.Drone;

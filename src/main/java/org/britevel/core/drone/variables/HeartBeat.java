@@ -1,6 +1,6 @@
 package org.britevel.core.drone.variables;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 
 import org.britevel.core.drone.c_2;
 

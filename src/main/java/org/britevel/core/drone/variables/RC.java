@@ -1,8 +1,8 @@
 package org.britevel.core.drone.variables;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels_raw;
-import com.IxbeNex.Messages.ardupilotmega.msg_servo_output_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels_raw;
+import com.MAVLink.Messages.ardupilotmega.msg_servo_output_raw;
 
 import org.britevel.core.drone.DroneEvents;
 import org.britevel.core.drone.DroneInterfaces.DroneEventsType;

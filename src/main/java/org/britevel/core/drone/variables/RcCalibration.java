@@ -1,6 +1,6 @@
 package org.britevel.core.drone.variables;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 
 import org.britevel.core.drone.Drone;
 

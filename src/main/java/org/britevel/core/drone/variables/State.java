@@ -1,6 +1,6 @@
 package org.britevel.core.drone.variables;
 
-import com.IxbeNex.Messages.ApmModes;
+import com.MAVLink.Messages.ApmModes;
 
 /**
  * Flight mode, armed flag, the last warning and whether the throttle is up.

@@ -6,10 +6,10 @@ import static standin.usb.UsbFlightController.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_gps_raw_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
-import com.IxbeNex.Messages.ardupilotmega.msg_vfr_hud;
+import com.MAVLink.Messages.ardupilotmega.msg_gps_raw_int;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_sys_status;
+import com.MAVLink.Messages.ardupilotmega.msg_vfr_hud;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 

@@ -11,9 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_command_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.state.ActionFlags;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_drone_information_t;
+import com.MAVLink.Messages.ardupilotmega.mavlink_drone_information_t;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.bean.WorkReport;

@@ -6,8 +6,8 @@ import static org.junit.Assert.*;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.calmevel.android.swellpro.R;
 
 import org.junit.After;

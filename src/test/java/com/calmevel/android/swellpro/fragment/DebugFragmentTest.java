@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.dialog.SeniorFragment;
 

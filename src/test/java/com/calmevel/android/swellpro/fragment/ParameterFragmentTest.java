@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
 import com.calmevel.android.swellpro.R;
 
 import org.junit.After;

@@ -13,8 +13,8 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.usb.TelemetryListener;
 import com.calmevel.android.swellpro.util.Utils;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_drone_information_t;
+import com.MAVLink.Messages.ardupilotmega.mavlink_drone_information_t;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.dialog.ReportDialogFragment;
