@@ -86,8 +86,8 @@ public class DroneCommandsTest {
 		MissionStore store = new MissionStore(h.drone.j);
 		List<org.britevel.core.d.c.b_2> waypoints = new ArrayList<>();
 		for (int k = 0; k < 3; k++) {
-			waypoints.add(new org.britevel.core.d.c.b_2(store.c(), new org.britevel.core.b.a.b_2(
-					new org.britevel.core.b.a.a_2(22.5 + k / 1000.0, 113.9), new org.britevel.core.b.b.a_2(0.0)), 1));
+			waypoints.add(new org.britevel.core.d.c.b_2(store.c(), new org.britevel.core.helpers.coordinates.Coord3D(
+					new org.britevel.core.helpers.coordinates.Coord2D(22.5 + k / 1000.0, 113.9), new org.britevel.core.helpers.units.Altitude(0.0)), 1));
 		}
 		store.a(waypoints);
 		assertEquals(4, ((msg_mission_count) h.sent(0)).count);

@@ -859,8 +859,8 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     // so that the minimum-area rectangle is computed in a planar frame. The
                     // rectangle is then widened by obstacleMargin and converted back to LatLng
                     // with the same origin.
-                    org.britevel.core.b.a.a_2 point = MapRouteHelper.latLngToMeters(overlayPoints.get(j), routePoints.get(0));
-                    pointArray[j] = new org.opencv.core.Point(point.a(), point.b());
+                    org.britevel.core.helpers.coordinates.Coord2D point = MapRouteHelper.latLngToMeters(overlayPoints.get(j), routePoints.get(0));
+                    pointArray[j] = new org.opencv.core.Point(point.getX(), point.getY());
                 }
                 org.opencv.core.MatOfPoint2f mop2f = new org.opencv.core.MatOfPoint2f(pointArray);
                 org.opencv.core.RotatedRect minAreaRect = Imgproc.minAreaRect(mop2f);
@@ -871,7 +871,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 rectPoints = MapOverlayHelper.expandRectCorners(rectPoints, minAreaRect, obstacleMargin);
                 for (org.opencv.core.Point br : rectPoints)
                 {
-                    LatLng bb = MapRouteHelper.metersToLatLng(new org.britevel.core.b.a.a_2(br.x, br.y), routePoints.get(0));
+                    LatLng bb = MapRouteHelper.metersToLatLng(new org.britevel.core.helpers.coordinates.Coord2D(br.x, br.y), routePoints.get(0));
                     newObstaclePoints.add(bb);
                 }
                 obstacleAreas.add(newObstaclePoints);
@@ -1980,9 +1980,9 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         // non-zero count arrives.
         org.britevel.core.d.c.b_2 lastWaypoint = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 1);
         org.britevel.core.d.c.b_2 previousWaypoint = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 2);
-        LatLng lastPosition = new LatLng(lastWaypoint.d().c(), lastWaypoint.d().d());
+        LatLng lastPosition = new LatLng(lastWaypoint.d().getLat(), lastWaypoint.d().getLng());
         LatLng reportedLast = new LatLng(lat1, lon1);
-        LatLng previousPosition = new LatLng(previousWaypoint.d().c(), previousWaypoint.d().d());
+        LatLng previousPosition = new LatLng(previousWaypoint.d().getLat(), previousWaypoint.d().getLng());
         LatLng reportedPrevious = new LatLng(lat2, lon2);
         double lastDistance = SphericalGeometry.distanceBetween(lastPosition, reportedLast);
         double previousDistance = SphericalGeometry.distanceBetween(previousPosition, reportedPrevious);
@@ -2623,7 +2623,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             {
 
                 missionItems.clear();
-                org.britevel.core.b.b.a_2 alt = new org.britevel.core.b.b.a_2(0.0);
+                org.britevel.core.helpers.units.Altitude alt = new org.britevel.core.helpers.units.Altitude(0.0);
                 Log.d("hhh", "name=" + Thread.currentThread().getName());
 
                 for (Node node : routeNodes)
@@ -2634,7 +2634,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     double[] wgs = CoordinateConverter2.gcjToWgs(MercatorProjection.mercatorYToLatitude(node.location.y),
                             MercatorProjection.mercatorXToLongitude(node.location.x));
                     org.britevel.core.d.c.b_2 waypoint = new org.britevel.core.d.c.b_2(missionHolder.c(),
-                            new org.britevel.core.b.a.b_2(LatLngConverter.toCoord2D(new LatLng(wgs[0], wgs[1])), alt), enabled);
+                            new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(wgs[0], wgs[1])), alt), enabled);
                     missionItems.add(waypoint);
                 }
 
@@ -3279,12 +3279,12 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         // first element.
                         edgePoints.add(edgePoints.get(0));
 
-                        org.britevel.core.b.b.a_2 alt2 = new org.britevel.core.b.b.a_2(0.0);
+                        org.britevel.core.helpers.units.Altitude alt2 = new org.britevel.core.helpers.units.Altitude(0.0);
                         org.britevel.core.d.c.b_2 e;
                         for (int i = 0; i < edgePoints.size(); i++)
                         {
                             double[] wgs = CoordinateConverter2.gcjToWgs(edgePoints.get(i).latitude, edgePoints.get(i).longitude);
-                            e = new org.britevel.core.d.c.b_2(missionHolder.c(), new org.britevel.core.b.a.b_2(LatLngConverter.toCoord2D(new LatLng(
+                            e = new org.britevel.core.d.c.b_2(missionHolder.c(), new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(
                                     wgs[0],
                                     wgs[1])), alt2), 0.0f);
                             missionItems.add(e);

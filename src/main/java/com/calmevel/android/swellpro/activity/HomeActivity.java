@@ -1109,7 +1109,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             @Override
             public void run() {
                 missionItems.clear();
-                org.britevel.core.b.b.a_2 altitude = new org.britevel.core.b.b.a_2(0.0);
+                org.britevel.core.helpers.units.Altitude altitude = new org.britevel.core.helpers.units.Altitude(0.0);
 
                 for (Node node : routeNodes) {
                     // A node's enabled flag travels with its mission item as 1 or 0.
@@ -1120,7 +1120,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     double[] lat_lng = CoordinateConverter2.gcjToWgs(latitude, longitude);
 
                     org.britevel.core.d.c.b_2 missionItem = new org.britevel.core.d.c.b_2(mission.c(),
-                            new org.britevel.core.b.a.b_2(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
+                            new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
                             enabled);
 
                     missionItems.add(missionItem);
@@ -1874,16 +1874,16 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         // entries whenever a non-zero count arrives. With fewer, get(size - 2) throws.
         org.britevel.core.d.c.b_2 lastItem = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 1);
         org.britevel.core.d.c.b_2 secondLastItem = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 2);
-        com.google.android.gms.maps.model.LatLng lastPosition = new com.google.android.gms.maps.model.LatLng(lastItem.d().c(),
-                lastItem.d().d());
+        com.google.android.gms.maps.model.LatLng lastPosition = new com.google.android.gms.maps.model.LatLng(lastItem.d().getLat(),
+                lastItem.d().getLng());
         com.google.android.gms.maps.model.LatLng reportedPosition = new com.google.android.gms.maps.model.LatLng(x, y);
-        com.google.android.gms.maps.model.LatLng secondLastPosition = new com.google.android.gms.maps.model.LatLng(secondLastItem.d().c(),
-                secondLastItem.d().d());
+        com.google.android.gms.maps.model.LatLng secondLastPosition = new com.google.android.gms.maps.model.LatLng(secondLastItem.d().getLat(),
+                secondLastItem.d().getLng());
         com.google.android.gms.maps.model.LatLng reportedPosition2 = new com.google.android.gms.maps.model.LatLng(x2, y2);
         double distance = SphericalGeometry.distanceBetween(lastPosition, reportedPosition);
         double distance2 = SphericalGeometry.distanceBetween(secondLastPosition, reportedPosition2);
         Log.d("eee", "distance=" + distance + ",distance2=" + distance2 + ",count=" + (count == missionItems.size() + 1));
-        Log.d("eee", "x3=" + lastItem.d().c() + ",y3=" + lastItem.d().d() + ",x4=" + secondLastItem.d().c() + ",y4=" + secondLastItem.d().d());
+        Log.d("eee", "x3=" + lastItem.d().getLat() + ",y3=" + lastItem.d().getLng() + ",x4=" + secondLastItem.d().getLat() + ",y4=" + secondLastItem.d().getLng());
         // the uploaded route is confirmed when the count and the last two points match
         if (count == missionItems.size() + 1 && distance < 2.0 && distance2 < 2.0) {
             ActionFlags.routeEditable = false;
@@ -2316,12 +2316,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                             edgeTaskPoints.add(boundaryPoints.get(i));
                         }
                         edgeTaskPoints.add(edgeTaskPoints.get(0));
-                        org.britevel.core.b.b.a_2 altitude = new org.britevel.core.b.b.a_2(0.0);
+                        org.britevel.core.helpers.units.Altitude altitude = new org.britevel.core.helpers.units.Altitude(0.0);
                         for (int i = 0; i < edgeTaskPoints.size(); i++) {
                             double[] lat_lng = CoordinateConverter2.gcjToWgs(edgeTaskPoints.get(i).latitude,
                                     edgeTaskPoints.get(i).longitude);
                             org.britevel.core.d.c.b_2 missionItem = new org.britevel.core.d.c.b_2(mission.c(),
-                                    new org.britevel.core.b.a.b_2(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
+                                    new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
                                     0.0F);
                             missionItems.add(missionItem);
                         }
@@ -3211,8 +3211,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 for (int i = 0; i < n; i++) {
                     // Rectangles are fitted in a local plane anchored at the first work-area
                     // vertex, then mapped back with the same anchor.
-                    org.britevel.core.b.a.a_2 vec = MapOverlayHelper.toLocalVector(originalGroup.get(i), boundaryPoints.get(0));
-                    tempVertices[i] = new Point(vec.a(), vec.b());
+                    org.britevel.core.helpers.coordinates.Coord2D vec = MapOverlayHelper.toLocalVector(originalGroup.get(i), boundaryPoints.get(0));
+                    tempVertices[i] = new Point(vec.getX(), vec.getY());
                 }
 
             // 2. 计算最小外接矩形
@@ -3224,7 +3224,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
             // 4. 转换局部顶点回全局坐标并添加到结果
             for (Point localPoint : MapOverlayHelper.expandRectCorners(rectPoints, minAreaRect, obstacleMargin)) {
-                LatLng globalPoint = MapOverlayHelper.toLatLng(new org.britevel.core.b.a.a_2(localPoint.x, localPoint.y), boundaryPoints.get(0));
+                LatLng globalPoint = MapOverlayHelper.toLatLng(new org.britevel.core.helpers.coordinates.Coord2D(localPoint.x, localPoint.y), boundaryPoints.get(0));
                 hull.add(globalPoint);
             }
             obstacleHulls.add(hull);

@@ -10,16 +10,16 @@ import org.britevel.core.d.Mission;
  */
 public class b_2 {
 	private final Mission mission;
-	private final org.britevel.core.b.a.b_2 coordinate;
+	private final org.britevel.core.helpers.coordinates.Coord3D coordinate;
 	private final float flag;
 
-	public b_2(Mission mission, org.britevel.core.b.a.b_2 coordinate, float flag) {
+	public b_2(Mission mission, org.britevel.core.helpers.coordinates.Coord3D coordinate, float flag) {
 		this.mission = mission;
 		this.coordinate = coordinate;
 		this.flag = flag;
 	}
 
-	public org.britevel.core.b.a.b_2 d() {
+	public org.britevel.core.helpers.coordinates.Coord3D d() {
 		return coordinate;
 	}
 
@@ -33,8 +33,8 @@ public class b_2 {
 		item.command = 16;
 		item.autocontinue = 1;
 		item.param1 = flag;
-		item.x = (float) coordinate.c();
-		item.y = (float) coordinate.d();
+		item.x = (float) coordinate.getLat();
+		item.y = (float) coordinate.getLng();
 		item.z = (float) coordinate.getAltitude().valueInMetres();
 		return item;
 	}

@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import org.britevel.core.b.a.a_2;
+import org.britevel.core.helpers.coordinates.Coord2D;
 import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.RotatedRect;
 import org.opencv.core.Size;
@@ -50,10 +50,10 @@ public class MapOverlayHelper {
     private static ArrayList<LatLng> latLngBuffer = new ArrayList<>();
     private static int labelCounter = 0;
 
-    private static ArrayList<a_2> localPoints = new ArrayList<>();
-    private static ArrayList<a_2> edgeVectors = new ArrayList<>();
-    private static ArrayList<a_2> unitEdges = new ArrayList<>();
-    private static ArrayList<a_2> offsetPoints = new ArrayList<>();
+    private static ArrayList<Coord2D> localPoints = new ArrayList<>();
+    private static ArrayList<Coord2D> edgeVectors = new ArrayList<>();
+    private static ArrayList<Coord2D> unitEdges = new ArrayList<>();
+    private static ArrayList<Coord2D> offsetPoints = new ArrayList<>();
 
     private static ArrayList<Polygon> polygons = new ArrayList<>();
     private static ArrayList<Polygon> innerPolygons = new ArrayList<>();
@@ -106,14 +106,14 @@ public class MapOverlayHelper {
     }
 
     // Converts a local offset in metres (north, east of origin) back to a coordinate.
-    public static com.amap.api.maps.model.LatLng toLatLng(a_2 offset, com.amap.api.maps.model.LatLng origin) {
+    public static com.amap.api.maps.model.LatLng toLatLng(Coord2D offset, com.amap.api.maps.model.LatLng origin) {
         // Must use the same scale factors as toLocalVector, or a round trip through both would
         // drift.
         double d = 111319.5;
         double lngDeg = d * Math.cos(origin.latitude * (Math.PI / 180));
-        // offset.a() is read as the north component and offset.b() as the east component, matching
+        // offset.getX() is read as the north component and offset.getY() as the east component, matching
         // the order toLocalVector passes to the constructor.
-        return new com.amap.api.maps.model.LatLng(origin.latitude + offset.a() / d, origin.longitude + offset.b() / lngDeg);
+        return new com.amap.api.maps.model.LatLng(origin.latitude + offset.getX() / d, origin.longitude + offset.getY() / lngDeg);
     }
 
     private static Marker addIconMarker(com.amap.api.maps.model.LatLng position, int drw, AMap mapView) {
@@ -168,8 +168,8 @@ public class MapOverlayHelper {
 
         org.opencv.core.Point[] pts = new org.opencv.core.Point[n];
         for (int i = 0; i < n; i++) {
-            a_2 p = toLocalVector(points.get(i), origin);
-            pts[i] = new org.opencv.core.Point(p.c(), p.d());
+            Coord2D p = toLocalVector(points.get(i), origin);
+            pts[i] = new org.opencv.core.Point(p.getLat(), p.getLng());
         }
 
         // The points are projected into a flat metric frame around the first point first, so the
@@ -184,7 +184,7 @@ public class MapOverlayHelper {
         // original outline is lost.
         points.clear();
         for (org.opencv.core.Point corner : corners) {
-            a_2 v = new a_2(corner.x, corner.y);
+            Coord2D v = new Coord2D(corner.x, corner.y);
             com.amap.api.maps.model.LatLng ll = toLatLng(v, origin);
             points.add(ll);
         }
@@ -207,12 +207,12 @@ public class MapOverlayHelper {
 
         ArrayList<com.amap.api.maps.model.LatLng> result = new ArrayList<>();
         for (int i = 0; i < originalPoints.size(); i++) {
-            a_2 p = toLocalVector(originalPoints.get(i), originalPoints.get(0));
+            Coord2D p = toLocalVector(originalPoints.get(i), originalPoints.get(0));
             localPoints.add(p);
         }
         for (int i = 0; i < localPoints.size(); i++) {
             int nextIndex = (i == localPoints.size() - 1) ? 0 : (i + 1);
-            a_2 edge = subtractVectors(localPoints.get(nextIndex), localPoints.get(i));
+            Coord2D edge = subtractVectors(localPoints.get(nextIndex), localPoints.get(i));
             edgeVectors.add(edge);
         }
         for (int i = 0; i < edgeVectors.size(); i++) {
@@ -238,8 +238,8 @@ public class MapOverlayHelper {
             // The difference of the two unit edges, scaled by d/sin, moves each adjacent edge by
             // |d| along its normal. For a 90° corner, cross = ±1, so the vertex moves by (e_i −
             // e_prev)·d, which is d metres along each axis.
-            a_2 bisect = subtractVectors(unitEdges.get(i), unitEdges.get(prevIndex));
-            a_2 offsetPt = addVectors(localPoints.get(i), scaleVector(bisect, offset));
+            Coord2D bisect = subtractVectors(unitEdges.get(i), unitEdges.get(prevIndex));
+            Coord2D offsetPt = addVectors(localPoints.get(i), scaleVector(bisect, offset));
             offsetPoints.add(offsetPt);
         }
         for (int i = 0; i < offsetPoints.size(); i++) {
@@ -260,24 +260,24 @@ public class MapOverlayHelper {
     public static ArrayList<com.amap.api.maps.model.LatLng> offsetSideLine(ArrayList<com.amap.api.maps.model.LatLng> originalPoints, int outFlag) {
         rotatedPoints.clear();
         com.amap.api.maps.model.LatLng corner = originalPoints.get(0);
-        a_2 v2 = MapOverlayHelper.toLocalVector(originalPoints.get(1), corner);
-        a_2 v1 = MapOverlayHelper.toLocalVector(corner, corner);
+        Coord2D v2 = MapOverlayHelper.toLocalVector(originalPoints.get(1), corner);
+        Coord2D v1 = MapOverlayHelper.toLocalVector(corner, corner);
         // dij is the geodesic distance in metres between the first two points. dis is the same
         // span measured in the local frame. So k is half the distance times the ratio of local
         // metres to true metres. When both measures agree, k is roughly half the length of the
         // first edge, for example 20 m for a 40 m edge.
         float dij = AMapUtils.calculateLineDistance(corner, originalPoints.get(1));
-        double dis = Math.abs(Math.sqrt((v1.c() - v2.c()) * (v1.c() - v2.c()) + (v1.d() - v2.d()) * (v1.d() - v2.d())));
+        double dis = Math.abs(Math.sqrt((v1.getLat() - v2.getLat()) * (v1.getLat() - v2.getLat()) + (v1.getLng() - v2.getLng()) * (v1.getLng() - v2.getLng())));
         // If the first two points coincide, dij is 0, and k becomes NaN or Infinity, which spreads
         // into every output point.
         double k = dis / (double) dij * 0.5;
 
         for (com.amap.api.maps.model.LatLng point : originalPoints) {
-            a_2 v = MapOverlayHelper.toLocalVector(point, corner);
+            Coord2D v = MapOverlayHelper.toLocalVector(point, corner);
             Log.d("fuck", "年前=" + v.toString());
-            double y = v.c();
-            double x = v.d();
-            // outFlag 0 shifts east, 1 west, 2 south, and any other value north. c() and d() are
+            double y = v.getLat();
+            double x = v.getLng();
+            // outFlag 0 shifts east, 1 west, 2 south, and any other value north. getLat() and getLng() are
             // read as north and east to match toLocalVector.
             if (outFlag == 0) {
                 //  R
@@ -293,7 +293,7 @@ public class MapOverlayHelper {
                 y += k;
             }
             // Rebuilt as (north, east) so that toLatLng reads the components in the same order.
-            v = new a_2(y, x);
+            v = new Coord2D(y, x);
             Log.d("fuck", "年后=" + v.toString());
             com.amap.api.maps.model.LatLng l = MapOverlayHelper.toLatLng(v, corner);
             rotatedPoints.add(l);
@@ -312,19 +312,19 @@ public class MapOverlayHelper {
         // new on every call.
         rotatedGroups.clear();
         com.amap.api.maps.model.LatLng corner = originalPoints.get(0);
-        a_2 v2 = MapOverlayHelper.toLocalVector(originalPoints.get(1), corner);
-        a_2 v1 = MapOverlayHelper.toLocalVector(corner, corner);
+        Coord2D v2 = MapOverlayHelper.toLocalVector(originalPoints.get(1), corner);
+        Coord2D v1 = MapOverlayHelper.toLocalVector(corner, corner);
         float dij = AMapUtils.calculateLineDistance(corner, originalPoints.get(1));
-        double dis = Math.abs(Math.sqrt((v1.c() - v2.c()) * (v1.c() - v2.c()) + (v1.d() - v2.d()) * (v1.d() - v2.d())));
+        double dis = Math.abs(Math.sqrt((v1.getLat() - v2.getLat()) * (v1.getLat() - v2.getLat()) + (v1.getLng() - v2.getLng()) * (v1.getLng() - v2.getLng())));
         double k = dis / (double) dij * 0.5;
 
         for (ArrayList<com.amap.api.maps.model.LatLng> list : offsetPolyGons) {
             ArrayList<com.amap.api.maps.model.LatLng> rotatedPoints = new ArrayList<>();
             for (com.amap.api.maps.model.LatLng point : list) {
-                a_2 v = MapOverlayHelper.toLocalVector(point, corner);
+                Coord2D v = MapOverlayHelper.toLocalVector(point, corner);
                 Log.d("fuck", "年前=" + v.toString());
-                double y = v.c();
-                double x = v.d();
+                double y = v.getLat();
+                double x = v.getLng();
                 if (outFlag == 0) {
                     //  R
                     x += k;
@@ -338,7 +338,7 @@ public class MapOverlayHelper {
                     //  U
                     y += k;
                 }
-                v = new a_2(y, x);
+                v = new Coord2D(y, x);
                 Log.d("fuck", "年后=" + v.toString());
                 com.amap.api.maps.model.LatLng l = MapOverlayHelper.toLatLng(v, corner);
                 rotatedPoints.add(l);
@@ -353,8 +353,8 @@ public class MapOverlayHelper {
 
         org.opencv.core.Point[] pts = new org.opencv.core.Point[n];
         for (int i = 0; i < n; i++) {
-            a_2 p = toLocalVector(points.get(i), origin);
-            pts[i] = new org.opencv.core.Point(p.c(), p.d());
+            Coord2D p = toLocalVector(points.get(i), origin);
+            pts[i] = new org.opencv.core.Point(p.getLat(), p.getLng());
         }
 
         RotatedRect rect = Imgproc.minAreaRect(new MatOfPoint2f(pts));
@@ -364,7 +364,7 @@ public class MapOverlayHelper {
 
         points.clear();
         for (org.opencv.core.Point corner : corners) {
-            a_2 v = new a_2(corner.x, corner.y);
+            Coord2D v = new Coord2D(corner.x, corner.y);
             com.amap.api.maps.model.LatLng ll = toLatLng(v, origin);
             points.add(ll);
         }
@@ -448,31 +448,31 @@ public class MapOverlayHelper {
     }
 
     // Local metric offset (north, east) of point relative to origin, using an equirectangular approximation.
-    public static a_2 toLocalVector(com.amap.api.maps.model.LatLng point, com.amap.api.maps.model.LatLng origin) {
+    public static Coord2D toLocalVector(com.amap.api.maps.model.LatLng point, com.amap.api.maps.model.LatLng origin) {
         // Equirectangular scale: 111319.5 m per degree of latitude, and that times cos(origin
         // latitude) per degree of longitude. At 30° north one degree of longitude gives about
         // 96,405 m. Accuracy falls off with distance from the origin, so keep the origin near the
         // points.
         double d = 111319.5;
         double lngDeg = d * Math.cos(origin.latitude * (Math.PI / 180));
-        return new a_2((point.latitude - origin.latitude) * d,
+        return new Coord2D((point.latitude - origin.latitude) * d,
                 (point.longitude - origin.longitude) * lngDeg);
     }
 
-    private static a_2 scaleVector(a_2 o, double scalar) {
-        return new a_2(o.c() * scalar, o.d() * scalar);
+    private static Coord2D scaleVector(Coord2D o, double scalar) {
+        return new Coord2D(o.getLat() * scalar, o.getLng() * scalar);
     }
 
-    private static double dotProduct(a_2 o1, a_2 o2) {
-        return (o1.c() * o2.c()) + (o1.d() * o2.d());
+    private static double dotProduct(Coord2D o1, Coord2D o2) {
+        return (o1.getLat() * o2.getLat()) + (o1.getLng() * o2.getLng());
     }
 
-    private static a_2 addVectors(a_2 o1, a_2 o2) {
-        return new a_2(o1.c() + o2.c(), o1.d() + o2.d());
+    private static Coord2D addVectors(Coord2D o1, Coord2D o2) {
+        return new Coord2D(o1.getLat() + o2.getLat(), o1.getLng() + o2.getLng());
     }
 
-    private static a_2 subtractVectors(a_2 o1, a_2 o2) {
-        return new a_2(o1.c() - o2.c(), o1.d() - o2.d());
+    private static Coord2D subtractVectors(Coord2D o1, Coord2D o2) {
+        return new Coord2D(o1.getLat() - o2.getLat(), o1.getLng() - o2.getLng());
     }
 
     private static Drawable createLabelDrawable(final int id, final Context ctx) {
@@ -492,8 +492,8 @@ public class MapOverlayHelper {
         return new BitmapDrawable(ctx.getResources(), b);
     }
 
-    private static double crossProduct(a_2 o1, a_2 o2) {
-        return (o1.c() * o2.d()) - (o1.d() * o2.c());
+    private static double crossProduct(Coord2D o1, Coord2D o2) {
+        return (o1.getLat() * o2.getLng()) - (o1.getLng() * o2.getLat());
     }
 
     public static Polyline addBluePolyline(AMap mapView, ArrayList<com.amap.api.maps.model.LatLng> points) {

@@ -40,10 +40,10 @@ import org.opencv.imgproc.Imgproc;
  */
 public class MapRouteHelper {
     private static Marker firstUnfocusMarker;
-    private static ArrayList<org.britevel.core.b.a.a_2> offsetPoints = new ArrayList<>();
-    private static ArrayList<org.britevel.core.b.a.a_2> localCoords = new ArrayList<>();
-    private static ArrayList<org.britevel.core.b.a.a_2> offsetVectors = new ArrayList<>();
-    private static ArrayList<org.britevel.core.b.a.a_2> normalizedVectors = new ArrayList<>();
+    private static ArrayList<org.britevel.core.helpers.coordinates.Coord2D> offsetPoints = new ArrayList<>();
+    private static ArrayList<org.britevel.core.helpers.coordinates.Coord2D> localCoords = new ArrayList<>();
+    private static ArrayList<org.britevel.core.helpers.coordinates.Coord2D> offsetVectors = new ArrayList<>();
+    private static ArrayList<org.britevel.core.helpers.coordinates.Coord2D> normalizedVectors = new ArrayList<>();
     private static ArrayList<LatLng> resultPoints = new ArrayList<>();
 
     /**
@@ -103,10 +103,10 @@ public class MapRouteHelper {
      * accuracy as the offset grows, and at the poles cos reaches 0 and the division gives
      * infinity.
      */
-    public static LatLng metersToLatLng(org.britevel.core.b.a.a_2 metersOffset, LatLng origin) {
+    public static LatLng metersToLatLng(org.britevel.core.helpers.coordinates.Coord2D metersOffset, LatLng origin) {
         double lngRadius = Math.cos(origin.latitude * 0.017453292519943295) * earthRadius;
-        double newLat = metersOffset.a() / earthRadius + origin.latitude;
-        double newLng = metersOffset.b() / lngRadius + origin.longitude;
+        double newLat = metersOffset.getX() / earthRadius + origin.latitude;
+        double newLng = metersOffset.getY() / lngRadius + origin.longitude;
         return new LatLng(newLat, newLng);
     }
 
@@ -253,9 +253,9 @@ public class MapRouteHelper {
         // polygonSides must not exceed polygonVertices.size(), or get(i) throws.
         org.opencv.core.Point[] tempPoints = new org.opencv.core.Point[polygonSides];
         for (int i = 0; i < polygonSides; i++) {
-            org.britevel.core.b.a.a_2 metersPoint =
+            org.britevel.core.helpers.coordinates.Coord2D metersPoint =
                     latLngToMeters(polygonVertices.get(i), referencePoint);
-            tempPoints[i] = new org.opencv.core.Point(metersPoint.c(), metersPoint.d());
+            tempPoints[i] = new org.opencv.core.Point(metersPoint.getLat(), metersPoint.getLng());
         }
 
 
@@ -268,7 +268,7 @@ public class MapRouteHelper {
         // corners.
         polygonVertices.clear();
         for (org.opencv.core.Point point : convexPoints) {
-            org.britevel.core.b.a.a_2 v = new org.britevel.core.b.a.a_2(point.x, point.y);
+            org.britevel.core.helpers.coordinates.Coord2D v = new org.britevel.core.helpers.coordinates.Coord2D(point.x, point.y);
             LatLng convexPoint = metersToLatLng(v, referencePoint);
             polygonVertices.add(convexPoint);
         }
@@ -301,13 +301,13 @@ public class MapRouteHelper {
         for (int i = 0; i < polygonVertices.size(); i++) {
             // Local metres are measured from the first vertex, so vertex 0 maps to (0,0). The same
             // origin is used when converting back to LatLng.
-            double ii = latLngToMeters(polygonVertices.get(i), polygonVertices.get(0)).a();
-            double ij = latLngToMeters(polygonVertices.get(i), polygonVertices.get(0)).b();
-            org.britevel.core.b.a.a_2 localCoordinate = new org.britevel.core.b.a.a_2(ii, ij);
+            double ii = latLngToMeters(polygonVertices.get(i), polygonVertices.get(0)).getX();
+            double ij = latLngToMeters(polygonVertices.get(i), polygonVertices.get(0)).getY();
+            org.britevel.core.helpers.coordinates.Coord2D localCoordinate = new org.britevel.core.helpers.coordinates.Coord2D(ii, ij);
             localCoords.add(localCoordinate);
         }
         for (int i = 0; i < localCoords.size(); i++) {
-            ArrayList<org.britevel.core.b.a.a_2> offsetVector = offsetVectors;
+            ArrayList<org.britevel.core.helpers.coordinates.Coord2D> offsetVector = offsetVectors;
             // Edge i runs from vertex i to vertex i+1, and the last edge wraps back to vertex 0 so
             // the polygon is treated as closed.
             int targetVectorIndex = (i == localCoords.size() - 1) ? 0 : i + 1;
@@ -334,12 +334,12 @@ public class MapRouteHelper {
             // vertices give a zero cross product and an infinite or NaN point.
             scale = offsetDistance / (crossProduct(normalizedVectors.get(prev), normalizedVectors.get(i)));
 
-            org.britevel.core.b.a.a_2 subtractVectorResult = subtractVector(normalizedVectors.get(i),
+            org.britevel.core.helpers.coordinates.Coord2D subtractVectorResult = subtractVector(normalizedVectors.get(i),
                     normalizedVectors.get(prev));
 
-            org.britevel.core.b.a.a_2 scaleVectorResult = scaleVector(subtractVectorResult, scale);
+            org.britevel.core.helpers.coordinates.Coord2D scaleVectorResult = scaleVector(subtractVectorResult, scale);
 
-            org.britevel.core.b.a.a_2 addVectorResult = addVector(localCoords.get(i),
+            org.britevel.core.helpers.coordinates.Coord2D addVectorResult = addVector(localCoords.get(i),
                     scaleVectorResult);
             offsetPoints.add(addVectorResult);
         }
@@ -366,20 +366,20 @@ public class MapRouteHelper {
         offsetLatLngs.clear();
         LatLng latP1 = polygonVertices.get(0);
         LatLng latP2 = polygonVertices.get(1);
-        org.britevel.core.b.a.a_2 coordinateP2 = latLngToMeters(latP2, latP1);
-        org.britevel.core.b.a.a_2 coordinateP1 = latLngToMeters(latP1, latP1);
+        org.britevel.core.helpers.coordinates.Coord2D coordinateP2 = latLngToMeters(latP2, latP1);
+        org.britevel.core.helpers.coordinates.Coord2D coordinateP1 = latLngToMeters(latP1, latP1);
         double distance2LatLng = SphericalGeometry.distanceBetween(latP1, latP2);
-        double distanceP1P2 = Math.abs(Math.sqrt((coordinateP1.c() - coordinateP2.c())
-                * (coordinateP1.c() - coordinateP2.c())
-                + (coordinateP1.d() - coordinateP2.d()) * (coordinateP1.d() - coordinateP2.d())));
+        double distanceP1P2 = Math.abs(Math.sqrt((coordinateP1.getLat() - coordinateP2.getLat())
+                * (coordinateP1.getLat() - coordinateP2.getLat())
+                + (coordinateP1.getLng() - coordinateP2.getLng()) * (coordinateP1.getLng() - coordinateP2.getLng())));
         // The planar and spherical lengths of the first edge nearly match, so this is roughly 0.5
         // m. It is the fixed shift applied to every point.
         double scaleFactor = distanceP1P2 / distance2LatLng * 0.5;
         for (LatLng latLng : polygonVertices) {
-            org.britevel.core.b.a.a_2 offsetPoint = latLngToMeters(latLng, latP1);
+            org.britevel.core.helpers.coordinates.Coord2D offsetPoint = latLngToMeters(latLng, latP1);
             Log.d("fuck", "年前=" + offsetPoint.toString());
-            double offsetX = offsetPoint.c();
-            double offsetY = offsetPoint.d();
+            double offsetX = offsetPoint.getLat();
+            double offsetY = offsetPoint.getLng();
             // 0 shifts +y (east, since y holds longitude metres), 1 shifts -y, 2 shifts -x
             // (south), and any other value shifts +x.
             if (distance == 0) {
@@ -391,7 +391,7 @@ public class MapRouteHelper {
             } else {
                 offsetX += scaleFactor;
             }
-            org.britevel.core.b.a.a_2 modifiedPoint = new org.britevel.core.b.a.a_2(offsetX, offsetY);
+            org.britevel.core.helpers.coordinates.Coord2D modifiedPoint = new org.britevel.core.helpers.coordinates.Coord2D(offsetX, offsetY);
             Log.d("fuck", "年后=" + modifiedPoint.toString());
             LatLng finalPoint = metersToLatLng(modifiedPoint, latP1);
             offsetLatLngs.add(finalPoint);
@@ -414,20 +414,20 @@ public class MapRouteHelper {
         offsetGroups.clear();
         LatLng latP1 = polygonVertices.get(0);
         LatLng latP2 = polygonVertices.get(1);
-        org.britevel.core.b.a.a_2 coordinateP2 = latLngToMeters(latP2, latP1);
-        org.britevel.core.b.a.a_2 coordinateP1 = latLngToMeters(latP1, latP1);
+        org.britevel.core.helpers.coordinates.Coord2D coordinateP2 = latLngToMeters(latP2, latP1);
+        org.britevel.core.helpers.coordinates.Coord2D coordinateP1 = latLngToMeters(latP1, latP1);
         double distance2LatLng = SphericalGeometry.distanceBetween(latP1, latP2);
-        double distanceP1P2 = Math.abs(Math.sqrt((coordinateP1.c() - coordinateP2.c())
-                * (coordinateP1.c() - coordinateP2.c())
-                + (coordinateP1.d() - coordinateP2.d()) * (coordinateP1.d() - coordinateP2.d())));
+        double distanceP1P2 = Math.abs(Math.sqrt((coordinateP1.getLat() - coordinateP2.getLat())
+                * (coordinateP1.getLat() - coordinateP2.getLat())
+                + (coordinateP1.getLng() - coordinateP2.getLng()) * (coordinateP1.getLng() - coordinateP2.getLng())));
         double scaleFactor = distanceP1P2 / distance2LatLng * 0.5;
         for (ArrayList<LatLng> polygonVertices2 : measurementJsonArray) {
             ArrayList<LatLng> offsetLatLngs = new ArrayList<>();
             for (LatLng latLng : polygonVertices2) {
-                org.britevel.core.b.a.a_2 offsetPoint = latLngToMeters(latLng, latP1);
+                org.britevel.core.helpers.coordinates.Coord2D offsetPoint = latLngToMeters(latLng, latP1);
                 Log.d("fuck", "年前=" + offsetPoint.toString());
-                double offsetX = offsetPoint.c();
-                double offsetY = offsetPoint.d();
+                double offsetX = offsetPoint.getLat();
+                double offsetY = offsetPoint.getLng();
                 if (distance == 0) {
                     offsetY += scaleFactor;
                 } else if (distance == 1) {
@@ -437,7 +437,7 @@ public class MapRouteHelper {
                 } else {
                     offsetX += scaleFactor;
                 }
-                org.britevel.core.b.a.a_2 modifiedPoint = new org.britevel.core.b.a.a_2(offsetX, offsetY);
+                org.britevel.core.helpers.coordinates.Coord2D modifiedPoint = new org.britevel.core.helpers.coordinates.Coord2D(offsetX, offsetY);
                 Log.d("fuck", "年后=" + modifiedPoint.toString());
                 LatLng finalPoint = metersToLatLng(modifiedPoint, latP1);
                 offsetLatLngs.add(finalPoint);
@@ -454,21 +454,21 @@ public class MapRouteHelper {
      * degree of longitude is that times cos(origin latitude). Example: 0.001° of longitude at
      * latitude 60° is about 55.7 m.
      */
-    public static org.britevel.core.b.a.a_2 latLngToMeters(LatLng coord, LatLng origin) {
+    public static org.britevel.core.helpers.coordinates.Coord2D latLngToMeters(LatLng coord, LatLng origin) {
         double cosLatitude = Math.cos(origin.latitude * 0.017453292519943295);
         double lngMeters = cosLatitude * earthRadiusMeters;
         double latMeters = earthRadiusMeters;
         double deltaLat = coord.latitude - origin.latitude;
         double deltaLng = coord.longitude - origin.longitude;
-        return new org.britevel.core.b.a.a_2(latMeters * deltaLat, lngMeters * deltaLng);
+        return new org.britevel.core.helpers.coordinates.Coord2D(latMeters * deltaLat, lngMeters * deltaLng);
     }
 
-    private static org.britevel.core.b.a.a_2 scaleVector(org.britevel.core.b.a.a_2 vector, double scalar) {
-        return new org.britevel.core.b.a.a_2(vector.c() * scalar, vector.d() * scalar);
+    private static org.britevel.core.helpers.coordinates.Coord2D scaleVector(org.britevel.core.helpers.coordinates.Coord2D vector, double scalar) {
+        return new org.britevel.core.helpers.coordinates.Coord2D(vector.getLat() * scalar, vector.getLng() * scalar);
     }
 
-    private static org.britevel.core.b.a.a_2 addVector(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
-        return new org.britevel.core.b.a.a_2(v1.c() + v2.c(), v1.d() + v2.d());
+    private static org.britevel.core.helpers.coordinates.Coord2D addVector(org.britevel.core.helpers.coordinates.Coord2D v1, org.britevel.core.helpers.coordinates.Coord2D v2) {
+        return new org.britevel.core.helpers.coordinates.Coord2D(v1.getLat() + v2.getLat(), v1.getLng() + v2.getLng());
     }
 
     public static void clearFillAndLines() {
@@ -613,9 +613,9 @@ public class MapRouteHelper {
         }
     }
 
-    private static double dotProduct(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
+    private static double dotProduct(org.britevel.core.helpers.coordinates.Coord2D v1, org.britevel.core.helpers.coordinates.Coord2D v2) {
 
-        return v1.c() * v2.c() + v1.d() * v2.d();
+        return v1.getLat() * v2.getLat() + v1.getLng() * v2.getLng();
 
 
     }
@@ -680,8 +680,8 @@ public class MapRouteHelper {
         markerIndex = 0;
     }
 
-    private static double crossProduct(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
-        return v1.c() * v2.d() - v1.d() * v2.c();
+    private static double crossProduct(org.britevel.core.helpers.coordinates.Coord2D v1, org.britevel.core.helpers.coordinates.Coord2D v2) {
+        return v1.getLat() * v2.getLng() - v1.getLng() * v2.getLat();
     }
 
     public static Polyline addBluePolyline(GoogleMap googleMap,
@@ -715,8 +715,8 @@ public class MapRouteHelper {
         return polyline;
     }
 
-    private static org.britevel.core.b.a.a_2 subtractVector(org.britevel.core.b.a.a_2 v1, org.britevel.core.b.a.a_2 v2) {
-        return new org.britevel.core.b.a.a_2(v1.c() - v2.c(), v1.d() - v2.d());
+    private static org.britevel.core.helpers.coordinates.Coord2D subtractVector(org.britevel.core.helpers.coordinates.Coord2D v1, org.britevel.core.helpers.coordinates.Coord2D v2) {
+        return new org.britevel.core.helpers.coordinates.Coord2D(v1.getLat() - v2.getLat(), v1.getLng() - v2.getLng());
     }
 
     public static void clearMarkers() {

@@ -1,32 +1,32 @@
-package org.britevel.core.b.a;
+package org.britevel.core.helpers.coordinates;
 
 /**
  * A 2-D coordinate: latitude and longitude, or x and y in metres.
  */
-public class a_2 {
+public class Coord2D {
 	private double x;
 	private double y;
 
-	public a_2(double x, double y) {
+	public Coord2D(double x, double y) {
 		this.x = x;
 		this.y = y;
 	}
 
 	/** The first value (latitude or x). */
-	public double a() {
+	public double getX() {
 		return x;
 	}
 
 	/** The second value (longitude or y). */
-	public double b() {
+	public double getY() {
 		return y;
 	}
 
-	public double c() {
+	public double getLat() {
 		return x;
 	}
 
-	public double d() {
+	public double getLng() {
 		return y;
 	}
 

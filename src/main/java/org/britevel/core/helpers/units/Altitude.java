@@ -1,12 +1,12 @@
-package org.britevel.core.b.b;
+package org.britevel.core.helpers.units;
 
 /**
  * An altitude in metres.
  */
-public class a_2 {
+public class Altitude {
 	private final double altitude;
 
-	public a_2(double altitude) {
+	public Altitude(double altitude) {
 		this.altitude = altitude;
 	}
 
