@@ -84,9 +84,9 @@ public class DroneCommandsTest {
 	public void aThreeWaypointMissionIsUploadedItemByItemUntilTheAck() {
 		listen();
 		MissionStore store = new MissionStore(h.drone.j);
-		List<org.britevel.core.d.c.b_2> waypoints = new ArrayList<>();
+		List<org.britevel.core.mission.waypoints.Waypoint> waypoints = new ArrayList<>();
 		for (int k = 0; k < 3; k++) {
-			waypoints.add(new org.britevel.core.d.c.b_2(store.c(), new org.britevel.core.helpers.coordinates.Coord3D(
+			waypoints.add(new org.britevel.core.mission.waypoints.Waypoint(store.c(), new org.britevel.core.helpers.coordinates.Coord3D(
 					new org.britevel.core.helpers.coordinates.Coord2D(22.5 + k / 1000.0, 113.9), new org.britevel.core.helpers.units.Altitude(0.0)), 1));
 		}
 		store.a(waypoints);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.britevel.core.MAVLink.MavClient;
 import org.britevel.core.MAVLink.WaypointManager;
-import org.britevel.core.d.Mission;
+import org.britevel.core.mission.Mission;
 import org.britevel.core.drone.variables.Battery;
 import org.britevel.core.drone.variables.Calibration;
 import org.britevel.core.drone.variables.GPS;

@@ -298,7 +298,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     private int tabIndex;
     private List<Node> routeNodes = new ArrayList<>();
     private List<Node> allRouteNodes = new ArrayList<>();
-    private List<org.britevel.core.d.c.b_2> missionItems = new ArrayList<>();
+    private List<org.britevel.core.mission.waypoints.Waypoint> missionItems = new ArrayList<>();
     private List<Point> planPoints = new ArrayList<>();
     private List<LatLng2> planLatLngs = new ArrayList<>();
     private List<Handle> planObstacles = new ArrayList<>();
@@ -1978,11 +1978,11 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         Log.d("eee", "x=" + lat1 + ",y=" + lon1 + ",x2=" + lat2 + ",y2=" + lon2);
         // Reads the last two items sent, so at least two mission items must be queued whenever a
         // non-zero count arrives.
-        org.britevel.core.d.c.b_2 lastWaypoint = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 1);
-        org.britevel.core.d.c.b_2 previousWaypoint = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 2);
-        LatLng lastPosition = new LatLng(lastWaypoint.d().getLat(), lastWaypoint.d().getLng());
+        org.britevel.core.mission.waypoints.Waypoint lastWaypoint = (org.britevel.core.mission.waypoints.Waypoint) missionItems.get(missionItems.size() - 1);
+        org.britevel.core.mission.waypoints.Waypoint previousWaypoint = (org.britevel.core.mission.waypoints.Waypoint) missionItems.get(missionItems.size() - 2);
+        LatLng lastPosition = new LatLng(lastWaypoint.getCoordinate().getLat(), lastWaypoint.getCoordinate().getLng());
         LatLng reportedLast = new LatLng(lat1, lon1);
-        LatLng previousPosition = new LatLng(previousWaypoint.d().getLat(), previousWaypoint.d().getLng());
+        LatLng previousPosition = new LatLng(previousWaypoint.getCoordinate().getLat(), previousWaypoint.getCoordinate().getLng());
         LatLng reportedPrevious = new LatLng(lat2, lon2);
         double lastDistance = SphericalGeometry.distanceBetween(lastPosition, reportedLast);
         double previousDistance = SphericalGeometry.distanceBetween(previousPosition, reportedPrevious);
@@ -2633,7 +2633,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     int enabled = node.enabled ? 1 : 0;
                     double[] wgs = CoordinateConverter2.gcjToWgs(MercatorProjection.mercatorYToLatitude(node.location.y),
                             MercatorProjection.mercatorXToLongitude(node.location.x));
-                    org.britevel.core.d.c.b_2 waypoint = new org.britevel.core.d.c.b_2(missionHolder.c(),
+                    org.britevel.core.mission.waypoints.Waypoint waypoint = new org.britevel.core.mission.waypoints.Waypoint(missionHolder.c(),
                             new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(wgs[0], wgs[1])), alt), enabled);
                     missionItems.add(waypoint);
                 }
@@ -3280,11 +3280,11 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         edgePoints.add(edgePoints.get(0));
 
                         org.britevel.core.helpers.units.Altitude alt2 = new org.britevel.core.helpers.units.Altitude(0.0);
-                        org.britevel.core.d.c.b_2 e;
+                        org.britevel.core.mission.waypoints.Waypoint e;
                         for (int i = 0; i < edgePoints.size(); i++)
                         {
                             double[] wgs = CoordinateConverter2.gcjToWgs(edgePoints.get(i).latitude, edgePoints.get(i).longitude);
-                            e = new org.britevel.core.d.c.b_2(missionHolder.c(), new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(
+                            e = new org.britevel.core.mission.waypoints.Waypoint(missionHolder.c(), new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(
                                     wgs[0],
                                     wgs[1])), alt2), 0.0f);
                             missionItems.add(e);

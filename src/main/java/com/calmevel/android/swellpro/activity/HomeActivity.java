@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     private int tabIndex;
     private List<Node> routeNodes = new ArrayList<>();
     private List<Node> allRouteNodes = new ArrayList<>();
-    private List<org.britevel.core.d.c.b_2> missionItems = new ArrayList<>();
+    private List<org.britevel.core.mission.waypoints.Waypoint> missionItems = new ArrayList<>();
     private List<com.calmevel.android.swellpro.geo.shape.Point> boundaryMercatorPoints = new ArrayList<>();
     private List<LatLng2> boundaryLatLngs = new ArrayList<>();
     private List<Handle> obstacleHandles = new ArrayList<>();
@@ -1119,7 +1119,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     double longitude = MercatorProjection.mercatorXToLongitude(node.location.x);
                     double[] lat_lng = CoordinateConverter2.gcjToWgs(latitude, longitude);
 
-                    org.britevel.core.d.c.b_2 missionItem = new org.britevel.core.d.c.b_2(mission.c(),
+                    org.britevel.core.mission.waypoints.Waypoint missionItem = new org.britevel.core.mission.waypoints.Waypoint(mission.c(),
                             new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
                             enabled);
 
@@ -1872,18 +1872,18 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         Log.d("eee", "x=" + x + ",y=" + y + ",x2=" + x2 + ",y2=" + y2);
         // This reads the last two local mission items, so missionItems must hold at least two
         // entries whenever a non-zero count arrives. With fewer, get(size - 2) throws.
-        org.britevel.core.d.c.b_2 lastItem = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 1);
-        org.britevel.core.d.c.b_2 secondLastItem = (org.britevel.core.d.c.b_2) missionItems.get(missionItems.size() - 2);
-        com.google.android.gms.maps.model.LatLng lastPosition = new com.google.android.gms.maps.model.LatLng(lastItem.d().getLat(),
-                lastItem.d().getLng());
+        org.britevel.core.mission.waypoints.Waypoint lastItem = (org.britevel.core.mission.waypoints.Waypoint) missionItems.get(missionItems.size() - 1);
+        org.britevel.core.mission.waypoints.Waypoint secondLastItem = (org.britevel.core.mission.waypoints.Waypoint) missionItems.get(missionItems.size() - 2);
+        com.google.android.gms.maps.model.LatLng lastPosition = new com.google.android.gms.maps.model.LatLng(lastItem.getCoordinate().getLat(),
+                lastItem.getCoordinate().getLng());
         com.google.android.gms.maps.model.LatLng reportedPosition = new com.google.android.gms.maps.model.LatLng(x, y);
-        com.google.android.gms.maps.model.LatLng secondLastPosition = new com.google.android.gms.maps.model.LatLng(secondLastItem.d().getLat(),
-                secondLastItem.d().getLng());
+        com.google.android.gms.maps.model.LatLng secondLastPosition = new com.google.android.gms.maps.model.LatLng(secondLastItem.getCoordinate().getLat(),
+                secondLastItem.getCoordinate().getLng());
         com.google.android.gms.maps.model.LatLng reportedPosition2 = new com.google.android.gms.maps.model.LatLng(x2, y2);
         double distance = SphericalGeometry.distanceBetween(lastPosition, reportedPosition);
         double distance2 = SphericalGeometry.distanceBetween(secondLastPosition, reportedPosition2);
         Log.d("eee", "distance=" + distance + ",distance2=" + distance2 + ",count=" + (count == missionItems.size() + 1));
-        Log.d("eee", "x3=" + lastItem.d().getLat() + ",y3=" + lastItem.d().getLng() + ",x4=" + secondLastItem.d().getLat() + ",y4=" + secondLastItem.d().getLng());
+        Log.d("eee", "x3=" + lastItem.getCoordinate().getLat() + ",y3=" + lastItem.getCoordinate().getLng() + ",x4=" + secondLastItem.getCoordinate().getLat() + ",y4=" + secondLastItem.getCoordinate().getLng());
         // the uploaded route is confirmed when the count and the last two points match
         if (count == missionItems.size() + 1 && distance < 2.0 && distance2 < 2.0) {
             ActionFlags.routeEditable = false;
@@ -2320,7 +2320,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         for (int i = 0; i < edgeTaskPoints.size(); i++) {
                             double[] lat_lng = CoordinateConverter2.gcjToWgs(edgeTaskPoints.get(i).latitude,
                                     edgeTaskPoints.get(i).longitude);
-                            org.britevel.core.d.c.b_2 missionItem = new org.britevel.core.d.c.b_2(mission.c(),
+                            org.britevel.core.mission.waypoints.Waypoint missionItem = new org.britevel.core.mission.waypoints.Waypoint(mission.c(),
                                     new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
                                     0.0F);
                             missionItems.add(missionItem);

@@ -1,7 +1,7 @@
 package com.calmevel.android.swellpro.mission;
 
-import org.britevel.core.d.Mission;
-import org.britevel.core.d.c.b_2;
+import org.britevel.core.mission.Mission;
+import org.britevel.core.mission.waypoints.Waypoint;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class MissionStore {
 	}
 
 	/** Makes these waypoints the mission and writes it to the vehicle. */
-	public void a(List<? extends b_2> waypoints) {
+	public void a(List<? extends Waypoint> waypoints) {
 		mission.setItems(waypoints);
 		mission.sendToDrone();
 	}

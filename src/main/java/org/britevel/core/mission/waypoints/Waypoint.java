@@ -1,25 +1,25 @@
-package org.britevel.core.d.c;
+package org.britevel.core.mission.waypoints;
 
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 
-import org.britevel.core.d.Mission;
+import org.britevel.core.mission.Mission;
 
 /**
  * A waypoint of a mission: position, altitude above home and the route node's flag (1 enabled,
  * 0 not), which travels in param1.
  */
-public class b_2 {
+public class Waypoint {
 	private final Mission mission;
 	private final org.britevel.core.helpers.coordinates.Coord3D coordinate;
 	private final float flag;
 
-	public b_2(Mission mission, org.britevel.core.helpers.coordinates.Coord3D coordinate, float flag) {
+	public Waypoint(Mission mission, org.britevel.core.helpers.coordinates.Coord3D coordinate, float flag) {
 		this.mission = mission;
 		this.coordinate = coordinate;
 		this.flag = flag;
 	}
 
-	public org.britevel.core.helpers.coordinates.Coord3D d() {
+	public org.britevel.core.helpers.coordinates.Coord3D getCoordinate() {
 		return coordinate;
 	}
 

@@ -1,8 +1,8 @@
-package org.britevel.core.d;
+package org.britevel.core.mission;
 
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 
-import org.britevel.core.d.c.b_2;
+import org.britevel.core.mission.waypoints.Waypoint;
 import org.britevel.core.drone.Drone;
 
 import java.util.ArrayList;
@@ -13,17 +13,17 @@ import java.util.List;
  */
 public class Mission {
 	private final Drone drone;
-	private final List<b_2> items = new ArrayList<>();
+	private final List<Waypoint> items = new ArrayList<>();
 
 	public Mission(Drone drone) {
 		this.drone = drone;
 	}
 
-	public List<b_2> getItems() {
+	public List<Waypoint> getItems() {
 		return items;
 	}
 
-	public void setItems(List<? extends b_2> waypoints) {
+	public void setItems(List<? extends Waypoint> waypoints) {
 		items.clear();
 		items.addAll(waypoints);
 	}
