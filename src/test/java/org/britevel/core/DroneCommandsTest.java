@@ -35,24 +35,24 @@ public class DroneCommandsTest {
 	private final List<String> transfer = new ArrayList<>();
 
 	private void listen() {
-		h.drone.p.a(new org.britevel.core.c.b_2() {
-			public void a(WaypointEvent_Type event) {
+		h.drone.p.a(new org.britevel.core.listeners.OnWaypointManagerListener() {
+			public void onEndWaypointEvent(WaypointEvent_Type event) {
 				transfer.add("end " + event);
 			}
 
-			public void a(WaypointEvent_Type event, int index, int count) {
+			public void onWaypointEvent(WaypointEvent_Type event, int index, int count) {
 				transfer.add(event + " " + index + "/" + count);
 			}
 
-			public void b(WaypointEvent_Type event) {
+			public void onBeginWaypointEvent(WaypointEvent_Type event) {
 				transfer.add("begin " + event);
 			}
 		});
-		h.drone.p.a(new org.britevel.core.drone.g() {
-			public void a(byte type, int lat, int lon) {
+		h.drone.p.a(new org.britevel.core.drone.VehicleReplyListener() {
+			public void onLocationReceived(byte type, int lat, int lon) {
 			}
 
-			public void a(float lat, float lon, float lat2, float lon2, short count) {
+			public void onMissionReceived(float lat, float lon, float lat2, float lon2, short count) {
 				transfer.add("vehicle " + lat + "," + lon + " " + lat2 + "," + lon2 + " " + count);
 			}
 		});

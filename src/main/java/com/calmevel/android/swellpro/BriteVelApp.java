@@ -75,7 +75,7 @@ import org.britevel.core.drone.DroneInterfaces.DroneEventsType;
 /**
  * Maintains the global application state.
  */
-public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAVLink.b_2 {
+public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAVLink.LinkListener {
 
     static {
         // This static block runs once, when the class loads, before any instance exists. It sets
@@ -263,7 +263,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
     }
 
     @Override
-    public void a() {
+    public void onLinkConnected() {
 
         drone.events.notifyDroneEvent(DroneEventsType.CONNECTED);
     }
@@ -291,7 +291,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
      * Handle messages received from an ardupilot.
      */
     @Override
-    public void a(MAVLinkMessage mavlinkMsg) {
+    public void onMessageReceived(MAVLinkMessage mavlinkMsg) {
         // A null message returns before any handler, listener or the forwarding step.
         if (mavlinkMsg == null)
             return;
@@ -799,7 +799,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
     }
 
     @Override
-    public void b() {
+    public void onLinkDisconnected() {
         drone.events.notifyDroneEvent(DroneEventsType.DISCONNECTED);
     }
 

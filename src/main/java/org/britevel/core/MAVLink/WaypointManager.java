@@ -7,9 +7,9 @@ import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_request;
 import com.MAVLink.Messages.ardupilotmega.msg_rtl_location;
 
-import org.britevel.core.c.b_2;
+import org.britevel.core.listeners.OnWaypointManagerListener;
 import org.britevel.core.drone.Drone;
-import org.britevel.core.drone.g;
+import org.britevel.core.drone.VehicleReplyListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public class WaypointManager {
 	static final long TIMEOUT_MS = 5000;
 
 	private final Drone drone;
-	private b_2 listener;
-	private g replyListener;
+	private OnWaypointManagerListener listener;
+	private VehicleReplyListener replyListener;
 	private Phase phase = Phase.IDLE;
 	private List<msg_mission_item> writing = new ArrayList<>();
 	private int lastRequested;
@@ -47,7 +47,7 @@ public class WaypointManager {
 			boolean wasWriting = phase == Phase.WRITING;
 			phase = Phase.IDLE;
 			if (listener != null) {
-				listener.a(WaypointEvent_Type.WP_TIMED_OUT, wasWriting ? lastRequested : read.size(),
+				listener.onWaypointEvent(WaypointEvent_Type.WP_TIMED_OUT, wasWriting ? lastRequested : read.size(),
 						wasWriting ? writing.size() : readCount);
 			}
 		}
@@ -57,11 +57,11 @@ public class WaypointManager {
 		this.drone = drone;
 	}
 
-	public void a(b_2 listener) {
+	public void a(OnWaypointManagerListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(g replyListener) {
+	public void a(VehicleReplyListener replyListener) {
 		this.replyListener = replyListener;
 	}
 
@@ -111,9 +111,9 @@ public class WaypointManager {
 			phase = Phase.IDLE;
 			if (listener != null) {
 				if (((msg_mission_ack) message).type == 0) {
-					listener.a(WaypointEvent_Type.WP_UPLOAD);
+					listener.onEndWaypointEvent(WaypointEvent_Type.WP_UPLOAD);
 				} else {
-					listener.a(WaypointEvent_Type.WP_TIMED_OUT, lastRequested, writing.size());
+					listener.onWaypointEvent(WaypointEvent_Type.WP_TIMED_OUT, lastRequested, writing.size());
 				}
 			}
 			return true;
@@ -150,7 +150,7 @@ public class WaypointManager {
 		case msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION: {
 			msg_rtl_location location = (msg_rtl_location) message;
 			if (replyListener != null) {
-				replyListener.a(location.type, location.latitude, location.longitude);
+				replyListener.onLocationReceived(location.type, location.latitude, location.longitude);
 			}
 			return true;
 		}
@@ -171,19 +171,19 @@ public class WaypointManager {
 		if (replyListener != null) {
 			msg_mission_item last = read.size() > 0 ? read.get(read.size() - 1) : new msg_mission_item();
 			msg_mission_item previous = read.size() > 1 ? read.get(read.size() - 2) : new msg_mission_item();
-			replyListener.a(last.x, last.y, previous.x, previous.y, (short) readCount);
+			replyListener.onMissionReceived(last.x, last.y, previous.x, previous.y, (short) readCount);
 		}
 	}
 
 	private void begin(WaypointEvent_Type event) {
 		if (listener != null) {
-			listener.b(event);
+			listener.onBeginWaypointEvent(event);
 		}
 	}
 
 	private void progress(WaypointEvent_Type event, int index, int count) {
 		if (listener != null) {
-			listener.a(event, index, count);
+			listener.onWaypointEvent(event, index, count);
 		}
 	}
 

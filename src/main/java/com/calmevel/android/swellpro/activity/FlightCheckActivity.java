@@ -142,12 +142,12 @@ import java.util.TimerTask;
 import org.britevel.core.MAVLink.DroneCommands;
 import org.britevel.core.MAVLink.MissionCommands;
 import org.britevel.core.MAVLink.WaypointManager;
-import org.britevel.core.c.a_2;
-import org.britevel.core.c.b_2;
+import org.britevel.core.listeners.MissionIndexListener;
+import org.britevel.core.listeners.OnWaypointManagerListener;
 import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.DroneListener;
 import org.britevel.core.drone.ParameterListener;
-import org.britevel.core.drone.g;
+import org.britevel.core.drone.VehicleReplyListener;
 import org.britevel.core.parameters.CalibrationCommand;
 import org.opencv.imgproc.Imgproc;
 
@@ -155,7 +155,7 @@ import common.util.app.base.init.AppInitializer;
 
 public class FlightCheckActivity extends BaseActivity implements DroneListener, GoogleMap.OnMapLoadedCallback,
         OnMapReadyCallback, ActivityCompat.OnRequestPermissionsResultCallback,
-        LocationListener, GoogleMap.InfoWindowAdapter, b_2, g, a_2, RTKListFragment.RtkSelectListener,
+        LocationListener, GoogleMap.InfoWindowAdapter, OnWaypointManagerListener, VehicleReplyListener, MissionIndexListener, RTKListFragment.RtkSelectListener,
         OnServerConnectedStatusListener, GoogleMap.OnMapClickListener, ExtendedAccountView, LocationHelper.LocationStateListener
 {
 
@@ -1918,7 +1918,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void a(byte type, int latitudeE7, int longitudeE7)
+    public void onLocationReceived(byte type, int latitudeE7, int longitudeE7)
     {
         cancelTimeout();
         // Only type 1 is handled as the home position, and only once the map is ready.
@@ -1963,7 +1963,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void a(float lat1, float lon1, float lat2, float lon2, short count)
+    public void onMissionReceived(float lat1, float lon1, float lat2, float lon2, short count)
     {
         if (count == 0)
         {
@@ -2081,7 +2081,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void a(WaypointManager.WaypointEvent_Type event_type)
+    public void onEndWaypointEvent(WaypointManager.WaypointEvent_Type event_type)
     {
         // After the mission has been written, segment selection ends and heartbeat sync resumes.
         ActionFlags.routeEditable = false;
@@ -2105,7 +2105,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void c(int result)
+    public void onMissionIndex(int result)
     {
         if (progressDialog != null)
         {
@@ -2125,7 +2125,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void a(WaypointManager.WaypointEvent_Type event_type, int paramInt1, int paramInt2)
+    public void onWaypointEvent(WaypointManager.WaypointEvent_Type event_type, int paramInt1, int paramInt2)
     {
         // Only a timeout is handled, and it resets the mission state.
         if (event_type == WaypointManager.WaypointEvent_Type.WP_TIMED_OUT)
@@ -2137,13 +2137,13 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void b(WaypointManager.WaypointEvent_Type event_type)
+    public void onBeginWaypointEvent(WaypointManager.WaypointEvent_Type event_type)
     {
 
     }
 
     @Override
-    public void d(final int result)
+    public void onTransferIndex(final int result)
     {
         showLoading("" + result, false);
     }
@@ -2430,8 +2430,8 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
         CommunicationService communicator = application.droneCommunicator;
         followController = new org.britevel.core.a.a_2(drone, 1);
-        drone.p.a((b_2) this);
-        drone.p.a((g) this);
+        drone.p.a((OnWaypointManagerListener) this);
+        drone.p.a((VehicleReplyListener) this);
 
         // Views must be bound before setupListeners wires their click handlers.
         findViews();
@@ -4459,7 +4459,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
     /**
      * The AB distance leads on to building the mission ("jiyi_send_point"), the previous mission
-     * index to c(int); the fence values and the point flags are kept.
+     * index to onMissionIndex(int); the fence values and the point flags are kept.
      */
     private void onPointStateReply(String name, double value)
     {
@@ -4478,7 +4478,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             case "MIS_PREV_INDEX":
                 if (pointState == EPointStates.PRE_INDEX)
                 {
-                    c((int) value);
+                    onMissionIndex((int) value);
                 }
                 break;
             case "FENCE_TYPE":

@@ -139,12 +139,12 @@ import java.util.TimerTask;
 import org.britevel.core.MAVLink.DroneCommands;
 import org.britevel.core.MAVLink.MissionCommands;
 import org.britevel.core.MAVLink.WaypointManager;
-import org.britevel.core.c.a_2;
-import org.britevel.core.c.b_2;
+import org.britevel.core.listeners.MissionIndexListener;
+import org.britevel.core.listeners.OnWaypointManagerListener;
 import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.DroneListener;
 import org.britevel.core.drone.ParameterListener;
-import org.britevel.core.drone.g;
+import org.britevel.core.drone.VehicleReplyListener;
 import org.britevel.core.parameters.CalibrationCommand;
 import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.Point;
@@ -152,8 +152,8 @@ import org.opencv.core.RotatedRect;
 import org.opencv.imgproc.Imgproc;
 
 public class HomeActivity extends BaseActivity implements AMapLocationListener,
-        AMap.InfoWindowAdapter, AMap.OnMapClickListener, DroneListener, b_2,
-        g, ClusterRender, AMap.OnMapLoadedListener, ClusterClickListener, a_2,
+        AMap.InfoWindowAdapter, AMap.OnMapClickListener, DroneListener, OnWaypointManagerListener,
+        VehicleReplyListener, ClusterRender, AMap.OnMapLoadedListener, ClusterClickListener, MissionIndexListener,
         RTKListFragment.RtkSelectListener, OnServerConnectedStatusListener, ExtendedAccountView {
 
     private ActionReceiver actionReceiver;
@@ -745,7 +745,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
     }
     @Override
-    public void a(byte type, int lat, int lon) {
+    public void onLocationReceived(byte type, int lat, int lon) {
         cancelPendingTimeout();
         if(type==1) {
 
@@ -973,8 +973,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         mission = application.droneTracker;
         CommunicationService communicationService = application.droneCommunicator;
         droneApi = new org.britevel.core.a.a_2(drone, 1);
-        drone.p.a((b_2) this);
-        drone.p.a((g) this);
+        drone.p.a((OnWaypointManagerListener) this);
+        drone.p.a((VehicleReplyListener) this);
         bindListeners();
         // The first-run guide is shown once. The flag is written at once, so a second launch never
         // shows it again.
@@ -1860,7 +1860,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     };
 
     @Override
-    public void a(float x, float y, float x2, float y2, short count) {
+    public void onMissionReceived(float x, float y, float x2, float y2, short count) {
         // A count of zero skips the comparison: the pending items are handed to mission as they
         // are and the progress dialog is closed.
         if (count == 0) {
@@ -2106,7 +2106,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     }
 
     @Override
-    public void c(int index) {
+    public void onMissionIndex(int index) {
         Dialog dialog = waitDialog;
         if (dialog != null) {
             dialog.dismiss();
@@ -2125,7 +2125,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     }
 
     @Override
-    public void d(int index) {
+    public void onTransferIndex(int index) {
         showLoading("" + index, false);
         Log.d("eee", "index=" + index);
     }
@@ -2833,7 +2833,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
             case R.id.tvTranferOK:
 
                 // Transfer requests the previous mission index from the aircraft. The answer
-                // arrives in c(int), which cuts the route at that point.
+                // arrives in onMissionIndex(int), which cuts the route at that point.
                 if(missionPointMarker!=null) {
                     transferOkButton.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.my_blue));
                     splitRouteButton.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.transparent));
@@ -3441,7 +3441,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         ToastUtils.showToast(this,msg);
     }
     @Override
-    public void a(WaypointManager.WaypointEvent_Type event) {
+    public void onEndWaypointEvent(WaypointManager.WaypointEvent_Type event) {
         ActionFlags.routeEditable=false;
         stopTimeoutTimer();
         dismissLoading();
@@ -3451,7 +3451,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
 
         @Override
-        public void a(WaypointManager.WaypointEvent_Type event, int waypointsNum,int current) {
+        public void onWaypointEvent(WaypointManager.WaypointEvent_Type event, int waypointsNum,int current) {
             if(event == WaypointManager.WaypointEvent_Type.WP_TIMED_OUT){
 
                 Toast.makeText(this, getString(R.string.timeout), Toast.LENGTH_SHORT).show();
@@ -3462,7 +3462,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     }
 
     @Override
-    public void b(WaypointManager.WaypointEvent_Type event) {
+    public void onBeginWaypointEvent(WaypointManager.WaypointEvent_Type event) {
     }
 
     Marker routeStartMarker,routeEndMarker;
@@ -3483,7 +3483,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
 
     /**
      * The vehicle's answers to the reads the screen sends, by the parameter's name: the AB
-     * distance leads on to the mission ("jiyi_send_point"), the previous mission index to c(int),
+     * distance leads on to the mission ("jiyi_send_point"), the previous mission index to onMissionIndex(int),
      * the fence values and the point flags are kept. Parameter replies arrive on the link's
      * thread, so they are handed to the main thread.
      */
@@ -3516,7 +3516,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 break;
             case "MIS_PREV_INDEX":
                 if (pointState == EPointStates.PRE_INDEX) {
-                    c((int) value);
+                    onMissionIndex((int) value);
                 }
                 break;
             case "FENCE_TYPE":

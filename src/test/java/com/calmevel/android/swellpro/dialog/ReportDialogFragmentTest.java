@@ -49,7 +49,7 @@ public class ReportDialogFragmentTest {
         // the flight controller's drone information (msg 221) names the drone
         mavlink_drone_information_t info = new mavlink_drone_information_t();
         System.arraycopy("SP-7".getBytes(), 0, info.number, 0, 4);
-        app.a(info);
+        app.onMessageReceived(info);
     }
 
     @After

@@ -18,7 +18,7 @@ import com.MAVLink.Messages.MAVLinkPacket;
 import com.calmevel.android.swellpro.state.ActionFlags;
 
 import org.britevel.core.MAVLink.MavClient;
-import org.britevel.core.MAVLink.b_2;
+import org.britevel.core.MAVLink.LinkListener;
 
 /**
  * This is the client side of MAVLinkService. It binds to the service, sends packets and text
@@ -30,13 +30,13 @@ public class CommunicationService
 
     private static final String TAG = "a";
 
-    private b_2 listener;
+    private LinkListener listener;
     private Context context;
     private boolean bound;
     private Messenger serviceMessenger = null;
     private final Messenger replyMessenger = new Messenger(new ServiceHandler());
 
-    public CommunicationService(Context context, b_2 listener) {
+    public CommunicationService(Context context, LinkListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -44,12 +44,12 @@ public class CommunicationService
     private void onServiceBound() {
         // notify the listener too
         ActionFlags.connected = true;
-        this.listener.a();
+        this.listener.onLinkConnected();
     }
 
     private void onServiceUnbound() {
         ActionFlags.connected = false;
-        listener.b();
+        listener.onLinkDisconnected();
     }
 
     /**
@@ -110,9 +110,9 @@ public class CommunicationService
     @Override
     public void b() {
         if (ActionFlags.connected) {
-            listener.a();
+            listener.onLinkConnected();
         } else {
-            listener.b();
+            listener.onLinkDisconnected();
         }
     }
 
@@ -195,7 +195,7 @@ public class CommunicationService
             switch (msg.what) {
                 case 0: // MAVLink message received by the service
                     MAVLinkMessage packet = (MAVLinkMessage) msg.getData().getSerializable("msg");
-                    listener.a(packet);
+                    listener.onMessageReceived(packet);
                     break;
 
                 case 1: // service asks the client to disconnect

@@ -44,7 +44,7 @@ public class WorkReportSearchTest {
         ApiClient.init(app);
         mavlink_drone_information_t info = new mavlink_drone_information_t();
         System.arraycopy("SP-7".getBytes(), 0, info.number, 0, 4);
-        app.a(info);
+        app.onMessageReceived(info);
         SearchHistoryActivity history = Robolectric.buildActivity(SearchHistoryActivity.class).setup().get();
 
         ReportDialogFragment form = new ReportDialogFragment();

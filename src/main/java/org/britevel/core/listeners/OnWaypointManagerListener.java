@@ -1,18 +1,18 @@
-package org.britevel.core.c;
+package org.britevel.core.listeners;
 
 import org.britevel.core.MAVLink.WaypointManager.WaypointEvent_Type;
 
 /**
  * Told of the waypoint manager's transfers.
  */
-public interface b_2 {
+public interface OnWaypointManagerListener {
 
 	/** A mission write ended with the vehicle's acceptance. */
-	void a(WaypointEvent_Type event);
+	void onEndWaypointEvent(WaypointEvent_Type event);
 
 	/** One step of a transfer (item index and count), or its timeout. */
-	void a(WaypointEvent_Type event, int index, int count);
+	void onWaypointEvent(WaypointEvent_Type event, int index, int count);
 
 	/** A transfer began. */
-	void b(WaypointEvent_Type event);
+	void onBeginWaypointEvent(WaypointEvent_Type event);
 }

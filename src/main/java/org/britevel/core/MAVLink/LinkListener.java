@@ -5,13 +5,13 @@ import com.MAVLink.Messages.MAVLinkMessage;
 /**
  * Told by the link of its state and of every message it receives (BriteVelApp implements it).
  */
-public interface b_2 {
+public interface LinkListener {
 
 	/** The link is connected. */
-	void a();
+	void onLinkConnected();
 
 	/** The link is disconnected. */
-	void b();
+	void onLinkDisconnected();
 
-	void a(MAVLinkMessage message);
+	void onMessageReceived(MAVLinkMessage message);
 }
