@@ -40,8 +40,8 @@ class DroneHarness {
 
 		public void connect() {
 		}
-	}, () -> now, new org.britevel.core.drone.d_2() {
-		public void a(Runnable task) {
+	}, () -> now, new org.britevel.core.drone.TaskHandler() {
+		public void removeCallbacks(Runnable task) {
 			timers.remove(task);
 		}
 

@@ -898,9 +898,9 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         droneCommunicator = new CommunicationService(this, this);
 
         // Initialize the drone api instance.
-        org.britevel.core.drone.c_2 clock = new org.britevel.core.drone.c_2() {
+        org.britevel.core.drone.Clock clock = new org.britevel.core.drone.Clock() {
             @Override
-            public long a() {
+            public long elapsedRealtime() {
                 // Uses the monotonic clock, which is unaffected by changes to wall-clock time.
                 return SystemClock.elapsedRealtime();
             }
@@ -908,11 +908,11 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
 
         // The Handler is created during onCreate on the main thread, so posted tasks run on the
         // main looper.
-        org.britevel.core.drone.d_2 handler = new org.britevel.core.drone.d_2() {
+        org.britevel.core.drone.TaskHandler handler = new org.britevel.core.drone.TaskHandler() {
             Handler handler = new Handler();
 
             @Override
-            public void a(Runnable r) {
+            public void removeCallbacks(Runnable r) {
                 // Removes every pending post of this exact Runnable.
                 handler.removeCallbacks(r);
             }

@@ -188,11 +188,11 @@ public class WaypointManager {
 	}
 
 	private void restartTimeout() {
-		drone.handler.a(timeout);
+		drone.handler.removeCallbacks(timeout);
 		drone.handler.postDelayed(timeout, TIMEOUT_MS);
 	}
 
 	private void stopTimeout() {
-		drone.handler.a(timeout);
+		drone.handler.removeCallbacks(timeout);
 	}
 }

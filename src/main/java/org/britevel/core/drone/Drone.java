@@ -26,9 +26,9 @@ import org.britevel.core.parameters.Parameters;
  */
 public class Drone {
 	public final MavClient mavClient;
-	public final c_2 clock;
-	public final d_2 handler;
-	public final org.britevel.core.drone.j.c_2 firmware;
+	public final Clock clock;
+	public final TaskHandler handler;
+	public final org.britevel.core.drone.profiles.FirmwareProfile firmware;
 
 	public final DroneEvents events = new DroneEvents(this);
 	public final Parameters parameters = new Parameters(this);
@@ -63,12 +63,12 @@ public class Drone {
 	public DroneInterfaces.TelemetryLogger telemetryLogger = message -> Log.v("telemetry",
 			message.getClass().getSimpleName() + " from " + message.sysid + "/" + message.compid);
 
-	public Drone(MavClient mavClient, c_2 clock, d_2 handler, i firmwareProvider) {
+	public Drone(MavClient mavClient, Clock clock, TaskHandler handler, FirmwareSource firmwareProvider) {
 		this.mavClient = mavClient;
 		this.clock = clock;
 		this.handler = handler;
 		this.heartbeatTracker = new HeartBeat(clock);
-		this.firmware = firmwareProvider.a(firmwareProvider.a());
+		this.firmware = firmwareProvider.loadProfile(firmwareProvider.getFirmwareType());
 	}
 
 	public void updateNavErrors(double waypointDistance, double altitudeError, double airspeedError) {

@@ -279,7 +279,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     private PointLinePresenter presenter;
     private Vibrator vibrator;
     private MissionStore missionHolder;
-    private org.britevel.core.a.a_2 followController;
+    private org.britevel.core.api.DroneApi followController;
     private Timer timer;
     private TimerTask timerTask;
 
@@ -2429,7 +2429,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         missionHolder = application.droneTracker;
 
         CommunicationService communicator = application.droneCommunicator;
-        followController = new org.britevel.core.a.a_2(drone, 1);
+        followController = new org.britevel.core.api.DroneApi(drone, 1);
         drone.p.a((OnWaypointManagerListener) this);
         drone.p.a((VehicleReplyListener) this);
 

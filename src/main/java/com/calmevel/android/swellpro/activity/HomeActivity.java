@@ -257,7 +257,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
     private PointLinePresenter presenter;
     private Vibrator vibrator;
     private MissionStore mission;
-    private org.britevel.core.a.a_2 droneApi;
+    private org.britevel.core.api.DroneApi droneApi;
     private Timer statusTimer;
     private TimerTask statusTask;
     private ClusterOverlay clusterOverlay;
@@ -972,7 +972,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         drone = application.drone;
         mission = application.droneTracker;
         CommunicationService communicationService = application.droneCommunicator;
-        droneApi = new org.britevel.core.a.a_2(drone, 1);
+        droneApi = new org.britevel.core.api.DroneApi(drone, 1);
         drone.p.a((OnWaypointManagerListener) this);
         drone.p.a((VehicleReplyListener) this);
         bindListeners();

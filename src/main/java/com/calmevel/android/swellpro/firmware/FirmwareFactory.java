@@ -2,7 +2,7 @@ package com.calmevel.android.swellpro.firmware;
 
 import android.content.Context;
 
-import org.britevel.core.drone.j.c_2;
+import org.britevel.core.drone.profiles.FirmwareProfile;
 import org.britevel.core.drone.variables.Type;
 
 /**
@@ -10,7 +10,7 @@ import org.britevel.core.drone.variables.Type;
  */
 public class FirmwareFactory {
 
-	public static c_2 createFirmware(Context context, Type.FirmwareType firmware) {
-		return new c_2(firmware);
+	public static FirmwareProfile createFirmware(Context context, Type.FirmwareType firmware) {
+		return new FirmwareProfile(firmware);
 	}
 }

@@ -3,11 +3,11 @@ package com.calmevel.android.swellpro.firmware;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import org.britevel.core.drone.i;
-import org.britevel.core.drone.j.c_2;
+import org.britevel.core.drone.FirmwareSource;
+import org.britevel.core.drone.profiles.FirmwareProfile;
 import org.britevel.core.drone.variables.Type;
 
-public class FirmwareProvider implements i {
+public class FirmwareProvider implements FirmwareSource {
     private Context context;
 
     public FirmwareProvider(Context context) {
@@ -19,12 +19,12 @@ public class FirmwareProvider implements i {
      * context.
      */
     @Override
-    public c_2 a(Type.FirmwareType firm) {
+    public FirmwareProfile loadProfile(Type.FirmwareType firm) {
         return FirmwareFactory.createFirmware(context, firm);
     }
 
     @Override
-    public Type.FirmwareType a() {
+    public Type.FirmwareType getFirmwareType() {
         // The firmware type comes from the "pref_vehicle_type" preference and falls back to
         // ARDU_COPTER when the key is absent.
         return Type.FirmwareType.firmwareFromString(PreferenceManager.getDefaultSharedPreferences(context)

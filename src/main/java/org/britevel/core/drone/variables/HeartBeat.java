@@ -2,23 +2,23 @@ package org.britevel.core.drone.variables;
 
 import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 
-import org.britevel.core.drone.c_2;
+import org.britevel.core.drone.Clock;
 
 /**
  * When the last heartbeat came (on the drone's clock) and from which system.
  */
 public class HeartBeat {
-	private final c_2 clock;
+	private final Clock clock;
 	public long lastHeartbeatTime = -1;
 	public int sysid;
 	public int compid;
 
-	public HeartBeat(c_2 clock) {
+	public HeartBeat(Clock clock) {
 		this.clock = clock;
 	}
 
 	public void onHeartbeat(msg_heartbeat heartbeat) {
-		lastHeartbeatTime = clock.a();
+		lastHeartbeatTime = clock.elapsedRealtime();
 		sysid = heartbeat.sysid;
 		compid = heartbeat.compid;
 	}

@@ -1,15 +1,15 @@
-package org.britevel.core.a;
+package org.britevel.core.api;
 
 import org.britevel.core.drone.Drone;
 
 /**
  * A handle on the drone that the flight screens keep (drone and system id).
  */
-public class a_2 {
+public class DroneApi {
 	public final Drone drone;
 	public final int systemId;
 
-	public a_2(Drone drone, int systemId) {
+	public DroneApi(Drone drone, int systemId) {
 		this.drone = drone;
 		this.systemId = systemId;
 	}

@@ -3,10 +3,10 @@ package org.britevel.core.drone;
 /**
  * Runs the drone's timed tasks.
  */
-public interface d_2 {
+public interface TaskHandler {
 
 	/** Removes every pending post of this task. */
-	void a(Runnable task);
+	void removeCallbacks(Runnable task);
 
 	void postDelayed(Runnable task, long timeInMillis);
 }

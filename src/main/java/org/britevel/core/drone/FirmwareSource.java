@@ -5,9 +5,9 @@ import org.britevel.core.drone.variables.Type;
 /**
  * Gives the firmware type the drone runs and its profile (FirmwareProvider implements it).
  */
-public interface i {
+public interface FirmwareSource {
 
-	org.britevel.core.drone.j.c_2 a(Type.FirmwareType firmware);
+	org.britevel.core.drone.profiles.FirmwareProfile loadProfile(Type.FirmwareType firmware);
 
-	Type.FirmwareType a();
+	Type.FirmwareType getFirmwareType();
 }

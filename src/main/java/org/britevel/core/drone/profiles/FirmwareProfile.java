@@ -1,14 +1,14 @@
-package org.britevel.core.drone.j;
+package org.britevel.core.drone.profiles;
 
 import org.britevel.core.drone.variables.Type;
 
 /**
  * The profile of one firmware type.
  */
-public class c_2 {
+public class FirmwareProfile {
 	public final Type.FirmwareType type;
 
-	public c_2(Type.FirmwareType type) {
+	public FirmwareProfile(Type.FirmwareType type) {
 		this.type = type;
 	}
 }
