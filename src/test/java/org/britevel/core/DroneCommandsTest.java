@@ -35,7 +35,7 @@ public class DroneCommandsTest {
 	private final List<String> transfer = new ArrayList<>();
 
 	private void listen() {
-		h.drone.p.a(new org.britevel.core.listeners.OnWaypointManagerListener() {
+		h.drone.waypointManager.setWaypointManagerListener(new org.britevel.core.listeners.OnWaypointManagerListener() {
 			public void onEndWaypointEvent(WaypointEvent_Type event) {
 				transfer.add("end " + event);
 			}
@@ -48,7 +48,7 @@ public class DroneCommandsTest {
 				transfer.add("begin " + event);
 			}
 		});
-		h.drone.p.a(new org.britevel.core.drone.VehicleReplyListener() {
+		h.drone.waypointManager.setReplyListener(new org.britevel.core.drone.VehicleReplyListener() {
 			public void onLocationReceived(byte type, int lat, int lon) {
 			}
 
@@ -83,13 +83,13 @@ public class DroneCommandsTest {
 	@Test
 	public void aThreeWaypointMissionIsUploadedItemByItemUntilTheAck() {
 		listen();
-		MissionStore store = new MissionStore(h.drone.j);
+		MissionStore store = new MissionStore(h.drone.mission);
 		List<org.britevel.core.mission.waypoints.Waypoint> waypoints = new ArrayList<>();
 		for (int k = 0; k < 3; k++) {
-			waypoints.add(new org.britevel.core.mission.waypoints.Waypoint(store.c(), new org.britevel.core.helpers.coordinates.Coord3D(
+			waypoints.add(new org.britevel.core.mission.waypoints.Waypoint(store.getMission(), new org.britevel.core.helpers.coordinates.Coord3D(
 					new org.britevel.core.helpers.coordinates.Coord2D(22.5 + k / 1000.0, 113.9), new org.britevel.core.helpers.units.Altitude(0.0)), 1));
 		}
-		store.a(waypoints);
+		store.sendMission(waypoints);
 		assertEquals(4, ((msg_mission_count) h.sent(0)).count);
 		for (int seq = 0; seq < 4; seq++) {
 			h.handler.processMessage(request(seq));
@@ -109,7 +109,7 @@ public class DroneCommandsTest {
 	@Test
 	public void aReadBackReportsTheVehiclesLastTwoWaypointsAndCount() {
 		listen();
-		h.drone.p.c();
+		h.drone.waypointManager.readMission();
 		assertTrue(h.sent(0) instanceof msg_mission_request_list);
 		msg_mission_count count = new msg_mission_count();
 		count.count = 3;
@@ -130,7 +130,7 @@ public class DroneCommandsTest {
 	@Test
 	public void aTransferWithNoAnswerTimesOut() {
 		listen();
-		h.drone.p.c();
+		h.drone.waypointManager.readMission();
 		h.timers.get(0).run();
 
 		assertEquals(Arrays.asList("begin WP_DOWNLOAD", "WP_TIMED_OUT 0/0"), transfer);

@@ -21,7 +21,7 @@ class DroneHarness {
 	long now = 5000;
 
 	final Drone drone = new Drone(new MavClient() {
-		public void a() {
+		public void toggleConnection() {
 		}
 
 		public void sendMessage(MAVLinkPacket packet) {
@@ -31,7 +31,7 @@ class DroneHarness {
 		public void sendData(String text) {
 		}
 
-		public void b() {
+		public void notifyConnectionState() {
 		}
 
 		public boolean isConnected() {

@@ -930,7 +930,7 @@ public class BriteVelApp extends ErrorReportApp implements org.britevel.core.MAV
         drone = new org.britevel.core.drone.Drone(droneCommunicator, clock, handler, firmwareProvider);
 
         // Initialize the mission persistence
-        droneTracker = new MissionStore(drone.j);
+        droneTracker = new MissionStore(drone.mission);
 
         // Must be built before messages arrive, since every received message is forwarded to it.
         mavLinkReceiver = new org.britevel.core.MAVLink.MavlinkMessageHandler(drone);

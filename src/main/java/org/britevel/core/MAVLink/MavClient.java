@@ -8,7 +8,7 @@ import com.MAVLink.Messages.MAVLinkPacket;
 public interface MavClient {
 
 	/** Connects when disconnected, disconnects when connected. */
-	void a();
+	void toggleConnection();
 
 	void sendMessage(MAVLinkPacket packet);
 
@@ -16,7 +16,7 @@ public interface MavClient {
 	void sendData(String text);
 
 	/** Reports the current connection state to the listener again. */
-	void b();
+	void notifyConnectionState();
 
 	boolean isConnected();
 

@@ -57,11 +57,11 @@ public class WaypointManager {
 		this.drone = drone;
 	}
 
-	public void a(OnWaypointManagerListener listener) {
+	public void setWaypointManagerListener(OnWaypointManagerListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(VehicleReplyListener replyListener) {
+	public void setReplyListener(VehicleReplyListener replyListener) {
 		this.replyListener = replyListener;
 	}
 
@@ -69,7 +69,7 @@ public class WaypointManager {
 	 * Reads back the mission the vehicle holds; the reply listener then hears its last two
 	 * waypoints and its count.
 	 */
-	public void c() {
+	public void readMission() {
 		read.clear();
 		readCount = 0;
 		phase = Phase.READING_COUNT;

@@ -32,8 +32,8 @@ public class Drone {
 
 	public final DroneEvents events = new DroneEvents(this);
 	public final Parameters parameters = new Parameters(this);
-	public final WaypointManager p = new WaypointManager(this);
-	public final Mission j = new Mission(this);
+	public final WaypointManager waypointManager = new WaypointManager(this);
+	public final Mission mission = new Mission(this);
 	public final Calibration o = new Calibration(this);
 	public final RcCalibration rcCalibration = new RcCalibration(this);
 
@@ -56,7 +56,7 @@ public class Drone {
 	public DroneInterfaces.MessageFilter messageFilter = message -> message.sysid == 255;
 	/** Hands each message to the parts that follow the vehicle's replies. */
 	public DroneInterfaces.MessageListener messageListener = message -> {
-		if (!parameters.processMessage(message) && !p.processMessage(message)) {
+		if (!parameters.processMessage(message) && !waypointManager.processMessage(message)) {
 			o.processMessage(message);
 		}
 	};

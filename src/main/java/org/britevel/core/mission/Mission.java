@@ -47,6 +47,6 @@ public class Mission {
 		for (int k = 0; k < items.size(); k++) {
 			messages.add(items.get(k).pack(k + 1));
 		}
-		drone.p.writeWaypoints(messages);
+		drone.waypointManager.writeWaypoints(messages);
 	}
 }

@@ -25,10 +25,10 @@ public class BriteVelAppBootTest {
 
         // the drone sends through the communication service, whose link reports reach the drone's events
         assertSame(app.droneCommunicator, app.drone.mavClient);
-        assertSame(app.drone.j, app.droneTracker.c());
+        assertSame(app.drone.mission, app.droneTracker.getMission());
         List<DroneEventsType> events = new ArrayList<>();
         app.drone.events.addDroneListener((event, drone) -> events.add(event));
-        app.droneCommunicator.b();
+        app.droneCommunicator.notifyConnectionState();
         assertEquals(DroneEventsType.DISCONNECTED, events.get(0));
 
         assertTrue(app.speechEngine instanceof ThreadedSynthesizer);

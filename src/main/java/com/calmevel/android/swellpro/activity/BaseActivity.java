@@ -312,7 +312,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onLongClick(View v) {
         if (v.getId() == R.id.re_connect) {
-            drone.mavClient.a();
+            drone.mavClient.toggleConnection();
             return true;
         }
         return false;

@@ -1971,7 +1971,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
             // dialog.
             DroneCommands.sendClearMissions(drone);
             Log.d("eee", "6666");
-            missionHolder.a(missionItems);
+            missionHolder.sendMission(missionItems);
             dismissLoading();
             return;
         }
@@ -2262,7 +2262,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     {
 
         drone.events.addDroneListener(this);
-        drone.mavClient.b();
+        drone.mavClient.notifyConnectionState();
         drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
 
 
@@ -2430,8 +2430,8 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
 
         CommunicationService communicator = application.droneCommunicator;
         followController = new org.britevel.core.api.DroneApi(drone, 1);
-        drone.p.a((OnWaypointManagerListener) this);
-        drone.p.a((VehicleReplyListener) this);
+        drone.waypointManager.setWaypointManagerListener(this);
+        drone.waypointManager.setReplyListener(this);
 
         // Views must be bound before setupListeners wires their click handlers.
         findViews();
@@ -2633,12 +2633,12 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                     int enabled = node.enabled ? 1 : 0;
                     double[] wgs = CoordinateConverter2.gcjToWgs(MercatorProjection.mercatorYToLatitude(node.location.y),
                             MercatorProjection.mercatorXToLongitude(node.location.x));
-                    org.britevel.core.mission.waypoints.Waypoint waypoint = new org.britevel.core.mission.waypoints.Waypoint(missionHolder.c(),
+                    org.britevel.core.mission.waypoints.Waypoint waypoint = new org.britevel.core.mission.waypoints.Waypoint(missionHolder.getMission(),
                             new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(wgs[0], wgs[1])), alt), enabled);
                     missionItems.add(waypoint);
                 }
 
-                drone.p.c();
+                drone.waypointManager.readMission();
             }
         });
         showLoading(getString(R.string.reading), false);
@@ -3284,12 +3284,12 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                         for (int i = 0; i < edgePoints.size(); i++)
                         {
                             double[] wgs = CoordinateConverter2.gcjToWgs(edgePoints.get(i).latitude, edgePoints.get(i).longitude);
-                            e = new org.britevel.core.mission.waypoints.Waypoint(missionHolder.c(), new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(
+                            e = new org.britevel.core.mission.waypoints.Waypoint(missionHolder.getMission(), new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.toCoord2D(new LatLng(
                                     wgs[0],
                                     wgs[1])), alt2), 0.0f);
                             missionItems.add(e);
                         }
-                        drone.p.c();
+                        drone.waypointManager.readMission();
                     }
                 });
                 showLoading(getString(R.string.reading), false);
@@ -3303,7 +3303,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 // the vehicle's other route is replaced, as when it holds none
                 confirmDialog.dismiss();
                 DroneCommands.sendClearMissions(drone);
-                missionHolder.a(missionItems);
+                missionHolder.sendMission(missionItems);
                 break;
             }
             case R.id.tvNo:

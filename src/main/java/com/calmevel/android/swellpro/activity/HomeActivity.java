@@ -973,8 +973,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         mission = application.droneTracker;
         CommunicationService communicationService = application.droneCommunicator;
         droneApi = new org.britevel.core.api.DroneApi(drone, 1);
-        drone.p.a((OnWaypointManagerListener) this);
-        drone.p.a((VehicleReplyListener) this);
+        drone.waypointManager.setWaypointManagerListener(this);
+        drone.waypointManager.setReplyListener(this);
         bindListeners();
         // The first-run guide is shown once. The flag is written at once, so a second launch never
         // shows it again.
@@ -1119,14 +1119,14 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                     double longitude = MercatorProjection.mercatorXToLongitude(node.location.x);
                     double[] lat_lng = CoordinateConverter2.gcjToWgs(latitude, longitude);
 
-                    org.britevel.core.mission.waypoints.Waypoint missionItem = new org.britevel.core.mission.waypoints.Waypoint(mission.c(),
+                    org.britevel.core.mission.waypoints.Waypoint missionItem = new org.britevel.core.mission.waypoints.Waypoint(mission.getMission(),
                             new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
                             enabled);
 
                     missionItems.add(missionItem);
                 }
 
-                drone.p.c();
+                drone.waypointManager.readMission();
             }
         });
 
@@ -1139,7 +1139,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         batteryText.setOnClickListener(this);
         statusText.setOnClickListener(this);
         drone.events.addDroneListener(this);
-        drone.mavClient.b();
+        drone.mavClient.notifyConnectionState();
         drone.events.notifyDroneEvent(DroneInterfaces.DroneEventsType.MISSION_UPDATE);
         moreButton.setOnClickListener(this);
         flyDataButton.setOnClickListener(this);
@@ -1865,7 +1865,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
         // are and the progress dialog is closed.
         if (count == 0) {
             DroneCommands.sendClearMissions(drone);
-            mission.a(missionItems);
+            mission.sendMission(missionItems);
             dismissLoading();
             return;
         }
@@ -2320,12 +2320,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                         for (int i = 0; i < edgeTaskPoints.size(); i++) {
                             double[] lat_lng = CoordinateConverter2.gcjToWgs(edgeTaskPoints.get(i).latitude,
                                     edgeTaskPoints.get(i).longitude);
-                            org.britevel.core.mission.waypoints.Waypoint missionItem = new org.britevel.core.mission.waypoints.Waypoint(mission.c(),
+                            org.britevel.core.mission.waypoints.Waypoint missionItem = new org.britevel.core.mission.waypoints.Waypoint(mission.getMission(),
                                     new org.britevel.core.helpers.coordinates.Coord3D(LatLngConverter.convert(new LatLng(lat_lng[0], lat_lng[1])), altitude),
                                     0.0F);
                             missionItems.add(missionItem);
                         }
-                        drone.p.c();
+                        drone.waypointManager.readMission();
                     }
                 });
                 showLoading(getString(R.string.reading), false);
@@ -2337,7 +2337,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener,
                 // the vehicle's other route is replaced, as when it holds none
                 confirmDialog.dismiss();
                 DroneCommands.sendClearMissions(drone);
-                mission.a(missionItems);
+                mission.sendMission(missionItems);
                 break;
             case R.id.tvNo:
                 confirmDialog.dismiss();

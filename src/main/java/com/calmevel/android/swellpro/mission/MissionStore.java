@@ -15,12 +15,12 @@ public class MissionStore {
 		this.mission = mission;
 	}
 
-	public Mission c() {
+	public Mission getMission() {
 		return mission;
 	}
 
 	/** Makes these waypoints the mission and writes it to the vehicle. */
-	public void a(List<? extends Waypoint> waypoints) {
+	public void sendMission(List<? extends Waypoint> waypoints) {
 		mission.setItems(waypoints);
 		mission.sendToDrone();
 	}

@@ -56,7 +56,7 @@ public class CommunicationService
      * Toggles the connection: it disconnects when connected and binds otherwise.
      */
     @Override
-    public void a() {
+    public void toggleConnection() {
         // 维护连接
         final boolean isConnected = isConnected();
         if (isConnected) {
@@ -108,7 +108,7 @@ public class CommunicationService
      * Reports the current connection state to the listener again without changing it.
      */
     @Override
-    public void b() {
+    public void notifyConnectionState() {
         if (ActionFlags.connected) {
             listener.onLinkConnected();
         } else {
