@@ -2969,7 +2969,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
                 }
 
                 // Points from RTK, phone or base station follow the same no-fly, duplicate,
-                // boundary and obstacle rules as map taps in a(LatLng).
+                // boundary and obstacle rules as map taps in onMapClick(LatLng).
                 if (ActionFlags.addingNoFly)
                 {
 

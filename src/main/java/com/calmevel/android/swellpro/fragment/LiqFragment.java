@@ -341,7 +341,7 @@ public class LiqFragment extends BaseFragment implements ParameterListener, View
             return;
         }
         // Register this fragment as the reply target before sending, so that replies to the
-        // requests below reach a(...).
+        // requests below reach onParameterReceived(...).
         drone6.parameters.parameterListener = this;
         // Clear the received flags so the completion checks wait for fresh replies from this
         // request.
