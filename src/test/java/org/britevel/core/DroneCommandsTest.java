@@ -140,18 +140,18 @@ public class DroneCommandsTest {
 	public void theAccelerometerCalibrationFollowsTheStatusTexts() {
 		h.handler.processMessage(text(5, "Place vehicle level and press any key."));
 		assertEquals(DroneEventsType.CALIBRATION_IMU, h.events.get(0));
-		assertEquals("Place vehicle level and press any key.", h.drone.o.a());
-		assertEquals(5, h.drone.o.b());
-		h.drone.o.a(1);
+		assertEquals("Place vehicle level and press any key.", h.drone.calibration.getMessage());
+		assertEquals(5, h.drone.calibration.getSeverity());
+		h.drone.calibration.confirmPose(1);
 		h.handler.processMessage(text(5, "Place vehicle on its LEFT side and press any key."));
-		h.drone.o.a(2);
+		h.drone.calibration.confirmPose(2);
 
 		for (int k = 0; k < 2; k++) {
 			msg_command_long pose = (msg_command_long) h.sent(k);
 			assertEquals((short) 42429, pose.command);
 			assertEquals(k + 1, pose.param1, 0);
 		}
-		assertTrue(h.drone.o.a().contains("LEFT"));
+		assertTrue(h.drone.calibration.getMessage().contains("LEFT"));
 	}
 
 	private static MAVLinkMessage request(int seq) {

@@ -34,7 +34,7 @@ public class Drone {
 	public final Parameters parameters = new Parameters(this);
 	public final WaypointManager waypointManager = new WaypointManager(this);
 	public final Mission mission = new Mission(this);
-	public final Calibration o = new Calibration(this);
+	public final Calibration calibration = new Calibration(this);
 	public final RcCalibration rcCalibration = new RcCalibration(this);
 
 	public final Type typeState = new Type();
@@ -57,7 +57,7 @@ public class Drone {
 	/** Hands each message to the parts that follow the vehicle's replies. */
 	public DroneInterfaces.MessageListener messageListener = message -> {
 		if (!parameters.processMessage(message) && !waypointManager.processMessage(message)) {
-			o.processMessage(message);
+			calibration.processMessage(message);
 		}
 	};
 	public DroneInterfaces.TelemetryLogger telemetryLogger = message -> Log.v("telemetry",

@@ -2070,12 +2070,12 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         }
         else
         {
-            b(result.getErrorCode());
+            onConnectionLost(result.getErrorCode());
         }
     }
 
     @Override
-    public void b(int result)
+    public void onConnectionLost(int result)
     {
 
     }
@@ -2099,7 +2099,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public void c()
+    public void onClientConnected()
     {
 
     }
@@ -2149,7 +2149,7 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
     }
 
     @Override
-    public boolean d()
+    public boolean isResolvingError()
     {
 
         return false;

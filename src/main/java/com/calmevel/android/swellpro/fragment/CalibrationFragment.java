@@ -79,7 +79,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     private void sendStep(int step) {
 
         if (drone3 != null) {
-            drone3.o.a(step);
+            drone3.calibration.confirmPose(step);
         }
     }
 
@@ -165,7 +165,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
 
     private void cancelCalibration() {
         if (drone3 != null) {
-            drone3.o.c();
+            drone3.calibration.cancel();
         }
     }
 
@@ -178,7 +178,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         org.britevel.core.parameters.CalibrationCommand cmd = new org.britevel.core.parameters.CalibrationCommand("COMPASS_CAL_TYPE");
         cmd.value = 1;
         drone3.parameters.sendParameter(cmd);
-        drone3.o.d();
+        drone3.calibration.startCalibration();
     }
 
 
@@ -206,13 +206,13 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
 
         switch (event) {
             case CALIBRATION_IMU:
-                byte miu = drone.o.b();
-                Log.d("hhh", drone.o.a());
+                byte miu = drone.calibration.getSeverity();
+                Log.d("hhh", drone.calibration.getMessage());
                 // 5: accelerometer calibration message, 3: compass calibration message
                 if (miu == 5) {
-                    handleAcceleratorMessage(drone.o.a());
+                    handleAcceleratorMessage(drone.calibration.getMessage());
                 } else if (miu == 3) {
-                    handleCompassMessage(drone.o.a());
+                    handleCompassMessage(drone.calibration.getMessage());
                 }
                 break;
             default:

@@ -23,13 +23,13 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     /** What the screen hears of the client; a failed connection comes to onConnectionFailed. */
     public interface LocationStateListener extends GoogleApiClient.OnConnectionFailedListener {
         /** The client is connected; the queued tasks run next. */
-        void c();
+        void onClientConnected();
 
         /** The connection was suspended (the cause), or failed without a resolution (the error code). */
-        void b(int code);
+        void onConnectionLost(int code);
 
         /** True while the screen resolves a failed connection: connect() then waits for it. */
-        boolean d();
+        boolean isResolvingError();
     }
 
     /** A piece of location work that needs the connected client. */
@@ -57,7 +57,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     }
 
     public void connect() {
-        if (listener != null && listener.d()) {
+        if (listener != null && listener.isResolvingError()) {
             return;
         }
         if (!client.isConnected() && !client.isConnecting()) {
@@ -80,7 +80,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         if (listener != null) {
-            listener.c();
+            listener.onClientConnected();
         }
         while (client.isConnected() && !pending.isEmpty()) {
             pending.poll().perform();
@@ -90,7 +90,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     @Override
     public void onConnectionSuspended(int cause) {
         if (listener != null) {
-            listener.b(cause);
+            listener.onConnectionLost(cause);
         }
     }
 

@@ -27,7 +27,7 @@ public class Calibration {
 	}
 
 	/** Tells the flight controller the vehicle now rests in the given pose. */
-	public void a(int pose) {
+	public void confirmPose(int pose) {
 		msg_command_long msg = new msg_command_long();
 		msg.target_system = 1;
 		msg.target_component = 1;
@@ -37,7 +37,7 @@ public class Calibration {
 	}
 
 	/** Cancels the calibration under way (every parameter 0). */
-	public void c() {
+	public void cancel() {
 		msg_command_long msg = new msg_command_long();
 		msg.target_system = 1;
 		msg.target_component = 1;
@@ -46,17 +46,17 @@ public class Calibration {
 	}
 
 	/** Starts the calibration that COMPASS_CAL_TYPE selects (written just before). */
-	public void d() {
+	public void startCalibration() {
 		DroneCommands.sendCalibrationRequest(drone);
 	}
 
 	/** The text of the last STATUSTEXT. */
-	public String a() {
+	public String getMessage() {
 		return message;
 	}
 
 	/** The severity of the last STATUSTEXT. */
-	public byte b() {
+	public byte getSeverity() {
 		return severity;
 	}
 
