@@ -88,12 +88,10 @@ import com.torbetra.model.BtConnectStatus;
 import com.torbetra.model.GGAData;
 import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.CoordinateConverter2;
-import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.adapter.PointListAdapter;
 import com.calmevel.android.swellpro.bean.PointLine;
 import com.calmevel.android.swellpro.bean.gdbean.NoFlyRecZone;
-import com.calmevel.android.swellpro.communication.service.CommunicationService;
 import com.calmevel.android.swellpro.geo.LatLngConverter;
 import com.calmevel.android.swellpro.dialog.RTKListFragment;
 import com.calmevel.android.swellpro.state.ActionFlags;
@@ -2425,10 +2423,8 @@ public class FlightCheckActivity extends BaseActivity implements DroneListener, 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         actionReceiver = new FlightActionReceiver();
         registerReceiver(actionReceiver, BaseActivity.intentFilter);
-        BriteVelApp application = app;
-        missionHolder = application.droneTracker;
+        missionHolder = app.droneTracker;
 
-        CommunicationService communicator = application.droneCommunicator;
         followController = new org.britevel.core.api.DroneApi(drone, 1);
         drone.waypointManager.setWaypointManagerListener(this);
         drone.waypointManager.setReplyListener(this);
