@@ -262,7 +262,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        // drone3.t is dereferenced before any null check. A click with no drone object would
+        // drone3.mavClient is dereferenced before any null check. A click with no drone object would
         // throw.
         if (drone3.mavClient.isConnected()) {
             switch (v.getId()) {
