@@ -8,22 +8,20 @@ import android.util.TypedValue;
 import android.widget.ProgressBar;
 
 /**
- * Horizontal progress bar drawn as a reached part, the percentage and the unreached part. The
- * short field names are the ones RoundProgressBarWidthNumber uses: a paint, e/h the reached and
- * unreached bar heights, f/g the reached and unreached colours.
+ * Horizontal progress bar drawn as a reached part, the percentage and the unreached part.
  */
 public class HorizontalProgressBarWithNumber extends ProgressBar {
-    protected Paint a = new Paint();
+    protected Paint paint = new Paint();
     /** reached bar height, px */
-    protected int e = a(2);
+    protected int reachedBarHeight = dp2px(2);
     /** reached bar colour */
-    protected int f = 0xFF1E82FF;
+    protected int reachedBarColor = 0xFF1E82FF;
     /** unreached bar colour */
-    protected int g = 0xFFD3D6DA;
+    protected int unreachedBarColor = 0xFFD3D6DA;
     /** unreached bar height, px */
-    protected int h = a(2);
+    protected int unreachedBarHeight = dp2px(2);
     private int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics());
-    private int textOffset = a(6);
+    private int textOffset = dp2px(6);
 
     public HorizontalProgressBarWithNumber(Context context) {
         this(context, null);
@@ -35,23 +33,23 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 
     public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        a.setTextSize(textSize);
-        a.setColor(f);
-        a.setAntiAlias(true);
+        paint.setTextSize(textSize);
+        paint.setColor(reachedBarColor);
+        paint.setAntiAlias(true);
     }
 
     /**
      * dp to px
      */
-    protected int a(int dp) {
+    protected int dp2px(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int textHeight = (int) (a.descent() - a.ascent());
-        int height = Math.max(Math.max(e, h), textHeight) + getPaddingTop() + getPaddingBottom();
+        int textHeight = (int) (paint.descent() - paint.ascent());
+        int height = Math.max(Math.max(reachedBarHeight, unreachedBarHeight), textHeight) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
@@ -61,7 +59,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         canvas.translate(getPaddingLeft(), getHeight() / 2f);
         int barWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         String text = getProgress() + "%";
-        float textWidth = a.measureText(text);
+        float textWidth = paint.measureText(text);
         float reachedEnd = getMax() == 0 ? 0 : getProgress() * 1.0f / getMax() * barWidth;
         boolean noRoom = reachedEnd + textWidth > barWidth;
         if (noRoom) {
@@ -69,16 +67,16 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         }
         float reachedBar = reachedEnd - textOffset / 2f;
         if (reachedBar > 0) {
-            a.setColor(f);
-            a.setStrokeWidth(e);
-            canvas.drawLine(0, 0, reachedBar, 0, a);
+            paint.setColor(reachedBarColor);
+            paint.setStrokeWidth(reachedBarHeight);
+            canvas.drawLine(0, 0, reachedBar, 0, paint);
         }
-        a.setColor(f);
-        canvas.drawText(text, reachedEnd, -(a.descent() + a.ascent()) / 2, a);
+        paint.setColor(reachedBarColor);
+        canvas.drawText(text, reachedEnd, -(paint.descent() + paint.ascent()) / 2, paint);
         if (!noRoom) {
-            a.setColor(g);
-            a.setStrokeWidth(h);
-            canvas.drawLine(reachedEnd + textOffset / 2f + textWidth, 0, barWidth, 0, a);
+            paint.setColor(unreachedBarColor);
+            paint.setStrokeWidth(unreachedBarHeight);
+            canvas.drawLine(reachedEnd + textOffset / 2f + textWidth, 0, barWidth, 0, paint);
         }
         canvas.restore();
     }

@@ -11,10 +11,11 @@ import android.widget.ProgressBar;
 import com.calmevel.android.swellpro.R;
 
 /**
- * The view is a square of 2 * radius plus the wider of e and h plus padding.
+ * The view is a square of 2 * radius plus the wider of reachedBarHeight and unreachedBarHeight
+ * plus padding.
  */
 public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber {
-    private int radius   = a(30);
+    private int radius   = dp2px(30);
     private int configRadius;
     /**
      * 这里的最大宽度为:max(华丽进度条宽度,圆形进度条宽度)
@@ -28,8 +29,9 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
     public RoundProgressBarWidthNumber(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Read after super(...) has returned, so h already holds its value; h of 4 gives 10.
-        e = (int) (h * 2.5f);
+        // Read after super(...) has returned, so unreachedBarHeight already holds its value; 4
+        // gives 10.
+        reachedBarHeight = (int) (unreachedBarHeight * 2.5f);
 
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBarWidthNumber);
@@ -37,17 +39,17 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         configRadius = radius;
         ta.recycle();
 
-        a.setStyle(Paint.Style.STROKE);
-        a.setAntiAlias(true);
-        a.setDither(true);
-        a.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+        paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         String text = getProgress() + "%";
-        float textWidth = a.measureText(text);
-        float textHeight = (a.descent() + a.ascent()) / 2;
+        float textWidth = paint.measureText(text);
+        float textHeight = (paint.descent() + paint.ascent()) / 2;
 
         canvas.save();
 
@@ -55,22 +57,22 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
         // inside the padding.
         canvas.translate(getPaddingLeft() + maxStrokeWidth / 2, getPaddingTop() + maxStrokeWidth / 2);
         //绘制没有覆盖的进度圆环(bgColor)
-        a.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.STROKE);
         // STROKE is set again above on each draw because the text step leaves the style as FILL.
-        a.setColor(g);
-        a.setStrokeWidth(h);
-        canvas.drawCircle(radius, radius, radius, a);
+        paint.setColor(unreachedBarColor);
+        paint.setStrokeWidth(unreachedBarHeight);
+        canvas.drawCircle(radius, radius, radius, paint);
         //绘制覆盖的进度圆环(frontColor)
-        a.setColor(f);
-        a.setStrokeWidth(e);
+        paint.setColor(reachedBarColor);
+        paint.setStrokeWidth(reachedBarHeight);
         // Progress as a share of 360 degrees, from 3 o'clock clockwise: 25 of 100 gives 90.
         float sweep = getProgress() * 1.0f / getMax() * 360;
-        canvas.drawArc(new RectF(0, 0, radius * 2, radius * 2), 0, sweep, false, a);
+        canvas.drawArc(new RectF(0, 0, radius * 2, radius * 2), 0, sweep, false, paint);
         //绘制文字
-        a.setStyle(Paint.Style.FILL);
+        paint.setStyle(Paint.Style.FILL);
         // Ascent is negative and larger than descent, so the average is negative and subtracting
         // it lowers the baseline to center the text.
-        canvas.drawText(text, radius - textWidth / 2, radius - textHeight, a);
+        canvas.drawText(text, radius - textWidth / 2, radius - textHeight, paint);
 
         canvas.restore();
     }
@@ -84,7 +86,7 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // With radius 90, wider stroke 10 and no padding the wish is 190. If resolved to 150 by
         // 200, the square is 150 and the radius becomes (150 - 10) / 2 = 70.
-        maxStrokeWidth = Math.max(e, h);
+        maxStrokeWidth = Math.max(reachedBarHeight, unreachedBarHeight);
         int width = configRadius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
         int height = width;
 
