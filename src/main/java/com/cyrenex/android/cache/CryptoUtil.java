@@ -8,6 +8,7 @@ import android.util.Base64;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +64,7 @@ public final class CryptoUtil {
 
 	public static String encryptAes(String strKey, String strContent) {
 		byte[] encrypt = null;
+		byte[] ivBytes = null;
 		try {
 			byte[] bt = deriveAesKey(strKey.getBytes());
 			SecretKey key = new SecretKeySpec(bt, "AES");
@@ -70,7 +72,10 @@ public final class CryptoUtil {
 
 			c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-			IvParameterSpec iv = new IvParameterSpec(new byte[c.getBlockSize()]);
+			// a random IV for each content, written in front of the ciphertext
+			ivBytes = new byte[c.getBlockSize()];
+			new SecureRandom().nextBytes(ivBytes);
+			IvParameterSpec iv = new IvParameterSpec(ivBytes);
 
 			c.init(Cipher.ENCRYPT_MODE, key, iv);
 			encrypt = c.doFinal(strContent.getBytes());
@@ -78,7 +83,7 @@ public final class CryptoUtil {
 			e.printStackTrace();
 		}
 		if (encrypt != null)
-			return bytesToHex(encrypt);
+			return bytesToHex(ivBytes) + bytesToHex(encrypt);
 		return null;
 	}
 
@@ -170,10 +175,11 @@ public final class CryptoUtil {
 			Cipher c = null;
 
 			c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			IvParameterSpec iv = new IvParameterSpec(new byte[c.getBlockSize()]);
+			// the IV is the first block
+			IvParameterSpec iv = new IvParameterSpec(encrypt, 0, c.getBlockSize());
 			c.init(Cipher.DECRYPT_MODE, key, iv);
 
-			byte[] decrypt = c.doFinal(encrypt);
+			byte[] decrypt = c.doFinal(encrypt, c.getBlockSize(), len - c.getBlockSize());
 			return new String(decrypt);
 		} catch (Exception e) {
 			return null;
