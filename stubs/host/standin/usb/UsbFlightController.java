@@ -496,7 +496,7 @@ public class UsbFlightController {
      * Follows a calibration command (README "Drone core: chosen meanings"). A pose (42429) brings
      * the next pose's text, the sixth "Calibration successful"; 241 with param1 8 (flow) reports
      * started for 3 s, then success; param6 10 (compass) starts the compass texts; param4 1 (RC)
-     * sweeps the sticks; all 0 ends an RC calibration, else opens the accelerometer's at "level".
+     * sweeps the sticks; all 0 ends an RC calibration; param1 4 opens the accelerometer's at "level".
      */
     private void calibrate(msg_command_long command) throws Exception {
         if (command.command != 241) {
@@ -510,7 +510,7 @@ public class UsbFlightController {
             sticksFrom = round;
         } else if (command.param1 == 0 && command.param6 == 0 && sticksFrom != NEVER) {
             sticksFrom = NEVER;
-        } else if (command.param1 == 0 && command.param6 == 0) {
+        } else if (command.param1 == 4) {
             send(text(5, "Place vehicle " + POSES[0] + " and press any key."));
         }
     }

@@ -16,6 +16,7 @@ import com.calmevel.android.swellpro.R;
 import com.calmevel.android.swellpro.activity.BaseFragment;
 import com.calmevel.android.swellpro.AppSession;
 
+import org.britevel.core.MAVLink.DroneCommands;
 import org.britevel.core.drone.DroneInterfaces;
 import org.britevel.core.drone.Drone;
 import org.britevel.core.drone.DroneListener;
@@ -43,7 +44,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     private Button magneticButton;
 
     /**
-     * The next accelerometer step to send. 0 cancels, and 1..6 are poses. 7 is reached only on a
+     * The next accelerometer step to send. 0 starts the calibration, and 1..6 are poses. 7 is reached only on a
      * "Calibration" message and is reset to 0 at once.
      */
     private int calibrationStep = 0;
@@ -62,7 +63,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     private void runStep(int step) {
         switch (step) {
             case 0:
-                cancelCalibration();
+                startAcceleratorCalibration();
                 break;
             case 1:
             case 2:
@@ -150,8 +151,8 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
             calibrationStep = 7;
         }
 
-        // After completion the counter returns to 0. The next button press then sends a cancel
-        // rather than restarting at a pose.
+        // After completion the counter returns to 0. The next button press then starts the
+        // calibration again rather than sending a pose.
         if (calibrationStep == 7) {
             acceleratorText.setText(getString(R.string.Successful_accelerometer_calibration));
             acceleratorButton.setText(getString(R.string.content5));
@@ -163,9 +164,9 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private void cancelCalibration() {
+    private void startAcceleratorCalibration() {
         if (drone3 != null) {
-            drone3.calibration.cancel();
+            DroneCommands.sendAccelCalibration(drone3);
         }
     }
 
@@ -269,7 +270,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
                 case R.id.btn_acceler:
                     if (!isAcceleratorCooldown()) {
                         // Sends the step recorded from the last message. The first press, with the
-                        // counter at 0, sends a cancel.
+                        // counter at 0, starts the calibration.
                         runStep(calibrationStep);
                         Toast.makeText(getActivity(), getString(R.string.Please_be_patient), Toast.LENGTH_SHORT).show();
                         acceleratorText.setText(getString(R.string.cali));

@@ -11,8 +11,8 @@ import org.britevel.core.drone.DroneInterfaces.DroneEventsType;
 /**
  * Follows the flight controller through the accelerometer and compass calibrations: each
  * STATUSTEXT it sends is kept with its severity and announced as CALIBRATION_IMU, each
- * accelerometer pose is confirmed with MAV_CMD_ACCELCAL_VEHICLE_POS, the compass calibration is
- * started and a calibration cancelled with MAV_CMD_PREFLIGHT_CALIBRATION.
+ * accelerometer pose is confirmed with MAV_CMD_ACCELCAL_VEHICLE_POS and the compass calibration
+ * is started with MAV_CMD_PREFLIGHT_CALIBRATION.
  */
 public class Calibration {
 	/** MAV_CMD_ACCELCAL_VEHICLE_POS: param1 is the pose (1 level, 2 left, 3 right, 4 nose down, 5 nose up, 6 back). */
@@ -33,15 +33,6 @@ public class Calibration {
 		msg.target_component = 1;
 		msg.command = (short) ACCELCAL_VEHICLE_POS;
 		msg.param1 = pose;
-		drone.mavClient.sendMessage(msg.pack());
-	}
-
-	/** Cancels the calibration under way (every parameter 0). */
-	public void cancel() {
-		msg_command_long msg = new msg_command_long();
-		msg.target_system = 1;
-		msg.target_component = 1;
-		msg.command = 241;
 		drone.mavClient.sendMessage(msg.pack());
 	}
 

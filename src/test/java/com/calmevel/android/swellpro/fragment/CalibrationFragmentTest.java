@@ -59,7 +59,7 @@ public class CalibrationFragmentTest {
             ReflectionHelpers.setField(page, "acceleratorTime", System.currentTimeMillis() - 6000);
             click(R.id.btn_acceler);
             assertEquals(pose == 0 ? 241 : 42429, ((msg_command_long) last()).command & 0xffff);
-            assertEquals(pose, ((msg_command_long) last()).param1, 0f);
+            assertEquals(pose == 0 ? 4 : pose, ((msg_command_long) last()).param1, 0f);
             fc.answer();
             int next = (pose + 1) % 7;
             waitFor(() -> ReflectionHelpers.getField(page, "calibrationStep").equals(next) ? true : null);
