@@ -469,8 +469,7 @@ public class PathPlanner {
     public List<Node> avoidObstacle(List<Node> path, Handle obstacle) {
         // 新航点集
         LinkedList<Node> safePoints = new LinkedList<Node>();
-        // Only obstacles whose state is 1 are processed; any other state yields an empty list,
-        // which avoidObstacles then passes on to the next obstacle, so the whole route is dropped.
+        // Only obstacles whose state is 1 are processed; any other state leaves the path as it is.
         if (obstacle.state == 1) {
             // 极限点集
             List<Node> sortPoints = new ArrayList<Node>();
@@ -603,6 +602,8 @@ public class PathPlanner {
                 node.enabled = end.enabled;
                 safePoints.add(node);
             }
+        } else {
+            safePoints.addAll(path);
         }
         return safePoints;
     }
@@ -630,9 +631,9 @@ public class PathPlanner {
         int indexCE = obstacles.indexOfVertex(endSegment.start);
         Log.d("ShortestPath", "ascendIndex:start=" + indexCS + " end=" + indexCE);
         // Walks vertex indices upward from the vertex after pS to the vertex before pE; the bound
-        // of size2()+1 lets the walk wrap past the last vertex via getVertexCyclic, and wrapIndex
-        // makes the comparison with indexCE work after wrapping.
-        for (int i = indexCS; i <= obstacles.size2() + 1; i++) {
+        // of one full round lets the walk wrap past the last vertex via getVertexCyclic, and
+        // wrapIndex makes the comparison with indexCE work after wrapping.
+        for (int i = indexCS; i < indexCS + obstacles.size2(); i++) {
             Point p = obstacles.getVertexCyclic(i);
             pathC.add(p);
             if (indexCE == obstacles.wrapIndex(i)) {

@@ -65,4 +65,16 @@ public class PathPlannerTest {
             assertEquals(route.get(i).location.y, route.get(i + 1).location.y, 1e-6);
         }
     }
+
+    @Test
+    public void aDetourWalksTheShortWayRoundEvenPastTheLastVertex() {
+        // The row enters on the edge 4-5 and leaves on the edge 2-3; the short way round is 5, 0, 1, 2.
+        List<Point> corners = Arrays.asList(new Point(0, 0), new Point(12, 0), new Point(14, 5),
+                new Point(14, 100), new Point(0, 100), new Point(0, 5));
+        PathPlanner planner = new PathPlanner(new ArrayList<>(corners), null, RuntimeEnvironment.getApplication());
+
+        List<Point> detour = planner.shortestPath(new Point(0, 6), new Point(14, 6), new Polygon2(new ArrayList<>(corners)));
+
+        assertEquals(Arrays.asList(corners.get(5), corners.get(0), corners.get(1), corners.get(2)), detour);
+    }
 }
