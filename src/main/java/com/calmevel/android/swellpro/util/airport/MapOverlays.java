@@ -331,16 +331,18 @@ public class MapOverlays {
     }
 
     /**
-     * Removes vertices and area labels and empties their lists. Point markers are only hidden so
-     * that addPointMarker-created focus markers can be shown again. The mid markers are reset only
-     * when verticeFocusMarker exists. They were in vertexOverlays, so they are already off the
-     * map.
+     * Removes vertices and area labels and empties their lists. Point markers are only hidden;
+     * the two focus markers are taken off the map and reset, so the next focus adds them again.
+     * The mid markers were in vertexOverlays, so they are already off the map; they are reset
+     * with them.
      */
     public static void clear(MapView map) {
         for (Marker overlay : vertexOverlays) {
             map.getOverlays().remove(overlay);
         }
         vertexOverlays.clear();
+        prevMidMarker = null;
+        nextMidMarker = null;
         for (Marker overlay : pointOverlays) {
             if (overlay.isEnabled()) {
                 overlay.setEnabled(false);
@@ -348,12 +350,11 @@ public class MapOverlays {
         }
         if (verticeFocusMarker != null) {
             map.getOverlays().remove(verticeFocusMarker);
-            prevMidMarker = null;
-            nextMidMarker = null;
-
+            verticeFocusMarker = null;
         }
         if (pointFocusMarker != null) {
             map.getOverlays().remove(pointFocusMarker);
+            pointFocusMarker = null;
         }
         for (Marker overlay : areaOverlays) {
             map.getOverlays().remove(overlay);

@@ -223,8 +223,8 @@ public class MapRouteHelper {
     private static void updateSecondPointMarker(LatLng position,
                                                 GoogleMap googleMap) {
         if (secondUnfocusMarker == null) {
-            // This marker also goes into vertexMarkers, so clearAll removes it from the map even
-            // though the null reset only happens when a focus vertex marker exists.
+            // This marker also goes into vertexMarkers, so clearAll removes it from the map and
+            // resets it.
             secondUnfocusMarker = addIconMarkerToList(position, R.drawable.point_unfocus, googleMap);
         } else {
             secondUnfocusMarker.setPosition(position);
@@ -740,11 +740,11 @@ public class MapRouteHelper {
             marker.remove();
         }
         vertexMarkers.clear();
+        firstUnfocusMarker = null;
+        secondUnfocusMarker = null;
         if (focusVertexMarker != null) {
             focusVertexMarker.remove();
             focusVertexMarker = null;
-            firstUnfocusMarker = null;
-            secondUnfocusMarker = null;
         }
         if (focusPointMarker != null) {
             focusPointMarker.remove();
