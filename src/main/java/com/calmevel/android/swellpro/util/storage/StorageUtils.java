@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class StorageUtils {
-    private static ArrayList<MountPoint> mountPoints;
+    private static ArrayList<MountPoint> mountPoints = new ArrayList<MountPoint>();
 
     private static class MountPoint {
         public String path;
@@ -22,9 +22,8 @@ public class StorageUtils {
 
     // Collects the mount points declared in the system's vold.fstab
     static {
-        // getStoragePath runs here while mountPoints is still null, so it only works if external
-        // storage is mounted; otherwise the loop over mountPoints throws a NullPointerException
-        // that aborts class initialisation.
+        // getStoragePath runs here before the vold mount points are read, so without mounted
+        // external storage it finds none yet.
         getStoragePath(BriteVelApp.getInstance().getApplicationContext());
         mountPoints = new ArrayList<MountPoint>();
         
