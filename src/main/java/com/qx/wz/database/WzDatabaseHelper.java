@@ -73,17 +73,29 @@ public final class WzDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized void deleteNetworkFlows(long trackId) {
-        database.delete("networkFlow", "track_id = ?", new String[]{String.valueOf(trackId)});
+    /** Rows up to lastId only: rows recorded since the totals were summed stay. */
+    public synchronized void deleteNetworkFlows(long trackId, long lastId) {
+        database.delete("networkFlow", "track_id = ? and id <= ?", new String[]{String.valueOf(trackId), String.valueOf(lastId)});
+    }
+
+    /** The id of the newest flow row, 0 with none. */
+    public synchronized long lastNetworkFlowId() {
+        Cursor cursor = database.rawQuery("SELECT max(id) as last_id FROM networkFlow", new String[]{});
+        long lastId = 0;
+        if (cursor.moveToNext()) {
+            lastId = cursor.getLong(cursor.getColumnIndex("last_id"));
+        }
+        cursor.close();
+        return lastId;
     }
 
     /**
      * Returns 0 when no row matches, because SQL sum over no rows yields NULL and getLong reads
-     * NULL as 0.
+     * NULL as 0. Rows after lastId are left out.
      */
-    public synchronized long sumFlowSize(long trackId, String category) {
-        Cursor cursor = database.rawQuery("SELECT sum(flow_size) as flow_sizes" + " FROM networkFlow" + " WHERE track_id = ?" + " and category = ?",
-                new String[]{String.valueOf(trackId), category});
+    public synchronized long sumFlowSize(long trackId, String category, long lastId) {
+        Cursor cursor = database.rawQuery("SELECT sum(flow_size) as flow_sizes" + " FROM networkFlow" + " WHERE track_id = ?" + " and category = ?" + " and id <= ?",
+                new String[]{String.valueOf(trackId), category, String.valueOf(lastId)});
         long flowSize = 0;
         if (cursor.moveToNext()) {
             flowSize = cursor.getLong(cursor.getColumnIndex("flow_sizes"));

@@ -86,30 +86,32 @@ public final class NetworkFlowUploader extends BaseUploader {
             if (0 != this.uploader.trackId) {
                 try {
                     List<Long> trackIdList = uploader.database.getTrackIds();
+                    // Rows up to this one are summed and deleted; later ones wait for the next run.
+                    long lastId = uploader.database.lastNetworkFlowId();
                     if (trackIdList.size() > 0) {
                         flows = new ArrayList<NetworkFlow>();
                         for (long trackId : trackIdList) {
                             if (this.uploader.trackId == trackId) {
                                 // One timestamp is shared by all four category totals of this run.
                                 long createTime = System.currentTimeMillis();
-                                long flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.IN_NTRIP.name());
+                                long flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.IN_NTRIP.name(), lastId);
                                 // Categories with a zero sum are left out; e.g. rows of 100 and
                                 // 250 bytes for IN give one IN total of 350.
                                 if (flowSize > 0L) {
                                     lastFlow = new NetworkFlow(this.uploader.appKey, this.uploader.deviceId, trackId, createTime, NetworkFlowType.IN_NTRIP.name(), flowSize, null);
                                     flows.add(lastFlow);
                                 }
-                                flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.OUT_NTRIP.name());
+                                flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.OUT_NTRIP.name(), lastId);
                                 if (flowSize > 0L) {
                                     lastFlow = new NetworkFlow(this.uploader.appKey, this.uploader.deviceId, trackId, createTime, NetworkFlowType.OUT_NTRIP.name(), flowSize, null);
                                     flows.add(lastFlow);
                                 }
-                                flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.IN.name());
+                                flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.IN.name(), lastId);
                                 if (flowSize > 0L) {
                                     lastFlow = new NetworkFlow(this.uploader.appKey, this.uploader.deviceId, trackId, createTime, NetworkFlowType.IN.name(), flowSize, null);
                                     flows.add(lastFlow);
                                 }
-                                flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.OUT.name());
+                                flowSize = uploader.database.sumFlowSize(trackId, NetworkFlowType.OUT.name(), lastId);
                                 if (flowSize > 0L) {
                                     lastFlow = new NetworkFlow(this.uploader.appKey, this.uploader.deviceId, trackId, createTime, NetworkFlowType.OUT.name(), flowSize, null);
                                     flows.add(lastFlow);
@@ -120,10 +122,10 @@ public final class NetworkFlowUploader extends BaseUploader {
                             Result result = this.uploader.shadowService.uploadNetworkFlows(flows);
                             Ulog.d("WzNetworkFlowUploader", result.getCode() + "_" + result.getMessage());
                             ApiResultUtil.checkApiResult(result);
-                            // Deletes rows for every listed track id, including tracks whose
-                            // totals were never sent.
+                            // Deletes rows up to lastId for every listed track id, including
+                            // tracks whose totals were never sent.
                             for (long trackId : trackIdList) {
-                                uploader.database.deleteNetworkFlows(trackId);
+                                uploader.database.deleteNetworkFlows(trackId, lastId);
                             }
                         }
                     }
