@@ -307,6 +307,8 @@ class KboxFragment : BaseFragment(), ParameterListener, FrameListener, AccountVi
 
     override fun onDestroyView() {
         super.onDestroyView()
+        app.setSimStatusListener(null)
+        drone.parameters.parameterListener = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -108,6 +108,11 @@ public class ExtraFragmentTest {
         assertEquals("31", text(KboxFragment.class, R.id.tvKboxVersion));
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(simId, shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+        // a reply to the page's read that comes once the page is gone reaches none of its views
+        view(KboxFragment.class, R.id.btn_battery_read).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(extra).commitNow();
+        drone.send(paramValue("KBOX_UPDATE_EN", 1));
+        drone.runFor(Duration.ofSeconds(1));
     }
 
     @Test
