@@ -36,13 +36,14 @@ public class BitmapUtils {
      *
      * @param bitmap 图片
      * @param path   保存路径
-     * @return 文件流已打开且关闭成功时返回true
+     * @return 写入并关闭成功时返回true
      */
     public static boolean saveBitmap(Bitmap bitmap, String path, CompressFormat format) {
         if (bitmap == null || StringUtils.isBlank(path)) {
             return false;
         }
         FileOutputStream fileOutputStream = null;
+        boolean written = false;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // A null format is chosen from the extension. ".png" and any unknown extension give
@@ -61,12 +62,13 @@ public class BitmapUtils {
             fileOutputStream = new FileOutputStream(path);
             fileOutputStream.write(temp, 0, temp.length);
             fileOutputStream.flush();
+            written = true;
         } finally {
-            // 结果只取决于文件流能否关闭，异常在此被吞掉
+            // 异常在此被吞掉：写入失败或文件流无法关闭都返回 false
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                    return true;
+                    return written;
                 } catch (Exception e3) {
                     return false;
                 }
