@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocation;
 import com.calmevel.android.swellpro.AppSession;
 import com.calmevel.android.swellpro.BriteVelApp;
 import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.activity.BaseActivity;
 import com.calmevel.android.swellpro.bean.WorkReport;
 import com.calmevel.android.swellpro.http.modle.entity.StatusResult;
 import com.calmevel.android.swellpro.presenter.workreport.WorkReportPresenter;
@@ -305,38 +306,53 @@ public class ReportDialogFragment extends DialogFragment
                 }
                 workPlaceView.setText(stringBuilder.toString());
             } else if (location instanceof Location) {
-                Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-                try {
-                    // Reverse geocoding can throw, for example IOException when no service is
-                    // reachable. The failure is only logged, and the field stays empty.
-                    List<Address> addressList = geocoder.getFromLocation(((Location) location).getLatitude(), ((Location) location).getLongitude(), 1);
-                    if (addressList != null && addressList.size() > 0) {
-                        Address address = addressList.get(0);
-                        String country = address.getCountryName();
-                        String province = address.getAdminArea();
-                        String city = address.getLocality();
-                        String district = address.getSubLocality();
-                        String street = address.getThoroughfare();
-                        if (StringUtils.isNotBlank(country)) {
-                            stringBuilder.append(country);
+                final Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
+                final Location fix = (Location) location;
+                // Reverse geocoding may wait on the network, so it runs on the worker thread and
+                // the text is set back on the view's thread.
+                BaseActivity.workerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Reverse geocoding can throw, for example IOException when no
+                            // service is reachable. The failure is only logged, and the field
+                            // stays empty.
+                            List<Address> addressList = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                            if (addressList != null && addressList.size() > 0) {
+                                Address address = addressList.get(0);
+                                String country = address.getCountryName();
+                                String province = address.getAdminArea();
+                                String city = address.getLocality();
+                                String district = address.getSubLocality();
+                                String street = address.getThoroughfare();
+                                if (StringUtils.isNotBlank(country)) {
+                                    stringBuilder.append(country);
+                                }
+                                if (StringUtils.isNotBlank(province)) {
+                                    stringBuilder.append(province);
+                                }
+                                if (StringUtils.isNotBlank(city)) {
+                                    stringBuilder.append(city);
+                                }
+                                if (StringUtils.isNotBlank(district)) {
+                                    stringBuilder.append(district);
+                                }
+                                if (StringUtils.isNotBlank(street)) {
+                                    stringBuilder.append(street);
+                                }
+                                final String place = stringBuilder.toString();
+                                workPlaceView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        workPlaceView.setText(place);
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        if (StringUtils.isNotBlank(province)) {
-                            stringBuilder.append(province);
-                        }
-                        if (StringUtils.isNotBlank(city)) {
-                            stringBuilder.append(city);
-                        }
-                        if (StringUtils.isNotBlank(district)) {
-                            stringBuilder.append(district);
-                        }
-                        if (StringUtils.isNotBlank(street)) {
-                            stringBuilder.append(street);
-                        }
-                        workPlaceView.setText(stringBuilder.toString());
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             }
         }
     }
