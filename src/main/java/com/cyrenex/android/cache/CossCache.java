@@ -914,7 +914,8 @@ public class CossCache {
 
     /**
      * Returns null for an empty key, a missing or stale entry, a key mismatch, or an I/O error. A
-     * popular entry near the write head is rewritten after the read lock is released.
+     * popular entry near the write head is rewritten after the lock is released. The write lock
+     * is held, as a stale or empty entry is dropped from the index here.
      */
     public final CacheValue get(final String key){
         if(TextUtils.isEmpty(key))
@@ -929,7 +930,7 @@ public class CossCache {
         long startNanoTime =0;
         ByteBuffer buffer = null;
         try{
-            rwLock.readLock().lock();
+            rwLock.writeLock().lock();
             if(broken || !file.exists()){
                 return ret;
             }
@@ -1037,9 +1038,8 @@ public class CossCache {
             }else if(null != listener && null != ret){
                 long endTime = System.nanoTime();
             }
-            // The read lock is released before writeEntry because a ReentrantReadWriteLock cannot
-            // upgrade a read lock to the write lock.
-            rwLock.readLock().unlock();
+            // The lock is released before writeEntry, which takes the write lock itself.
+            rwLock.writeLock().unlock();
             if(reput){
                 writeEntry(key, ret.value, ret.description, true);
                 try {
@@ -1112,7 +1112,7 @@ public class CossCache {
         boolean contains = false;
 
         try {
-            rwLock.readLock().lock();
+            rwLock.writeLock().lock();
             if(broken){
                 return false;
             }
@@ -1133,7 +1133,7 @@ public class CossCache {
             }
             contains = true;
         }finally {
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
         }
         return contains;
     }
