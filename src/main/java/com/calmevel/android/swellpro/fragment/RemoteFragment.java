@@ -590,11 +590,14 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
                         resetRanges();
                         recordingMin = true;
                         // If nothing clears ActionFlags.rcPending within 2 seconds, a timeout
-                        // is shown. The flag is static, so it is shared beyond this fragment.
+                        // is shown while the page is still attached. The flag is static, so it
+                        // is shared beyond this fragment.
                         channelButton.postDelayed(() -> {
                             if (ActionFlags.rcPending) {
                                 ActionFlags.rcPending = false;
-                                Toast.makeText(getActivity(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                                if (isAdded()) {
+                                    Toast.makeText(getActivity(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }, 2000);
                     } else if (channelStep == 1) {
@@ -658,7 +661,9 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
                     channelButton.postDelayed(() -> {
                         if (ActionFlags.rcOffPending) {
                             ActionFlags.rcOffPending = false;
-                            statusText.setText(getResources().getString(R.string.rc_exit_fail));
+                            if (isAdded()) {
+                                statusText.setText(getResources().getString(R.string.rc_exit_fail));
+                            }
                         }
                     }, 2000);
                     break;

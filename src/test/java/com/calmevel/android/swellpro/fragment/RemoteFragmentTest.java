@@ -14,6 +14,7 @@ import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
 import com.MAVLink.Messages.ardupilotmega.msg_param_set;
 import com.MAVLink.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.state.ActionFlags;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +101,15 @@ public class RemoteFragmentTest {
         assertEquals(60, fc.names(msg_param_set.class).size());
         assertEquals(page.getString(R.string.timeout), ShadowToast.getTextOfLatestToast());
         assertEquals(page.getString(R.string.adjust_fail), text(R.id.tv_content));
+    }
+
+    @Test
+    public void aPageLeftWhileTheControllerHasNotAnsweredEndsItsWaitsQuietly() throws Exception {
+        click(R.id.btnTongdao);
+        click(R.id.btnExitRc);
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        fc.runFor(Duration.ofSeconds(3));
+        assertFalse(ActionFlags.rcPending || ActionFlags.rcOffPending);
     }
 
     /** Tap the calibration button and let the flight controller accept (COMMAND_ACK 0). */
