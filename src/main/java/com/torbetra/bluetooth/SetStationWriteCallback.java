@@ -26,8 +26,13 @@ class SetStationWriteCallback implements WriteCommandCallback {
 								bluetooth.mCommand.getCommandStructure().getPwd(),
 								bluetooth.mCommand.getCommandStructure().getNode(),
 								bluetooth.serverType);
-				// The send result is ignored; the outcome arrives as a later setCaster callback.
-				bluetooth.sendCommand(data);
+				// The outcome arrives as a later setCaster callback; a send that fails gets none, so
+				// the failure is reported here.
+				if (!bluetooth.sendCommand(data)) {
+					bluetooth.isSuccess = false;
+					if (bluetooth.mOnSetStationListener != null)
+						bluetooth.mOnSetStationListener.OnSetStation(bluetooth.isSuccess);
+				}
 
 			} else {
 				bluetooth.isSuccess = false;

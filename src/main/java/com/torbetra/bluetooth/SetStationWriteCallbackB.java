@@ -25,9 +25,13 @@ class SetStationWriteCallbackB implements WriteCommandCallback {
 								bluetooth.mCommand.getCommandStructure().getPwd(),
 								bluetooth.mCommand.getCommandStructure().getNode(),
 								bluetooth.serverType);
-				// The return value is ignored; failure reaches the listener through the setCaster
-				// callback.
-				bluetooth.sendCommand(data);
+				// The outcome arrives as a later setCaster callback; a send that fails gets none, so
+				// the failure is reported here.
+				if (!bluetooth.sendCommand(data)) {
+					bluetooth.isSuccess = false;
+					if (bluetooth.mOnSetStationListener != null)
+						bluetooth.mOnSetStationListener.OnSetStation(bluetooth.isSuccess);
+				}
 
 			} else {
 				bluetooth.isSuccess = false;
