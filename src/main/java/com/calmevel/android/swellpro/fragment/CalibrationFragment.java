@@ -44,8 +44,8 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     private Button magneticButton;
 
     /**
-     * The next accelerometer step to send. 0 starts the calibration, and 1..6 are poses. 7 is reached only on a
-     * "Calibration" message and is reset to 0 at once.
+     * The next accelerometer step to send. 0 starts the calibration, and 1..6 are poses. 7 is
+     * reached only on a "Calibration" message and is reset to 0 at once.
      */
     private int calibrationStep = 0;
 
