@@ -58,8 +58,8 @@ public class RemoteFragmentTest {
         assertEquals(15, stream.req_message_rate);
         assertEquals(asList("FS_THR_ENABLE", "RC_FS_CONTINUE"), fc.names(msg_param_request_read.class));
         fc.answer();
-        waitFor(() -> radio(R.id.hoveringType).isChecked() ? true : null);
-        assertTrue(radio(R.id.rbControlOpen).isChecked());
+        // the two replies come in one by one
+        waitFor(() -> radio(R.id.hoveringType).isChecked() && radio(R.id.rbControlOpen).isChecked() ? true : null);
 
         radio(R.id.LandingType).performClick();
         radio(R.id.rbContrlOff).performClick();
