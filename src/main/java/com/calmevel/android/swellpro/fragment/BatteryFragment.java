@@ -268,15 +268,18 @@ public class BatteryFragment extends BaseFragment implements DroneListener, Para
         }
 
         // The flag is set before the request goes out. If calibratePending is still true 2 s
-        // later, the attempt is reported as timed out and the flag is cleared.
+        // later, the flag is cleared and, while the page is attached, the attempt is reported as
+        // timed out.
         ActionFlags.calibratePending = true;
         DroneCommands.sendCalibrationMode(drone2, measure);
         measureInput.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ActionFlags.calibratePending) {
-                    Toast.makeText(getActivity(), getString(com.calmevel.android.swellpro.R.string.timeout),
-                            Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), getString(com.calmevel.android.swellpro.R.string.timeout),
+                                Toast.LENGTH_SHORT).show();
+                    }
                     ActionFlags.calibratePending = false;
                 }
             }

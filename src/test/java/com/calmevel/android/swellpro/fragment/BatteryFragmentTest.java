@@ -13,6 +13,7 @@ import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
 import com.MAVLink.Messages.ardupilotmega.msg_param_set;
 import com.calmevel.android.swellpro.R;
+import com.calmevel.android.swellpro.state.ActionFlags;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +91,17 @@ public class BatteryFragmentTest {
         assertEquals("", text(R.id.etAlarm1));
         assertEquals(page.getString(R.string.content4), ShadowToast.getTextOfLatestToast());
         assertTrue(fc.names(msg_param_set.class).isEmpty());
+    }
+
+    @Test
+    public void aPageLeftWhileTheCalibrationIsUnansweredEndsItsWaitQuietly() throws Exception {
+        ((TextView) page.getView().findViewById(R.id.etAlarm1)).setText("23");
+        ((TextView) page.getView().findViewById(R.id.etAlarm2)).setText("21.5");
+        ((TextView) page.getView().findViewById(R.id.etMeasure)).setText("25.2");
+        click(R.id.btnSaveBattery);
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        fc.runFor(Duration.ofSeconds(3));
+        assertFalse(ActionFlags.calibratePending);
     }
 
     private void click(int id) {
