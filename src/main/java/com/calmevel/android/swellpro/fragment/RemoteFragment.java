@@ -742,6 +742,7 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
             }
         };
         spinner.setAdapter(adapterMode);
+        spinnerInitialized = true;
         spinner.setOnItemSelectedListener(this);
         statusText = view.findViewById(R.id.tv_content);
         backRadio = view.findViewById(R.id.backType);
@@ -889,7 +890,7 @@ public class RemoteFragment extends BaseFragment implements ParameterListener, D
     // The first selection comes from the spinner setup and is skipped; each mode is sent as a raw frame and an AT command.
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // spinnerInitialized starts true, so the first callback only clears it. Positions 0 and 1
+        // spinnerInitialized is set true with each view, so its first callback only clears it. Positions 0 and 1
         // send the same mode. Each mode sends a fixed frame followed by its matching AT command.
         if(!spinnerInitialized){
             if(position == 0 || position == 1){
