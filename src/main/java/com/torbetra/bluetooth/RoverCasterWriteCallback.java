@@ -28,7 +28,13 @@ class RoverCasterWriteCallback implements WriteCommandCallback {
                         bluetooth.mCommand.getCommandStructure().getPwd(),
                         bluetooth.mCommand.getCommandStructure().getNode(),
                         bluetooth.serverType);
-                bluetooth.sendCommand(b);
+                // The outcome arrives as a later setCaster callback; a send that fails gets none, so
+                // the failure is reported here.
+                if (!bluetooth.sendCommand(b)) {
+                    bluetooth.isSuccess = false;
+                    if (bluetooth.mOnSetStationListener != null)
+                        bluetooth.mOnSetStationListener.OnSetStation(bluetooth.isSuccess);
+                }
             } else {
                 bluetooth.isSuccess = false;
 
