@@ -470,9 +470,8 @@ public class UartControl {
         	} catch (IOException e) {
         		e.printStackTrace();
         	}		
-			// Reports size regardless of how many chars were actually read, including when the
-			// port is null.
-			len = size;
+			// Reports the count actually read: 0 when the port is null, at end of stream or on a failed read.
+			len = Math.max(len, 0);
     	}
 		return len;
     }
